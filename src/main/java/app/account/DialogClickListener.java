@@ -1,0 +1,96 @@
+package app.account;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.handlers.ExoPlayerLiveTrackListener;
+
+import h2.i0_2;
+
+import lantevik.streambox.activity.WebActivity;
+
+import q7.a_2;
+import q7.l0_2;
+
+import y1.g1_2;
+import y1.l1_2;
+
+/**
+ * One click listener serving several dialogs; kind picks the branch and fixes the runtime type
+ * target must have, so a mismatched pair fails with ClassCastException on click.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(DialogInterface d, int w) {
+        switch (kind) {
+            case 0:
+                ((Runnable) target).run();
+                return;
+            case 1:
+                WebActivity activity = (WebActivity) target;
+                // Removes the pending runnable before relaunching so it cannot fire against the
+                // activity being torn down.
+                activity.handler.removeCallbacks(activity.runnable);
+                Intent intent = activity.getPackageManager()
+                        .getLaunchIntentForPackage(activity.getPackageName());
+                // The launch intent can be null when the package has no launcher entry; then the
+                // app only closes.
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    activity.startActivity(intent);
+                }
+                // Runs whether or not a relaunch was started, finishing every activity in this
+                // task.
+                activity.finishAffinity();
+                return;
+            default:
+                ExoPlayerLiveTrackListener listener = (ExoPlayerLiveTrackListener) target;
+                d.dismiss();
+                // the first entry maps to -1 and resets the selection for track type 2
+                int groupIndex = w - 1;
+                i0_2 session = listener.activity.player;
+                a3.k_2 selectionState = (a3.k_2) session.F0();
+                a3.j builder = new a3.j(selectionState);
+
+                // Position 0 in the list clears the chosen track for type 2 rather than picking
+                // one.
+                if (groupIndex == -1) {
+                    builder.d(2);
+                    session.B0(new a3.k_2(builder));
+                } else {
+                    // Counts only tracks of groups whose type is 2, across groups in order, so the
+                    // flat index matches the dialog list; for groups of 2 and 3 tracks, click 4
+                    // gives index 3, the second track of the second group.
+                    a_2 groups = session.h0().a.listIterator(0);
+                    int index = 0;
+                    while (groups.hasNext()) {
+                        l1_2 group = (l1_2) groups.next();
+                        if (group.b.c == 2) {
+                            for (int t = 0; t < group.a; t++) {
+                                if (index == groupIndex) {
+                                    builder.g(
+                                            new g1_2(
+                                                    group.b, l0_2.n(t)));
+                                    session.B0(new a3.k_2(builder));
+                                    return;
+                                }
+                                index++;
+                            }
+                        }
+                    }
+                    // no track at that position
+                    session.B0(new a3.k_2(builder));
+                }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.handlers;
+
+import android.content.Intent;
+
+import app.dialogs.PermissionRequester;
+import app.ui.ItemActionListener;
+import app.ui.ItemSelectionCallback;
+import model.CatchUpChannel;
+import lantevik.streambox.activity.FilterActivity;
+
+/**
+ * kind 1 returns the picked channel to the caller; other kinds switch category.
+ */
+public final class FilterCallbacks implements ItemSelectionCallback, PermissionRequester, ItemActionListener {
+
+    public final int kind;
+    public final FilterActivity activity;
+
+    public FilterCallbacks(FilterActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+        int i = this.kind;
+        var host = activity;
+        switch (i) {
+            case 1:
+                int i2 = FilterActivity.defaultValue;
+                Intent result = new Intent();
+                result.putExtra("stream_id", ((CatchUpChannel) host.items.get(position)).streamId);
+                // -1 is Activity.RESULT_OK; the stream_id extra is read by the launching screen.
+                host.setResult(-1, result);
+                host.finish();
+                return;
+            default:
+                // Choosing the current category again is ignored; onRetry forces a reload.
+                if (host.selectedCategory != position) {
+                    host.selectCategory(position);
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        var host = activity;
+        host.selectCategory(host.selectedCategory);
+    }
+}

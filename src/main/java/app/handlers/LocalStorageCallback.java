@@ -1,0 +1,41 @@
+package app.handlers;
+
+import android.widget.Toast;
+
+import com.nexasystems.iptvplayer.R;
+
+import app.ui.ItemActionListener;
+import model.Category;
+import lantevik.streambox.activity.LocalStorageActivity;
+
+/**
+ * Handles category taps and the result of a permission request for LocalStorageActivity.
+ */
+public final class LocalStorageCallback implements f.b_2, ItemActionListener {
+
+    public final LocalStorageActivity activity;
+
+    public LocalStorageCallback(LocalStorageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+        // The category name, not an id, is stored as the selection.
+        activity.selectedId = ((Category) activity.categories.get(position)).name;
+        activity.applyFilter(activity.currentFilter());
+        activity.adapter.selectItem(position);
+    }
+
+    @Override
+    public void c(Object isGranted) {
+        // Only an explicit Boolean TRUE counts as granted; null or any other value takes the error
+        // branch.
+        if (Boolean.TRUE.equals(isGranted)) {
+            new LocalStorageLoadTask(activity).execute();
+            Toast.makeText(activity, activity.getString(R.string.permission_granted_message), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activity, activity.getResources().getString(R.string.err_cannot_use_features), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.handlers;
+
+import android.widget.Toast;
+
+import com.nexasystems.iptvplayer.R;
+
+import app.text.BackgroundTask;
+import model.AppSettings;
+import model.Credentials;
+import model.Playlist;
+import model.PlaylistInfo;
+import lantevik.streambox.activity.SignInCodeActivity;
+import lantevik.streambox.utils.helper.AppUtils;
+
+/**
+ * Stores a signed-in account as a playlist and marks the app as logged in; writes happen off the
+ * main thread, navigation happens on the result.
+ */
+public final class SignInCodeTask extends BackgroundTask {
+
+    public final SignInCodeActivity activity;
+    public final AppSettings settings;
+    public final PlaylistInfo serverInfo;
+    public final Credentials account;
+    public final String url;
+
+    public SignInCodeTask(SignInCodeActivity activity, Credentials account, PlaylistInfo serverInfo, AppSettings settings, String url) {
+        this.activity = activity;
+        this.account = account;
+        this.serverInfo = serverInfo;
+        this.settings = settings;
+        this.url = url;
+    }
+
+    @Override
+    public final Object runInBackground() {
+        var host = activity;
+        var cred = account;
+        // Spaces are removed from the server URL before it is stored; any server type other than
+        // "xui" is stored as "stream".
+        var id = host.dbHelper.insertPlaylist(new Playlist("", cred.userName, cred.userName, cred.password, cred.serverUrl.replace(" ", ""),
+                cred.serverType.equals("xui") ? "xui" : "stream"));
+        host.prefManager.setUserId(id);
+        host.prefManager.saveLoginInfo(serverInfo, settings);
+        // The login type is only "one_ui" for xui servers; everything else is treated as a plain
+        // stream login.
+        if (cred.serverType.equals("xui")) {
+            host.prefManager.setLoginType("one_ui");
+        } else {
+            host.prefManager.setLoginType("stream");
+        }
+        // Live format: 0 for an empty url, 2 if it contains "m3u8", otherwise 1.
+        if (url.isEmpty()) {
+            host.prefManager.setLiveFormat(0);
+        } else if (url.contains("m3u8")) {
+            host.prefManager.setLiveFormat(2);
+        } else {
+            host.prefManager.setLiveFormat(1);
+        }
+        host.prefManager.setAnyName(cred.userName);
+        var prefs = host.prefManager;
+        // Each flag is applied separately on the shared editor; all three end up set.
+        prefs.editor.putBoolean("first_open", false);
+        prefs.editor.apply();
+        prefs.editor.putBoolean("islogged", true);
+        prefs.editor.apply();
+        prefs.editor.putBoolean("autologin", true);
+        prefs.editor.apply();
+        return true;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        var host = activity;
+        // Skips the toast and navigation when the activity is already closing.
+        if (host.isFinishing()) return;
+        Toast.makeText(host, host.getString(R.string.login_successful_message), Toast.LENGTH_SHORT).show();
+        AppUtils.openOneUi(host);
+    }
+}

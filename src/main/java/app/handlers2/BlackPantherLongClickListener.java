@@ -1,0 +1,50 @@
+package app.handlers2;
+
+import android.view.View;
+
+import lantevik.streambox.activity.ui.BlackPantherActivity;
+import app.dialogs.AppDialogs;
+
+/**
+ * Long-click handler for the three BlackPantherActivity sections: 0 live TV, 1 movies, anything
+ * else series.
+ */
+public final class BlackPantherLongClickListener implements View.OnLongClickListener {
+
+    public final int index;
+    public final BlackPantherActivity activity;
+
+    public BlackPantherLongClickListener(BlackPantherActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        switch (index) {
+            case 0:
+                // The reload dialog is offered only when the section already has a saved date.
+                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new BlackPantherCallback(activity, 4));
+                }
+                break;
+            case 1:
+                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                    // The dialog is given "date_tv" in every branch, not the checked section's
+                    // key.
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new BlackPantherCallback(activity, 6));
+                }
+                break;
+            default:
+                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new BlackPantherCallback(activity, 2));
+                }
+                break;
+        }
+        // false keeps the long click unconsumed.
+        return false;
+    }
+}

@@ -1,0 +1,54 @@
+package app.handlers2;
+
+import app.dialogs.ActionCallback;
+import app.dialogs.DismissCallback;
+import lantevik.streambox.activity.ui.ChristmasActivity;
+
+/**
+ * Reload action for the Christmas screen; mode picks the section.
+ */
+public final class ChristmasActionCallback implements ActionCallback, DismissCallback {
+
+    public final int mode;
+    public final ChristmasActivity activity;
+
+    public ChristmasActionCallback(ChristmasActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction() {
+        // Modes 0, 5 and others load live TV, 1 and 2 series, 3 and 4 movies; the long-press
+        // listener uses 6, 4 and 2.
+        switch (mode) {
+            case 0:
+                int with = ChristmasActivity.INITIAL_STATE;
+                activity.loadLiveTv();
+                break;
+            case 1:
+                int with1 = ChristmasActivity.INITIAL_STATE;
+                activity.loadSeries();
+                break;
+            case 2:
+                int with2 = ChristmasActivity.INITIAL_STATE;
+                activity.loadSeries();
+                break;
+            case 3:
+                int with3 = ChristmasActivity.INITIAL_STATE;
+                activity.loadMovies();
+                break;
+            case 4:
+                int with4 = ChristmasActivity.INITIAL_STATE;
+                activity.loadMovies();
+                break;
+            case 5:
+                int with5 = ChristmasActivity.INITIAL_STATE;
+                activity.loadLiveTv();
+                break;
+            default:
+                int with6 = ChristmasActivity.INITIAL_STATE;
+                activity.loadLiveTv();
+        }
+    }
+}

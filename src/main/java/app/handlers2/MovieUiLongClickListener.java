@@ -1,0 +1,48 @@
+package app.handlers2;
+
+import android.view.View;
+
+import lantevik.streambox.activity.ui.MovieUiActivity;
+import app.dialogs.AppDialogs;
+
+/**
+ * Long-click handler for MovieUiActivity sections: 0 live TV, 1 movies, anything else series.
+ */
+public final class MovieUiLongClickListener implements View.OnLongClickListener {
+
+    public final int index;
+    public final MovieUiActivity activity;
+
+    public MovieUiLongClickListener(MovieUiActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        switch (index) {
+            case 0:
+                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new MovieUiCallback(activity, 3));
+                }
+                break;
+            case 1:
+                // The dialog appears only for a section already loaded, and always receives
+                // "date_tv" as its key.
+                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new MovieUiCallback(activity, 1));
+                }
+                break;
+            default:
+                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new MovieUiCallback(activity, 2));
+                }
+                break;
+        }
+        // false lets the long click keep propagating.
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+package app.handlers2;
+
+import android.view.View;
+
+import lantevik.streambox.activity.ui.RamadanActivity;
+import app.dialogs.AppDialogs;
+
+/**
+ * Long-click handler for the three RamadanActivity sections: 0 live TV, 1 movies, anything else
+ * series.
+ */
+public final class RamadanLongClickListener implements View.OnLongClickListener {
+
+    public final int index;
+    public final RamadanActivity activity;
+
+    public RamadanLongClickListener(RamadanActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        switch (index) {
+            case 0:
+                // The reload dialog appears only for a section that already has a saved date;
+                // otherwise the long click does nothing.
+                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new ActionRunnable(activity, 1));
+                }
+                break;
+            case 1:
+                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                    // Every branch passes the "date_tv" key to the dialog, whichever section's
+                    // date was checked.
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new ActionRunnable(activity, 3));
+                }
+                break;
+            default:
+                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_tv",
+                            new ActionRunnable(activity, 5));
+                }
+                break;
+        }
+        // Returning false leaves the long click unconsumed, so other handlers on the view still
+        // see it.
+        return false;
+    }
+}

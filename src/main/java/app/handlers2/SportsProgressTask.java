@@ -1,0 +1,129 @@
+package app.handlers2;
+
+import com.nexasystems.iptvplayer.R;
+
+import lantevik.streambox.activity.ui.SportsActivity;
+
+// Advances a load progress bar by one step every 10 ms until it reaches 100
+public final class SportsProgressTask implements Runnable {
+    /**
+     * Mode selects the counter and bar: 0 and 3 use movies, 1 and 2 use live, 4 and any other
+     * value use series; 2, 3 and 4 also refresh the stored update date on every tick.
+     */
+    public final int mode;
+    public final SportsActivity activity;
+
+    public SportsProgressTask(SportsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        SportsActivity activity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = activity.movieCounter;
+                // Stops rescheduling at 100, which ends the loop; 100 steps at 10 ms take about
+                // one second.
+                if (i2 < 100) {
+                    int i3 = i2 + 1;
+                    activity.movieCounter = i3;
+                    activity.movieProgress.setProgress(i3);
+                    // The views are hidden at 99, one step before the loop ends at 100.
+                    if (activity.movieCounter == 99) {
+                        activity.findViewById(R.id.vw_movie).setVisibility(8);
+                        activity.movieProgress.setVisibility(8);
+                    }
+                    activity.movieHandler.postDelayed(this, 10L);
+                    return;
+                }
+                return;
+            case 1:
+                int i4 = activity.liveCounter;
+                if (i4 < 100) {
+                    int i5 = i4 + 1;
+                    activity.liveCounter = i5;
+                    activity.liveProgress.setProgress(i5);
+                    if (activity.liveCounter == 99) {
+                        activity.findViewById(R.id.vw_live_tv).setVisibility(8);
+                        activity.findViewById(R.id.vw_live_epg).setVisibility(8);
+                        activity.findViewById(R.id.vw_catch_up).setVisibility(8);
+                        activity.findViewById(R.id.vw_multiple_screen).setVisibility(8);
+                        activity.liveProgress.setVisibility(8);
+                    }
+                    activity.liveHandler.postDelayed(this, 10L);
+                    return;
+                }
+                return;
+            case 2:
+                int i6 = activity.liveCounter;
+                if (i6 < 100) {
+                    int i7 = i6 + 1;
+                    activity.liveCounter = i7;
+                    activity.liveProgress.setProgress(i7);
+                    if (activity.liveCounter == 99) {
+                        activity.findViewById(R.id.vw_live_tv).setVisibility(8);
+                        activity.findViewById(R.id.vw_live_epg).setVisibility(8);
+                        activity.findViewById(R.id.vw_catch_up).setVisibility(8);
+                        activity.findViewById(R.id.vw_multiple_screen).setVisibility(8);
+                        activity.liveProgress.setVisibility(8);
+                    }
+                    // Runs on every tick below 100, so the date is written and shown up to 100
+                    // times per run.
+                    activity.prefs.setUpdateDate("date_tv");
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", Boolean.FALSE);
+                    activity.liveHandler.postDelayed(this, 10L);
+                    return;
+                }
+                return;
+            case 3:
+                int i8 = activity.movieCounter;
+                if (i8 < 100) {
+                    int i9 = i8 + 1;
+                    activity.movieCounter = i9;
+                    activity.movieProgress.setProgress(i9);
+                    if (activity.movieCounter == 99) {
+                        activity.findViewById(R.id.vw_movie).setVisibility(8);
+                        activity.movieProgress.setVisibility(8);
+                    }
+                    activity.prefs.setUpdateDate("date_movies");
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", Boolean.FALSE);
+                    activity.movieHandler.postDelayed(this, 10L);
+                    return;
+                }
+                return;
+            case 4:
+                int i10 = activity.seriesCounter;
+                if (i10 < 100) {
+                    int i11 = i10 + 1;
+                    activity.seriesCounter = i11;
+                    activity.seriesProgress.setProgress(i11);
+                    if (activity.seriesCounter == 99) {
+                        activity.findViewById(R.id.vw_serials).setVisibility(8);
+                        activity.seriesProgress.setVisibility(8);
+                    }
+                    activity.prefs.setUpdateDate("date_series");
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", Boolean.FALSE);
+                    activity.seriesHandler.postDelayed(this, 10L);
+                    return;
+                }
+                return;
+            default:
+                int i12 = activity.seriesCounter;
+                if (i12 < 100) {
+                    int i13 = i12 + 1;
+                    activity.seriesCounter = i13;
+                    activity.seriesProgress.setProgress(i13);
+                    if (activity.seriesCounter == 99) {
+                        activity.findViewById(R.id.vw_serials).setVisibility(8);
+                        activity.seriesProgress.setVisibility(8);
+                    }
+                    activity.seriesHandler.postDelayed(this, 10L);
+                    return;
+                }
+                return;
+        }
+    }
+}

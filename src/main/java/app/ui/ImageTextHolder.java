@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.nemosofts.material.ImageViewRound;
+
+/**
+ * Image and text row holder; views are assigned by the caller after construction.
+ */
+public final class ImageTextHolder extends k5.c1_2 {
+
+    public ImageViewRound image;
+    public LinearLayout container;
+    public TextView titleView;
+    public TextView subtitleView;
+
+    public ImageTextHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holder wrapping a nested list; the list view is assigned by the caller.
+ */
+public final class NestedListHolder extends k5.c1_2 {
+
+    public RecyclerView recyclerView;
+
+    public NestedListHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,7 @@
+package functional;
+
+/**
+ * Marker type with no methods of its own beyond d9.a_2.
+ */
+public interface Emitter extends d9.a_2 {
+}

@@ -1,0 +1,393 @@
+package lantevik.streambox.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.w0_2;
+import androidx.lifecycle.j0_2;
+
+import com.nexasystems.iptvplayer.R;
+
+import edge.EdgeToEdgeHelper;
+
+import result.PermissionLauncher;
+
+import permissions.PermissionChecker;
+
+import java.util.Locale;
+
+import app.account.ActivityCallback;
+import handlers.DetailsClickListener;
+import app.handlers.WindowInsetsApplier;
+import tasks.MovieInfoTask;
+
+import model.CacheStore;
+import model.DownloadItem;
+import model.ProgressTask;
+
+import config.AppState;
+
+import api.ApiUtils;
+
+import network.NetworkUtils;
+
+import device.DeviceUtils;
+
+import screen.ActivityUtils;
+
+import lantevik.streambox.utils.helper.AdManager;
+import lantevik.streambox.utils.helper.AppUtils;
+import lantevik.streambox.utils.helper.PrefsManager;
+import lantevik.streambox.utils.helper.StreamDatabaseHelper;
+
+import common.LoadingDialog;
+import common.ViewInsetsHelper;
+
+import errors.ServerErrorHandler;
+
+import base.BaseActivity;
+
+import listener.ResultCallback;
+
+/**
+ * Movie detail page: loads VOD info, shows resume progress, and polls the shared download list
+ * every second while resumed.
+ */
+public class DetailsMovieActivity extends BaseActivity {
+
+    public TextView  titleText, directedText, releaseText, durationText,
+              genreText, plotText;
+    public String streamId, streamName, streamIcon, streamRating;
+    public ImageView posterImage, favButton, downloadButton, star1, star2, star3, star4, star5,
+              downloadCloseButton;
+    public int backgroundRes;
+    public ProgressBar downloadProgress;
+    public TextView downloadStatus;
+    public LoadingDialog progressDialog;
+    public LinearLayout pageLayout;
+    public FrameLayout shimmerLayout;
+
+    public PermissionLauncher permissionLauncher;
+    public AdManager adLoader;
+    public StreamDatabaseHelper database;
+    public PrefsManager prefs;
+    public CacheStore cache;
+    public ProgressTask movieItem;
+
+    public int retryCount = 0;
+    public static final int ORIENTATION_LANDSCAPE = 0;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Posted by refreshDownloadProgress to schedule itself again; removed in onPause to stop the
+     * loop.
+     */
+    public final j0_2 progressUpdater = new j0_2(this, 21);
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_details_movie;
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        setRequestedOrientation(ORIENTATION_LANDSCAPE);
+        super.onCreate(savedInstanceState);
+        EdgeToEdgeHelper.enable(this);
+
+        final View root = findViewById(R.id.theme_bg_details);
+        ViewInsetsHelper.applyInsetsListener(root, new WindowInsetsApplier(8));
+
+        ActivityUtils.applyWindowFlags(this);
+        ActivityUtils.applySystemUi(this);
+        backgroundRes = AppUtils.getThemeBackground(this);
+        ((ImageView) findViewById(R.id.iv_bg_blur)).setImageResource(backgroundRes);
+        ((ImageView) findViewById(R.id.iv_alpha)).setImageResource(backgroundRes);
+        findViewById(R.id.iv_back_page).setOnClickListener(new DetailsClickListener(this, 0));
+
+
+        if (DeviceUtils.isTvBox(this)) {
+            findViewById(R.id.iv_back_page).setVisibility(View.GONE);
+        }
+
+        progressDialog = new LoadingDialog(this,false);
+
+        streamId = getIntent().getStringExtra("stream_id");
+        streamName = getIntent().getStringExtra("stream_name");
+        streamIcon = getIntent().getStringExtra("stream_icon");
+        streamRating = getIntent().getStringExtra("stream_rating");
+
+        adLoader = new AdManager(this);
+        database = new StreamDatabaseHelper(this);
+        prefs = new PrefsManager(this);
+
+        pageLayout = findViewById(R.id.ll_page);
+        shimmerLayout = findViewById(R.id.fl_shimmer);
+        posterImage = findViewById(R.id.iv_poster);
+        titleText = findViewById(R.id.tv_page_title);
+        favButton = findViewById(R.id.iv_fav);
+        downloadButton = findViewById(R.id.iv_download);
+        downloadProgress = findViewById(R.id.pb_download);
+        downloadCloseButton = findViewById(R.id.iv_download_close);
+        downloadStatus = findViewById(R.id.tv_download_status);
+        hideDownloadStatus();
+        directedText = findViewById(R.id.tv_directed);
+        releaseText = findViewById(R.id.tv_release);
+        durationText = findViewById(R.id.tv_duration);
+        genreText = findViewById(R.id.tv_genre);
+        plotText = findViewById(R.id.tv_plot);
+        star1 = findViewById(R.id.iv_star_1);
+        star2 = findViewById(R.id.iv_star_2);
+        star3 = findViewById(R.id.iv_star_3);
+        star4 = findViewById(R.id.iv_star_4);
+        star5 = findViewById(R.id.iv_star_5);
+        ProgressBar resume_progressBar = findViewById(R.id.pr_movies);
+        TextView resume_txt = findViewById(R.id.tv_play_movie);
+        // Resume state is read from the stored seek for this id and name; the label switches
+        // between resume and play.
+        if (database.hasSeek("movie_seek", streamId, streamName)) {
+            resume_txt.setText(R.string.resume);
+            try {
+                long time = database.getSeek("movie_seek", streamId, streamName);
+                if (time > 0) {
+                    resume_progressBar.setVisibility(View.VISIBLE);
+                    // Passing through a String makes parseInt throw for seeks beyond int range;
+                    // the catch then hides the bar instead of failing.
+                    resume_progressBar.setProgress(Integer.parseInt(String.valueOf(time)));
+                }else {
+                    resume_progressBar.setVisibility(View.GONE);
+                }
+            } catch (Exception ignored) {
+                resume_progressBar.setVisibility(View.GONE);
+            }
+        }else {
+            resume_txt.setText(R.string.play);
+            resume_progressBar.setVisibility(View.GONE);
+        }
+
+        favButton.setOnClickListener(new DetailsClickListener(this, 1));
+        downloadCloseButton.setOnClickListener(new DetailsClickListener(this, 2));
+        findViewById(R.id.ll_play_movie).setOnClickListener(new DetailsClickListener(this, 3));
+        findViewById(R.id.ll_play_trailer).setOnClickListener(new DetailsClickListener(this, 4));
+        findViewById(R.id.ll_images).setOnClickListener(new DetailsClickListener(this, 5));
+
+        LinearLayout adHeaderContainer = findViewById(R.id.ll_adView);
+        adLoader.loadBanner(adHeaderContainer, AppState.bannerMovie);
+
+        if (DeviceUtils.isTvBox(this)) {
+            findViewById(R.id.ll_play_movie).requestFocus();
+        }
+
+        // Registered during onCreate, as the activity result API requires registration before the
+        // activity is started.
+        permissionLauncher = registerForActivityResult(new w0_2(2), new ActivityCallback(this, 2));
+
+        loadMovieInfo();
+    }
+
+    /**
+     * This method will loading Movie Info
+     */
+    public final void loadMovieInfo() {
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            // Requests get_vod_info for this stream id with the saved credentials; results come
+            // back through the callback.
+            new MovieInfoTask(this, new ResultCallback(this, 29), ApiUtils.buildActionFormWithExtra("get_vod_info", "vod_id", streamId,prefs.getUsername(),prefs.getPassword())).execute();
+        }else {
+            ServerErrorHandler.showError(this,getString(R.string.err_internet_not_connected),false);
+        }
+    }
+
+    /**
+     * Returns FALSE while a permission request is launched, so callers must wait for the result
+     * callback before downloading.
+     */
+    public final Boolean checkStoragePermission() {
+        // From Android 13 on, no storage permission is requested here and TRUE is returned
+        // directly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return Boolean.TRUE;
+        }
+        String permission;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            permission = Manifest.permission.READ_EXTERNAL_STORAGE;
+        } else {
+            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        }
+        if (PermissionChecker.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            permissionLauncher.launch(permission);
+            return Boolean.FALSE;
+        }
+        return Boolean.TRUE;
+    }
+
+    public final void hideDownloadStatus() {
+        if (downloadStatus == null) return;
+        downloadStatus.setText("");
+        downloadStatus.setVisibility(View.GONE);
+    }
+
+    public final String formatProgress(int value) {
+        // Keeps the shown percentage within 0..100; for example 130 shows as 100 and -5 as 0.
+        int clamped = Math.max(0, Math.min(100, value));
+        return String.format(Locale.getDefault(),
+                "%s %d%%",
+                getString(R.string.downloading),
+                clamped);
+    }
+
+    public final void updateLoadingState() {
+        if (Boolean.TRUE.equals(prefs.isLogged())) {
+            shimmerLayout.setVisibility(View.GONE);
+            shimmerLayout.removeAllViews();
+        } else {
+            if (((Dialog) progressDialog.dialog).isShowing()) {
+                progressDialog.hideDialog();
+            }
+        }
+    }
+
+    /**
+     * This method will refresh the movie download progress view (progress bar + status).
+     */
+    public final void refreshDownloadProgress() {
+        // Keep scheduling in `finally` so updates continue even if a transient error happens.
+        try {
+            if (!DownloadService.downloadList.isEmpty()) {
+                boolean isMovieDownloading = false;
+                int currentProgress = 0;
+
+                for (int i = 0; i < DownloadService.downloadList.size(); i++) {
+                    DownloadItem downloadItem = (DownloadItem) DownloadService.downloadList.get(i);
+                    if (downloadItem == null) continue;
+
+                    String downloadType = downloadItem.type;
+                    // An item with an empty type counts as a movie download, as long as its stream
+                    // id matches this page.
+                    if ((downloadType.isEmpty() || "download_movie".equals(downloadType))
+                            && streamId.equals(downloadItem.streamId)) {
+                        isMovieDownloading = true;
+                        currentProgress = downloadItem.progress;
+                        break;
+                    }
+                }
+
+                if (isMovieDownloading) {
+                    if (movieItem != null) {
+                        movieItem.isDownloading = Boolean.TRUE;
+                    }
+                    downloadProgress.setVisibility(View.VISIBLE);
+                    downloadCloseButton.setVisibility(View.VISIBLE);
+                    downloadProgress.setProgress(currentProgress);
+                    String progressText = formatProgress(currentProgress);
+                    // Returning here still runs finally, so polling goes on even without a status
+                    // view.
+                    if (downloadStatus == null) return;
+                    downloadStatus.setText(progressText);
+                    downloadStatus.setVisibility(View.VISIBLE);
+                } else {
+                    downloadProgress.setVisibility(View.GONE);
+                    downloadCloseButton.setVisibility(View.GONE);
+                    downloadProgress.setProgress(0);
+                    // When no active download matches, the status falls back to whether the file
+                    // is already downloaded.
+                    updateDownloadedStatus();
+                }
+            } else {
+                downloadProgress.setVisibility(View.GONE);
+                downloadCloseButton.setVisibility(View.GONE);
+                downloadProgress.setProgress(0);
+                updateDownloadedStatus();
+            }
+        } catch (Exception e) {
+            // Errors are skipped; the next scheduled run tries again.
+        } finally {
+            handler.removeCallbacks(progressUpdater);
+            handler.postDelayed(progressUpdater, 1000);
+        }
+    }
+
+    public final void updateDownloadedStatus() {
+        // movieItem stays null until the info task fills it, so the downloaded check is skipped
+        // before then.
+        if (downloadStatus == null || movieItem == null) {
+            hideDownloadStatus();
+            return;
+        }
+
+        if (Boolean.TRUE.equals(database.isDownloaded("download_movie", streamId,
+                ApiUtils.ensureExtension(movieItem.containerExtension)))) {
+            downloadStatus.setText(getString(R.string.downloaded));
+            if (downloadStatus != null) {
+                downloadStatus.setVisibility(View.VISIBLE);
+            }
+        } else {
+            hideDownloadStatus();
+        }
+    }
+
+    /**
+     * This method will called when activity will on destroy
+     */
+    @Override
+    public final void onDestroy() {
+        if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+            progressDialog.dismissDialog();
+        }
+        // Nulling after close keeps later calls from reaching a closed helper through a non-null
+        // reference.
+        if (database != null) {
+            database.close();
+            database = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_HOME) {
+            AppUtils.navigateToHome(this);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * This method will called when activity will on pause
+     */
+    @Override
+    public final void onPause() {
+        try {
+            // Stops the one-second polling while the page is not visible; onResume starts it
+            // again.
+            handler.removeCallbacks(progressUpdater);
+        } catch (Exception e) {
+            Log.e("DetailsMovieActivity", "onPause: ", e);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        refreshDownloadProgress();
+    }
+}
