@@ -3,11 +3,7 @@ package app.cast;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.cardview.widget.CardView;
+import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,39 +29,19 @@ import model.DownloadItem;
 
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
-import logging.Logger;
-
-import insets.InsetsCompat;
-import insets.ViewInsetsHelper;
-import insets.WindowInsetsListener;
-
-import network.DownloadBody;
-
-import routing.MediaRoute;
-
-import samples.SampleStore;
-
-import widget.InsetsFrame;
+import okhttp3.ResponseBody;
 
 /**
- * One class serving several roles, chosen by the constructor. kind records the role, and host and
- * state are cast to whatever that role stores, so each method only works on an instance built by
- * the matching constructor.
+ * The downloader's file helper: host is the Context (for the external files dir) and state the
+ * StreamDatabaseHelper the finished download is recorded in. (The other roles folded into this
+ * class were library code: insets frame, CardView padding, media3 chunk output, constraint solver
+ * and media-router rows; no app code creates them, so they are left out.)
  */
-public final class MediaFileHelper implements WindowInsetsListener {
+public final class MediaFileHelper {
     public static MediaFileHelper sInstance;
     public final int kind;
     public Object host;
     public Object state;
-
-    /**
-     * Insets role: host is the frame and state is a reusable Rect.
-     */
-    public MediaFileHelper(InsetsFrame layout) {
-        this.kind = 2;
-        this.host = layout;
-        this.state = new Rect();
-    }
 
     /**
      * Logs a warning and returns null for a null or empty URL, so callers must handle a null
@@ -81,7 +57,7 @@ public final class MediaFileHelper implements WindowInsetsListener {
             connection.connect();
             return connection.getInputStream();
         }
-        Logger.warn(com.google.android.gms.internal.ads.d_2.i("Invalid URL: ", url));
+        Log.w("MediaFileHelper", "Invalid URL: " + url);
         return null;
     }
 
@@ -127,7 +103,7 @@ public final class MediaFileHelper implements WindowInsetsListener {
      * item into the database. Every exception is swallowed: a partly written file stays on disk
      * and no row is inserted.
      */
-    public void downloadAndEncrypt(String directory, DownloadBody body, DownloadItem item) {
+    public void downloadAndEncrypt(String directory, ResponseBody body, DownloadItem item) {
         String name = item.name;
         try {
             String absolutePath = new File(directory.concat(AppUtils.ensureExtension(name))).getAbsolutePath();
@@ -143,7 +119,7 @@ public final class MediaFileHelper implements WindowInsetsListener {
             // Mode 1 is Cipher.ENCRYPT_MODE. CTR needs no padding, so the output is exactly as
             // long as the input.
             cipher.init(1, secretKeySpec, ivParameterSpec);
-            try (InputStream inputStream = body.openStream();
+            try (InputStream inputStream = body.byteStream();
                  OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
                 // Closing this inner stream first finalizes the cipher and then closes the
                 // buffered file stream beneath it.
@@ -169,97 +145,8 @@ public final class MediaFileHelper implements WindowInsetsListener {
         }
     }
 
-    /**
-     * Applies insets to the frame, then dispatches them to each child. The result keeps, per side,
-     * the smallest inset any child left unconsumed. Insets already consumed are returned
-     * unchanged.
-     */
-    @Override
-    public InsetsCompat onApplyWindowInsets(View view, InsetsCompat insetsCompat) {
-        ViewGroup layout = (InsetsFrame) this.host;
-        InsetsCompat applied = ViewInsetsHelper.applyInsets(view, insetsCompat);
-        if (applied.impl.isConsumed()) {
-            return applied;
-        }
-        Rect rect = (Rect) this.state;
-        rect.left = applied.getInsetLeft();
-        rect.top = applied.getInsetTop();
-        rect.right = applied.getInsetRight();
-        rect.bottom = applied.getInsetBottom();
-        int childCount = layout.getChildCount();
-        // Example: top 24 with children leaving 0 and 24 gives top 0.
-        for (int i = 0; i < childCount; i++) {
-            InsetsCompat childInsets = ViewInsetsHelper.dispatchInsets(layout.getChildAt(i), applied);
-            rect.left = Math.min(childInsets.getInsetLeft(), rect.left);
-            rect.top = Math.min(childInsets.getInsetTop(), rect.top);
-            rect.right = Math.min(childInsets.getInsetRight(), rect.right);
-            rect.bottom = Math.min(childInsets.getInsetBottom(), rect.bottom);
-        }
-        return applied.replaceInsets(rect.left, rect.top, rect.right, rect.bottom);
-    }
-
-    public void setCardViewPadding(int left, int top, int right, int bottom) {
-        CardView cardView = (CardView) this.host;
-        cardView.r.set(left, top, right, bottom);
-        Rect rect = cardView.q;
-        // Each side passed on is the given value plus the matching side of the card's stored Rect,
-        // e.g. 8 + 4 = 12.
-        CardView.a(cardView, rect.left + left, rect.top + top, rect.right + right, rect.bottom + bottom);
-    }
-
-    /**
-     * Returns the store at the first index whose track type matches. An unmatched type is logged
-     * and gets a discarding writer, so its samples are dropped instead of failing.
-     */
-    public tracks.TrackWriter getTrackOutput(int type) {
-        for (int i = 0; i < ((int[]) this.state).length; ++i) {
-            if (type != ((int[]) this.state)[i]) continue;
-            return ((SampleStore[]) this.host)[i];
-        }
-        media.MediaLog.warn("BaseMediaChunkOutput", "Unmatched track of type: " + type);
-        return new tracks.DiscardingTrackWriter();
-    }
-
-    @Override
-    public String toString() {
-        // Only kind 4 has its own text: the nine strengths in brackets, followed by the variable.
-        switch (this.kind) {
-            case 4: {
-                String text = "[ ";
-                if (((solver.SolverVar) this.state) != null) {
-                    for (int n = 0; n < 9; n++) {
-                        text = solver.StringHelper.newBuilder(text).append(((solver.SolverVar) this.state).strengths[n]).append(" ").toString();
-                    }
-                }
-                return text + "] " + (solver.SolverVar) this.state;
-            }
-            default: {
-                return super.toString();
-            }
-        }
-    }
-
     public MediaFileHelper(Object host, int kind) {
         this.kind = kind;
         this.host = host;
-    }
-
-    /**
-     * trackTypes and outputs are parallel arrays: outputs[i] serves trackTypes[i].
-     */
-    public MediaFileHelper(int[] trackTypes, SampleStore[] outputs) {
-        this.kind = 5;
-        this.state = trackTypes;
-        this.host = outputs;
-    }
-
-    public MediaFileHelper() {
-        this.kind = 3;
-    }
-
-    public MediaFileHelper(RouteListItem owner, MediaRoute route) {
-        this.kind = 0;
-        this.host = owner;
-        this.state = route;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,15 +22,16 @@ import com.nexasystems.iptvplayer.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.base.BaseActivity;
-import app.device.DeviceUtils;
+import base.BaseActivity;
+import cache.AppState;
+import device.DeviceUtils;
+import dialogs.DialogIconAnimator;
 import app.handlers.ClickHandler;
 import app.handlers.DispatchListener;
 import app.handlers.SettingsClickListener;
-import app.state.AppState;
 import app.tasks.DismissRunnable;
 import app.ui.LiveRadioAdapter;
-import app.util.ActivityUtils;
+import screen.ActivityUtils;
 import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
 
@@ -97,7 +99,7 @@ public abstract class AppDialogs {
                 ));
 
         // Dialog setup
-        com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
         // The animation style is set on the window attributes before show(), so it applies to the
         // enter animation.
@@ -140,12 +142,12 @@ public abstract class AppDialogs {
 
             ImageView ivIcon = dialog.findViewById(R.id.iv_dialog_icon);
             ivIcon.setImageResource(R.drawable.ic_trash);
-            // Tilts the icon over 300 ms. RotateEndAction, chosen by its second argument, runs
+            // Tilts the icon over 300 ms. DialogIconAnimator (the icon turns back upright) runs
             // when the tilt ends.
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 5));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 5));
 
             ((TextView) dialog.findViewById(R.id.tv_dialog_desc))
                     .setText(R.string.sure_delete);
@@ -159,7 +161,7 @@ public abstract class AppDialogs {
             tvCancel.setText(R.string.cancel);
             tvCancel.setOnClickListener(new DialogClickListener(4));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.dialogAnimation;
 
             dialog.show();
@@ -175,7 +177,7 @@ public abstract class AppDialogs {
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 6));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 6));
 
             ((TextView) dialog.findViewById(R.id.tv_dialog_title))
                     .setText(R.string.delete);
@@ -194,7 +196,7 @@ public abstract class AppDialogs {
             tvDelete.setText(R.string.delete);
             tvDelete.setOnClickListener(new DeleteClickListener(callback, 1));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.dialogAnimation;
 
             dialog.show();
@@ -252,7 +254,7 @@ public abstract class AppDialogs {
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 9));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 9));
 
             TextView tvDesc = dialog.findViewById(R.id.tv_dialog_desc);
             tvDesc.setText(R.string.sure_reload_data);
@@ -269,7 +271,7 @@ public abstract class AppDialogs {
             tvNo.setText(R.string.no);
             tvNo.setOnClickListener(new DialogClickListener(19));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow())
                     .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -285,7 +287,7 @@ public abstract class AppDialogs {
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 10));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 10));
 
             ((TextView) dialog.findViewById(R.id.tv_dialog_title))
                     .setText(R.string.reload_data);
@@ -306,7 +308,7 @@ public abstract class AppDialogs {
                     new ReloadClickListener(callback, key, 1)
             );
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow())
                     .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -350,7 +352,7 @@ public abstract class AppDialogs {
             dialog.findViewById(R.id.tv_do_yes)
                     .setOnClickListener(new ExitClickListener(activity, 0));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow())
                     .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -366,7 +368,7 @@ public abstract class AppDialogs {
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 4));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 4));
 
             ((TextView) dialog.findViewById(R.id.tv_dialog_title))
                     .setText(R.string.exit);
@@ -383,7 +385,7 @@ public abstract class AppDialogs {
             dialog.findViewById(R.id.tv_dialog_yes)
                     .setOnClickListener(new ExitClickListener(activity, 1));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow())
                     .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -402,7 +404,7 @@ public abstract class AppDialogs {
 
     //---------------------------------------------------- Filter Dialog
 
-    public static void showFilterDialog(Context context, int isLive, FilterListener callback) {
+    public static void showFilterDialog(Context context, int isLive, PermissionRequester callback) {
 
         if (context == null) return;
 
@@ -456,7 +458,7 @@ public abstract class AppDialogs {
         dialog.findViewById(R.id.btn_submit_filter)
                 .setOnClickListener(new FilterClickListener(isLive, catalogCache, callback, 1));
 
-        com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         Objects.requireNonNull(dialog.getWindow())
                 .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -469,7 +471,7 @@ public abstract class AppDialogs {
 
     //---------------------------------------------------- Download Dialog
 
-    public static void showDownloadDialog(BaseActivity baseActivity, DownloadListener callback) {
+    public static void showDownloadDialog(BaseActivity baseActivity, ActionCallback callback) {
 
         // There is no null or isFinishing guard here, so callers must pass a live BaseActivity.
         if (dialog != null) {
@@ -491,7 +493,7 @@ public abstract class AppDialogs {
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 2));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 2));
 
             ((TextView) dialog.findViewById(R.id.tv_dialog_desc))
                     .setText(R.string.want_to_download);
@@ -504,7 +506,7 @@ public abstract class AppDialogs {
             tvNo.setText(R.string.no);
             tvNo.setOnClickListener(new DialogClickListener(1));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow())
                     .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -520,7 +522,7 @@ public abstract class AppDialogs {
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 3));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 3));
 
             ((TextView) dialog.findViewById(R.id.tv_dialog_title))
                     .setText(R.string.live_not_downloaded);
@@ -539,7 +541,7 @@ public abstract class AppDialogs {
             tvYes.setText(R.string.yes);
             tvYes.setOnClickListener(new DownloadClickListener(callback, 1));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow())
                     .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -582,7 +584,7 @@ public abstract class AppDialogs {
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 7));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 7));
 
             TextView tvDesc = dialog.findViewById(R.id.tv_dialog_desc);
             tvDesc.setText(R.string.sure_logout);
@@ -597,7 +599,7 @@ public abstract class AppDialogs {
             tvNo.setText(R.string.no);
             tvNo.setOnClickListener(new DialogClickListener(16));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow())
                     .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -613,7 +615,7 @@ public abstract class AppDialogs {
             ivIcon.animate()
                     .rotation(10)
                     .setDuration(300)
-                    .withEndAction(new RotateEndAction(ivIcon, 8));
+                    .withEndAction(new DialogIconAnimator(ivIcon, 8));
 
             ((TextView) dialog.findViewById(R.id.tv_dialog_title))
                     .setText(R.string.logout);
@@ -632,7 +634,7 @@ public abstract class AppDialogs {
             tvYes.setText(R.string.yes);
             tvYes.setOnClickListener(new LogoutClickListener(onLogoutListener, 1));
 
-            com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
             Objects.requireNonNull(dialog.getWindow())
                     .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -687,11 +689,11 @@ public abstract class AppDialogs {
         RecyclerView recyclerView = dialog.findViewById(R.id.rv_radio_btn);
 
         // Lays the options out in two columns.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
-        gridLayoutManager.r1(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
+        gridLayoutManager.setSpanCount(2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        recyclerView.setItemAnimator(new k5.i_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The adapter holds the current selection, starting at selectedPos. Submit passes the
         // adapter to ClickHandler so it can read the selection.
@@ -709,7 +711,7 @@ public abstract class AppDialogs {
         dialog.findViewById(R.id.tv_cancel)
                 .setOnClickListener(new DialogClickListener(9));
 
-        com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         Objects.requireNonNull(dialog.getWindow())
                 .getAttributes().windowAnimations = R.style.dialogAnimation;
 
@@ -760,7 +762,7 @@ public abstract class AppDialogs {
 
         dialog.setOnKeyListener(new ScreenKeyListener(clickListener));
 
-        com.google.android.gms.internal.ads.d_2.n(dialog, android.R.color.transparent);
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         Objects.requireNonNull(dialog.getWindow())
                 .getAttributes().windowAnimations = R.style.dialogAnimation;
 

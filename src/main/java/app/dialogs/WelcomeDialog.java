@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nexasystems.iptvplayer.R;
 
-import app.util.ActivityUtils;
+import screen.ActivityUtils;
 
 /**
  * A full-screen dialog that cannot be cancelled and greets the user by name.

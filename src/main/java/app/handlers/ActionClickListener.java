@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.nexasystems.iptvplayer.R;
 
-import java.util.Objects;
-
 import lantevik.streambox.account.AccountActivity;
 import lantevik.streambox.activity.CatchUpActivity;
 import lantevik.streambox.activity.CatchUpEpgActivity;
@@ -27,14 +25,7 @@ import lantevik.streambox.activity.UsersListActivity;
 import lantevik.streambox.activity.WebActivity;
 
 import app.ui.LoadMoreController;
-import app.ui.SettingsAdapter;
-import filter.FilterFragment;
-import media.PlaybackController;
-import media.SelectionParameters;
-import player.ControlsHolder;
-import player.EditorHolder;
-import player.PlayerFragment;
-import player.TrackHolder;
+import fragments.FilterFragment;
 import popup.AppDialog;
 
 /**
@@ -54,8 +45,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Any action code outside 0 to 22 falls to the default branch and treats target as an
-        // AppDialog.
+        // Any action code outside 0 to 16 and 22 falls to the default branch and treats target as
+        // an AppDialog. (Codes 17 to 21 were media3 PlayerControlView listeners, library code that
+        // no app screen builds; the real PlayerControlView provides them.)
         switch (action) {
             case 0:
                 ((CatchUpActivity) target).finish();
@@ -134,73 +126,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 LoadMoreController controller = (LoadMoreController) target;
                 if (!controller.disabled) {
                     controller.listener.onClick(view);
-                }
-                break;
-            }
-            case 17: {
-                PlayerFragment fragment = (PlayerFragment) target;
-                fragment.setExpanded(!fragment.expanded);
-                break;
-            }
-            case 18: {
-                PlayerFragment parent = ((EditorHolder) target).parent;
-                PlaybackController player = parent.player;
-                // The guard runs before touching track selection; without a player or without
-                // command 29 the click does nothing and the settings window stays open.
-                if (player != null && player.hasCommand(29)) {
-                    SelectionParameters parameters = parent.player.getSelectionParameters();
-                    parent.player.setSelectionParameters(
-                            parameters.buildUpon().clearType(1).setTypeDisabled(1, false).build());
-                    SettingsAdapter settingsAdapter = parent.settingsAdapter;
-                    String label = parent.getResources().getString(R.string.exo_track_selection_auto);
-                    ((String[]) settingsAdapter.values)[1] = label;
-                    parent.settingsWindow.dismiss();
-                }
-                break;
-            }
-            case 19: {
-                TrackHolder holder = (TrackHolder) target;
-                PlayerFragment parent = holder.parent;
-                // Row 0 opens the options list and row 1 the track list; any other row just closes
-                // the window.
-                int position = holder.getBindingAdapterPosition();
-                View anchor = parent.anchorView;
-                if (position == 0) {
-                    // The anchor is checked before the window is shown so a missing anchor fails
-                    // here with a NullPointerException.
-                    Objects.requireNonNull(anchor);
-                    parent.showSettingsWindow(parent.optionsAdapter);
-                } else if (position == 1) {
-                    Objects.requireNonNull(anchor);
-                    parent.showSettingsWindow(parent.trackAdapter);
-                } else {
-                    parent.settingsWindow.dismiss();
-                }
-                break;
-            }
-            case 20: {
-                PlayerFragment parent = ((EditorHolder) target).parent;
-                PlaybackController player = parent.player;
-                if (player != null && player.hasCommand(29)) {
-                    SelectionParameters parameters = parent.player.getSelectionParameters();
-                    // Disabling type 3 turns that track type off entirely rather than selecting a
-                    // track.
-                    parent.player.setSelectionParameters(parameters.buildUpon().setTypeDisabled(3, true).build());
-                    parent.settingsWindow.dismiss();
-                }
-                break;
-            }
-            case 21: {
-                ControlsHolder holder = (ControlsHolder) target;
-                // The hide timeout restarts on every overflow click, so controls stay visible
-                // while the user interacts with them.
-                holder.restartTimeout();
-                // Only the overflow show and hide buttons start an animation; other views sharing
-                // this listener only reset the timeout.
-                if (view.getId() == R.id.exo_overflow_show) {
-                    holder.showAnimator.start();
-                } else if (view.getId() == R.id.exo_overflow_hide) {
-                    holder.hideAnimator.start();
                 }
                 break;
             }

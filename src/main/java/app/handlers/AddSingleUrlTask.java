@@ -9,10 +9,9 @@ import com.nexasystems.iptvplayer.R;
 import java.util.Random;
 
 import app.text.BackgroundTask;
-import app.text.RandomSource;
 import lantevik.streambox.activity.AddSingleURLActivity;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
-import notify.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 /**
  * Stores a single named stream URL, with both values encoded, in the "single" table.
@@ -46,7 +45,7 @@ public final class AddSingleUrlTask extends BackgroundTask {
                 contentValues.put("single_url", encodedUrl);
                 streamDatabaseHelper.database.insert("single", null, contentValues);
             } catch (Exception e) {
-                Random random = RandomSource.random;
+                Random random = app.text.AppUtils.random;
             }
             result = "1";
         } catch (Exception unused) {
@@ -76,7 +75,7 @@ public final class AddSingleUrlTask extends BackgroundTask {
                 return;
             }
             AddSingleURLActivity.setLoading(addSingleURLActivity, true);
-            ServerErrorHandler.show(addSingleURLActivity, addSingleURLActivity.getString(R.string.err_file_invalid), false);
+            ServerErrorHandler.showError(addSingleURLActivity, addSingleURLActivity.getString(R.string.err_file_invalid), false);
         }
     }
 }

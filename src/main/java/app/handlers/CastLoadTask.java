@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,8 +11,7 @@ import com.nexasystems.iptvplayer.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.dispatch.ClickListener;
-import app.recycler.ListItemAnimator;
+import dispatch.ClickListener;
 import app.ui.CastAdapter;
 import app.text.AppUtils;
 import app.text.BackgroundTask;
@@ -39,7 +39,7 @@ public final class CastLoadTask extends BackgroundTask {
         try {
             String movieId = this.movieId;
             // With no key stored the token is empty; the request then fails and the result is "0".
-            String token = activity.prefs.preferences.getString("tmdb_key", "");
+            String token = activity.prefs.prefs.getString("tmdb_key", "");
 
             // A null id or token gives an empty string, which the JSON parser rejects, so the task
             // returns "0".
@@ -87,8 +87,8 @@ public final class CastLoadTask extends BackgroundTask {
                 return;
             }
             RecyclerView rvCast = (RecyclerView) activity.findViewById(R.id.rv_cast);
-            rvCast.setLayoutManager(new LinearLayoutManager(0));
-            rvCast.setItemAnimator(new ListItemAnimator());
+            rvCast.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+            rvCast.setItemAnimator(new DefaultItemAnimator());
             rvCast.setAdapter(new CastAdapter(castList, new ClickListener(6, activity, castList), 1));
             activity.findViewById(R.id.tv_top_cast).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.rv_cast).setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.content.Intent;
 
-import listeners.EpisodeSelectListener;
+import listener.EpisodeSelectListener;
 import model.CatchUpChannel;
 import lantevik.streambox.activity.CatchUpEpgActivity;
 import lantevik.streambox.activity.CatchUpLiveActivity;

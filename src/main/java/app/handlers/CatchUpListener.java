@@ -7,7 +7,7 @@ import lantevik.streambox.activity.CatchUpActivity;
 import lantevik.streambox.activity.CatchUpLiveActivity;
 
 import app.ui.OnPositionSelectedListener;
-import selection.EpisodeSelectListener;
+import listener.EpisodeSelectListener;
 
 /**
  * Handles category selection and clicks on the catch-up screen.
@@ -22,16 +22,16 @@ public final class CatchUpListener implements EpisodeSelectListener, OnPositionS
 
     @Override
     public void onPositionSelected(int position) {
-        this.activity.categoryAdapter.setSelected(position);
+        this.activity.catchUpAdapter.showInterstitial(position);
     }
 
     @Override
     public void onItemClick(int position) {
-        // The position must be valid in categoryList; the category id and name go to the live
+        // The position must be valid in items; the category id and name go to the live
         // catch-up screen as extras.
         Intent intent = new Intent(this.activity, CatchUpLiveActivity.class);
-        intent.putExtra("cat_id", ((Category) this.activity.categoryList.get(position)).id);
-        intent.putExtra("cat_name", ((Category) this.activity.categoryList.get(position)).name);
+        intent.putExtra("cat_id", ((Category) this.activity.items.get(position)).id);
+        intent.putExtra("cat_name", ((Category) this.activity.items.get(position)).name);
         this.activity.startActivity(intent);
     }
 }

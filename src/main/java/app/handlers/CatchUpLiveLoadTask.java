@@ -31,8 +31,8 @@ public final class CatchUpLiveLoadTask extends BackgroundTask {
                 // results.
                 activity.items.clear();
             }
-            activity.items.addAll(activity.datasource.getArchiveStreams(activity.categoryId));
-            if (!activity.items.isEmpty() && activity.datasource.isCategoriesOrdered()) {
+            activity.items.addAll(activity.appHelper.getArchiveStreams(activity.categoryId));
+            if (!activity.items.isEmpty() && activity.appHelper.isCategoriesOrdered()) {
                 // When the data source reports ordered categories, the list is shown in reverse of
                 // the order returned.
                 Collections.reverse(activity.items);
@@ -57,12 +57,12 @@ public final class CatchUpLiveLoadTask extends BackgroundTask {
         if (activity.items.isEmpty()) {
             activity.updateEmptyState();
         } else {
-            activity.screenLoader = new StreamAdapter(activity.items, new CatchUpChannelClickListener(activity));
-            activity.recyclerView.setAdapter(activity.screenLoader);
+            activity.dataLoader = new StreamAdapter(activity.items, new CatchUpChannelClickListener(activity));
+            activity.recyclerView.setAdapter(activity.dataLoader);
 
             EditText editText = (EditText) activity.findViewById(R.id.edt_search);
             editText.setVisibility(View.VISIBLE);
-            editText.setOnEditorActionListener(new SearchEditorActionListener(activity, 1));
+            editText.setOnEditorActionListener(new EditorActionListener(activity, 1));
             editText.addTextChangedListener(new SearchTextWatcher(activity, 1));
             activity.updateEmptyState();
         }

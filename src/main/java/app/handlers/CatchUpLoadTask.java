@@ -31,10 +31,10 @@ public final class CatchUpLoadTask extends BackgroundTask {
                 activity.items.clear();
             }
 
-            activity.items.addAll(activity.appHelper.getItems());
+            activity.items.addAll(activity.appHelper.getArchiveCategories());
 
             if (!activity.items.isEmpty()){
-                if (activity.appHelper.isOrderReversed()) {
+                if (activity.appHelper.isCategoriesOrdered()) {
                     // The list is reversed only when the helper reports reversed order and the
                     // list is not empty.
                     Collections.reverse(activity.items);

@@ -6,7 +6,8 @@ import app.ui.OnPositionSelectedListener;
 import lantevik.streambox.activity.CategoriesActivity;
 import lantevik.streambox.activity.EPGOneActivity;
 import lantevik.streambox.activity.EPGTwoActivity;
-import sa.EpisodeSelectListener;
+import listener.EpisodeSelectListener;
+import model.Category;
 
 /**
  * Selecting a position only moves the selection; clicking opens the EPG screen for that category.
@@ -20,7 +21,7 @@ public final class CategoriesListener implements EpisodeSelectListener, OnPositi
 
     @Override
     public void onPositionSelected(int position) {
-        activity.categoryLoader.select(position);
+        activity.categoryLoader.showInterstitial(position);
     }
 
     @Override
@@ -36,8 +37,8 @@ public final class CategoriesListener implements EpisodeSelectListener, OnPositi
         } else {
             intent = new Intent(activity, EPGTwoActivity.class);
         }
-        intent.putExtra("cat_id", activity.categories.get(position).id);
-        intent.putExtra("cat_name", activity.categories.get(position).name);
+        intent.putExtra("cat_id", ((Category) activity.categories.get(position)).id);
+        intent.putExtra("cat_name", ((Category) activity.categories.get(position)).name);
         activity.startActivity(intent);
     }
 }

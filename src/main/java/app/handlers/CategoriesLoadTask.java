@@ -55,7 +55,7 @@ public final class CategoriesLoadTask extends BackgroundTask {
 
             EditText editText = (EditText) activity.findViewById(R.id.edt_search);
             editText.setVisibility(View.VISIBLE);
-            editText.setOnEditorActionListener(new SearchEditorActionListener(activity, 2));
+            editText.setOnEditorActionListener(new EditorActionListener(activity, 2));
             editText.addTextChangedListener(new SearchTextWatcher(activity, 2));
             activity.updateEmptyState();
         }

@@ -24,19 +24,19 @@ public final class CategoryLoadTask extends BackgroundTask {
     public final Object doInBackground() {
         FilterCategoriesActivity act = activity;
         try {
-            switch (act.catType) {
+            switch (act.categoryType) {
                 case "movie":
                     // addAll appends to the existing list, so running twice duplicates entries.
-                    act.categories.addAll(act.jsHelper.getCategories("json_movie_cat", ""));
-                    act.filterValue = act.spHelper.getFilter("filter_movie");
+                    act.categories.addAll(act.jsHelper.getCategories("json_movie_cat"));
+                    act.filterValue = act.dbHelper.getFilterIds("filter_movie");
                     break;
                 case "series":
-                    act.categories.addAll(act.jsHelper.getCategories("json_series_cat", ""));
-                    act.filterValue = act.spHelper.getFilter("filter_series");
+                    act.categories.addAll(act.jsHelper.getCategories("json_series_cat"));
+                    act.filterValue = act.dbHelper.getFilterIds("filter_series");
                     break;
                 default:
-                    act.categories.addAll(act.jsHelper.getCategories("json_live_cat", ""));
-                    act.filterValue = act.spHelper.getFilter("filter_live");
+                    act.categories.addAll(act.jsHelper.getCategories("json_live_cat"));
+                    act.filterValue = act.dbHelper.getFilterIds("filter_live");
                     break;
             }
             // "1" means loaded and "0" means an exception was thrown.
@@ -53,7 +53,7 @@ public final class CategoryLoadTask extends BackgroundTask {
         if (act.isFinishing()) {
             return;
         }
-        act.loadingDialog.dismissDialog();
+        act.loadingDialog.dismiss();
 
         // The adapter is built only when there are categories; checkEmpty runs either way to show
         // or hide the empty state.
@@ -70,6 +70,6 @@ public final class CategoryLoadTask extends BackgroundTask {
 
     @Override
     public final void onPreExecute() {
-        activity.loadingDialog.showDialog();
+        activity.loadingDialog.show();
     }
 }

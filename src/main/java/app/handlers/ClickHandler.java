@@ -17,6 +17,9 @@ import android.widget.Toast;
 import androidx.nemosofts.material.ImageViewRound;
 
 import com.nexasystems.iptvplayer.R;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -26,22 +29,22 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.account.JsonCallback;
-import app.action.DialogAction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.usage.PromptOption;
 import app.account.ActivityCallback;
 import app.dialogs.AppDialogs;
-import app.dialogs.SelectionListener;
-import app.dispatch.ClickListener;
-import app.handlers.ExoPlayerLiveTrackListener;
-import app.toast.ToastUtil;
+import app.dialogs.ActionListener;
+import dispatch.ClickListener;
+import errors.ServerErrorHandler;
 import app.ui.CastAdapter;
 import app.ui.CastViewHolder;
 import app.ui.CatchUpDateHolder;
 import app.ui.CatchUpFolderAdapter;
 import app.ui.CategoryAdapter;
-import app.ui.ChannelViewHolder;
 import app.ui.ContentAdapter;
-import app.ui.ContentViewHolder;
+import app.recycler.ContentViewHolder;
 import app.ui.DownloadAdapter;
 import app.ui.DownloadViewHolder;
 import app.ui.EpgViewHolder;
@@ -51,7 +54,6 @@ import app.ui.IndexedAdapterRef;
 import app.ui.ItemActionListener;
 import app.ui.ItemSelectListener;
 import app.ui.ItemSelectionCallback;
-import app.ui.LanguageViewHolder;
 import app.ui.LiveCardHolder;
 import app.ui.LiveRadioAdapter;
 import app.ui.MovieViewHolder;
@@ -60,6 +62,7 @@ import app.ui.PlayerOptionHolder;
 import app.ui.PlaylistItemHolder;
 import app.ui.ProviderPair;
 import app.ui.RadioAdapter;
+import app.ui.RadioItemViewHolder;
 import app.ui.RadioViewHolder;
 import app.ui.SearchFavouriteHolder;
 import app.ui.SearchMovieHolder;
@@ -70,6 +73,8 @@ import app.ui.SeasonHolder;
 import app.ui.SettingViewHolder;
 import app.ui.SettingsAdapter;
 import app.util.AppHelper;
+import controls.PlayerControls;
+import handlers.EpisodeViewHolder;
 import cache.AppState;
 import model.CastMember;
 import model.CatchUpChannel;
@@ -78,12 +83,12 @@ import model.DownloadItem;
 import model.EpgEntry;
 import model.EpgFilterParams;
 import model.FavouriteItem;
-import model.GalleryItem;
+import model.ImageItem;
 import model.LanguageItem;
 import model.MovieStream;
 import model.ProviderLoader;
 import model.SettingItem;
-import model.VpnProfile;
+import model.OpenVpnProfile;
 import lantevik.streambox.activity.AddPlaylistActivity;
 import lantevik.streambox.activity.AddSingleURLActivity;
 import lantevik.streambox.activity.CatchUpEpgActivity;
@@ -136,7 +141,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0: {
                 SettingFormatActivity activity = (SettingFormatActivity) host;
                 PrefsManager manager = (PrefsManager) payload;
-                manager.setFormat(activity.selectedFormat);
+                manager.setLiveFormat(activity.selectedFormat);
                 activity.findViewById(R.id.tv_save).setVisibility(View.GONE);
                 activity.findViewById(R.id.pb_save).setVisibility(View.VISIBLE);
                 new Handler().postDelayed(new ActivityRunnable(activity, 11), 500);
@@ -202,8 +207,8 @@ public final class ClickHandler implements View.OnClickListener {
                 IndexedAdapterRef ref = (IndexedAdapterRef) adapter.listener;
                 // The item is read only through the cast; this throws if the list holds a
                 // different type at that position.
-                MovieStream item = (MovieStream) adapter.items.get(holder.b());
-                int position = holder.b();
+                MovieStream item = (MovieStream) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 // ref.position identifies the outer row, and position is the row inside this
                 // nested adapter.
                 ref.adapter.onMovieClick(ref.position, position);
@@ -213,8 +218,8 @@ public final class ClickHandler implements View.OnClickListener {
                 SettingsAdapter adapter = (SettingsAdapter) host;
                 FavouriteViewHolder holder = (FavouriteViewHolder) payload;
                 IndexedAdapterRef ref = (IndexedAdapterRef) adapter.listener;
-                FavouriteItem item = (FavouriteItem) adapter.items.get(holder.b());
-                int position = holder.b();
+                FavouriteItem item = (FavouriteItem) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 ref.adapter.onFavouriteClick(ref.position, position);
                 return;
             }
@@ -222,8 +227,8 @@ public final class ClickHandler implements View.OnClickListener {
                 CategoryAdapter adapter = (CategoryAdapter) host;
                 EpgViewHolder holder = (EpgViewHolder) payload;
                 CatchUpEpgListener listener = (CatchUpEpgListener) adapter.listener;
-                EpgEntry epgEntry = (EpgEntry) adapter.items.get(holder.b());
-                int adapterPosition = holder.b();
+                EpgEntry epgEntry = (EpgEntry) adapter.items.get(holder.getBindingAdapterPosition());
+                int adapterPosition = holder.getBindingAdapterPosition();
                 CatchUpEpgActivity catchupActivity = listener.activity;
                 EpgEntry e = (EpgEntry) catchupActivity.epgList.get(adapterPosition);
                 // Only entries with archive equal to 1 can be replayed; any other value ignores
@@ -278,7 +283,7 @@ public final class ClickHandler implements View.OnClickListener {
                     intent.putExtra("video_url", str1);
                     catchupActivity.startActivity(intent);
                 } catch (Exception exception) {
-                    ToastUtil.show(
+                    ServerErrorHandler.showError(
                             catchupActivity,
                             catchupActivity.getString(R.string.unexpected_error_message),
                             false);
@@ -290,7 +295,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Category item = (Category) payload;
                 OnPositionSelectedListener listener = adapter.listener;
                 String categoryId = item.id;
-                List<Category> list = adapter.items;
+                List<Category> list = adapter.categories;
                 // Stays -1 when no category in the list has this id, and -1 is passed to the
                 // listener unchanged.
                 int position = -1;
@@ -308,19 +313,19 @@ public final class ClickHandler implements View.OnClickListener {
 
             case 9: {
                 LiveRadioAdapter adapter = (LiveRadioAdapter) host;
-                ChannelViewHolder holder = (ChannelViewHolder) payload;
+                LiveCardHolder holder = (LiveCardHolder) payload;
                 ItemSelectionCallback callback = (ItemSelectionCallback) adapter.listener;
-                CatchUpChannel channel = (CatchUpChannel) adapter.items.get(holder.b());
-                callback.onItemSelected(holder.b());
+                CatchUpChannel channel = (CatchUpChannel) adapter.items.get(holder.getBindingAdapterPosition());
+                callback.onItemSelected(holder.getBindingAdapterPosition());
                 return;
             }
 
             case 10: {
                 ContentAdapter adapter = (ContentAdapter) host;
                 ContentViewHolder holder = (ContentViewHolder) payload;
-                JsonCallback callback = (JsonCallback) adapter.listener;
-                CatchUpChannel channel = (CatchUpChannel) adapter.items.get(holder.b());
-                callback.selectItem(holder.b());
+                ActivityCallback callback = (ActivityCallback) adapter.listener;
+                CatchUpChannel channel = (CatchUpChannel) adapter.items.get(holder.getBindingAdapterPosition());
+                callback.selectItem(holder.getBindingAdapterPosition());
                 return;
             }
             case 11: {
@@ -328,8 +333,8 @@ public final class ClickHandler implements View.OnClickListener {
                 LiveCardHolder holder = (LiveCardHolder) payload;
 
                 try {
-                    LiveTvListener listener = (LiveTvListener) adapter.listener;
-                    int clickedPosition = holder.b();
+                    ExoPlayerLiveTrackListener listener = (ExoPlayerLiveTrackListener) adapter.listener;
+                    int clickedPosition = holder.getBindingAdapterPosition();
 
                     ExoPlayerLiveActivity activity = listener.activity;
                     // The shared position must be set before playChannel, which plays whatever
@@ -338,7 +343,7 @@ public final class ClickHandler implements View.OnClickListener {
                     activity.playChannel();
                     // The highlight moves only after playChannel returns. If it throws, the catch
                     // leaves the previous highlight in place.
-                    adapter.selectedPosition = holder.b();
+                    adapter.selectedPosition = holder.getBindingAdapterPosition();
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     // A failed switch leaves the current selection unchanged
@@ -348,27 +353,27 @@ public final class ClickHandler implements View.OnClickListener {
             case 12: {
                 CastAdapter adapter = (CastAdapter) host;
                 SettingViewHolder holder = (SettingViewHolder) payload;
-                JsonCallback dispatcher = (JsonCallback) adapter.listener;
-                int position = holder.b();
+                ActivityCallback dispatcher = (ActivityCallback) adapter.listener;
+                int position = holder.getBindingAdapterPosition();
                 SettingClearDataActivity activity = (SettingClearDataActivity) dispatcher.target;
                 // The row is found by comparing its title with localized strings, so these titles
                 // must match the resources exactly.
-                String settingName = ((SettingItem) activity.settingsList.get(position)).title;
+                String settingName = ((SettingItem) activity.options.get(position)).title;
 
                 if (settingName == null) return;
 
                 if (settingName.equals(activity.getResources().getString(R.string.clear_channels))) {
                     // Boolean.TRUE.equals treats a null flag as not yet cleared.
-                    if (Boolean.TRUE.equals(activity.liveCleared)) {
-                        ToastUtil.show(
+                    if (Boolean.TRUE.equals(activity.channelsCleared)) {
+                        ServerErrorHandler.showError(
                                 activity,
                                 activity.getResources().getString(R.string.already_cleared),
                                 false);
                     } else {
                         // The flag is set before clearData, so a second tap on the same row only
                         // shows the already-cleared toast.
-                        activity.liveCleared = true;
-                        activity.clearData(
+                        activity.channelsCleared = true;
+                        activity.clearAfterDelay(
                                 "recent_live",
                                 activity.getResources().getString(R.string.clear_channels));
                     }
@@ -377,13 +382,13 @@ public final class ClickHandler implements View.OnClickListener {
 
                 if (settingName.equals(activity.getResources().getString(R.string.clear_movies))) {
                     if (Boolean.TRUE.equals(activity.moviesCleared)) {
-                        ToastUtil.show(
+                        ServerErrorHandler.showError(
                                 activity,
                                 activity.getResources().getString(R.string.already_cleared),
                                 false);
                     } else {
                         activity.moviesCleared = true;
-                        activity.clearData(
+                        activity.clearAfterDelay(
                                 "recent_movie",
                                 activity.getResources().getString(R.string.clear_movies));
                     }
@@ -392,13 +397,13 @@ public final class ClickHandler implements View.OnClickListener {
 
                 if (settingName.equals(activity.getResources().getString(R.string.clear_series))) {
                     if (Boolean.TRUE.equals(activity.seriesCleared)) {
-                        ToastUtil.show(
+                        ServerErrorHandler.showError(
                                 activity,
                                 activity.getResources().getString(R.string.already_cleared),
                                 false);
                     } else {
                         activity.seriesCleared = true;
-                        activity.clearData(
+                        activity.clearAfterDelay(
                                 "recent_series",
                                 activity.getResources().getString(R.string.clear_series));
                     }
@@ -407,14 +412,14 @@ public final class ClickHandler implements View.OnClickListener {
 
                 if (settingName.equals(
                         activity.getResources().getString(R.string.clear_playback_movies))) {
-                    if (Boolean.TRUE.equals(activity.moviePlaybackCleared)) {
-                        ToastUtil.show(
+                    if (Boolean.TRUE.equals(activity.playbackMoviesCleared)) {
+                        ServerErrorHandler.showError(
                                 activity,
                                 activity.getResources().getString(R.string.already_cleared),
                                 false);
                     } else {
-                        activity.moviePlaybackCleared = true;
-                        activity.clearData(
+                        activity.playbackMoviesCleared = true;
+                        activity.clearAfterDelay(
                                 "movie_seek",
                                 activity.getResources().getString(R.string.clear_playback_movies));
                     }
@@ -423,14 +428,14 @@ public final class ClickHandler implements View.OnClickListener {
 
                 if (settingName.equals(
                         activity.getResources().getString(R.string.clear_playback_episodes))) {
-                    if (Boolean.TRUE.equals(activity.episodePlaybackCleared)) {
-                        ToastUtil.show(
+                    if (Boolean.TRUE.equals(activity.playbackEpisodesCleared)) {
+                        ServerErrorHandler.showError(
                                 activity,
                                 activity.getResources().getString(R.string.already_cleared),
                                 false);
                     } else {
-                        activity.episodePlaybackCleared = true;
-                        activity.clearData(
+                        activity.playbackEpisodesCleared = true;
+                        activity.clearAfterDelay(
                                 "epi_seek",
                                 activity.getResources().getString(R.string.clear_playback_episodes));
                     }
@@ -441,7 +446,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // detected by the literal "0 MB", so a size string in any other form still starts
                 // the task.
                 if (activity.cacheSize.equals("0 MB")) {
-                    ToastUtil.show(
+                    ServerErrorHandler.showError(
                             activity,
                             activity.getResources().getString(R.string.already_cleared),
                             false);
@@ -454,8 +459,8 @@ public final class ClickHandler implements View.OnClickListener {
                 DownloadAdapter adapter = (DownloadAdapter) host;
                 DownloadViewHolder holder = (DownloadViewHolder) payload;
                 DispatchListener dispatcher = adapter.listener;
-                DownloadItem item = (DownloadItem) adapter.items.get(holder.b());
-                int position = holder.b();
+                DownloadItem item = (DownloadItem) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 // Name and URL come from activity.downloadList at the adapter position, so that
                 // list and the adapter list must stay in the same order.
                 DownloadActivity activity = (DownloadActivity) dispatcher.target;
@@ -474,14 +479,14 @@ public final class ClickHandler implements View.OnClickListener {
 
                 try {
                     EpisodeViewHolder dispatcher = (EpisodeViewHolder) adapter.listener;
-                    int clickedPosition = holder.b();
+                    int clickedPosition = holder.getBindingAdapterPosition();
 
                     ExoPlayerActivity activity = dispatcher.activity;
-                    // Same order as the live branch: the shared playlist position is set before
-                    // playItem reads it, and the highlight moves only on success.
-                    AppState.playlistPosition = clickedPosition;
-                    activity.playItem();
-                    adapter.selectedPosition = holder.b();
+                    // Same order as the live branch: the shared episode index is set before
+                    // startPlayback reads it, and the highlight moves only on success.
+                    AppState.episodeIndex = clickedPosition;
+                    activity.startPlayback();
+                    adapter.selectedPosition = holder.getBindingAdapterPosition();
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     // A failed switch leaves the current selection unchanged
@@ -492,27 +497,27 @@ public final class ClickHandler implements View.OnClickListener {
                 SearchResultAdapter adapter = (SearchResultAdapter) host;
                 SearchMovieHolder holder = (SearchMovieHolder) payload;
                 ProviderPair pair = (ProviderPair) adapter.listener;
-                MovieStream movie = (MovieStream) adapter.items.get(holder.b());
-                int position = holder.b();
+                MovieStream movie = (MovieStream) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 // The outer row index comes from pair.callback at click time rather than being
                 // fixed when the listener was created.
-                pair.adapter.onMovieClick(pair.callback.b(), position);
+                pair.adapter.onMovieClick(pair.callback.getBindingAdapterPosition(), position);
                 return;
             }
             case 16: {
                 SearchResultAdapter adapter = (SearchResultAdapter) host;
                 SearchFavouriteHolder holder = (SearchFavouriteHolder) payload;
                 ProviderPair pair = (ProviderPair) adapter.listener;
-                FavouriteItem favourite = (FavouriteItem) adapter.items.get(holder.b());
-                int position = holder.b();
-                pair.adapter.onFavouriteClick(pair.callback.b(), position);
+                FavouriteItem favourite = (FavouriteItem) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
+                pair.adapter.onFavouriteClick(pair.callback.getBindingAdapterPosition(), position);
                 return;
             }
             case 17: {
                 SearchResultAdapter dispatcher = (SearchResultAdapter) host;
                 SearchResultHolder holder = (SearchResultHolder) payload;
                 List<MovieStream> items = dispatcher.items;
-                int position = holder.b();
+                int position = holder.getBindingAdapterPosition();
 
                 // A holder that is no longer bound reports -1, and a shrunken list can make the
                 // position stale; both cases are ignored.
@@ -527,8 +532,8 @@ public final class ClickHandler implements View.OnClickListener {
                 CastAdapter adapter = (CastAdapter) host;
                 CastViewHolder holder = (CastViewHolder) payload;
                 ClickListener dispatcher = (ClickListener) adapter.listener;
-                CastMember member = (CastMember) adapter.items.get(holder.b());
-                int position = holder.b();
+                CastMember member = (CastMember) adapter.items.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 DetailsMovieActivity activity = (DetailsMovieActivity) dispatcher.target;
                 // Names are read from the list held by the dispatcher, not from adapter.items, so
                 // both must share the same order.
@@ -542,7 +547,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 19: {
                 CastAdapter adapter = (CastAdapter) host;
-                VpnProfile item = (VpnProfile) payload;
+                OpenVpnProfile item = (OpenVpnProfile) payload;
                 DispatchListener dispatcher = (DispatchListener) adapter.listener;
                 OpenVPNProfileActivity activity = (OpenVPNProfileActivity) dispatcher.target;
                 String config = item.config;
@@ -550,7 +555,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Checks run in order: missing config first, then missing credentials. isEmpty on
                 // config means a null config throws rather than showing the toast.
                 if (config.isEmpty()) {
-                    ToastUtil.show(
+                    ServerErrorHandler.showError(
                             activity,
                             activity.getString(R.string.err_vpn_config_missing),
                             true);
@@ -561,7 +566,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // TextUtils.isEmpty treats null and "" alike for username and password.
                 if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-                    ToastUtil.show(
+                    ServerErrorHandler.showError(
                             activity,
                             activity.getString(R.string.err_vpn_profile_incomplete),
                             true);
@@ -572,29 +577,29 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 20: {
                 RadioAdapter adapter = (RadioAdapter) host;
-                RadioViewHolder holder = (RadioViewHolder) payload;
+                RadioItemViewHolder holder = (RadioItemViewHolder) payload;
                 RadioPlayListener dispatcher = adapter.listener;
-                CatchUpChannel channel = (CatchUpChannel) adapter.items.get(holder.b());
-                int position = holder.b();
+                CatchUpChannel channel = (CatchUpChannel) adapter.radios.get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 RadioActivity activity = dispatcher.activity;
                 // The position refers to the copy made below, so AppState.radioList is refilled
-                // from activity.radioList before playRadio runs.
+                // from activity.items before startPlayback runs.
                 AppState.radioPosition = position;
                 List<CatchUpChannel> list = AppState.radioList;
                 // The list is cleared in place rather than replaced, so anything else holding
                 // AppState.radioList sees the new contents.
                 if (!list.isEmpty()) list.clear();
-                list.addAll(activity.radioList);
-                activity.playRadio();
+                list.addAll(activity.items);
+                activity.startPlayback();
                 return;
             }
             case 21: {
                 LiveRadioAdapter adapter = (LiveRadioAdapter) host;
-                LanguageViewHolder holder = (LanguageViewHolder) payload;
-                // Selection is stored by language name rather than index; notifyDataSetChanged
-                // redraws every row against it.
-                adapter.selected = ((LanguageItem) ((ArrayList) adapter.items).get(holder.b()))
-                        .name;
+                RadioViewHolder holder = (RadioViewHolder) payload;
+                // Selection is stored by language id; notifyDataSetChanged redraws every row
+                // against it.
+                adapter.selectedId = ((LanguageItem) ((ArrayList) adapter.items).get(holder.getBindingAdapterPosition()))
+                        .id;
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -602,7 +607,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ContentAdapter adapter = (ContentAdapter) host;
                 SeasonHolder holder = (SeasonHolder) payload;
                 List<EpgFilterParams> items = adapter.items;
-                int position = holder.b();
+                int position = holder.getBindingAdapterPosition();
 
                 // Id "0" marks a row that cannot be chosen. Out-of-range and unbound positions are
                 // also ignored.
@@ -628,8 +633,8 @@ public final class ClickHandler implements View.OnClickListener {
                 CastAdapter adapter = (CastAdapter) host;
                 PlayerOptionHolder holder = (PlayerOptionHolder) payload;
                 ClickListener dispatcher = (ClickListener) adapter.listener;
-                ProviderLoader loader = (ProviderLoader) ((ArrayList) adapter.items).get(holder.b());
-                int position = holder.b();
+                ProviderLoader loader = (ProviderLoader) ((ArrayList) adapter.items).get(holder.getBindingAdapterPosition());
+                int position = holder.getBindingAdapterPosition();
                 SelectPlayerActivity activity = (SelectPlayerActivity) dispatcher.target;
                 ArrayList<ProviderLoader> list = (ArrayList<ProviderLoader>) dispatcher.payload;
                 // The option is chosen by its localized title. A null title ends the click, and an
@@ -698,7 +703,7 @@ public final class ClickHandler implements View.OnClickListener {
                     activity.startActivity(intent);
                     activity.finish();
                 } else {
-                    ToastUtil.show(
+                    ServerErrorHandler.showError(
                             activity,
                             activity.getString(R.string.err_no_data_found),
                             false);
@@ -709,8 +714,8 @@ public final class ClickHandler implements View.OnClickListener {
                 SearchResultAdapter adapter = (SearchResultAdapter) host;
                 SearchSelectHolder holder = (SearchSelectHolder) payload;
                 ItemActionListener callback = (ItemActionListener) adapter.listener;
-                FavouriteItem item = (FavouriteItem) adapter.items.get(holder.b());
-                callback.onItemSelected(holder.b());
+                FavouriteItem item = (FavouriteItem) adapter.items.get(holder.getBindingAdapterPosition());
+                callback.onItemSelected(holder.getBindingAdapterPosition());
                 return;
             }
             case 25: {
@@ -720,16 +725,16 @@ public final class ClickHandler implements View.OnClickListener {
 
                 // Id "0" marks a date row that cannot be chosen. Unlike the season branch, the
                 // position here is not range-checked.
-                if (!items.get(holder.b()).id.equals("0")) {
+                if (!items.get(holder.getBindingAdapterPosition()).id.equals("0")) {
                     CatchUpEpgListener listener = (CatchUpEpgListener) adapter.listener;
-                    EpgFilterParams filter = items.get(holder.b());
-                    int position = holder.b();
+                    EpgFilterParams filter = items.get(holder.getBindingAdapterPosition());
+                    int position = holder.getBindingAdapterPosition();
                     CatchUpEpgActivity activity = listener.activity;
                     EpgFilterParams result = (EpgFilterParams) activity.dateList.get(position);
                     // The filter task runs for the chosen date, and the highlight moves at once
                     // without waiting for it.
                     new EpgDateFilterTask(activity, result).execute();
-                    adapter.selectedPosition = holder.b();
+                    adapter.selectedPosition = holder.getBindingAdapterPosition();
                     adapter.notifyDataSetChanged();
                 }
                 return;
@@ -737,10 +742,10 @@ public final class ClickHandler implements View.OnClickListener {
             case 26: {
                 CastAdapter adapter = (CastAdapter) host;
                 GalleryViewHolder holder = (GalleryViewHolder) payload;
-                JsonCallback dispatcher = (JsonCallback) adapter.listener;
-                int position = holder.b();
+                ActivityCallback dispatcher = (ActivityCallback) adapter.listener;
+                int position = holder.getBindingAdapterPosition();
                 GalleryActivity activity = (GalleryActivity) dispatcher.target;
-                String imagePath = ((GalleryItem) activity.imageList.get(position)).path;
+                String imagePath = ((ImageItem) activity.imageList.get(position)).path;
 
                 // Nothing is shown while the activity is finishing or when the item has no image
                 // path.
@@ -764,13 +769,13 @@ public final class ClickHandler implements View.OnClickListener {
                 // slash.
                 String url = "https://image.tmdb.org/t/p/original".concat(imagePath);
 
-                u8.x_2.d().e(url).g(imageView, new DispatchListener(progressBar, 28));
+                Picasso.get().load(url).into(imageView, new DispatchListener(progressBar, 28));
 
                 AppDialogs.dialog.findViewById(R.id.iv_back_wallpaper)
                         .setOnClickListener(new ActivityCallback(24));
                 AppDialogs.dialog.findViewById(R.id.rl_root_dialog)
                         .setOnClickListener(new ActivityCallback(25));
-                com.google.android.gms.internal.ads.d_2.n(AppDialogs.dialog, android.R.color.transparent);
+                AppDialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // windowAnimations is set before show(), so the animation applies when the dialog
                 // opens.
                 AppDialogs.dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
@@ -783,9 +788,9 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 27: {
-                i.j[] dialogs = (i.j[]) host;
-                DialogAction dialogAction = (DialogAction) payload;
-                i.i0_2 dialog = dialogs[0];
+                AlertDialog[] dialogs = (AlertDialog[]) host;
+                PromptOption dialogAction = (PromptOption) payload;
+                AppCompatDialog dialog = dialogs[0];
                 // The dialog is dismissed before the action runs, so the action can open a new
                 // dialog without the old one on top.
                 if (dialog != null) dialog.dismiss();
@@ -794,11 +799,11 @@ public final class ClickHandler implements View.OnClickListener {
             }
 
             case 28: {
-                SelectionListener listener = (SelectionListener) host;
+                ActionListener listener = (ActionListener) host;
                 LiveRadioAdapter adapter = (LiveRadioAdapter) payload;
                 // The listener receives the current selection before the dialog closes; a null
                 // selection is passed through as is.
-                listener.onSelected(adapter.selected);
+                listener.onSelected(adapter.selectedId);
                 AppDialogs.dismissDialog();
                 return;
             }
@@ -806,18 +811,16 @@ public final class ClickHandler implements View.OnClickListener {
             // Any action number not listed above lands here and toggles playback. The icon is set
             // to the control for the next tap: play while playing, pause otherwise.
             default: {
-                ExoPlayerLiveTrackListener listener = (ExoPlayerLiveTrackListener) host;
+                PlayerControls listener = (PlayerControls) host;
                 ImageView imageView = (ImageView) payload;
-                p8.e_2 player = listener.player;
+                YouTubePlayer player = listener.player;
 
-                if ((p8.d_2) listener.tracker.b == p8.d_2.PLAYING) {
+                if (listener.tracker.getState() == PlayerConstants.PlayerState.PLAYING) {
                     imageView.setImageResource(R.drawable.ic_play);
-                    t8.g_2 webPlayer = (t8.g_2) player;
-                    webPlayer.b(webPlayer.a, "pauseVideo");
+                    player.pause();
                 } else {
                     imageView.setImageResource(R.drawable.ic_pause);
-                    t8.g_2 webPlayer = (t8.g_2) player;
-                    webPlayer.b(webPlayer.a, "playVideo");
+                    player.play();
                 }
                 return;
             }
@@ -827,7 +830,7 @@ public final class ClickHandler implements View.OnClickListener {
     /**
      * The item argument is not stored; only the adapter and holder are kept as host and payload.
      */
-    public ClickHandler(k5.d0_2 adapter, Serializable item, k5.c1_2 holder, int action) {
+    public ClickHandler(RecyclerView.Adapter adapter, Serializable item, RecyclerView.ViewHolder holder, int action) {
         this.action = action;
         this.host = adapter;
         this.payload = holder;

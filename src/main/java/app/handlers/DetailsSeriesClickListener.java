@@ -11,6 +11,8 @@ import app.text.AppUtils;
 
 import app.dialogs.AppDialogs;
 
+import errors.ServerErrorHandler;
+
 import model.FavouriteItem;
 
 import lantevik.streambox.activity.DetailsSeriesActivity;
@@ -46,16 +48,16 @@ public final class DetailsSeriesClickListener implements View.OnClickListener {
                             // The id is checked again with the local value before deleting by user
                             // id and series id.
                             if (helper.hasSeriesId("fav_series", seriesId)) {
-                                helper.db.delete("fav_series",
+                                helper.database.delete("fav_series",
                                         "user_id=? AND series_id=?",
-                                        new String[]{String.valueOf(helper.spHelper.getUserId()), seriesId});
+                                        new String[]{String.valueOf(helper.userSession.getUserId()), seriesId});
                             }
                         } catch (Exception e) {
                             Random random = AppUtils.random;
                         }
                     }
                     activity.favIcon.setImageResource(R.drawable.ic_favorite_border);
-                    v8.b_2.d(activity,
+                    ServerErrorHandler.showError(activity,
                             activity.getResources().getString(R.string.fav_remove_success),
                             false);
                 } else {
@@ -66,7 +68,7 @@ public final class DetailsSeriesClickListener implements View.OnClickListener {
                     // as the last argument.
                     activity.dbHelper.addRecentSeries("fav_series", item, 0);
                     activity.favIcon.setImageResource(R.drawable.ic_favorite);
-                    v8.b_2.d(activity,
+                    ServerErrorHandler.showError(activity,
                             activity.getResources().getString(R.string.fav_success),
                             false);
                 }

@@ -2,14 +2,14 @@ package app.handlers;
 
 import android.content.Intent;
 
-import lantevik.streambox.activity.DialogActivity;
+import lantevik.streambox.activity.LauncherActivity;
 import lantevik.streambox.activity.SingleStreamActivity;
 
 public final class DialogRunnable implements Runnable {
     public final int index;
-    public final DialogActivity activity;
+    public final LauncherActivity activity;
 
-    public DialogRunnable(DialogActivity activity, int index) {
+    public DialogRunnable(LauncherActivity activity, int index) {
 	this.index = index;
 	this.activity = activity;
     }
@@ -17,10 +17,10 @@ public final class DialogRunnable implements Runnable {
     @Override
     public void run() {
 	int actionType = this.index;
-	DialogActivity dialogActivity = this.activity;
+	LauncherActivity dialogActivity = this.activity;
 	switch(actionType) {
 	    case 0: {
-		int i = DialogActivity.DEFAULT_CODE;
+		int i = LauncherActivity.DEFAULT_CODE;
 		Intent intent = new Intent(dialogActivity, SingleStreamActivity.class);
 		// CLEAR_TOP brings an existing single-stream screen back to the top instead of stacking a
 		// second copy.
@@ -30,7 +30,7 @@ public final class DialogRunnable implements Runnable {
         	return;
 	    }
 	    default: {
-		DialogActivity.openSelectPlayer(dialogActivity);
+		LauncherActivity.openSelectPlayer(dialogActivity);
 		return;
 	    }
 	}

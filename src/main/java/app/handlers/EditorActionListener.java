@@ -22,7 +22,7 @@ import lantevik.streambox.activity.SignInActivity;
 
 import androidx.fragment.app.Fragment;
 
-import filter.FilterFragment;
+import fragments.FilterFragment;
 
 /**
  * Editor action listener shared by several screens; kind decides the target type and how the
@@ -72,7 +72,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // Focus moves to the list so remote and D-pad users can scroll results right
                     // after typing.
-                    activity.recyclerView.requestFocus();
+                    activity.categoriesList.requestFocus();
                 }
                 break;
             }

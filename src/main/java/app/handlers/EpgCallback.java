@@ -6,13 +6,12 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
-import app.format.TextHelper;
-import app.interfaces.EpgListener;
-import app.items.EpgItem;
-import app.time.TimeHelper;
+import app.util.AppHelper;
+import format.FormatUtils;
+import model.EpgItem;
 import lantevik.streambox.activity.EPGTwoActivity;
 
-public final class EpgCallback implements EpgListener {
+public final class EpgCallback implements callbacks.EpgCallback {
 
     private final int mode;
     private final EPGTwoActivity activity;
@@ -54,9 +53,9 @@ public final class EpgCallback implements EpgListener {
                     if (!arrayList.isEmpty()) {
                         // Only the first entry is shown, as title and start-to-end time in the
                         // user's time format, for example "20:00 - 21:00".
-                        activity.titleText.setText(TextHelper.toDisplayText(((EpgItem) arrayList.get(0)).title));
-                        activity.timeText.setText(TimeHelper.formatTime(((EpgItem) arrayList.get(0)).start, activity.prefsHelper.getTimeFormat()) + " - " +
-                                TimeHelper.formatTime(((EpgItem) arrayList.get(0)).end, activity.prefsHelper.getTimeFormat()));
+                        activity.titleText.setText(AppHelper.formatTitle(((EpgItem) arrayList.get(0)).title));
+                        activity.timeText.setText(FormatUtils.formatTime(((EpgItem) arrayList.get(0)).start, activity.prefsHelper.isTimeFormat()) + " - " +
+                                FormatUtils.formatTime(((EpgItem) arrayList.get(0)).end, activity.prefsHelper.isTimeFormat()));
                     } else {
                         activity.titleText.setText(R.string.err_no_data_found);
                         // When nothing is found the time field shows a dash, not blank text.

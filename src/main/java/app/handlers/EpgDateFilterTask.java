@@ -64,9 +64,9 @@ public final class EpgDateFilterTask extends BackgroundTask {
         else {
             RecyclerView v = activity.findViewById(R.id.rv_epg);
             // 1 is RecyclerView.VERTICAL.
-            v.setLayoutManager(new LinearLayoutManager(1));
+            v.setLayoutManager(new LinearLayoutManager(activity, 1, false));
             v.setNestedScrollingEnabled(false);
-            v.setAdapter(new CategoryAdapter(activity.prefHelper.isOptionEnabled(), activity.epgItems, new EpgItemListener(activity)));
+            v.setAdapter(new CategoryAdapter(activity.helper.isTimeFormat(), activity.epgItems, new CatchUpEpgListener(activity)));
             v.setVisibility(View.VISIBLE);
         }
     }

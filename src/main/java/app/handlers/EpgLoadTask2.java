@@ -72,7 +72,7 @@ public final class EpgLoadTask2 extends BackgroundTask {
             adapter.notifyDataSetChanged();
 
             // The player click listener is set only when EPG data exists.
-            activity.findViewById(R.id.vw_player).setOnClickListener(new EpgClickListener(activity, 1));
+            activity.findViewById(R.id.vw_player).setOnClickListener(new EpgPlayClickListener(activity, 1));
         }
     }
 }

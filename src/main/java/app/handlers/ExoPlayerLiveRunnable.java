@@ -19,7 +19,7 @@ public final class ExoPlayerLiveRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                activity.playCurrentChannel();
+                activity.playChannel();
                 break;
             case 1:
                 activity.setScreenLocked(false);

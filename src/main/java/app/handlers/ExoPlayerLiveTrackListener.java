@@ -1,13 +1,16 @@
 package app.handlers;
 
+import android.view.View;
+
+import androidx.media3.ui.PlayerView;
+
 import lantevik.streambox.activity.ExoPlayerLiveActivity;
-import r4.TrackInfo;
-import r4.TrackSelectionListener;
 
 /**
- * Reacts to a track-list choice: position 0 marks the controls hidden.
+ * Follows the live controller's visibility: VISIBLE (0) marks the controls shown (the field
+ * controlsHidden holds that flag); also the channel list's click target (ClickHandler kind 11).
  */
-public final class ExoPlayerLiveTrackListener implements TrackSelectionListener {
+public final class ExoPlayerLiveTrackListener implements PlayerView.ControllerVisibilityListener {
     public final ExoPlayerLiveActivity activity;
 
     public ExoPlayerLiveTrackListener(ExoPlayerLiveActivity activity) {
@@ -15,10 +18,11 @@ public final class ExoPlayerLiveTrackListener implements TrackSelectionListener 
     }
 
     @Override
-    public void onTrackSelected(int position) {
+    public void onVisibilityChanged(int position) {
         activity.controlsHidden = position == 0;
-        TrackInfo selected = activity.playerView.selectedTrack;
-        // Play/pause on a key press is enabled only while an enabled track is selected.
+        View selected = activity.playerView.selectedTrack;
+        // While the controller is enabled it takes the D-pad center itself, so the screen's
+        // play/pause key handling stands back.
         activity.playPauseOnKey = selected != null && selected.isEnabled();
         // On TV, focus goes back to the play button unless the screen is locked.
         if (!activity.screenLocked && activity.isTv && activity.controlsHidden) {

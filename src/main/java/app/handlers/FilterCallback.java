@@ -7,8 +7,7 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
-import app.callbacks.LifecycleListener;
-import app.callbacks.ListLoadCallback;
+import callbacks.ListLoadCallback;
 import app.ui.CategoryAdapter2;
 import app.ui.LiveRadioAdapter;
 import model.Category;
@@ -18,7 +17,7 @@ import lantevik.streambox.activity.FilterActivity;
  * Mode 0 handles the category load for the filter screen; any other mode handles page loads of
  * live items.
  */
-public final class FilterCallback implements ListLoadCallback, LifecycleListener {
+public final class FilterCallback implements ListLoadCallback {
     public final int mode;
     public final FilterActivity activity;
 
@@ -31,7 +30,7 @@ public final class FilterCallback implements ListLoadCallback, LifecycleListener
     public void onStart() {
         switch (mode) {
             case 0:
-                this.activity.progressTask.showProgress();
+                this.activity.progressTask.show();
                 break;
 
             default:
@@ -48,7 +47,7 @@ public final class FilterCallback implements ListLoadCallback, LifecycleListener
         switch (mode) {
             case 0:
                 if (!activity.isFinishing()) {
-                    activity.progressTask.dismissProgress();
+                    activity.progressTask.dismiss();
                     if (status.equals("1")) {
                         if (list.isEmpty()) {
                             activity.refreshView();
@@ -68,7 +67,7 @@ public final class FilterCallback implements ListLoadCallback, LifecycleListener
                             activity.categoryAdapter = new CategoryAdapter2(activity, activity.categories, new FilterCallbacks(activity, 2));
                             activity.categoryView.setAdapter(activity.categoryAdapter);
                             activity.categoryAdapter.setSelected(3);
-                            activity.selectedIndex = 3;
+                            activity.selectedCategory = 3;
                             activity.updateState();
                             final EditText searchView = activity.findViewById(R.id.edt_search);
                             searchView.setOnEditorActionListener(new EditorActionListener(activity, 3));

@@ -29,13 +29,13 @@ public final class FilterCallbacks implements ItemSelectionCallback, PermissionR
             case 1:
                 int i2 = FilterActivity.defaultValue;
                 Intent result = new Intent();
-                result.putExtra("stream_id", ((CatchUpChannel) host.items.get(position)).streamId);
+                result.putExtra("stream_id", ((CatchUpChannel) host.liveItems.get(position)).streamId);
                 // -1 is Activity.RESULT_OK; the stream_id extra is read by the launching screen.
                 host.setResult(-1, result);
                 host.finish();
                 return;
             default:
-                // Choosing the current category again is ignored; onRetry forces a reload.
+                // Choosing the current category again is ignored; onRefresh forces a reload.
                 if (host.selectedCategory != position) {
                     host.selectCategory(position);
                     return;
@@ -44,7 +44,7 @@ public final class FilterCallbacks implements ItemSelectionCallback, PermissionR
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         var host = activity;
         host.selectCategory(host.selectedCategory);
     }

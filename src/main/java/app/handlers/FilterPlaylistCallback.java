@@ -7,8 +7,7 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
-import app.callback.LifecycleListener;
-import app.callback.ListLoadCallback;
+import callbacks.ListLoadCallback;
 import app.dialogs.AppDialogs;
 import app.text.AppUtils;
 import app.ui.CategoryAdapter2;
@@ -16,7 +15,7 @@ import app.ui.LiveRadioAdapter;
 import model.Category;
 import lantevik.streambox.activity.FilterPlaylistActivity;
 
-public final class FilterPlaylistCallback implements ListLoadCallback, LifecycleListener {
+public final class FilterPlaylistCallback implements ListLoadCallback {
 
     public final int kind;
 
@@ -28,7 +27,7 @@ public final class FilterPlaylistCallback implements ListLoadCallback, Lifecycle
     }
 
     @Override
-    public final void onEnd(String str, ArrayList arrayList) {
+    public final void onResult(String str, ArrayList arrayList) {
         FilterPlaylistActivity filterPlaylistActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -36,17 +35,17 @@ public final class FilterPlaylistCallback implements ListLoadCallback, Lifecycle
                     filterPlaylistActivity.progressDialog.dismiss();
                     if (str.equals("1")) {
                         if (!arrayList.isEmpty()) {
-                            filterPlaylistActivity.categoryList.addAll(arrayList);
+                            filterPlaylistActivity.categories.addAll(arrayList);
                             filterPlaylistActivity.categoryName = ((Category) arrayList.get(0)).name;
-                            filterPlaylistActivity.adapterCategory = new CategoryAdapter2(filterPlaylistActivity, filterPlaylistActivity.categoryList, new FilterPlaylistCallbacks(filterPlaylistActivity, 2));
+                            filterPlaylistActivity.adapterCategory = new CategoryAdapter2(filterPlaylistActivity, filterPlaylistActivity.categories, new FilterPlaylistCallbacks(filterPlaylistActivity, 2));
                             filterPlaylistActivity.rvCategory.setAdapter(filterPlaylistActivity.adapterCategory);
                             filterPlaylistActivity.adapterCategory.setSelected(0);
-                            filterPlaylistActivity.categoryName = ((Category) filterPlaylistActivity.categoryList.get(0)).name;
+                            filterPlaylistActivity.categoryName = ((Category) filterPlaylistActivity.categories.get(0)).name;
                             filterPlaylistActivity.selectedPosition = 0;
-                            if (AppUtils.isAdultContent(((Category) filterPlaylistActivity.categoryList.get(0)).name)) {
+                            if (AppUtils.isAdultContent(((Category) filterPlaylistActivity.categories.get(0)).name)) {
                                 AppDialogs.showAdultLockDialog(filterPlaylistActivity, filterPlaylistActivity.selectedPosition, new FilterPlaylistCallbacks(filterPlaylistActivity, 3));
                             } else {
-                                filterPlaylistActivity.loadData();
+                                filterPlaylistActivity.loadChannels();
                             }
                             EditText editText = (EditText) filterPlaylistActivity.findViewById(R.id.edt_search);
                             editText.setOnEditorActionListener(new EditorActionListener(filterPlaylistActivity, 4));
@@ -60,27 +59,27 @@ public final class FilterPlaylistCallback implements ListLoadCallback, Lifecycle
                 }
                 return;
             default:
-                if (!filterPlaylistActivity.isFinishing() && Boolean.FALSE.equals(filterPlaylistActivity.isOver)) {
+                if (!filterPlaylistActivity.isFinishing() && Boolean.FALSE.equals(filterPlaylistActivity.endReached)) {
                     filterPlaylistActivity.progressBar.setVisibility(View.GONE);
                     if (str.equals("1")) {
                         if (!arrayList.isEmpty()) {
-                            filterPlaylistActivity.itemList.addAll(arrayList);
+                            filterPlaylistActivity.channels.addAll(arrayList);
                             filterPlaylistActivity.page++;
                             if (Boolean.FALSE.equals(filterPlaylistActivity.isScroll)) {
-                                filterPlaylistActivity.adapter = new LiveRadioAdapter(filterPlaylistActivity, filterPlaylistActivity.itemList, new FilterPlaylistCallbacks(filterPlaylistActivity, 4));
+                                filterPlaylistActivity.adapter = new LiveRadioAdapter(filterPlaylistActivity, filterPlaylistActivity.channels, new FilterPlaylistCallbacks(filterPlaylistActivity, 4));
                                 filterPlaylistActivity.recyclerView.setAdapter(filterPlaylistActivity.adapter);
                                 filterPlaylistActivity.setEmpty();
                             } else {
-                                filterPlaylistActivity.adapter.notifyItemInserted(filterPlaylistActivity.itemList.size() - 1);
+                                filterPlaylistActivity.adapter.notifyItemInserted(filterPlaylistActivity.channels.size() - 1);
                             }
                         } else {
-                            filterPlaylistActivity.isOver = Boolean.TRUE;
+                            filterPlaylistActivity.endReached = Boolean.TRUE;
                             filterPlaylistActivity.setEmpty();
                         }
                     } else {
                         filterPlaylistActivity.setEmpty();
                     }
-                    filterPlaylistActivity.isLoading = false;
+                    filterPlaylistActivity.loading = false;
                 }
                 return;
         }
@@ -94,7 +93,7 @@ public final class FilterPlaylistCallback implements ListLoadCallback, Lifecycle
                 return;
             default:
                 FilterPlaylistActivity filterPlaylistActivity = this.activity;
-                if (filterPlaylistActivity.itemList.isEmpty()) {
+                if (filterPlaylistActivity.channels.isEmpty()) {
                     filterPlaylistActivity.progressBar.setVisibility(View.VISIBLE);
                     filterPlaylistActivity.emptyLayout.setVisibility(View.GONE);
                     return;

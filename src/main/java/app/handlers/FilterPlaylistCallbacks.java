@@ -8,7 +8,7 @@ import app.ui.ItemActionListener;
 import app.dialogs.ListSelectionListener;
 import app.ui.ItemSelectionCallback;
 import app.dialogs.PermissionRequester;
-import app.items.LiveStreamItem;
+import model.CatchUpChannel;
 import lantevik.streambox.activity.FilterPlaylistActivity;
 
 public final class FilterPlaylistCallbacks
@@ -44,7 +44,7 @@ public final class FilterPlaylistCallbacks
                 Intent intent = new Intent();
                 intent.putExtra(
                         "stream_id",
-                        ((LiveStreamItem) activity.channels.get(position)).streamId
+                        ((CatchUpChannel) activity.channels.get(position)).streamId
                 );
                 activity.setResult(FilterPlaylistActivity.RESULT_OK, intent);
                 activity.finish();
@@ -53,20 +53,19 @@ public final class FilterPlaylistCallbacks
     }
 
     @Override
-    public void onAccessGranted() {
+    public void onRefresh() {
         new Handler(Looper.getMainLooper()).postDelayed(
-                new FilterPlaylistAction(activity, 1),
+                new FilterPlaylistRunnable(activity, activity.selectedPosition, 0),
                 0
         );
     }
     /**
-     * In mode 0 a failed unlock leaves the list empty. Other modes load the channels anyway.
+     * Runs once the adult lock lets the user through (mode 0 on a category switch, mode 3 on the
+     * first category): the channels of the unlocked category are loaded.
      */
     @Override
-    public void onFailure() {
+    public void onUnlocked() {
         switch (mode) {
-            case 0 -> {
-            }
             default -> activity.loadChannels();
         }
     }

@@ -1,8 +1,8 @@
 package app.handlers;
 
 import app.dialogs.AppDialogs;
-import app.items.CategoryItem;
-import app.utils.AppUtils;
+import model.Category;
+import app.text.AppUtils;
 import lantevik.streambox.activity.FilterPlaylistActivity;
 
 public final class FilterPlaylistRunnable implements Runnable {
@@ -31,17 +31,17 @@ public final class FilterPlaylistRunnable implements Runnable {
                 }
 
                 // Flags and page are reset before loading, so the next load starts at page 1.
-                activity.loadingFlag = false;
-                activity.errorFlag = false;
-                activity.endFlag = false;
+                activity.loading = false;
+                activity.isScroll = false;
+                activity.endReached = false;
                 activity.page = 1;
 
                 // Adult categories load only after the lock dialog passes, through
                 // FilterPlaylistCallbacks mode 0.
-                if (AppUtils.isAdultContent(((CategoryItem) activity.categories.get(index)).categoryName)) {
+                if (AppUtils.isAdultContent(((Category) activity.categories.get(index)).name)) {
                     AppDialogs.showAdultLockDialog(
                             activity,
-                            activity.lockRequestCode,
+                            activity.selectedPosition,
                             new FilterPlaylistCallbacks(activity, 0)
                     );
                 } else {

@@ -1,11 +1,16 @@
 package app.handlers;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import java.util.Random;
 
 import app.text.AppUtils;
+import base.BaseActivity;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import lantevik.streambox.activity.DetailsMovieActivity;
 import lantevik.streambox.activity.DetailsSeriesActivity;
@@ -14,21 +19,21 @@ import lantevik.streambox.activity.DetailsSeriesActivity;
  * Mode 0 expects target to be a DetailsMovieActivity, any other mode a DetailsSeriesActivity; a
  * mismatch throws ClassCastException at the cast.
  */
-public final class ImageLoadCallback implements u8.h0_2 {
+public final class ImageLoadCallback implements Target {
 
     public final int mode;
     public final ImageView imageView;
-    public final w4.a_2 target;
+    public final BaseActivity target;
 
     public ImageLoadCallback(
-            w4.a_2 target, ImageView imageView, int mode) {
+            BaseActivity target, ImageView imageView, int mode) {
         this.mode      = mode;
         this.target    = target;
         this.imageView = imageView;
     }
 
     @Override
-    public final void a() {
+    public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
         // Load failure: the activity's fallback resource is shown unless the activity is
         // finishing.
         switch (mode) {
@@ -52,7 +57,7 @@ public final class ImageLoadCallback implements u8.h0_2 {
     }
 
     @Override
-    public final void b(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         switch (mode) {
 
             // ── case 0: set bitmap on ImageView ──────────────────────────────────
@@ -62,7 +67,7 @@ public final class ImageLoadCallback implements u8.h0_2 {
                 // view visible.
                 if (!dma0.isFinishing() && bitmap != null) {
                     try {
-                        dma0.loadingView.hide();
+                        dma0.updateLoadingState();
                         imageView.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         Random random = AppUtils.random;
@@ -75,7 +80,7 @@ public final class ImageLoadCallback implements u8.h0_2 {
                 DetailsSeriesActivity dsa1 = (DetailsSeriesActivity) target;
                 if (!dsa1.isFinishing() && bitmap != null) {
                     try {
-                        dsa1.loadingView.hide();
+                        dsa1.hideLoading();
                         imageView.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         Random random = AppUtils.random;
@@ -83,5 +88,9 @@ public final class ImageLoadCallback implements u8.h0_2 {
                 }
                 break;
         }
+    }
+
+    @Override
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 }

@@ -3,7 +3,7 @@ package app.handlers;
 import com.nexasystems.iptvplayer.R;
 
 import app.dialogs.ActionListener;
-import app.messages.ServerErrorHandler;
+import errors.ServerErrorHandler;
 import lantevik.streambox.activity.SettingGeneralActivity;
 
 public final class LimitChangeListener implements ActionListener {
@@ -22,13 +22,13 @@ public final class LimitChangeListener implements ActionListener {
             case 0 -> {
                 // Both modes show the same confirmation and differ only in which limit they set;
                 // the new value is saved only when settings are saved.
-                ServerErrorHandler.show(activity, activity.getString(R.string.changed_limit, value), false);
+                ServerErrorHandler.showError(activity, activity.getString(R.string.changed_limit, value), false);
                 // Mode 0 sets the live limit; any other mode sets the movie limit.
                 activity.liveLimit = value;
                 activity.updateLimitViews();
             }
             default -> {
-                ServerErrorHandler.show(activity, activity.getString(R.string.changed_limit, value), false);
+                ServerErrorHandler.showError(activity, activity.getString(R.string.changed_limit, value), false);
                 activity.movieLimit = value;
                 activity.updateLimitViews();
             }

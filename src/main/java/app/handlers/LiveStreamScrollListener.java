@@ -4,11 +4,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ContentAdapter;
-import k5.q0_2;
 import lantevik.streambox.activity.ExoPlayerLiveActivity;
 
 /** Triggers the next live-stream page when the user scrolls near the end of the list. */
-public final class LiveStreamScrollListener extends q0_2 {
+public final class LiveStreamScrollListener extends RecyclerView.OnScrollListener {
 
     /**
      * The activity owns the paging flags that gate loading.
@@ -26,12 +25,12 @@ public final class LiveStreamScrollListener extends q0_2 {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         var host = activity;
         // Loads the next page once M0() reaches within 5 items of the list end, e.g. 45 or more
         // with 50 items, and only while paging is enabled, no page is loading and pages remain.
         if (host.livePaging && !host.loadingPage && !host.allPagesLoaded
-                && layoutManager.M0() >= adapter.items.size() - 5) {
+                && layoutManager.findLastVisibleItemPosition() >= adapter.items.size() - 5) {
             host.loadMore(null);
         }
     }

@@ -35,7 +35,7 @@ public final class LiveTvClickListener implements View.OnClickListener {
                     activity.loadNextPage();
                 }
             }
-            case 2 -> AppDialogs.showSelectionDialog(activity, 1, new LiveTvListener(activity,5));
+            case 2 -> AppDialogs.showFilterDialog(activity, 1, new LiveTvListener(activity,5));
             case 3 -> {
                 Intent intent = new Intent(activity, SearchActivity.class);
                 if (activity.loginType.equals("playlist")) {
@@ -52,7 +52,7 @@ public final class LiveTvClickListener implements View.OnClickListener {
                 i.putExtra("cat_type","live");
                 // The filter screen is opened through the activity's result launcher, so its
                 // result comes back to the activity.
-                activity.filterLauncher.a(i);
+                activity.filterLauncher.launch(i);
             }
         }
     }

@@ -16,10 +16,10 @@ import app.dialogs.ListSelectionListener;
 import app.dialogs.PermissionRequester;
 import app.ui.ItemActionListener;
 import app.ui.ItemSelectionCallback;
-import selection.EpisodeSelectListener;
+import listener.EpisodeSelectListener;
 
 /**
- * One listener for the live TV screen; kind picks the behaviour of onPositionSelected, while the
+ * One listener for the live TV screen; kind picks the behaviour of onItemSelected, while the
  * other callbacks ignore it.
  */
 public final class LiveTvListener implements ItemSelectionCallback, ItemActionListener, ListSelectionListener, ActivityResultCallback<ActivityResult>, EpisodeSelectListener, PermissionRequester {
@@ -33,7 +33,7 @@ public final class LiveTvListener implements ItemSelectionCallback, ItemActionLi
     }
 
     @Override
-    public void onPositionSelected(int position) {
+    public void onItemSelected(int position) {
         switch (this.kind) {
             case 0:
                 this.activity.categoryAdapter.setSelected(position);
@@ -48,7 +48,7 @@ public final class LiveTvListener implements ItemSelectionCallback, ItemActionLi
     }
 
     @Override
-    public void reloadContent() {
+    public void onUnlocked() {
         this.activity.getData();
     }
 

@@ -7,18 +7,19 @@ import app.dialogs.ListSelectionListener;
 import app.dialogs.PermissionRequester;
 import app.ui.ItemActionListener;
 import app.ui.ItemSelectListener;
-import f.ActivityResult;
-import f.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import lantevik.streambox.activity.DetailsMovieActivity;
 import lantevik.streambox.activity.ExoPlayerActivity;
 import lantevik.streambox.activity.MovieActivity;
-import sa.EpisodeSelectListener;
+import listener.EpisodeSelectListener;
+import model.MovieStream;
 
 /**
  * One listener for several MovieActivity callbacks; type 1 makes selection mean category change,
  * others use the filter helper.
  */
-public final class MovieActivityListener implements ActivityResultCallback, ItemActionListener, ItemSelectListener, ListSelectionListener, EpisodeSelectListener, PermissionRequester {
+public final class MovieActivityListener implements ActivityResultCallback<ActivityResult>, ItemActionListener, ItemSelectListener, ListSelectionListener, EpisodeSelectListener, PermissionRequester {
     public final int type;
     public final MovieActivity activity;
 
@@ -40,7 +41,7 @@ public final class MovieActivityListener implements ActivityResultCallback, Item
                 break;
 
             default:
-                this.activity.filterHelper.select(position);
+                this.activity.filterHelper.showInterstitial(position);
                 break;
         }
     }
@@ -52,10 +53,9 @@ public final class MovieActivityListener implements ActivityResultCallback, Item
     }
 
     @Override
-    public void onActivityResult(Object obj) {
-        ActivityResult result = (ActivityResult) obj;
+    public void onActivityResult(ActivityResult result) {
         // Only an OK result with data recreates the screen; cancelled results leave it as is.
-        if (result.resultCode == Activity.RESULT_OK && result.data != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             activity.recreate();
         }
     }
@@ -70,21 +70,21 @@ public final class MovieActivityListener implements ActivityResultCallback, Item
             if (activity.pageType.equals("playlist")) { // Check if page type is playlist
                 intent = new Intent(activity, ExoPlayerActivity.class);
                 intent.putExtra("player_type", "single");
-                intent.putExtra("video_name", activity.items.get(position).getName());
-                intent.putExtra("video_url", activity.items.get(position).getUrl());
+                intent.putExtra("video_name", ((MovieStream) activity.items.get(position)).name);
+                intent.putExtra("video_url", ((MovieStream) activity.items.get(position)).streamId);
             } else {
                 intent = new Intent(activity, DetailsMovieActivity.class);
-                intent.putExtra("stream_id", activity.items.get(position).getUrl());
-                intent.putExtra("stream_name", activity.items.get(position).getName());
-                intent.putExtra("stream_icon", activity.items.get(position).getIcon());
-                intent.putExtra("stream_rating", activity.items.get(position).getRating());
+                intent.putExtra("stream_id", ((MovieStream) activity.items.get(position)).streamId);
+                intent.putExtra("stream_name", ((MovieStream) activity.items.get(position)).name);
+                intent.putExtra("stream_icon", ((MovieStream) activity.items.get(position)).icon);
+                intent.putExtra("stream_rating", ((MovieStream) activity.items.get(position)).rating);
             }
             activity.startActivity(intent);
         }
     }
 
     @Override
-    public void reloadContent() {
+    public void onUnlocked() {
         activity.loadMovies();
     }
 }

@@ -7,7 +7,7 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
-import app.callbacks.ListLoadCallback;
+import callbacks.ListLoadCallback;
 import app.ui.CategoryAdapter2;
 import model.Category;
 import lantevik.streambox.activity.MovieActivity;
@@ -29,7 +29,7 @@ public final class MovieCallback implements ListLoadCallback {
     public void onStart() {
         switch (mode) {
             case 0:
-                this.activity.progressDialog.showProgress();
+                this.activity.progressDialog.show();
                 break;
             case 1:
                 if (activity.items.isEmpty()) {
@@ -49,7 +49,7 @@ public final class MovieCallback implements ListLoadCallback {
         switch (mode) {
             case 0:
                 if (!activity.isFinishing()) {
-                    activity.progressDialog.dismissProgress();
+                    activity.progressDialog.dismiss();
                     // A failed status or an empty list falls through to the category error view
                     // instead of building the adapter.
                     if (status.equals("1") && !list.isEmpty()) {
@@ -69,7 +69,7 @@ public final class MovieCallback implements ListLoadCallback {
                         }
                         activity.categories.addAll(list);
                         activity.categoryAdapter = new CategoryAdapter2(activity, activity.categories, new MovieActivityListener(activity, 1));
-                        activity.categoryList.setAdapter(activity.categoryAdapter);
+                        activity.catList.setAdapter(activity.categoryAdapter);
                         // Index 4 is the first loaded category after the four fixed entries;
                         // playlists have none, so their first category is at 0.
                         int selectedIndex = activity.pageType.equals("playlist") ? 0 : 4;
@@ -97,7 +97,7 @@ public final class MovieCallback implements ListLoadCallback {
                             new MovieCountTask(activity, activity.categoryCode, activity.pageType, activity.categoryId).execute();
                         }
                         activity.updatePagination(false);
-                        activity.prepareCategoryLoad();
+                        activity.openCategory();
                         // Search listeners are attached on every successful category load, so a
                         // repeated load adds another text watcher.
                         final EditText searchView = activity.findViewById(R.id.edt_search);
@@ -105,7 +105,7 @@ public final class MovieCallback implements ListLoadCallback {
                         searchView.addTextChangedListener(new SearchTextWatcher(activity, 5));
                     } else {
                         activity.catLoadingBar.setVisibility(View.GONE);
-                        activity.showCategoryError();
+                        activity.showResults();
                     }
                 }
                 break;

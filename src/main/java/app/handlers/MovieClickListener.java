@@ -49,9 +49,9 @@ public final class MovieClickListener implements View.OnClickListener {
                 int i4 = MovieActivity.NONE;
                 var intent2 = new Intent(host, FilterCategoriesActivity.class);
                 intent2.putExtra("cat_type", "movie");
-                // Launched for a result; SeriesCallbacks.c shows the pattern of recreating on
+                // Launched for a result; SeriesCallbacks.onActivityResult shows the pattern of recreating on
                 // RESULT_OK.
-                host.activityResultLauncher.a(intent2);
+                host.activityResultLauncher.launch(intent2);
                 break;
             }
             case 3: {

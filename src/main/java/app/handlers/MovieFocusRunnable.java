@@ -22,18 +22,18 @@ public final class MovieFocusRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 var host = activity;
-                host.moviesList.e0(position);
+                host.moviesList.scrollToPosition(position);
                 // Posted rather than run at once, because the holder exists only after the scroll
                 // has been laid out.
                 host.moviesList.post(new MovieFocusRunnable(host, position, 1));
                 return;
             }
             default: {
-                var holder = activity.moviesList.F(position);
+                var holder = activity.moviesList.findViewHolderForAdapterPosition(position);
                 // The holder can still be null if the row has not been laid out; focus is skipped
                 // then.
                 if (holder != null) {
-                    holder.a.requestFocus();
+                    holder.itemView.requestFocus();
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class MovieRunnable implements Runnable {
                     ).execute();
                 }
                 activity.updatePagination(false);
-                activity.prepareCategoryLoad();
+                activity.openCategory();
                 break;
             case 1:
                 int i2 = MovieActivity.NONE;

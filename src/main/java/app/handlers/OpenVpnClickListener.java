@@ -12,7 +12,7 @@ import lantevik.streambox.activity.OpenVPNProfileActivity;
 import lantevik.streambox.activity.UsersListActivity;
 
 import app.text.AppUtils;
-import feedback.ToastUtil;
+import errors.ServerErrorHandler;
 
 /**
  * Click listener for the VPN screen; kind picks which button behaviour runs.
@@ -98,7 +98,7 @@ public final class OpenVpnClickListener implements View.OnClickListener {
                     activity.saveProfile(username, password, activity.configPath, activity.getString(R.string.ovpn_file));
                     activity.connect(activity.configPath, username, password);
                 } else {
-                    ToastUtil.show(activity, activity.getString(R.string.err_vpn_config_missing), true);
+                    ServerErrorHandler.showError(activity, activity.getString(R.string.err_vpn_config_missing), true);
                 }
                 break;
             }

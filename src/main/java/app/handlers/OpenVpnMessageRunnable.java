@@ -3,7 +3,7 @@ package app.handlers;
 import com.nexasystems.iptvplayer.R;
 
 import lantevik.streambox.activity.OpenVPNActivity;
-import notify.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 /**
  * Shows one VPN status message on the UI thread. 0 means success, 1 an invalid file, any other
@@ -27,17 +27,17 @@ public final class OpenVpnMessageRunnable implements Runnable {
                 int value = OpenVPNActivity.defaultValue;
                 // The boolean passed last is true only for the fetch error, so it can be shown
                 // differently from the other two.
-                ServerErrorHandler.show(openVPNActivity, openVPNActivity.getString(R.string.added_success), false);
+                ServerErrorHandler.showError(openVPNActivity, openVPNActivity.getString(R.string.added_success), false);
                 return;
             }
             case 1: {
                 int value = OpenVPNActivity.defaultValue;
-                ServerErrorHandler.show(openVPNActivity, openVPNActivity.getString(R.string.err_file_invalid), false);
+                ServerErrorHandler.showError(openVPNActivity, openVPNActivity.getString(R.string.err_file_invalid), false);
                 return;
             }
             default: {
                 int value = OpenVPNActivity.defaultValue;
-                ServerErrorHandler.show(openVPNActivity, openVPNActivity.getString(R.string.err_fetching_vpn_file), true);
+                ServerErrorHandler.showError(openVPNActivity, openVPNActivity.getString(R.string.err_fetching_vpn_file), true);
                 return;
             }
         }

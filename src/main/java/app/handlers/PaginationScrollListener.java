@@ -7,8 +7,7 @@ import androidx.lifecycle.j0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.fragments.FilterFragment;
-import app.recycler.ScrollListener;
+import fragments.FilterFragment;
 import lantevik.streambox.activity.FilterActivity;
 import lantevik.streambox.activity.FilterPlaylistActivity;
 import lantevik.streambox.utils.helper.DeferredTask;
@@ -17,7 +16,7 @@ import lantevik.streambox.utils.helper.DeferredTask;
  * Requests the next page of a filter screen when the grid is scrolled close to its end; mode picks
  * which screen the target is.
  */
-public final class PaginationScrollListener extends ScrollListener {
+public final class PaginationScrollListener extends RecyclerView.OnScrollListener {
     public final GridLayoutManager layoutManager;
     public final int threshold;
     public final int mode;
@@ -35,14 +34,14 @@ public final class PaginationScrollListener extends ScrollListener {
         this.layoutManager = layoutManager;
         // The threshold equals the layout manager's F field, so the next page is asked for when
         // that many items remain ahead of the first visible one.
-        this.threshold = layoutManager.F;
+        this.threshold = layoutManager.getSpanCount();
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         GridLayoutManager layoutManager = this.layoutManager;
-        int totalItems    = layoutManager.B();
-        int firstVisible = layoutManager.M0();
+        int totalItems    = layoutManager.getItemCount();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
         // A new page is only armed after the item count has grown or the list is empty, so one
         // position does not fire twice.
         if (idle && (totalItems > lastCount || totalItems == 0)) {
@@ -60,14 +59,14 @@ public final class PaginationScrollListener extends ScrollListener {
                     // even when this listener fires.
                     if (filterActivity.state == 0 && Boolean.FALSE.equals(filterActivity.endReached) && Boolean.FALSE.equals(filterActivity.loading)) {
                         filterActivity.loading = true;
-                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(this, 27), 0);
+                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(filterActivity, 27), 0);
                     }
                     break;
                 case 1:
                     FilterPlaylistActivity filterPlaylistActivity = (FilterPlaylistActivity) this.target;
                     if (Boolean.FALSE.equals(filterPlaylistActivity.endReached) && Boolean.FALSE.equals(filterPlaylistActivity.loading)) {
                         filterPlaylistActivity.loading = true;
-                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(this, 28), 0);
+                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(filterPlaylistActivity, 28), 0);
                     }
                     break;
                 default:

@@ -66,21 +66,20 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                         default -> activity.maxRetries = 1;
                     }
                     // Nothing happens while the player or the player view is null.
-                    activity.player.t1();
-                    activity.playerView.i();
+                    activity.playerView.showController();
                 }
             }
             case 5 -> activity.setMediaInfoVisible(true);
             case 6 -> activity.finish();
-            case 7 -> activity.playerView.d();
+            case 7 -> activity.playerView.hideController();
             case 8 -> activity.playNextEpisode();
             case 9 -> {
                 // The controls are hidden before the episode list is shown.
-                activity.playerView.d();
+                activity.playerView.hideController();
                 activity.skipNextButton.setVisibility(View.GONE);
                 activity.setEpisodeListVisible(true);
             }
-            case 10 -> activity.openPlayerOptions();
+            case 10 -> activity.enterPictureInPicture();
             case 11 -> activity.setMediaInfoVisible(false);
             // Unknown modes act like mode 0.
             default -> activity.closeOverlays();

@@ -8,6 +8,9 @@ import androidx.media3.ui.AspectRatioFrameLayout;
 
 import com.nexasystems.iptvplayer.R;
 
+import androidx.media3.common.TrackSelectionParameters;
+
+import app.dispatch.TaskRunner;
 import cache.AppState;
 import model.CatchUpChannel;
 import lantevik.streambox.activity.ExoPlayerLiveActivity;
@@ -47,7 +50,7 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                     activity.lockButton.setScaleX(1.0F);
                     activity.lockButton.setScaleY(1.0F);
                     activity.lockButton.animate().scaleX(1.1F).scaleY(1.1F).setDuration(140L)
-                            .withEndAction(new i2.j(12, activity, endAction)).start();
+                            .withEndAction(new TaskRunner(12, activity, endAction)).start();
                 }
                 break;
             case 2:
@@ -58,14 +61,14 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                 activity.previousButton.setVisibility(View.VISIBLE);
                 activity.nextButton.setVisibility(View.VISIBLE);
                 activity.progressBar.setVisibility(View.VISIBLE);
-                activity.playCurrentChannel();
+                activity.playChannel();
                 break;
             case 4:
-                activity.playerView.d();
+                activity.playerView.hideController();
                 break;
             case 5:
-                activity.player.V(!activity.player.l());
-                activity.playButton.setImageResource(activity.player.l() ? R.drawable.ic_pause : R.drawable.ic_play);
+                activity.player.setPlayWhenReady(!activity.player.getPlayWhenReady());
+                activity.playButton.setImageResource(activity.player.getPlayWhenReady() ? R.drawable.ic_pause : R.drawable.ic_play);
                 break;
             case 6:
                 // Toggles favourite state for the channel at AppState.currentPosition, which is
@@ -80,8 +83,8 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                                 if (activity.dbHelper.hasRecentLive("fav_live", streamId)) {
                                     // Rows are removed only for the current user, matching
                                     // stream_id and user_id.
-                                    activity.dbHelper.db.delete("fav_live", "stream_id=? AND user_id=?",
-                                            new String[]{streamId, String.valueOf(activity.dbHelper.spHelper.getUserId())});
+                                    activity.dbHelper.database.delete("fav_live", "stream_id=? AND user_id=?",
+                                            new String[]{streamId, String.valueOf(activity.dbHelper.userSession.getUserId())});
                                 }
                             } catch (Exception e) {
                                 // Removal failures are ignored
@@ -97,10 +100,10 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                 }
                 break;
             case 7:
-                activity.previousChannel();
+                activity.playPreviousChannel();
                 break;
             case 8:
-                activity.nextChannel();
+                activity.playNextChannel();
                 break;
             case 9:
                 // The multi-screen view replaces this player, so the activity is finished after
@@ -134,8 +137,7 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                             activity.aspectMode = 1;
                             break;
                     }
-                    activity.player.t1();
-                    activity.playerView.i();
+                    activity.playerView.showController();
                 }
                 break;
             case 11:
@@ -149,18 +151,18 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                 break;
             case 14:
                 // Track type 3 is the text (subtitle) track
-                y1.k1_2 params = activity.player.F0();
+                TrackSelectionParameters params = activity.player.getTrackSelectionParameters();
                 // If type 3 is not in the disabled set, subtitles are on, so this disables them;
                 // the else branch re-enables them. The icon shows the new state.
-                if (!params.I.contains(3)) {
-                    a3.j builder = new a3.j((a3.k_2) params);
-                    builder.h(3, true);
-                    activity.player.B0(builder.b());
+                if (!params.disabledTrackTypes.contains(3)) {
+                    TrackSelectionParameters.Builder builder = params.buildUpon();
+                    builder.setTrackTypeDisabled(3, true);
+                    activity.player.setTrackSelectionParameters(builder.build());
                     activity.subtitleButton.setImageResource(R.drawable.ic_closed_captioning);
                 } else {
-                    a3.j builder = new a3.j((a3.k_2) params);
-                    builder.h(3, false);
-                    activity.player.B0(builder.b());
+                    TrackSelectionParameters.Builder builder = params.buildUpon();
+                    builder.setTrackTypeDisabled(3, false);
+                    activity.player.setTrackSelectionParameters(builder.build());
                     activity.subtitleButton.setImageResource(R.drawable.ic_closed_captioning_fill);
                 }
                 break;

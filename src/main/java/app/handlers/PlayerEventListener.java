@@ -5,6 +5,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+
 import com.nexasystems.iptvplayer.R;
 
 import java.util.List;
@@ -15,7 +29,7 @@ import lantevik.streambox.activity.MultipleScreenActivity;
  * One listener instance serves one tile of the multi-screen grid; index 0 to 2 pick tiles one to
  * three, and any other value falls through to tile four.
  */
-public final class PlayerEventListener implements y1.t0_2 {
+public final class PlayerEventListener implements Player.Listener {
 
     public final int index;
     public final MultipleScreenActivity activity;
@@ -30,78 +44,78 @@ public final class PlayerEventListener implements y1.t0_2 {
      * playback errors change the screen.
      */
     @Override
-    public void a(int i) {
+    public void onPlaybackSuppressionReasonChanged(int i) {
 	int index = this.index;
     }
 
     @Override
-    public void b(y1.p1_2 playerVolume) {
+    public void onVideoSizeChanged(VideoSize playerVolume) {
 	int i = this.index;
     }
 
     @Override
-    public void c(int i) {
+    public void onRepeatModeChanged(int i) {
 	int index = this.index;
     }
 
     @Override
-    public void d(boolean z) {
+    public void onIsLoadingChanged(boolean z) {
 	int i = this.index;
     }
 
     @Override
-    public void e(int i) {
+    public void onPositionDiscontinuity(int i) {
 	int index = this.index;
     }
 
     @Override
-    public void f(y1.o0_2 playerError) {
+    public void onPlayerErrorChanged(PlaybackException playerError) {
 	int i = this.index;
     }
 
     @Override
-    public void h(y1.k1_2 playerVideoSize) {
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters playerVideoSize) {
 	int i = this.index;
     }
 
     @Override
-    public void i(boolean z) {
+    public void onSkipSilenceEnabledChanged(boolean z) {
 	int i = this.index;
     }
 
     @Override
-    public void k(int i, boolean z) {
+    public void onDeviceVolumeChanged(int i, boolean z) {
 	int index = this.index;
     }
 
     @Override
-    public void l(y1.r0_2 mediaItem) {
+    public void onAvailableCommandsChanged(Player.Commands mediaItem) {
 	int i = this.index;
     }
 
     @Override
-    public void m(float f) {
+    public void onVolumeChanged(float f) {
 	int i = this.index;
     }
 
     @Override
-    public void n(y1.d_2 events) {
+    public void onAudioAttributesChanged(AudioAttributes events) {
 	int i = this.index;
     }
 
     @Override
-    public void o(y1.k0 error) {
+    public void onMetadata(Metadata error) {
 	int i = this.index;
     }
 
     @Override
-    public void p(int i) {
+    public void onAudioSessionIdChanged(int i) {
 	int index = this.index;
     }
 
     // Playback state 3 is ready, 2 is buffering.
     @Override
-    public void q(int i) {
+    public void onPlaybackStateChanged(int i) {
 	// State 3 reveals the tile's views, clears the loading spinner and sets the retry counter back
 	// to 1, so a stream that plays again later gets the full retry budget; state 2 shows the
 	// spinner and other states leave it unchanged.
@@ -170,88 +184,88 @@ public final class PlayerEventListener implements y1.t0_2 {
     }
 
     @Override
-    public void r(y1.e1_2 playerPosition, int i) {
+    public void onTimelineChanged(Timeline playerPosition, int i) {
 	int index = this.index;
     }
 
     @Override
-    public void s(y1.i0_2 playerMediaItem) {
+    public void onPlaylistMetadataChanged(MediaMetadata playerMediaItem) {
 	int i = this.index;
     }
 
     @Override
-    public void u(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean z) {
 	int i = this.index;
     }
 
     @Override
-    public void x(a2.d_2 playerTracks) {
+    public void onCues(CueGroup playerTracks) {
 	int i = this.index;
     }
 
     @Override
-    public void z(int i, y1.u0_2 oldPositionInfo, y1.u0_2 newPositionInfo) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPositionInfo, Player.PositionInfo newPositionInfo, int i) {
 	int index = this.index;
     }
 
     @Override
-    public void B() {
+    public void onRenderedFirstFrame() {
 	int i = this.index;
     }
 
     @Override
-    public void C(boolean z) {
+    public void onLoadingChanged(boolean z) {
 	int i = this.index;
     }
 
     @Override
-    public void D(List cues) {
+    public void onCues(List cues) {
 	int i = this.index;
     }
 
     @Override
-    public void E(y1.m1_2 value) {
+    public void onTracksChanged(Tracks value) {
 	int i = this.index;
     }
 
     @Override
-    public void F(int i, boolean z) {
+    public void onPlayWhenReadyChanged(boolean z, int i) {
 	int index = this.index;
     }
 
     @Override
-    public void G(y1.i0_2 mediaItem) {
+    public void onMediaMetadataChanged(MediaMetadata mediaItem) {
 	int i = this.index;
     }
 
     @Override
-    public void J(y1.s0_2 playerMetadata) {
+    public void onDeviceInfoChanged(DeviceInfo playerMetadata) {
 	int i = this.index;
     }
 
     @Override
-    public void K(int playerRepeatInfo, y1.f0_2 repeatInfo) {
+    public void onMediaItemTransition(MediaItem repeatInfo, int playerRepeatInfo) {
 	int i = this.index;
     }
 
     @Override
-    public void L(int i, int j) {
+    public void onSurfaceSizeChanged(int i, int j) {
 	int index = this.index;
     }
 
     @Override
-    public void P(y1.p0_2 playerPlaybackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playerPlaybackParameters) {
 	int i = this.index;
     }
 
     @Override
-    public void Q(boolean z) {
+    public void onIsPlayingChanged(boolean z) {
 	int i = this.index;
     }
 
     // Retries up to five times before releasing the player.
     @Override
-    public void v(y1.o0_2 error) {
+    public void onPlayerError(PlaybackException error) {
 	// Each tile keeps its own retry counter, starting at 1. Reading 1, 2, 3 and 4 increments it
 	// before the toast, so the step shown runs 2 to 5 out of 5, giving four delayed retries before
 	// the counter reads 5 and the player is released.

@@ -7,18 +7,18 @@ import lantevik.streambox.activity.ExoPlayerLiveActivity;
 
 /**
  * Counts down in one-second ticks, mirrors the remaining time into the player activity, and at the
- * end calls j0 on its player.
+ * end asks its player whether it is playing (isPlaying, no other effect).
  */
 public final class PlayerTimeoutTimer extends CountDownTimer {
 
-    public final w4.a_2 target;
+    public final base.BaseActivity target;
     /**
      * Any nonzero kind is cast to ExoPlayerLiveActivity, so target must match kind or the cast
      * throws.
      */
     public final int kind; // 0 = ExoPlayerActivity, otherwise ExoPlayerLiveActivity
 
-    public PlayerTimeoutTimer(w4.a_2 target, long millisInFuture, int kind) {
+    public PlayerTimeoutTimer(base.BaseActivity target, long millisInFuture, int kind) {
         super(millisInFuture, 1000);
         this.kind   = kind;
         this.target = target;
@@ -29,7 +29,7 @@ public final class PlayerTimeoutTimer extends CountDownTimer {
         if (kind == 0) {
             ((ExoPlayerActivity) target).timeLimitMillis = millisUntilFinished;
         } else {
-            ((ExoPlayerLiveActivity) target).remainingMillis = millisUntilFinished;
+            ((ExoPlayerLiveActivity) target).overlayTimeoutMs = millisUntilFinished;
         }
     }
 
@@ -40,12 +40,12 @@ public final class PlayerTimeoutTimer extends CountDownTimer {
             // Nothing happens at the end while the activity is finishing, in picture-in-picture,
             // or showing media info.
             if (!a.isFinishing() && !a.inPictureInPicture && !a.mediaInfoVisible) {
-                if (a.player != null) a.player.j0();
+                if (a.player != null) a.player.isPlaying();
             }
         } else {
             ExoPlayerLiveActivity a = (ExoPlayerLiveActivity) target;
             if (!a.isFinishing() && !a.inPipMode && !a.infoPanelVisible) {
-                if (a.player != null) a.player.j0();
+                if (a.player != null) a.player.isPlaying();
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import androidx.core.content.ContextCompat;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Build;
@@ -9,7 +10,7 @@ import android.view.View;
 import com.nexasystems.iptvplayer.R;
 
 import callbacks.ResultCallback;
-import feedback.ServerErrorHandler;
+import errors.ServerErrorHandler;
 import network.NetworkUtils;
 import lantevik.streambox.activity.AddPlaylistActivity;
 import lantevik.streambox.activity.UsersListActivity;
@@ -94,8 +95,8 @@ public final class PlaylistClickListener implements View.OnClickListener {
                 boolean isGranted;
                 // A result other than 0 means the permission is not granted; the launcher then
                 // asks for it, and the browser does not open on this click.
-                if (g0.d_2.a(activity, permission) != 0) {
-                    activity.browseLauncher.a(permission);
+                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+                    activity.browseLauncher.launch(permission);
                     isGranted = false;
                 } else {
                     isGranted = true;
@@ -118,7 +119,7 @@ public final class PlaylistClickListener implements View.OnClickListener {
                         // The previous file label is cleared before the picker launches; if no
                         // picker can start, the label stays empty and an error is shown.
                         activity.tvBrowse.setText("");
-                        activity.pickLauncher.a(intentBrowse);
+                        activity.pickLauncher.launch(intentBrowse);
                     } catch (ActivityNotFoundException ex) {
                         ServerErrorHandler.showMessage(activity, activity.getString(R.string.err_no_data_found), false);
                     }

@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.nexasystems.iptvplayer.R;
 
-import alerts.ServerErrorHandler;
+import errors.ServerErrorHandler;
 import device.DeviceUtils;
 import lantevik.streambox.activity.AddPlaylistActivity;
 
-public final class PlaylistPickerCallback implements f.b_2 {
+public final class PlaylistPickerCallback implements ActivityResultCallback {
 
     public final int index;
     public final AddPlaylistActivity activity;
@@ -22,7 +25,7 @@ public final class PlaylistPickerCallback implements f.b_2 {
     }
 
     @Override
-    public void c(Object o) {
+    public void onActivityResult(Object o) {
 	int i = this.index;
 	AddPlaylistActivity addPlaylistActivity = this.activity;
 	switch(i){
@@ -34,12 +37,12 @@ public final class PlaylistPickerCallback implements f.b_2 {
 		return;
 	    }
 	    default:{
-		f.a_2 result = (f.a_2) o;
+		ActivityResult result = (ActivityResult) o;
 		String[] strArray = AddPlaylistActivity.mimeTypes;
 		// A cancelled pick, or one with no intent or URI, returns quietly and keeps the earlier
 		// selection.
-		if (result == null || result.o != Activity.RESULT_OK) return;
-		Intent data = result.p;
+		if (result == null || result.getResultCode() != Activity.RESULT_OK) return;
+		Intent data = result.getData();
 		if (data == null) return;
 		Uri uri = data.getData();
 		if (uri == null) return;
@@ -51,7 +54,7 @@ public final class PlaylistPickerCallback implements f.b_2 {
 			addPlaylistActivity.selectedPath = uri.toString();
 			addPlaylistActivity.tvBrowse.setText(fileName);
 			addPlaylistActivity.btnBrowse.setBackgroundResource(R.drawable.focused_btn_success);
-			ServerErrorHandler.show(addPlaylistActivity, addPlaylistActivity.getString(R.string.added_success), false);
+			ServerErrorHandler.showError(addPlaylistActivity, addPlaylistActivity.getString(R.string.added_success), false);
 		    } else {
 			addPlaylistActivity.clearBrowseSelection();
 		    }

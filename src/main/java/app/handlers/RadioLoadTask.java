@@ -29,8 +29,8 @@ public final class RadioLoadTask extends BackgroundTask {
 
     @Override public final Object doInBackground() {
         try {
-            items.addAll(activity.appHelper.getCategories("json_live_cat",
-                    activity.spHelper.getFilter("filter_live")));
+            items.addAll(activity.appHelper.getCategoriesByIds("json_live_cat",
+                    activity.dbHelper.getFilterIds("filter_live")));
             return "1";
         } catch (Exception e) { return "0"; }
     }

@@ -12,7 +12,8 @@ import lantevik.streambox.activity.SettingUIActivity;
 
 /**
  * Writes the UI settings checkboxes and blur radius to preferences, flags
- * AppState.settingsChanged, then runs ActivityRunnable action 17 after 500 ms.
+ * AppState.needsRecreate (SettingActivity recreates itself on resume so the new UI settings show),
+ * then runs ActivityRunnable action 17 after 500 ms.
  */
 public final class SaveSettingsClickListener2 implements View.OnClickListener {
 
@@ -74,7 +75,7 @@ public final class SaveSettingsClickListener2 implements View.OnClickListener {
         editor.putInt("blur_radius", activity.blurRadius);
         editor.apply();
         // Set after the writes so readers of the flag see the saved values.
-        AppState.settingsChanged = true;
+        AppState.needsRecreate = true;
 
         new Handler().postDelayed(
                 new ActivityRunnable(activity, 17),

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import k5.c1_2;
+import androidx.recyclerview.widget.RecyclerView;
 import lantevik.streambox.activity.LiveTvActivity;
 
 /**
@@ -23,17 +23,17 @@ public final class ScrollToItemRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0 -> {
-                activity.recyclerView.e0(position);
+                activity.recyclerView.scrollToPosition(position);
                 // The second step is posted so it runs after this pass; a holder lookup made right
                 // after the scroll may still return null.
                 activity.recyclerView.post(new ScrollToItemRunnable(activity, position, 1));
             }
             default -> {
-                c1_2 h = activity.recyclerView.F(position);
+                RecyclerView.ViewHolder h = activity.recyclerView.findViewHolderForAdapterPosition(position);
                 // The lookup can return null when the position is not bound, and then focus is
                 // left unchanged.
                 if (h != null){
-                    h.a.requestFocus();
+                    h.itemView.requestFocus();
                 }
             }
         }

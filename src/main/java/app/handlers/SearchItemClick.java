@@ -5,12 +5,13 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 import app.dialogs.AppDialogs;
-import app.dispatch.ClickListener;
+import dispatch.ClickListener;
+import app.ui.ItemActionListener;
 import app.ui.ItemLongClickListener;
 import app.ui.ItemSelectListener;
 import app.ui.ItemSelectionCallback;
 import cache.AppState;
-import config.ContentUtils;
+import app.text.AppUtils;
 import model.CatchUpChannel;
 import model.FavouriteItem;
 import model.MovieStream;
@@ -24,7 +25,7 @@ import lantevik.streambox.activity.SearchActivity;
  * Shared item handler for search results; kind picks the branch: 0 opens a live channel, 1 opens
  * series details, any other value opens a movie.
  */
-public final class SearchItemClick implements ItemSelectionCallback, ItemLongClickListener, ItemSelectListener {
+public final class SearchItemClick implements ItemSelectionCallback, ItemLongClickListener, ItemSelectListener, ItemActionListener {
 
     public final int kind;
     public final SearchActivity activity;
@@ -58,7 +59,7 @@ public final class SearchItemClick implements ItemSelectionCallback, ItemLongCli
                 selectedList.addAll(items);
                 // Adult channels go through the lock dialog, which receives the already-built
                 // intent to start once the lock is passed.
-                if (ContentUtils.isAdultContent(((CatchUpChannel) items.get(position)).name)) {
+                if (AppUtils.isAdultContent(((CatchUpChannel) items.get(position)).name)) {
                     AppDialogs.showAdultLockDialog(host, position, new ClickListener(8, host, intent));
                 } else {
                     host.startActivity(intent);

@@ -7,8 +7,8 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
-import app.callbacks.LifecycleListener;
-import app.feedback.ServerErrorHandler;
+import callbacks.ListLoadCallback;
+import errors.ServerErrorHandler;
 import app.ui.ItemLongClickListener;
 import app.ui.ItemSelectListener;
 import app.ui.LiveRadioAdapter;
@@ -19,7 +19,7 @@ import lantevik.streambox.activity.SearchActivity;
  * Search result callback; kind 0 shows series, 1 movies, any other value live channels, each with
  * its matching SearchItemClick kind.
  */
-public final class SearchResultsCallback implements LifecycleListener {
+public final class SearchResultsCallback implements ListLoadCallback {
 
     public final int kind;
     public final SearchActivity activity;

@@ -3,20 +3,23 @@ package app.handlers;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.callbacks.EpisodeSelectListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import app.dialogs.ListSelectionListener;
 import app.dialogs.PermissionRequester;
 import app.ui.ItemActionListener;
 import app.ui.ItemLongClickListener;
 import lantevik.streambox.activity.DetailsSeriesActivity;
 import lantevik.streambox.activity.SeriesActivity;
+import listener.EpisodeSelectListener;
 import model.FavouriteItem;
 
 /**
  * kind 1 sends selections to seriesLoader; other kinds select a category.
  */
 public final class SeriesCallbacks implements ItemActionListener, EpisodeSelectListener, ListSelectionListener,
-        f.b_2, PermissionRequester, ItemLongClickListener {
+        ActivityResultCallback<ActivityResult>, PermissionRequester, ItemLongClickListener {
 
     public final int kind;
     public final SeriesActivity activity;
@@ -30,11 +33,11 @@ public final class SeriesCallbacks implements ItemActionListener, EpisodeSelectL
     public void onItemSelected(int position) {
         switch (this.kind) {
             case 1:
-                activity.seriesLoader.selectPosition(position);
+                activity.seriesLoader.showInterstitial(position);
                 return;
             default:
                 var host = activity;
-                // Selecting the current category again does nothing; onRetry is the way to reload
+                // Selecting the current category again does nothing; onRefresh is the way to reload
                 // it.
                 if (host.selectedCategory != position) {
                     host.selectCategory(position);
@@ -44,19 +47,19 @@ public final class SeriesCallbacks implements ItemActionListener, EpisodeSelectL
     }
 
     @Override
-    public void c(Object result) {
-        var ar = (f.a_2) result;
-        int i = SeriesActivity.defaultValue;
+    public void onActivityResult(ActivityResult result) {
+        var ar = result;
+        int i = SeriesActivity.DEFAULT_MODE;
         var host = activity;
         // Only recreates when the result is OK and carries data.
-        if (ar.o == Activity.RESULT_OK && ar.p != null) {
+        if (ar.getResultCode() == Activity.RESULT_OK && ar.getData() != null) {
             host.recreate();
         }
     }
 
     @Override
     public void onItemClick(int position) {
-        int i = SeriesActivity.defaultValue;
+        int i = SeriesActivity.DEFAULT_MODE;
         var host = activity;
         var intent = new Intent(host, DetailsSeriesActivity.class);
         // Entries are cast to FavouriteItem; position must index seriesItems.
@@ -68,14 +71,14 @@ public final class SeriesCallbacks implements ItemActionListener, EpisodeSelectL
     }
 
     @Override
-    public void onReload() {
-        int i = SeriesActivity.defaultValue;
+    public void onUnlocked() {
+        int i = SeriesActivity.DEFAULT_MODE;
         var host = activity;
         host.fetchSeries();
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         var host = activity;
         // Re-selects the current category, bypassing the same-position check in onItemSelected.
         host.selectCategory(host.selectedCategory);

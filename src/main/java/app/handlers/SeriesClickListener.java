@@ -28,7 +28,7 @@ public final class SeriesClickListener implements View.OnClickListener {
 
             // ── case 0: back ──────────────────────────────────────────────────────
             case 0:
-                int value0 = SeriesActivity.defaultValue;
+                int value0 = SeriesActivity.DEFAULT_MODE;
                 activity.finish();
                 break;
 
@@ -46,21 +46,21 @@ public final class SeriesClickListener implements View.OnClickListener {
                     act1.errorFlag = Boolean.TRUE;
                     // searching makes the load callback scroll to the first newly added item.
                     act1.searching = true;
-                    act1.setLoadingMore(true);
+                    act1.updateLoadMore(true);
                     act1.fetchSeries();
                 }
                 break;
 
             // ── case 2: show filter dialog ────────────────────────────────────────
             case 2:
-                int value2 = SeriesActivity.defaultValue;
+                int value2 = SeriesActivity.DEFAULT_MODE;
                 AppDialogs.showFilterDialog(
                         activity, 3, new SeriesCallbacks(activity, 5));
                 break;
 
             // ── case 3: open search ───────────────────────────────────────────────
             case 3:
-                int value3 = SeriesActivity.defaultValue;
+                int value3 = SeriesActivity.DEFAULT_MODE;
                 Intent intent3 = new Intent(activity, SearchActivity.class);
                 // The search screen reads "page" to know it is searching series.
                 intent3.putExtra("page", "Series");
@@ -69,11 +69,11 @@ public final class SeriesClickListener implements View.OnClickListener {
 
             // ── case 4: open filter categories ────────────────────────────────────
             default:
-                int value4 = SeriesActivity.defaultValue;
+                int value4 = SeriesActivity.DEFAULT_MODE;
                 Intent intent4 = new Intent(activity, FilterCategoriesActivity.class);
                 intent4.putExtra("cat_type", "series");
                 // Opened through resultLauncher so the chosen category comes back as a result.
-                activity.resultLauncher.a(intent4);
+                activity.resultLauncher.launch(intent4);
                 break;
         }
     }

@@ -3,17 +3,18 @@ package app.handlers;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
 import app.ui.CategoryAdapter2;
-import app.ui.ConcatItemAdapter;
 import app.ui.SearchResultAdapter;
 
-import interfaces.ListLoadCallback;
+import callbacks.ListLoadCallback;
 
 import model.Category;
 
@@ -33,13 +34,13 @@ public final class SeriesDataCallback implements ListLoadCallback {
     }
 
     @Override
-    public final void onListLoaded(String str, ArrayList arrayList) {
+    public final void onResult(String str, ArrayList arrayList) {
         switch (mode) {
 
             // ── case 0: onCategoriesLoaded ────────────────────────────────────────
             case 0:
                 if (!activity.isFinishing()) {
-                    activity.loadingDialog.dismissDialog();
+                    activity.loadingDialog.dismiss();
                     // Only status "1" with a non-empty list rebuilds categories; anything else
                     // hides the spinner and shows the empty state.
                     if (str.equals("1") && !arrayList.isEmpty()) {
@@ -75,9 +76,9 @@ public final class SeriesDataCallback implements ListLoadCallback {
                         } else {
                             activity.categoryAdapter.selectByName(activity.categoryId);
                         }
-                        // selectedCategory is always set to 4, the index of the first loaded
-                        // category, whichever category the adapter selected.
-                        activity.selectedCategory = 4;
+                        // selectedCategory follows the row the adapter selected, else 4, the index
+                        // of the first loaded category.
+                        activity.selectedCategory = activity.categoryAdapter.selectedPosition >= 0 ? activity.categoryAdapter.selectedPosition : 4;
 
                         activity.categoryProgressBar.setVisibility(View.GONE);
 
@@ -89,7 +90,7 @@ public final class SeriesDataCallback implements ListLoadCallback {
                             new SeriesLoadTask(activity, si, cid).execute();
                         }
 
-                        activity.setLoadingMore(false);
+                        activity.updateLoadMore(false);
                         activity.checkAndOpen();
 
                         // The search listeners are attached only after a successful category load.
@@ -130,16 +131,16 @@ public final class SeriesDataCallback implements ListLoadCallback {
                                     activity.seriesAdapter = new SearchResultAdapter(
                                             activity, activity.seriesItems,
                                             new SeriesCallbacks(activity, 1));
-                                    activity.loadMoreHelper = new ConcatItemAdapter(
-                                            new b2.v0_2(false),
-                                            new k5.d0_2[]{activity.seriesAdapter,
+                                    activity.loadMoreHelper = new ConcatAdapter(
+                                            new ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
+                                            new RecyclerView.Adapter[]{activity.seriesAdapter,
                                                     activity.paginationHelper});
                                     activity.seriesList.setAdapter(activity.loadMoreHelper);
 
                                     GridLayoutManager glm =
                                             (GridLayoutManager) activity.seriesList.getLayoutManager();
                                     if (glm != null) {
-                                        glm.K = new GridSpanSizeLookup(activity, glm, 2);
+                                        glm.setSpanSizeLookup(new GridSpanSizeLookup(activity, glm, 2));
                                     }
 
                                     activity.seriesList.requestFocus();
@@ -158,7 +159,7 @@ public final class SeriesDataCallback implements ListLoadCallback {
                                     int scrollTo  = Math.max(0, itemCount - size);
                                     View listView = activity.seriesList;
                                     if (listView != null) {
-                                        listView.post(new ListScrollRunnable(activity, scrollTo, 0));
+                                        listView.post(new SeriesScrollRunnable(activity, scrollTo, 0));
                                     }
                                 }
                             }
@@ -169,7 +170,7 @@ public final class SeriesDataCallback implements ListLoadCallback {
                         // again.
                         activity.endFlag = Boolean.FALSE;
                     }
-                    activity.setLoadingMore(false);
+                    activity.updateLoadMore(false);
                 }
                 break;
         }
@@ -181,7 +182,7 @@ public final class SeriesDataCallback implements ListLoadCallback {
 
             // ── case 0: show loading dialog ───────────────────────────────────────
             case 0:
-                activity.loadingDialog.showDialog();
+                activity.loadingDialog.show();
                 break;
 
             // ── case 1: onSeriesStart ─────────────────────────────────────────────

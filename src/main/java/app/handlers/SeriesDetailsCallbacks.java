@@ -7,13 +7,15 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
-import app.state.AppState;
+import androidx.activity.result.ActivityResultCallback;
+
+import cache.AppState;
 import lantevik.streambox.activity.DetailsSeriesActivity;
 import lantevik.streambox.activity.ExoPlayerActivity;
 
 public final class SeriesDetailsCallbacks
-        implements f.b_2,
-        app.listeners.EpisodeSelectListener,
+        implements ActivityResultCallback<Boolean>,
+        listener.EpisodeSelectListener,
         app.dialogs.PermissionRequester {
 
     public final DetailsSeriesActivity activity;
@@ -26,8 +28,8 @@ public final class SeriesDetailsCallbacks
      * A null or non-Boolean-true result is treated as denied.
      */
     @Override
-    public void c(Object result) {
-        boolean granted = Boolean.TRUE.equals((Boolean) result);
+    public void onActivityResult(Boolean result) {
+        boolean granted = Boolean.TRUE.equals(result);
 
         if (granted) {
             Toast.makeText(activity, "Permission granted",
@@ -42,12 +44,12 @@ public final class SeriesDetailsCallbacks
      * Nothing happens while downloadList is empty, so the player never opens with no episodes.
      */
     @Override
-    public void onEpisodeSelected(int position) {
+    public void onItemClick(int position) {
         if (activity.downloadList.isEmpty()) return;
 
         // Shared AppState is overwritten before the player starts, because the player reads the
         // episode list and index from there, not from the intent.
-        AppState.selectedEpisodeIndex = position;
+        AppState.episodeIndex = position;
         ArrayList episodeList = AppState.episodeList;
         if (!episodeList.isEmpty()) episodeList.clear();
         episodeList.addAll(activity.downloadList);
@@ -57,7 +59,7 @@ public final class SeriesDetailsCallbacks
     }
 
     @Override
-    public void onAccessGranted() {
+    public void onRefresh() {
         activity.loadEpisodes();
     }
 }

@@ -4,14 +4,16 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.nexasystems.iptvplayer.R;
 
-import app.device.DeviceUtils;
-import app.errors.ServerErrorHandler;
-import app.items.DownloadItem;
-import app.items.EpisodeItem;
-import app.network.NetworkUtils;
-import app.utils.AppUtils;
+import device.DeviceUtils;
+import errors.ServerErrorHandler;
+import model.DownloadItem;
+import model.EpisodeItem;
+import network.NetworkUtils;
+import app.text.AppUtils;
 import lantevik.streambox.activity.DetailsSeriesActivity;
 
 public final class SeriesDownloadHandler {
@@ -80,13 +82,13 @@ public final class SeriesDownloadHandler {
                         ? Manifest.permission.READ_EXTERNAL_STORAGE
                         : Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-                hasStorage = g0.d_2.a(activity, permission)
+                hasStorage = ContextCompat.checkSelfPermission(activity, permission)
                         == PackageManager.PERMISSION_GRANTED;
 
                 if (!hasStorage) {
                     // The request is launched, but this call returns. Once the permission is
                     // granted, the user has to tap download again.
-                    activity.resultLauncher.a(permission);
+                    activity.resultLauncher.launch(permission);
                 }
             }
 
@@ -101,11 +103,11 @@ public final class SeriesDownloadHandler {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-                    hasNotification = g0.d_2.a(activity, Manifest.permission.POST_NOTIFICATIONS)
+                    hasNotification = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS)
                             == PackageManager.PERMISSION_GRANTED;
 
                     if (!hasNotification) {
-                        activity.resultLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                        activity.resultLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                     }
                 }
             }
@@ -158,7 +160,7 @@ public final class SeriesDownloadHandler {
                     + cleanContainer;
 
             DownloadItem downloadItem = new DownloadItem(
-                    episode.title,
+                    episode.episodeTitle,
                     episode.episodeId,
                     cover,
                     streamUrl,
@@ -167,7 +169,7 @@ public final class SeriesDownloadHandler {
 
             downloadItem.type = "download_episode";
 
-            activity.adHelper.enqueue("download_episode", downloadItem);
+            activity.adHelper.startDownload("download_episode", downloadItem);
         }
     }
 }

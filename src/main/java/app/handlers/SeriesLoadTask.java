@@ -44,6 +44,6 @@ public final class SeriesLoadTask extends BackgroundTask {
 
         activity.totalCount = totalCount;
 
-        activity.refreshList(false);
+        activity.updateLoadMore(false);
     }
 }

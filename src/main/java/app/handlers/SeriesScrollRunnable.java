@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.recycler.ContentViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import lantevik.streambox.activity.SeriesActivity;
 
 /**
@@ -21,12 +21,12 @@ public final class SeriesScrollRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                activity.seriesList.e0(position);
+                activity.seriesList.scrollToPosition(position);
                 // focus the item once the scroll has been laid out
                 activity.seriesList.post(new SeriesScrollRunnable(activity, position, 1));
                 break;
             default:
-                ContentViewHolder holder = activity.seriesList.F(position);
+                RecyclerView.ViewHolder holder = activity.seriesList.findViewHolderForAdapterPosition(position);
                 // The holder is null when the row is not laid out, and then focus is left as it
                 // is.
                 if (holder != null) {

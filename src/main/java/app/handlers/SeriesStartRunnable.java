@@ -27,7 +27,7 @@ public final class SeriesStartRunnable implements Runnable {
                 if (activity.sortType != 0) {
                     new SeriesLoadTask(activity, activity.sortType, activity.categoryId).execute();
                 }
-                activity.updatePagination(false);
+                activity.updateLoadMore(false);
                 activity.checkAndOpen();
                 break;
             case 1:

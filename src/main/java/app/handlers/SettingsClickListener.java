@@ -13,14 +13,9 @@ import com.nexasystems.iptvplayer.R;
 
 import app.dialogs.AppDialogs;
 import app.dialogs.ListSelectionListener;
-import lists.ListFactory;
-import media.PlayerController;
-import media.TrackGroupInfo;
-import media.TrackOverride;
+import dispatch.ParentalControlDialog;
 import lantevik.streambox.activity.SettingAutomationActivity;
 import lantevik.streambox.utils.helper.PrefsManager;
-import tracks.TrackOption;
-import tracks.TrackPickerListener;
 
 /**
  * Unified click listener.
@@ -28,7 +23,6 @@ import tracks.TrackPickerListener;
  * Mode 0: Save automation settings (SettingAutomationActivity)
  * Mode 1: Verify adult/parental password
  * Mode 2: Save adult/parental password
- * Any other mode: Apply the chosen track override to the player
  */
 public final class SettingsClickListener implements View.OnClickListener {
 
@@ -112,7 +106,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 } else if (prefs.getAdultPassword().equals(etAdultPin.getText().toString())) {
                     // The listener runs before the shared dialog is dismissed, so it still sees
                     // the dialog open.
-                    listener.onConfirmed();
+                    listener.onUnlocked();
                     AppDialogs.dismissDialog();
                 } else {
                     etAdultPin.setError(context.getString(R.string.err_password));
@@ -122,24 +116,24 @@ public final class SettingsClickListener implements View.OnClickListener {
 
             case 2:
                 // Save adult/parental password
-                androidx.work.t_2 host = (androidx.work.t_2) firstRef;
+                ParentalControlDialog host = (ParentalControlDialog) firstRef;
                 EditText etCurrentPin = (EditText) secondRef;
                 EditText etNewPin = (EditText) thirdRef;
                 EditText etConfirmPin = (EditText) fourthRef;
-                PrefsManager prefs2 = (PrefsManager) host.p;
+                PrefsManager prefs2 = host.prefs;
 
                 // The current-password check applies only when that field is visible; when it is
                 // hidden, a new password is saved without proof of the old one.
                 if (etCurrentPin.getVisibility() == View.VISIBLE) {
                     String currentPin = etCurrentPin.getText().toString().trim();
                     if (currentPin.isEmpty()) {
-                        host.L(etCurrentPin, R.string.err_cannot_empty);
+                        host.showError(etCurrentPin, R.string.err_cannot_empty);
                         return;
                     } else if (currentPin.endsWith(" ")) {
-                        host.L(etCurrentPin, R.string.error_pass_end_space);
+                        host.showError(etCurrentPin, R.string.error_pass_end_space);
                         return;
                     } else if (!prefs2.getAdultPassword().equals(currentPin)) {
-                        host.L(etCurrentPin, R.string.error_old_pass_not_match);
+                        host.showError(etCurrentPin, R.string.error_old_pass_not_match);
                         return;
                     }
                 }
@@ -147,24 +141,24 @@ public final class SettingsClickListener implements View.OnClickListener {
                 String newPin = etNewPin.getText().toString().trim();
                 String confirmPin = etConfirmPin.getText().toString().trim();
                 if (newPin.isEmpty()) {
-                    host.L(etNewPin, R.string.err_cannot_empty);
+                    host.showError(etNewPin, R.string.err_cannot_empty);
                 } else if (newPin.endsWith(" ")) {
-                    host.L(etNewPin, R.string.error_pass_end_space);
+                    host.showError(etNewPin, R.string.error_pass_end_space);
                 } else if (confirmPin.isEmpty()) {
-                    host.L(etConfirmPin, R.string.err_cannot_empty);
+                    host.showError(etConfirmPin, R.string.err_cannot_empty);
                 } else if (confirmPin.endsWith(" ")) {
-                    host.L(etConfirmPin, R.string.error_pass_end_space);
+                    host.showError(etConfirmPin, R.string.error_pass_end_space);
                 } else if (!confirmPin.equals(newPin)) {
-                    host.L(etConfirmPin, R.string.error_pass_not_match);
+                    host.showError(etConfirmPin, R.string.error_pass_not_match);
                 } else {
                     // The stored value is encoded from the raw untrimmed text, while validation
                     // used the trimmed value, so a password typed with trailing spaces is saved
                     // with them.
                     String enteredPin = etNewPin.getText().toString();
                     SharedPreferences.Editor passwordEditor = prefs2.editor;
-                    passwordEditor.putString("adult_password", prefs2.getEncoder().encode(enteredPin));
+                    passwordEditor.putString("adult_password", prefs2.getCipher().encrypt(enteredPin));
                     passwordEditor.apply();
-                    Dialog dialog = (Dialog) host.q;
+                    Dialog dialog = host.dialog;
                     // The dialog is dismissed only after the write is queued, and only when it
                     // exists and is still showing.
                     if (dialog != null && dialog.isShowing()) {
@@ -173,30 +167,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
                 break;
 
-            default:
-                // Apply the chosen track override to the player
-                TrackPickerListener pickerListener = (TrackPickerListener) firstRef;
-                PlayerController player = (PlayerController) secondRef;
-                TrackGroupInfo trackGroup = (TrackGroupInfo) thirdRef;
-                TrackOption option = (TrackOption) fourthRef;
-                // Nothing happens, and the picker stays open, when the player does not report
-                // command 29.
-                if (player.hasCommand(29)) {
-                    player.setSelectionParameters(player.getSelectionParameters().toBuilder()
-                            .setOverride(new TrackOverride(trackGroup, ListFactory.listOf(option.index)))
-                            .setTypeDisabled(option.groupRef.group.type, false)
-                            .build());
-                    String selectedValue = option.label;
-                    switch (pickerListener.mode) {
-                        case 0:
-                            ((String[]) pickerListener.target.labels.values)[1] = selectedValue;
-                            break;
-                        default:
-                            break;
-                    }
-                    pickerListener.dialogHolder.dialog.dismiss();
-                }
-                break;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.nexasystems.iptvplayer.R;
 
-import a.NetworkUtils;
+import network.NetworkUtils;
 import app.text.AppUtils;
 import cache.AppState;
 import lantevik.streambox.activity.AddPlaylistActivity;
@@ -15,7 +15,7 @@ import lantevik.streambox.activity.SignInActivity;
 import lantevik.streambox.activity.UsersListActivity;
 import app.tasks.LoginTask;
 import r5.CachedEntryHandler;
-import v8.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 /**
  * Handles the clicks on the sign-in screen; the action code picks the behaviour: 0 submits the

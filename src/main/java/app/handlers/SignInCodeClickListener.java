@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.nexasystems.iptvplayer.R;
 
-import a.NetworkUtils;
+import network.NetworkUtils;
 import app.tasks.DeviceCodeTask;
 import app.text.AppUtils;
 import lantevik.streambox.activity.OpenVPNProfileActivity;

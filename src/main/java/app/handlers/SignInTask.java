@@ -9,7 +9,7 @@ import model.AppSettings;
 import model.Playlist;
 import model.PlaylistInfo;
 import lantevik.streambox.activity.SignInActivity;
-import lantevik.streambox.utils.helper.NavigationHelper;
+import lantevik.streambox.utils.helper.AppUtils;
 
 // Stores the signed-in user and the login preferences in the background,
 // then shows a success message and moves on.
@@ -76,6 +76,6 @@ public final class SignInTask extends BackgroundTask {
         Toast.makeText(activity,
                 activity.getString(R.string.login_successful_message),
                 Toast.LENGTH_SHORT).show();
-        NavigationHelper.openOneUi(activity);
+        AppUtils.openOneUi(activity);
     }
 }

@@ -4,7 +4,7 @@ import app.account.ActivityCallback;
 import app.ui.StreamAdapter;
 import app.text.BackgroundTask;
 import lantevik.streambox.activity.SingleStreamActivity;
-import utils.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * Fills the stream list from the database; any exception makes the result "0".

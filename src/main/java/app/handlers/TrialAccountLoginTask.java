@@ -4,13 +4,13 @@ import android.widget.Toast;
 
 import com.nexasystems.iptvplayer.R;
 
-import app.items.AppSettings;
-import app.items.Playlist;
-import app.items.PlaylistInfo;
+import model.AppSettings;
+import model.Playlist;
+import model.PlaylistInfo;
 import app.login.LoginParams;
 import app.text.BackgroundTask;
 import lantevik.streambox.activity.TrialAccountActivity;
-import lantevik.streambox.utils.helper.NavigationHelper;
+import lantevik.streambox.utils.helper.AppUtils;
 
 public final class TrialAccountLoginTask extends BackgroundTask {
 
@@ -111,6 +111,6 @@ public final class TrialAccountLoginTask extends BackgroundTask {
                 Toast.LENGTH_SHORT
         ).show();
 
-        NavigationHelper.navigateToHome(activity);
+        AppUtils.navigateToHome(activity);
     }
 }

@@ -7,9 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
 
-import app.text.RandomSource;
 import lantevik.streambox.activity.OpenVPNActivity;
-import notify.ServerErrorHandler;
+import errors.ServerErrorHandler;
 import status.StatusRunnable;
 
 /**
@@ -39,7 +38,7 @@ public final class VpnConfigRunnable implements Runnable {
             case 0: {
                 // runs on the UI thread once the config has been downloaded
                 int value = OpenVPNActivity.defaultValue;
-                ServerErrorHandler.show(openVPNActivity, openVPNActivity.getString(R.string.msg_vpn_config_ready), true);
+                ServerErrorHandler.showError(openVPNActivity, openVPNActivity.getString(R.string.msg_vpn_config_ready), true);
                 String vpnConfig = openVPNActivity.vpnConfig;
                 String url = this.url;
                 String username = this.username;
@@ -76,7 +75,7 @@ public final class VpnConfigRunnable implements Runnable {
                         openVPNActivity.runOnUiThread(new StatusRunnable(responseCode, 3, openVPNActivity));
                     }
                 } catch (Exception e) {
-                    Random random = RandomSource.random;
+                    Random random = app.text.AppUtils.random;
                     openVPNActivity.runOnUiThread(new OpenVpnMessageRunnable(openVPNActivity, 2));
                 } finally {
                     // The connection is closed on every path, including errors.

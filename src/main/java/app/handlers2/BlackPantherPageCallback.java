@@ -7,10 +7,10 @@ import com.nexasystems.iptvplayer.R;
 
 import b3.DelayedAction;
 import lantevik.streambox.activity.ui.BlackPantherActivity;
-import sa.ErrorCallback;
-import sa.ResultCallback;
-import ta.AppSettings;
-import ta.PlaylistInfo;
+import callbacks.ErrorCallback;
+import callbacks.ResultCallback;
+import model.AppSettings;
+import model.PlaylistInfo;
 import v8.ServerErrorHandler;
 
 /**
@@ -66,7 +66,7 @@ public final class BlackPantherPageCallback implements ResultCallback, ErrorCall
     }
 
     @Override
-    public void onPlaylistReady(String result, PlaylistInfo playlist, AppSettings settings, String message) {
+    public void onEnd(String result, PlaylistInfo playlist, AppSettings settings, String message) {
         // Starts the login task only on code "1" while the activity is alive; other results are
         // dropped.
         if (!activity.isFinishing() && result.equals("1")) {
@@ -76,7 +76,7 @@ public final class BlackPantherPageCallback implements ResultCallback, ErrorCall
     }
 
     @Override
-    public void onError(String result, String message) {
+    public void onEnd(String result, String message) {
         // Index 1 has no case here and falls into the default, handling the result as movies.
         switch (index) {
             case 0:
@@ -93,11 +93,11 @@ public final class BlackPantherPageCallback implements ResultCallback, ErrorCall
                         activity.prefs.saveDate("date_tv");
                         // The date is saved before updateStatus reads it back; false means success
                         // and true failure.
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.prefs.removeDate("date_tv");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", true);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.tvBar.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -113,11 +113,11 @@ public final class BlackPantherPageCallback implements ResultCallback, ErrorCall
                     if (result.equals("1")) {
                         activity.seriesHandler.postDelayed(new ProgressAnimator(activity, 4), 10);
                         activity.prefs.saveDate("date_series");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", false);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.prefs.removeDate("date_series");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", true);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesBar.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -133,11 +133,11 @@ public final class BlackPantherPageCallback implements ResultCallback, ErrorCall
                     if (result.equals("1")) {
                         activity.movieHandler.postDelayed(new ProgressAnimator(activity, 5), 10);
                         activity.prefs.saveDate("date_movies");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.prefs.removeDate("date_movies");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", true);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieBar.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.nexasystems.iptvplayer.R;
 
-import app.callbacks.ErrorCallback;
-import app.callbacks.ResultCallback;
+import callbacks.ErrorCallback;
+import callbacks.ResultCallback;
 import app.errors.ServerErrorHandler;
 import app.tasks.DelayedAction;
 import model.AppSettings;
@@ -82,14 +82,14 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         // ChristmasProgressRunnable on the live handler.
                         activity.liveHandler.postDelayed(new ChristmasProgressRunnable(activity, 1), 10L);
                         activity.prefs.setUpdateDate("date_tv");
-                        activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", Boolean.FALSE);
+                        activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.FALSE);
                         Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
                         return;
                     }
                     // On failure the stored date is cleared so the content counts as not loaded,
                     // and the update label is shown with the flag set to true.
                     activity.prefs.clearUpdateDate("date_tv");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", Boolean.TRUE);
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.TRUE);
                     activity.liveProgress.setVisibility(View.GONE);
                     if (str.equals("3")) {
                         ServerErrorHandler.showError(activity, str2, true);
@@ -108,12 +108,12 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         // movies continue from the current counter.
                         activity.seriesHandler.postDelayed(new ChristmasProgressRunnable(activity, 5), 10L);
                         activity.prefs.setUpdateDate("date_series");
-                        activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", Boolean.FALSE);
+                        activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE);
                         Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
                         return;
                     }
                     activity.prefs.clearUpdateDate("date_series");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", Boolean.TRUE);
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.TRUE);
                     activity.seriesProgress.setVisibility(View.GONE);
                     if (str.equals("3")) {
                         ServerErrorHandler.showError(activity, str2, true);
@@ -130,12 +130,12 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                     if (str.equals("1")) {
                         activity.movieHandler.postDelayed(new ChristmasProgressRunnable(activity, 0), 10L);
                         activity.prefs.setUpdateDate("date_movies");
-                        activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", Boolean.FALSE);
+                        activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE);
                         Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
                         return;
                     }
                     activity.prefs.clearUpdateDate("date_movies");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", Boolean.TRUE);
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.TRUE);
                     activity.movieProgress.setVisibility(View.GONE);
                     if (str.equals("3")) {
                         ServerErrorHandler.showError(activity, str2, true);
@@ -150,7 +150,7 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
     }
 
     @Override
-    public void onLoginEnd(String errorMessage, PlaylistInfo loginStatus, AppSettings settings, String str2) {
+    public void onEnd(String errorMessage, PlaylistInfo loginStatus, AppSettings settings, String str2) {
         // Credentials are saved only when the login code is "1" and the activity is still running.
         if (!this.activity.isFinishing() && errorMessage.equals("1")) {
             new ChristmasLoginTask(this, loginStatus, settings).execute();

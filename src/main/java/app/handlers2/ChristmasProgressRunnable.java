@@ -65,7 +65,7 @@ public final class ChristmasProgressRunnable implements Runnable {
                     // Modes 2, 3 and 4 store and show the section date on every tick, not just
                     // once.
                     activity.prefs.setDate("date_tv");
-                    activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs,"date_tv"), "date_tv", false);
+                    activity.updateSectionDate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.liveHandler.postDelayed(this, 10);
                 }
                 break;
@@ -78,7 +78,7 @@ public final class ChristmasProgressRunnable implements Runnable {
                         activity.movieProgress.setVisibility(View.GONE);
                     }
                     activity.prefs.setDate("date_movies");
-                    activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs,"date_movies"), "date_movies", false);
+                    activity.updateSectionDate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -91,7 +91,7 @@ public final class ChristmasProgressRunnable implements Runnable {
                         activity.seriesProgress.setVisibility(View.GONE);
                     }
                     activity.prefs.setDate("date_series");
-                    activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs,"date_series"), "date_series", false);
+                    activity.updateSectionDate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.seriesHandler.postDelayed(this, 10);
                 }
                 break;

@@ -3,7 +3,6 @@ package app.handlers2;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
 import callbacks.ErrorCallback;
@@ -80,13 +79,13 @@ public final class GlossyCallback implements ResultCallback, ErrorCallback {
                         // A successful load records the date, which marks live TV as loaded for
                         // the click handlers.
                         activity.preferences.saveDate("date_tv");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_tv"), "date_tv", false);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         // On failure the date is cleared so a later click loads again instead of
                         // opening empty data.
                         activity.preferences.removeDate("date_tv");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_tv"), "date_tv", true);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.liveTvProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -104,11 +103,11 @@ public final class GlossyCallback implements ResultCallback, ErrorCallback {
                         // the bar is not synced to the reached value first.
                         activity.seriesHandler.postDelayed(new ProgressAnimator2(activity, 4), 10);
                         activity.preferences.saveDate("date_series");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_series"), "date_series", false);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.preferences.removeDate("date_series");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_series"), "date_series", true);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -124,11 +123,11 @@ public final class GlossyCallback implements ResultCallback, ErrorCallback {
                     if (result.equals("1")) {
                         activity.movieHandler.postDelayed(new ProgressAnimator2(activity, 5), 10);
                         activity.preferences.saveDate("date_movies");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_movies"), "date_movies", false);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.preferences.removeDate("date_movies");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_movies"), "date_movies", true);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -142,7 +141,7 @@ public final class GlossyCallback implements ResultCallback, ErrorCallback {
     }
 
     @Override
-    public void onLoginResult(String result, PlaylistInfo playlistInfo, AppSettings appSettings, String message) {
+    public void onEnd(String result, PlaylistInfo playlistInfo, AppSettings appSettings, String message) {
         // Only a successful login on a screen that is not finishing starts the follow-up task;
         // other results are ignored.
         if (!activity.isFinishing()) {

@@ -2,7 +2,6 @@ package app.handlers2;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
 import lantevik.streambox.activity.ui.HalloweenActivity;
@@ -69,7 +68,7 @@ public final class HalloweenProgressRunnable implements Runnable {
                     }
                     // The date is written on every tick, not once at the end.
                     activity.prefs.setDate("date_tv");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                    activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.handlerLive.postDelayed(this, 10);
                     return;
                 }
@@ -84,7 +83,7 @@ public final class HalloweenProgressRunnable implements Runnable {
                         activity.pbMovie.setVisibility(View.GONE);
                     }
                     activity.prefs.setDate("date_movies");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_movies"), "date_movies", Boolean.FALSE.booleanValue());
+                    activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE.booleanValue());
                     activity.handlerMovie.postDelayed(this, 10);
                     return;
                 }
@@ -100,7 +99,7 @@ public final class HalloweenProgressRunnable implements Runnable {
                         activity.pbSeries.setVisibility(View.GONE);
                     }
                     activity.prefs.setDate("date_series");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_series"), "date_series", Boolean.FALSE.booleanValue());
+                    activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE.booleanValue());
                     activity.handlerSeries.postDelayed(this, 10);
                     return;
                 }

@@ -11,8 +11,8 @@ import app.actions.DelayedAction;
 import app.callbacks.ErrorListener;
 import app.errors.ServerErrorHandler;
 import app.listeners.ActionListener;
-import app.listeners.ErrorCallback;
-import app.listeners.ResultCallback;
+import callbacks.ErrorCallback;
+import callbacks.ResultCallback;
 import cache.AppState;
 import model.AppSettings;
 import model.PlaylistInfo;
@@ -61,7 +61,7 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
     }
 
     @Override
-    public void onAction(String status, String message) {
+    public void onEnd(String status, String message) {
         final MovieUiActivity activity = this.activity;
         // On status "1" the matching bar is animated to full and its date is stamped; any other
         // status clears the date so the section reads as not loaded.
@@ -75,11 +75,11 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
                     // per-tick date updates, since the date is stamped here once.
                     activity.movieHandler.postDelayed(new MovieProgressRunnable(activity, 1), 10);
                     activity.prefs.updateDate("date_movies");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     activity.prefs.clearDate("date_movies");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", true);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                     activity.pbMovie.setVisibility(View.GONE);
                     // Status "3" carries a server message that is shown through the error dialog;
                     // every other failure shows a generic not-connected toast.
@@ -101,11 +101,11 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
                     // just below.
                     activity.liveHandler.postDelayed(new MovieProgressRunnable(activity, 2), 10);
                     activity.prefs.updateDate("date_tv");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     activity.prefs.clearDate("date_tv");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", true);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                     activity.pbLive.setVisibility(View.GONE);
                     if (status.equals("3")) {
                         ServerErrorHandler.showError(activity, message, true);
@@ -123,11 +123,11 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
                     // Action 0 is the series branch that only animates.
                     activity.seriesHandler.postDelayed(new MovieProgressRunnable(activity, 0), 10);
                     activity.prefs.updateDate("date_series");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", false);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     activity.prefs.clearDate("date_series");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", true);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                     activity.pbSeries.setVisibility(View.GONE);
                     if (status.equals("3")) {
                         ServerErrorHandler.showError(activity, message, true);
@@ -199,7 +199,7 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
     }
 
     @Override
-    public void onLogin(String success, PlaylistInfo user, AppSettings config, String message) {
+    public void onEnd(String success, PlaylistInfo user, AppSettings config, String message) {
         final MovieUiActivity activity = this.activity;
         if (activity.isFinishing())
             return;

@@ -3,7 +3,6 @@ package app.handlers2;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
 import callbacks.ErrorCallback;
@@ -84,7 +83,7 @@ public final class OneUiActionHandler implements ErrorCallback, ResultCallback {
                         // On failure the stored date is cleared, so the section counts as not
                         // loaded and the next click loads it again.
                         activity.preferences.removeDate("date_series");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_series"), "date_series", true);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -102,7 +101,7 @@ public final class OneUiActionHandler implements ErrorCallback, ResultCallback {
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.preferences.removeDate("date_movies");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_movies"), "date_movies", true);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -121,7 +120,7 @@ public final class OneUiActionHandler implements ErrorCallback, ResultCallback {
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.preferences.removeDate("date_tv");
-                        activity.updateDateLabel(d_2.g(activity.preferences, "date_tv"), "date_tv", true);
+                        activity.updateDateLabel(activity.preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.liveTvProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -135,7 +134,7 @@ public final class OneUiActionHandler implements ErrorCallback, ResultCallback {
     }
 
     @Override
-    public void onLoginResult(String result, PlaylistInfo playlistInfo, AppSettings appSettings, String message) {
+    public void onEnd(String result, PlaylistInfo playlistInfo, AppSettings appSettings, String message) {
         // Only a successful login starts the follow-up task; other results are dropped without
         // feedback.
         if (!activity.isFinishing()) {

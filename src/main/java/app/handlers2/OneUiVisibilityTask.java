@@ -1,6 +1,5 @@
 package app.handlers2;
 
-import com.google.android.gms.internal.ads.d_2;
 
 import app.text.BackgroundTask;
 import lantevik.streambox.activity.ui.OneUIActivity;
@@ -48,7 +47,7 @@ public final class OneUiVisibilityTask extends BackgroundTask {
             }
             // Labels refresh only when at least one date was newly saved.
             if (isRefresh) {
-                activity.updateDateLabel(d_2.g(activity.preferences, "date_tv"), "date_tv", false);
+                activity.updateDateLabel(activity.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
                 activity.updateDateLabel(activity.preferences.getString("date_movies").isEmpty(), "date_movies", false);
                 activity.updateDateLabel(activity.preferences.getString("date_series").isEmpty(), "date_series", false);
             }

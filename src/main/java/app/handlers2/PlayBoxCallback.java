@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import callbacks.ErrorCallback;
 import callbacks.ResultCallback;
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
 import errors.ServerErrorHandler;
@@ -31,7 +30,7 @@ public final class PlayBoxCallback implements ResultCallback, ErrorCallback {
     private void reset() {}
 
     @Override
-    public void onServerResponse(String string, String s) {
+    public void onEnd(String string, String s) {
         switch (kind) {
             case 0:
                 // Checked before touching any views, so a response that arrives after the activity
@@ -44,13 +43,13 @@ public final class PlayBoxCallback implements ResultCallback, ErrorCallback {
                     activity.pbLive.setProgress(activity.progressLive);
                     activity.handlerLive.postDelayed(new PlayBoxProgressRunnable(activity, 1), 10);
                     activity.prefs.setDate("date_tv");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                    activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     // On failure, the stored date is cleared so the section reads as not loaded,
                     // and the bar is hidden at once instead of finishing its run.
                     activity.prefs.removeDate("date_tv");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_tv"), "date_tv", true);
+                    activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                     activity.pbLive.setVisibility(View.GONE);
                     if (string.equals("3")) {
                         ServerErrorHandler.showError(activity, s, true);
@@ -67,11 +66,11 @@ public final class PlayBoxCallback implements ResultCallback, ErrorCallback {
                     // date on each tick.
                     activity.handlerSeries.postDelayed(new PlayBoxProgressRunnable(activity, 5), 10);
                     activity.prefs.setDate("date_series");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_series"), "date_series", false);
+                    activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     activity.prefs.removeDate("date_series");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_series"), "date_series", true);
+                    activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                     activity.pbSeries.setVisibility(View.GONE);
                     if (string.equals("3")) {
                         ServerErrorHandler.showError(activity, s, true);
@@ -86,11 +85,11 @@ public final class PlayBoxCallback implements ResultCallback, ErrorCallback {
                 if (string.equals("1")) {
                     activity.handlerMovie.postDelayed(new PlayBoxProgressRunnable(activity, 0), 10);
                     activity.prefs.setDate("date_movies");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                    activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     activity.prefs.removeDate("date_movies");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_movies"), "date_movies", true);
+                    activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                     activity.pbMovie.setVisibility(View.GONE);
                     if (string.equals("3")) {
                         ServerErrorHandler.showError(activity, s, true);
@@ -140,7 +139,7 @@ public final class PlayBoxCallback implements ResultCallback, ErrorCallback {
     }
 
     @Override
-    public void onLoginCheck(String status, PlaylistInfo credentials, AppSettings settings, String msg) {
+    public void onEnd(String status, PlaylistInfo credentials, AppSettings settings, String msg) {
         if (activity.isFinishing()) return;
 
         if (status.equals("1")) {

@@ -2,7 +2,6 @@ package app.handlers2;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
 import lantevik.streambox.activity.ui.PlayBoxActivity;
@@ -74,7 +73,7 @@ public final class PlayBoxProgressRunnable implements Runnable {
                         activity.pbLive.setVisibility(View.GONE);
                     }
                     activity.prefs.setDate("date_tv");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                    activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.handlerLive.postDelayed(this, 10);
                 }
                 return;
@@ -90,7 +89,7 @@ public final class PlayBoxProgressRunnable implements Runnable {
                         activity.pbMovie.setVisibility(View.GONE);
                     }
                     activity.prefs.setDate("date_movies");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                    activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.handlerMovie.postDelayed(this, 10);
                 }
                 return;
@@ -107,7 +106,7 @@ public final class PlayBoxProgressRunnable implements Runnable {
                         activity.pbSeries.setVisibility(View.GONE);
                     }
                     activity.prefs.setDate("date_series");
-                    activity.updateDateView(d_2.g(activity.prefs, "date_series"), "date_series", false);
+                    activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.handlerSeries.postDelayed(this, 10);
                 }
                 return;

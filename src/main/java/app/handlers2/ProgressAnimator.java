@@ -62,7 +62,7 @@ public final class ProgressAnimator implements Runnable {
                         activity.pbLive.setVisibility(View.GONE);
                     }
                     activity.prefs.updateDate("date_tv");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.liveHandler.postDelayed(this, 10);
                 }
                 break;
@@ -76,7 +76,7 @@ public final class ProgressAnimator implements Runnable {
                         activity.pbMovie.setVisibility(View.GONE);
                     }
                     activity.prefs.updateDate("date_movies");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -90,7 +90,7 @@ public final class ProgressAnimator implements Runnable {
                         activity.pbSeries.setVisibility(View.GONE);
                     }
                     activity.prefs.updateDate("date_series");
-                    activity.updateDateView(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", false);
+                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.seriesHandler.postDelayed(this, 10);
                 }
                 break;

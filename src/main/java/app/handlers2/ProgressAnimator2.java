@@ -78,7 +78,7 @@ public final class ProgressAnimator2 implements Runnable {
                     // The date-saving types store the date and refresh the label on every step,
                     // about 100 times per animation.
                     act.preferences.saveDate("date_tv");
-                    act.updateDateLabel(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_tv"), "date_tv", false);
+                    act.updateDateLabel(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     act.liveTvHandler.postDelayed(this, 10);
                 }
                 break;
@@ -93,7 +93,7 @@ public final class ProgressAnimator2 implements Runnable {
                         act.movieProgress.setVisibility(View.GONE);
                     }
                     act.preferences.saveDate("date_movies");
-                    act.updateDateLabel(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_movies"), "date_movies", false);
+                    act.updateDateLabel(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     act.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -108,7 +108,7 @@ public final class ProgressAnimator2 implements Runnable {
                         act.seriesProgress.setVisibility(View.GONE);
                     }
                     act.preferences.saveDate("date_series");
-                    act.updateDateLabel(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_series"), "date_series", false);
+                    act.updateDateLabel(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
                     act.seriesHandler.postDelayed(this, 10);
                 }
                 break;

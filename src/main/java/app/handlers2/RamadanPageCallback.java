@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import b3.DelayedAction;
 import lantevik.streambox.activity.ui.RamadanActivity;
 import lantevik.streambox.utils.helper.AppUtils;
-import sa.ActionListener;
-import sa.ErrorCallback;
-import sa.ResultCallback;
-import ta.AppSettings;
-import ta.PlaylistInfo;
-import ta.Poster;
+import app.listeners.ActionListener;
+import callbacks.ErrorCallback;
+import callbacks.ResultCallback;
+import model.AppSettings;
+import model.PlaylistInfo;
+import model.Poster;
 import v8.ServerErrorHandler;
 
 /**
@@ -81,7 +81,7 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
         if (!activity.isFinishing() && success.equals("1") && !data.isEmpty()) {
             ImageView imageView = activity.findViewById(R.id.iv_poster_1);
             int placeHolder = AppUtils.getThemeBackground(activity);
-            u8.d0_2 request = u8.x_2.d().e(((Poster) data.get(0)).url);
+            u8.d0_2 request = u8.x_2.d().e(((Poster) data.get(0)).posterImage);
             // The theme background serves as both placeholder and error image.
             request.i(placeHolder);
             request.e(placeHolder);
@@ -90,7 +90,7 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
     }
 
     @Override
-    public final void onPlaylistReady(String success, PlaylistInfo playlist, AppSettings settings, String refreshType) {
+    public final void onEnd(String success, PlaylistInfo playlist, AppSettings settings, String refreshType) {
         // On code "1" with the activity alive, the playlist and settings go to a login task; any
         // other code is ignored here.
         if (!activity.isFinishing() && success.equals("1")) {
@@ -100,7 +100,7 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
     }
 
     @Override
-    public void onError(String success, String message) {
+    public void onEnd(String success, String message) {
         switch (index) {
             case 0:
                 // Skipped entirely while the activity is finishing so no views or dialogs are
@@ -114,11 +114,11 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
                         activity.prefs.saveDate("date_movies");
                         // The date is saved before updateStatus so the status reads the new value;
                         // false here marks success and true below marks failure.
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.prefs.removeDate("date_movies");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", true);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieBar.setVisibility(View.GONE);
                         if (success.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -137,11 +137,11 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
                         activity.tvBar.setProgress(activity.tvProgress);
                         activity.tvHandler.postDelayed(new RamadanProgressRunnable(activity, 1), 10);
                         activity.prefs.saveDate("date_tv");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.prefs.removeDate("date_tv");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", true);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.tvBar.setVisibility(View.GONE);
                         if (success.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -157,11 +157,11 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
                     if (success.equals("1")) {
                         activity.seriesHandler.postDelayed(new RamadanProgressRunnable(activity, 5), 10);
                         activity.prefs.saveDate("date_series");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", false);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.prefs.removeDate("date_series");
-                        activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", true);
+                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesBar.setVisibility(View.GONE);
                         if (success.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);

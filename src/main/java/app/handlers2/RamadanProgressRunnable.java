@@ -69,7 +69,7 @@ public final class RamadanProgressRunnable implements Runnable {
                     // every step, so up to 100 writes per run. Indexes 0, 1 and the default leave
                     // that to the caller.
                     activity.prefs.saveDate("date_tv");
-                    activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                    activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.tvHandler.postDelayed(this, 10);
                 }
                 break;
@@ -82,7 +82,7 @@ public final class RamadanProgressRunnable implements Runnable {
                         activity.movieBar.setVisibility(View.GONE);
                     }
                     activity.prefs.saveDate("date_movies");
-                    activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                    activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -95,7 +95,7 @@ public final class RamadanProgressRunnable implements Runnable {
                         activity.seriesBar.setVisibility(View.GONE);
                     }
                     activity.prefs.saveDate("date_series");
-                    activity.updateStatus(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", false);
+                    activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.seriesHandler.postDelayed(this, 10);
                 }
                 break;

@@ -9,8 +9,8 @@ import com.nexasystems.iptvplayer.R;
 import java.util.ArrayList;
 
 import app.listeners.ActionListener;
-import app.listeners.ErrorCallback;
-import app.listeners.ResultCallback;
+import callbacks.ErrorCallback;
+import callbacks.ResultCallback;
 import model.AppSettings;
 import model.PlaylistInfo;
 import model.Poster;
@@ -69,7 +69,7 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
     }
 
     @Override
-    public void onPlaylistResult(String result, PlaylistInfo playlistInfo, AppSettings model, String accountInfo) {
+    public void onEnd(String result, PlaylistInfo playlistInfo, AppSettings model, String accountInfo) {
         if (!activity.isFinishing()) {
             // Only result "1" continues to the login task; any other result or a finishing
             // activity stops here.
@@ -80,7 +80,7 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
     }
 
     @Override
-    public void onActionResult(String result, String msg) {
+    public void onEnd(String result, String msg) {
         switch (mode) {
             case 0:
                 if (!activity.isFinishing()) {
@@ -90,13 +90,13 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                     if (result.equals("1")) {
                         activity.movieHandler.postDelayed(new SportsProgressTask(activity, 0), 10);
                         activity.prefs.setDate("date_movies");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                        activity.updateSectionDate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         // On failure the date is removed so the section counts as not loaded, and
                         // the bar is hidden.
                         activity.prefs.removeDate("date_movies");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", true);
+                        activity.updateSectionDate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieProgress.setVisibility(View.GONE);
                         // Result "3" shows the server message; any other failure shows a generic
                         // not-connected toast.
@@ -117,11 +117,11 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                         activity.liveProgress.setProgress(activity.liveCounter);
                         activity.liveHandler.postDelayed(new SportsProgressTask(activity, 1), 10);
                         activity.prefs.setDate("date_tv");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs,"date_tv"), "date_tv", false);
+                        activity.updateSectionDate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.prefs.removeDate("date_tv");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs,"date_tv"), "date_tv", true);
+                        activity.updateSectionDate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.liveProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             v8.b_2.d(activity, msg, true);
@@ -137,11 +137,11 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                     if (result.equals("1")) {
                         activity.seriesHandler.postDelayed(new SportsProgressTask(activity, 5), 10);
                         activity.prefs.setDate("date_series");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", false);
+                        activity.updateSectionDate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.prefs.removeDate("date_series");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", true);
+                        activity.updateSectionDate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             v8.b_2.d(activity, msg, true);
@@ -160,7 +160,7 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
             if (result.equals("1") && !arrayList.isEmpty()) {
                 ImageView cover_1 = activity.findViewById(R.id.iv_poster_1);
                 int drawableThemeDark = lantevik.streambox.utils.helper.AppUtils.getThemeBackground(activity);
-                u8.d0_2 builder = u8.x_2.d().e(((Poster) arrayList.get(0)).cover);
+                u8.d0_2 builder = u8.x_2.d().e(((Poster) arrayList.get(0)).posterImage);
                 // The theme background is used both as placeholder and error image.
                 builder.i(drawableThemeDark);
                 builder.e(drawableThemeDark);

@@ -73,7 +73,7 @@ public final class SportsProgressTask implements Runnable {
                     // Runs on every tick below 100, so the date is written and shown up to 100
                     // times per run.
                     activity.prefs.setUpdateDate("date_tv");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_tv"), "date_tv", Boolean.FALSE);
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.FALSE);
                     activity.liveHandler.postDelayed(this, 10L);
                     return;
                 }
@@ -89,7 +89,7 @@ public final class SportsProgressTask implements Runnable {
                         activity.movieProgress.setVisibility(8);
                     }
                     activity.prefs.setUpdateDate("date_movies");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_movies"), "date_movies", Boolean.FALSE);
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE);
                     activity.movieHandler.postDelayed(this, 10L);
                     return;
                 }
@@ -105,7 +105,7 @@ public final class SportsProgressTask implements Runnable {
                         activity.seriesProgress.setVisibility(8);
                     }
                     activity.prefs.setUpdateDate("date_series");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.d_2.g(activity.prefs, "date_series"), "date_series", Boolean.FALSE);
+                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE);
                     activity.seriesHandler.postDelayed(this, 10L);
                     return;
                 }

@@ -15,7 +15,7 @@ import app.alert.AlertDialogParams;
 import app.alert.DialogHolder;
 import app.dialogs.AppDialogs;
 import app.handlers.ClickHandler;
-import app.listeners.PromptClickListener;
+import app.ui2.PromptClickListener;
 import app.usage.PromptDismissListener;
 import app.usage.PromptOption;
 import app.usage.ScreenTracker;

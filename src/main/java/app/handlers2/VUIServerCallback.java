@@ -84,7 +84,7 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
      * Result "1" means success and stores the date; every other result clears the date, so the
      * content is treated as not loaded.
      */
-    @Override public void onServerResponse(String result, String msg) {
+    @Override public void onEnd(String result, String msg) {
         final VUIActivity act = activity;
         switch (index) {
 
@@ -102,11 +102,11 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
                     // The date must be saved before it is read back for the status label, or the
                     // label shows the old value.
                     act.preferences.saveDate("date_tv");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_tv"), "date_tv", false);
+                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     act.preferences.removeDate("date_tv");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_tv"), "date_tv", true);
+                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
                     act.liveProgressBar.setVisibility(View.GONE);
                     // Result "3" carries a server message shown by ServerErrorHandler; any other
                     // failure shows a generic not-connected toast.
@@ -127,11 +127,11 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
                     // 5; live TV posts type 1.
                     act.movieHandler.postDelayed(new VUiProgressRunnable(act, 0), 10);
                     act.preferences.saveDate("date_movies");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_movies"), "date_movies", false);
+                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     act.preferences.removeDate("date_movies");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_movies"), "date_movies", true);
+                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
                     act.movieProgressBar.setVisibility(View.GONE);
                     if (result.equals("3")) {
                         ServerErrorHandler.showError(act, msg, true);
@@ -148,11 +148,11 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
                 if (result.equals("1")) {
                     act.serialsHandler.postDelayed(new VUiProgressRunnable(act, 5), 10);
                     act.preferences.saveDate("date_series");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_series"), "date_series", false);
+                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     act.preferences.removeDate("date_series");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.d_2.g(act.preferences, "date_series"), "date_series", true);
+                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_series").isEmpty(), "date_series", true);
                     act.serialsProgressBar.setVisibility(View.GONE);
                     if (result.equals("3")) {
                         ServerErrorHandler.showError(act, msg, true);
@@ -165,7 +165,7 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
     }
 
     /** Starts the login task when the check succeeded. */
-    @Override public void onLoginCheck(String result, PlaylistInfo server, AppSettings ss, String verCode) {
+    @Override public void onEnd(String result, PlaylistInfo server, AppSettings ss, String verCode) {
         final VUIActivity act = activity;
         if (act.isFinishing()) { return; }
         if (result.equals("1")) {

@@ -2,7 +2,6 @@ package app.handlers2;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
 import lantevik.streambox.activity.ui.VUIActivity;
@@ -68,7 +67,7 @@ public final class VUiProgressRunnable implements Runnable {
                     // The date is saved and the label updated on every step, not only once at the
                     // end.
                     activity.prefs.saveDate("date_tv");
-                    activity.updateDateStatus(d_2.g(activity.prefs, "date_tv"), "date_tv", false);
+                    activity.updateDateStatus(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.liveHandler.postDelayed(this, 10);
                 }
                 break;
@@ -81,7 +80,7 @@ public final class VUiProgressRunnable implements Runnable {
                         activity.movieProgressBar.setVisibility(View.GONE);
                     }
                     activity.prefs.saveDate("date_movies");
-                    activity.updateDateStatus(d_2.g(activity.prefs, "date_movies"), "date_movies", false);
+                    activity.updateDateStatus(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -94,7 +93,7 @@ public final class VUiProgressRunnable implements Runnable {
                         activity.serialsProgressBar.setVisibility(View.GONE);
                     }
                     activity.prefs.saveDate("date_series");
-                    activity.updateDateStatus(d_2.g(activity.prefs, "date_series"), "date_series", false);
+                    activity.updateDateStatus(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.serialsHandler.postDelayed(this, 10);
                 }
                 break;

@@ -15,7 +15,6 @@ import app.account.ActivityCallback;
 import app.dialogs.AppDialogs;
 import app.dialogs.DialogClickListener;
 import app.ui.SettingsAdapter;
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 import device.DeviceUtils;
 import fragments.FilterFragment;
@@ -132,7 +131,7 @@ public final class VibeClickListener implements View.OnClickListener {
                     SettingsAdapter settingsAdapter = new SettingsAdapter(activity, settingItemArrayList, new MenuItemHandler(activity, settingItemArrayList, logoutHandler, 10));
                     recyclerViewSettings.setAdapter(settingsAdapter);
 
-                    d_2.n(AppDialogs.dialog, android.R.color.transparent);
+                    AppDialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     AppDialogs.dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
                     AppDialogs.dialog.show();
 

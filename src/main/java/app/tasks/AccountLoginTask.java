@@ -22,7 +22,7 @@ import lantevik.streambox.activity.TrialAccountActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import za.v_2;
+import okhttp3.MultipartBody;
 
 /**
  * Logs into the provider using the trial credentials returned by the server.
@@ -30,13 +30,13 @@ import za.v_2;
 public final class AccountLoginTask extends BackgroundTask {
 
     public final TrialAccountHolder holder;
-    public final v_2 params;
+    public final MultipartBody params;
     public String userType = "";
     public String userName = "";
     public String userPassword = "";
     public String dnsBase = "";
 
-    public AccountLoginTask(TrialAccountHolder holder, v_2 params) {
+    public AccountLoginTask(TrialAccountHolder holder, MultipartBody params) {
         this.holder = holder;
         this.params = params;
     }

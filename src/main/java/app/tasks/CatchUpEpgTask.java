@@ -6,11 +6,11 @@ import java.util.Random;
 import app.handlers.CatchUpListLoader;
 import app.text.AppUtils;
 import app.text.BackgroundTask;
-import listeners.ResultCallback;
+import listener.ResultCallback;
 import model.EpgEntry;
 import lantevik.streambox.activity.CatchUpEpgActivity;
 import lantevik.streambox.utils.helper.PrefsManager;
-import za.a0_2;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +19,11 @@ public final class CatchUpEpgTask extends BackgroundTask {
 
     public final ResultCallback host;
 
-    public final a0_2 server;
+    public final RequestBody server;
     public final PrefsManager apiHelper;
     public final ArrayList<EpgEntry> programs;
 
-    public CatchUpEpgTask(CatchUpEpgActivity activity, ResultCallback host, a0_2 server) {
+    public CatchUpEpgTask(CatchUpEpgActivity activity, ResultCallback host, RequestBody server) {
         super();
         this.host = host;
         this.programs = new ArrayList<>();
@@ -81,7 +81,7 @@ public final class CatchUpEpgTask extends BackgroundTask {
         if (act.isFinishing()) {
             return;
         }
-        act.loadingView.hide();
+        act.loadingView.dismiss();
         // An empty result, whether from failure, no listings or no archived programmes, shows the
         // empty state. The previous epgList is left as it was.
         if (!programs.isEmpty()) {
@@ -94,7 +94,7 @@ public final class CatchUpEpgTask extends BackgroundTask {
             bLoadCat = new CatchUpListLoader(act);
             bLoadCat.execute();
         } else {
-            act.showEmptyState(false);
+            act.updateEmptyState(false);
         }
     }
 }

@@ -44,8 +44,8 @@ public final class CategoryMoviesTask extends BackgroundTask {
 
             ArrayList<MovieStream> filtered = new ArrayList<>();
             for (MovieStream m : all) {
-                // Matching ignores case; a null categoryId throws and the task returns "0".
-                if (m.categoryId.equalsIgnoreCase(categoryId)) {
+                // Matching ignores case on the group (category); a null one throws and the task returns "0".
+                if (m.category.equalsIgnoreCase(categoryId)) {
                     filtered.add(m);
                 }
             }

@@ -7,7 +7,7 @@ import java.util.Random;
 import app.text.AppUtils;
 import app.text.BackgroundTask;
 import base.BaseActivity;
-import callbacks.LifecycleListener;
+import callbacks.ListLoadCallback;
 import model.CatchUpChannel;
 import lantevik.streambox.utils.helper.CatalogCache;
 
@@ -17,13 +17,13 @@ import lantevik.streambox.utils.helper.CatalogCache;
  */
 public final class ChannelListTask extends BackgroundTask {
 
-    public final LifecycleListener callback;
+    public final ListLoadCallback callback;
     public final String categoryId;
     public final int page;
     public final CatalogCache dataHelper;
     public final ArrayList<CatchUpChannel> items = new ArrayList<>();
 
-    public ChannelListTask(BaseActivity activity, int page, String categoryId, LifecycleListener callback) {
+    public ChannelListTask(BaseActivity activity, int page, String categoryId, ListLoadCallback callback) {
         this.callback = callback;
         this.categoryId = categoryId;
         this.page = page;

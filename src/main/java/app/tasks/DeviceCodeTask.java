@@ -31,7 +31,7 @@ import lantevik.streambox.activity.SignInDeviceActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import za.v_2;
+import okhttp3.MultipartBody;
 
 /**
  * Loads the accounts registered for a device or an activation code into {@link #codes}.
@@ -39,10 +39,10 @@ import za.v_2;
 public final class DeviceCodeTask extends BackgroundTask {
 
     public final DispatchListener host;
-    public final v_2 params;
+    public final MultipartBody params;
     public final ArrayList<Credentials> codes = new ArrayList<>();
 
-    public DeviceCodeTask(DispatchListener host, v_2 params) {
+    public DeviceCodeTask(DispatchListener host, MultipartBody params) {
         this.host = host;
         this.params = params;
     }

@@ -12,16 +12,16 @@ import base.BaseActivity;
 import callbacks.EpgCallback;
 import model.EpgProgram;
 import lantevik.streambox.utils.helper.PrefsManager;
-import za.a0_2;
+import okhttp3.RequestBody;
 
 public final class EpgLoadTask extends BackgroundTask {
 
     public final EpgCallback callback;
-    public final a0_2 server;
+    public final RequestBody server;
     public final PrefsManager apiHelper;
     public final ArrayList<EpgProgram> epgItems;
 
-    public EpgLoadTask(BaseActivity activity, EpgCallback callback, a0_2 server) {
+    public EpgLoadTask(BaseActivity activity, EpgCallback callback, RequestBody server) {
         super();
         this.epgItems = new ArrayList<>();
         this.callback = callback;

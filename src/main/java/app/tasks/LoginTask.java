@@ -10,18 +10,18 @@ import app.text.BackgroundTask;
 import callbacks.ErrorCallback;
 import model.AppSettings;
 import model.PlaylistInfo;
-import za.a0_2;
+import okhttp3.RequestBody;
 
 public final class LoginTask extends BackgroundTask {
 
     public final ErrorCallback callback;
-    public final a0_2 server;
+    public final RequestBody server;
     public final String serverUrl;
     public String allowedFormats = "";
     public PlaylistInfo userInfo;
     public AppSettings serverInfo;
 
-    public LoginTask(ErrorCallback callback, String url, a0_2 server) {
+    public LoginTask(ErrorCallback callback, String url, RequestBody server) {
         this.callback = callback;
         this.serverUrl = url;
         this.server = server;

@@ -12,7 +12,7 @@ import model.MovieStream;
 import lantevik.streambox.activity.MovieActivity;
 import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
-import sorting.ItemComparator;
+import comparators.ItemComparator;
 
 /**
  * Loads movies for one screen mode: 1 favourites, 2 recents, 3 a top 50 by comparator 23, 4 a home
@@ -54,15 +54,14 @@ public final class MovieListTask extends BackgroundTask {
             StreamDatabaseHelper prefs = prefsHelper;
             switch (type) {
                 case 1: {
-                    // Favourites and recents are ordered by live_order, while the home mix uses
-                    // movie_order.
-                    items.addAll(prefs.getMovieStreams("fav_movie", db.getBoolean("live_order")));
+                    // Favourites and recents are ordered by movie_order, like the home mix.
+                    items.addAll(prefs.getMovieStreams("fav_movie", db.getBoolean("movie_order")));
                     // Types 1 and 2 return "1" even when their list is empty.
                     count = items.size();
                     return "1";
                 }
                 case 2: {
-                    items.addAll(prefs.getMovieStreams("recent_movie", db.getBoolean("live_order")));
+                    items.addAll(prefs.getMovieStreams("recent_movie", db.getBoolean("movie_order")));
                     count = items.size();
                     return "1";
                 }

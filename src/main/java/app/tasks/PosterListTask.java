@@ -6,16 +6,16 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.http.MultipartBody;
 import app.listeners.ActionListener;
-import app.model.Poster;
 import app.text.AppUtils;
 import app.text.BackgroundTask;
+import model.Poster;
+import okhttp3.MultipartBody;
 
 public final class PosterListTask extends BackgroundTask {
 
     /**
-     * Filled during loadPosters and handed unchanged to the callback, so it is read only after
+     * Filled during doInBackground and handed unchanged to the callback, so it is read only after
      * loading ends.
      */
     public final ArrayList posters = new ArrayList();
@@ -29,7 +29,7 @@ public final class PosterListTask extends BackgroundTask {
     }
 
     @Override
-    public final Object loadPosters() {
+    public final Object doInBackground() {
 
         try {
             String response = AppUtils.postRequest("https://backend.example/streambox/api", context);
@@ -68,14 +68,14 @@ public final class PosterListTask extends BackgroundTask {
     }
 
     @Override
-    public final void deliverResult(Object result) {
-        // The cast holds because loadPosters only returns the strings "1" or "0".
+    public final void onPostExecute(Object result) {
+        // The cast holds because doInBackground only returns the strings "1" or "0".
         String newValue = (String) result;
-        callback.onPostersLoaded(newValue, posters);
+        callback.onResult(newValue, posters);
     }
 
     @Override
-    public final void notifyStart() {
+    public final void onPreExecute() {
         callback.onStart();
     }
 

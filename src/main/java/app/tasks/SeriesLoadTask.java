@@ -117,10 +117,10 @@ public final class SeriesLoadTask extends BackgroundTask {
     @Override
     public final void onPostExecute(Object o) {
         String s = (String) o;
-        // totalCount is pushed to the activity before onEnd, so the callback already sees the new
+        // totalCount is pushed to the activity before onResult, so the callback already sees the new
         // count.
         callback.activity.totalCount = this.totalCount;
-        callback.onEnd(s, items);
+        callback.onResult(s, items);
     }
 
     /**

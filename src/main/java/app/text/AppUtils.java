@@ -1,9 +1,5 @@
 package app.text;
 
-import a4.k_2;
-
-import ab.h_2;
-
 import android.content.Context;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
@@ -14,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.nexasystems.iptvplayer.R;
-
-import h2.i0_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,66 +32,49 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kb.g_2;
-
 import network.NetworkUtils;
 
-import p4.r0_2;
+import base.BaseActivity;
 
-import qb.f_2;
-import qb.i_2;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import ui.BaseActivity;
-
-import y1.q_2;
-
-import z2.d_2;
-
-import za.a0_2;
-import za.c0_2;
-import za.e0;
-import za.o_2;
-import za.r_2;
-import za.t_2;
-import za.u_2;
-import za.v_2;
-import za.w_2;
-import za.x_2;
-import za.z_2;
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 public abstract class AppUtils {
 
     public static final Random random = new Random();
-    public static final d_2 connectionPool = new d_2(8);
-    public static final x_2 httpClient;
+    public static final ConnectionPool connectionPool = new ConnectionPool(8, 5, TimeUnit.MINUTES);
+    public static final OkHttpClient httpClient;
 
     static {
-        k_2 connectionBuilder = new k_2();
-        synchronized (connectionBuilder) {
-        }
-        k_2.p(connectionBuilder, null, null, null, 7);
-        connectionBuilder.r();
-
-        w_2 builder = new w_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.u = h_2.b(15L, unit);
-        builder.w = h_2.b(20L, unit);
-        builder.v = h_2.b(60L, unit);
-        builder.a = connectionBuilder;
-        builder.f = true;
+        builder.connectTimeout(15L, unit);
+        builder.writeTimeout(20L, unit);
+        builder.readTimeout(60L, unit);
+        builder.retryOnConnectionFailure(true);
 
-        builder.b = connectionPool;
-        builder.l = null;
+        builder.connectionPool(connectionPool);
 
-        httpClient = new x_2(builder);
+        httpClient = builder.build();
     }
 
-    public static boolean writeResponseToFile(e0 body, File file) {
+    public static boolean writeResponseToFile(ResponseBody body, File file) {
         final long MAX_RESPONSE_BYTES = 512L * 1024L * 1024L;
         if (body == null) {
             return false;
         }
-        long contentLength = body.a();
+        long contentLength = body.contentLength();
         if (contentLength == 0 || contentLength > MAX_RESPONSE_BYTES) {
             return false;
         }
@@ -113,7 +90,7 @@ public abstract class AppUtils {
             return false;
         }
         long totalBytes;
-        try (InputStream input = body.l().t();
+        try (InputStream input = body.byteStream();
              FileOutputStream output = new FileOutputStream(downloadTemp, false)) {
             byte[] buffer = new byte[32768];
             totalBytes = 0L;
@@ -176,10 +153,10 @@ public abstract class AppUtils {
         return false;
     }
 
-    public static void addMultipartParts(v_2 multipartBody, k5.b_2 urlBuilder) {
-        for (u_2 part : (List<u_2>) multipartBody.c) {
-            z_2 body = part.b;
-            String contentDisposition = part.a.a("Content-Disposition");
+    public static void addMultipartParts(MultipartBody multipartBody, HttpUrl.Builder urlBuilder) {
+        for (MultipartBody.Part part : multipartBody.parts()) {
+            RequestBody body = part.body();
+            String contentDisposition = part.headers() == null ? null : part.headers().get("Content-Disposition");
             if (contentDisposition != null) {
                 Matcher matcher = Pattern.compile("name=\"([^\"]*)\"").matcher(contentDisposition);
                 if (matcher.find()) {
@@ -188,10 +165,9 @@ public abstract class AppUtils {
                         if (false) {
                             throw (IOException) null;
                         }
-                        f_2 buffer = new f_2();
-                        byte[] bytes = body.d;
-                        buffer.g(body.c, bytes);
-                        urlBuilder.a(name, buffer.C());
+                        Buffer buffer = new Buffer();
+                        body.writeTo(buffer);
+                        urlBuilder.addQueryParameter(name, buffer.readUtf8());
                     } catch (IOException e) {
                     }
                 }
@@ -200,40 +176,37 @@ public abstract class AppUtils {
     }
 
     // Sends the request as a GET, with the body's fields moved into the query string
-    public static String getWithParams(String url, a0_2 requestBody, x_2 client) {
-        r_2 request = null;
+    public static String getWithParams(String url, RequestBody requestBody, OkHttpClient client) {
+        HttpUrl request = null;
         try {
-            k5.b_2 parse = new k5.b_2(2);
-            parse.j(null, url);
-            request = parse.b();
+            request = HttpUrl.get(url);
         } catch (IllegalArgumentException ignored) {
         }
         if (request != null) {
-            k5.b_2 newBuilder = request.g();
-            if (requestBody instanceof o_2) {
-                o_2 formBody = (o_2) requestBody;
-                List names = formBody.b;
-                for (int i = 0; i < names.size(); i++) {
-                    newBuilder.a(
-                            ob.a_2.c(0, 0, 3, (String) names.get(i)),
-                            ob.a_2.c(0, 0, 3, (String) formBody.c.get(i))
+            HttpUrl.Builder newBuilder = request.newBuilder();
+            if (requestBody instanceof FormBody) {
+                FormBody formBody = (FormBody) requestBody;
+                for (int i = 0; i < formBody.size(); i++) {
+                    newBuilder.addQueryParameter(
+                            formBody.name(i),
+                            formBody.value(i)
                     );
                 }
-            } else if (requestBody instanceof v_2) {
-                addMultipartParts((v_2) requestBody, newBuilder);
+            } else if (requestBody instanceof MultipartBody) {
+                addMultipartParts((MultipartBody) requestBody, newBuilder);
             }
-            g0.t_2 requestBuilder = new g0.t_2();
-            requestBuilder.o = newBuilder.b();
-            requestBuilder.d("GET", null);
-            d6.h_2 request1 = new d6.h_2(requestBuilder);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(newBuilder.build());
+            requestBuilder.method("GET", null);
+            Request request1 = requestBuilder.build();
             try {
                 if (false) {
                     throw (IOException) null;
                 }
-                c0_2 response = new db.o_2(client, request1).d();
+                Response response = client.newCall(request1).execute();
                 try {
-                    if (response.E) {
-                        String string = response.u.o();
+                    if (response.isSuccessful()) {
+                        String string = response.body().string();
                         response.close();
                         return string;
                     }
@@ -253,42 +226,36 @@ public abstract class AppUtils {
     }
 
     public static String fetchWithBearer(String url, String token) {
-        x_2 client = new x_2(new w_2());
-        g0.t_2 requestBuilder = new g0.t_2();
-        requestBuilder.g(url);
-        requestBuilder.d("GET", null);
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.method("GET", null);
         // Headers: JSON accept and bearer authorization
-        u4.v_2 headers = (u4.v_2) requestBuilder.q;
-        g_2.y("accept");
-        g_2.z("application/json", "accept");
-        g_2.j(headers, "accept", "application/json");
+        requestBuilder.addHeader("accept", "application/json");
         String authorization = "Bearer ".concat(token);
-        u4.v_2 authHeaders = (u4.v_2) requestBuilder.q;
-        g_2.y("Authorization");
-        g_2.z(authorization, "Authorization");
-        g_2.j(authHeaders, "Authorization", authorization);
-        d6.h_2 request = new d6.h_2(requestBuilder);
-        try {
-            return new db.o_2(client, request).d().u.o();
+        requestBuilder.addHeader("Authorization", authorization);
+        Request request = requestBuilder.build();
+        try (Response response = client.newCall(request).execute()) {
+            return response.body().string();
         } catch (Exception e) {
             return "";
         }
     }
 
-    public static String postRequest(String url, a0_2 body) {
-        x_2 client = httpClient;
+    public static String postRequest(String url, RequestBody body) {
+        OkHttpClient client = httpClient;
         try {
             if (false) {
                 throw (IOException) null;
             }
-            g0.t_2 builder = new g0.t_2();
-            builder.g(url);
-            builder.d("POST", body);
-            d6.h_2 request = new d6.h_2(builder);
-            c0_2 response = new db.o_2(client, request).d();
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.method("POST", body);
+            Request request = builder.build();
+            Response response = client.newCall(request).execute();
             String responseBody;
             try {
-                responseBody = response.E ? response.u.o() : getWithParams(url, body, client);
+                responseBody = response.isSuccessful() ? response.body().string() : getWithParams(url, body, client);
             } catch (Throwable th) {
                 try {
                     response.close();
@@ -306,16 +273,13 @@ public abstract class AppUtils {
         }
     }
 
-    public static String audioInfo(i0_2 playerSession) {
+    public static String audioInfo(ExoPlayer playerSession) {
         if (playerSession != null) {
-            playerSession.z1();
-            if (playerSession.V != null) {
-                playerSession.z1();
-                int sampleRate = playerSession.V.G;
-                playerSession.z1();
-                int channels = playerSession.V.F;
-                playerSession.z1();
-                String mimeType = playerSession.V.n;
+            Format audioFormat = playerSession.getAudioFormat();
+            if (audioFormat != null) {
+                int sampleRate = audioFormat.sampleRate;
+                int channels = audioFormat.channelCount;
+                String mimeType = audioFormat.sampleMimeType;
                 String formatAudioType = "N/A";
                 if (mimeType != null && !mimeType.isEmpty()) {
                     switch (mimeType) {
@@ -446,27 +410,22 @@ public abstract class AppUtils {
         }
     }
 
-    public static a0_2 buildMultipartBody(HashMap<String, String> params) {
-        u4.d_2 builder = new u4.d_2();
-        builder.f(v_2.g);
+    public static RequestBody buildMultipartBody(HashMap<String, String> params) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         int validEntries = 0;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getValue() != null) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addFormDataPart(entry.getKey(), entry.getValue());
                 validEntries++;
             }
         }
         if (validEntries == 0) {
-            ArrayList<String> emptyList = new ArrayList<>();
-            ArrayList<String> emptyList2 = new ArrayList<>();
-            return new o_2(emptyList, emptyList2);
+            return new FormBody.Builder().build();
         }
-        ArrayList parts = (ArrayList) builder.c;
-        if (!parts.isEmpty()) {
-            return new v_2((i_2) builder.a, (t_2) builder.b, h_2.j(parts));
-        }
-        r0_2.n("Multipart body must have at least one part.");
-        return null;
+        // At least one part was added, so build() does not throw "Multipart body must have at
+        // least one part."
+        return builder.build();
     }
 
     public static void deleteFile(Context context, String filePath) {
@@ -486,7 +445,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static a0_2 buildActionFormWithExtra(
+    public static RequestBody buildActionFormWithExtra(
             String action,
             String extraKey,
             String extraValue,
@@ -500,7 +459,7 @@ public abstract class AppUtils {
         return buildMultipartBody(fields);
     }
 
-    public static a0_2 buildActionForm(
+    public static RequestBody buildActionForm(
             String action,
             String username,
             String password) {
@@ -511,7 +470,7 @@ public abstract class AppUtils {
         return buildMultipartBody(fields);
     }
 
-    public static a0_2 buildCredentialsForm(
+    public static RequestBody buildCredentialsForm(
             String username,
             String password) {
         HashMap<String, String> fields = new HashMap<>();
@@ -540,18 +499,14 @@ public abstract class AppUtils {
         return R.drawable.ic_battery_full;
     }
 
-    public static String videoInfo(i0_2 playerSession, boolean showInfo) {
+    public static String videoInfo(ExoPlayer playerSession, boolean showInfo) {
         if (playerSession != null) {
-            playerSession.z1();
-            if (playerSession.U != null) {
-                playerSession.z1();
-                int width = playerSession.U.u;
-                playerSession.z1();
-                int height = playerSession.U.v;
-                playerSession.z1();
-                int bitrate = playerSession.U.j;
-                playerSession.z1();
-                float frameRate = playerSession.U.y_3;
+            Format videoFormat = playerSession.getVideoFormat();
+            if (videoFormat != null) {
+                int width = videoFormat.width;
+                int height = videoFormat.height;
+                int bitrate = videoFormat.bitrate;
+                float frameRate = videoFormat.frameRate;
                 String frameRateFormatted = new DecimalFormat("#.##").format(frameRate) + " fps";
 
                 if (showInfo) {
@@ -570,14 +525,14 @@ public abstract class AppUtils {
         return "Video Quality : Unknown resolution\n\nVideo Width: N/A\n\nVideo Height: N/A\n";
     }
 
-    public static Rational aspectRatio(q_2 frameInfo) {
+    public static Rational aspectRatio(Format frameInfo) {
         Rational result;
-        if (frameInfo != null && (frameInfo.v > 0 && frameInfo.u > 0)) {
-            boolean isSwapped = frameInfo.z == 90 || frameInfo.z == 270;
+        if (frameInfo != null && (frameInfo.height > 0 && frameInfo.width > 0)) {
+            boolean isSwapped = frameInfo.rotationDegrees == 90 || frameInfo.rotationDegrees == 270;
             if (isSwapped) {
-                result = new Rational(frameInfo.v, frameInfo.u);
+                result = new Rational(frameInfo.height, frameInfo.width);
             } else {
-                result = new Rational(frameInfo.u, frameInfo.v);
+                result = new Rational(frameInfo.width, frameInfo.height);
             }
         } else {
             result = new Rational(16, 9);
@@ -677,21 +632,21 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean postToFile(String url, a0_2 body, File outputFile) {
+    public static boolean postToFile(String url, RequestBody body, File outputFile) {
         boolean success = false;
-        x_2 client = httpClient;
+        OkHttpClient client = httpClient;
         try {
             if (false) {
                 throw (IOException) null;
             }
-            g0.t_2 requestBuilder = new g0.t_2();
-            requestBuilder.g(url);
-            requestBuilder.d("POST", body);
-            d6.h_2 request = new d6.h_2(requestBuilder);
-            c0_2 response = new db.o_2(client, request).d();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.method("POST", body);
+            Request request = requestBuilder.build();
+            Response response = client.newCall(request).execute();
             boolean written;
             try {
-                written = response.E && writeResponseToFile(response.u, outputFile);
+                written = response.isSuccessful() && writeResponseToFile(response.body(), outputFile);
             } catch (Throwable th) {
                 try {
                     response.close();
@@ -708,39 +663,36 @@ public abstract class AppUtils {
         }
 
         // Retry as a GET request with the form fields moved into the query string
-        r_2 request1 = null;
+        HttpUrl request1 = null;
         try {
-            k5.b_2 urlReplace = new k5.b_2(2);
-            urlReplace.j(null, url);
-            request1 = urlReplace.b();
+            request1 = HttpUrl.get(url);
         } catch (IllegalArgumentException ignored) {
         }
         if (request1 != null) {
-            k5.b_2 newBuilder = request1.g();
-            if (body instanceof o_2) {
-                o_2 formBody = (o_2) body;
-                List names = formBody.b;
-                for (int i = 0; i < names.size(); i++) {
-                    newBuilder.a(
-                            ob.a_2.c(0, 0, 3, (String) names.get(i)),
-                            ob.a_2.c(0, 0, 3, (String) formBody.c.get(i))
+            HttpUrl.Builder newBuilder = request1.newBuilder();
+            if (body instanceof FormBody) {
+                FormBody formBody = (FormBody) body;
+                for (int i = 0; i < formBody.size(); i++) {
+                    newBuilder.addQueryParameter(
+                            formBody.name(i),
+                            formBody.value(i)
                     );
                 }
-            } else if (body instanceof v_2) {
-                addMultipartParts((v_2) body, newBuilder);
+            } else if (body instanceof MultipartBody) {
+                addMultipartParts((MultipartBody) body, newBuilder);
             }
-            g0.t_2 getBuilder = new g0.t_2();
-            getBuilder.o = newBuilder.b();
-            getBuilder.d("GET", null);
-            d6.h_2 requestGet = new d6.h_2(getBuilder);
+            Request.Builder getBuilder = new Request.Builder();
+            getBuilder.url(newBuilder.build());
+            getBuilder.method("GET", null);
+            Request requestGet = getBuilder.build();
             try {
                 if (false) {
                     throw (IOException) null;
                 }
-                c0_2 responseGet = new db.o_2(client, requestGet).d();
+                Response responseGet = client.newCall(requestGet).execute();
                 boolean writtenGet;
                 try {
-                    writtenGet = responseGet.E && writeResponseToFile(responseGet.u, outputFile);
+                    writtenGet = responseGet.isSuccessful() && writeResponseToFile(responseGet.body(), outputFile);
                 } catch (Throwable th) {
                     try {
                         responseGet.close();

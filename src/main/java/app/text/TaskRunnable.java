@@ -2,9 +2,8 @@ package app.text;
 
 import android.util.Log;
 
-import androidx.loader.content.h_2;
-
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -29,7 +28,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 backgroundTask.onPreExecute();
-                h_2 futureTask = new h_2(backgroundTask, new TaskRunnable(backgroundTask, 1));
+                FutureTask futureTask = new FutureTask(new TaskRunnable(backgroundTask, 1), null);
                 set.add(futureTask);
                 try {
                     BackgroundTask.EXECUTOR.execute(futureTask);

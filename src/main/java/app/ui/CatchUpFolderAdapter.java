@@ -11,7 +11,7 @@ import java.util.List;
 import app.handlers.ClickHandler;
 import app.recycler.AdapterItem;
 import app.recycler.ContentViewHolder;
-import app.view.IndexMessages;
+import helpers.IndexMessages;
 import model.Category;
 
 /**

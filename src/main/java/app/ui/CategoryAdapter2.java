@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ import device.DeviceUtils;
  * Category list with a TV and a mobile layout in every row, filterable, with at most one selected
  * row.
  */
-public final class CategoryAdapter2 extends k5.d0_2 {
+public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
     public final ItemActionListener listener;
@@ -44,13 +45,13 @@ public final class CategoryAdapter2 extends k5.d0_2 {
     }
 
     @Override
-    public k5.c1_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = IndexMessages.inflate(parent, R.layout.row_category, parent, false);
         return new CategoryHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(k5.c1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryHolder vh = (CategoryHolder) holder;
         Category cat = (Category) items.get(position);
         TextView tvTitle = vh.tvTitle;

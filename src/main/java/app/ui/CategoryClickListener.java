@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import model.MovieCategoryItem;
+import model.Category;
 import lantevik.streambox.activity.MovieActivity;
 import lantevik.streambox.activity.SeriesActivity;
 
@@ -33,8 +33,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                 Intent intent = new Intent(context, MovieActivity.class);
                 intent.putExtra("pageType", "online");
                 // The holder's current position picks the category at click time.
-                MovieCategoryItem category = (MovieCategoryItem) adapter.items.get(holder.b());
-                intent.putExtra("cat_id", category.categoryId);
+                Category category = (Category) adapter.items.get(holder.getBindingAdapterPosition());
+                intent.putExtra("cat_id", category.id);
                 context.startActivity(intent);
                 break;
             }
@@ -42,8 +42,8 @@ public final class CategoryClickListener implements View.OnClickListener {
                 CategoryAdapter adapter = this.adapter;
                 Context context = (Context) adapter.context;
                 Intent intent = new Intent(context, SeriesActivity.class);
-                MovieCategoryItem category = (MovieCategoryItem) adapter.items.get(holder.b());
-                intent.putExtra("cat_id", category.categoryId);
+                Category category = (Category) adapter.items.get(holder.getBindingAdapterPosition());
+                intent.putExtra("cat_id", category.id);
                 context.startActivity(intent);
                 break;
             }

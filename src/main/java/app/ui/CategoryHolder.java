@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,7 +9,7 @@ import com.nexasystems.iptvplayer.R;
 /**
  * Holds both the TV and the mobile title and indicator; the adapter shows only one pair.
  */
-public final class CategoryHolder extends k5.c1_2 {
+public final class CategoryHolder extends RecyclerView.ViewHolder {
 
     public final TextView tvTitle;
     public final TextView mobTitle;

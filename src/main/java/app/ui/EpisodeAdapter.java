@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import app.dispatch.TaskRunner;
 import app.handlers.DispatchListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.handlers.SeriesDownloadHandler;
 import com.nexasystems.iptvplayer.R;
 import app.text.AppUtils;
@@ -32,7 +35,7 @@ import java.util.Random;
  * Lists the episodes of one series, with optional per-episode download controls when downloadMode
  * is set.
  */
-public final class EpisodeAdapter extends k5.d0_2 {
+public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
     public final List episodes;
@@ -104,7 +107,7 @@ public final class EpisodeAdapter extends k5.d0_2 {
     public void refreshEpisode(String episodeId) {
         int index = -1;
         for (int i = 0, size = episodes.size(); i < size; i++) {
-            if (((EpisodeItem) episodes.get(i)).id.equals(episodeId)) {
+            if (((EpisodeItem) episodes.get(i)).episodeId.equals(episodeId)) {
                 index = i;
                 break;
             }
@@ -128,18 +131,18 @@ public final class EpisodeAdapter extends k5.d0_2 {
     }
 
     @Override
-    public k5.c1_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = IndexMessages.inflate(parent, R.layout.row_list_episodes, parent, false);
         return new EpisodeViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(k5.c1_2 holder, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         EpisodeViewHolder viewHolder = (EpisodeViewHolder) holder;
         StreamDatabaseHelper db = streamHelper;
 
         EpisodeItem episode = (EpisodeItem) episodes.get(index);
-        String episodeId = episode.id;
+        String episodeId = episode.episodeId;
 
         // Load image
         try {
@@ -150,13 +153,13 @@ public final class EpisodeAdapter extends k5.d0_2 {
             if (TextUtils.isEmpty(imageUrl)) {
                 fallback.run();
             } else {
-                u8.d0_2 request = u8.x_2.d().e(imageUrl);
+                RequestCreator request = Picasso.get().load(imageUrl);
                 // Image requests are sized to 450 by 300.
-                request.b.a(450, 300);
-                request.a();
-                request.i(R.drawable.placeholder_horizontal);
-                request.e(R.drawable.placeholder_horizontal);
-                request.g(viewHolder.image, new DispatchListener(fallback, 17));
+                request.resize(450, 300);
+                request.centerCrop();
+                request.placeholder(R.drawable.placeholder_horizontal);
+                request.error(R.drawable.placeholder_horizontal);
+                request.into(viewHolder.image, new DispatchListener(fallback, 17));
             }
         } catch (Exception e) {
             Random random = AppUtils.random;
@@ -164,14 +167,14 @@ public final class EpisodeAdapter extends k5.d0_2 {
 
         // Title
         TextView tvTitle = viewHolder.titleView;
-        tvTitle.setText(episode.title);
+        tvTitle.setText(episode.episodeTitle);
 
         // Seek state
         ProgressBar progressBar = viewHolder.progressBar;
         try {
             // A stored seek position above zero shows the progress bar; zero, negative or any
             // lookup failure hides it.
-            long seekPosition = db.getSeekFull("epi_seek", episodeId, episode.title);
+            long seekPosition = db.getSeekFull("epi_seek", episodeId, episode.episodeTitle);
             if (seekPosition > 0) {
                 progressBar.setVisibility(View.VISIBLE);
                 int pos = (int) seekPosition;

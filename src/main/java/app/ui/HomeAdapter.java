@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,13 +13,12 @@ import com.nexasystems.iptvplayer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.recycler.AdapterItem;
 import app.recycler.ContentViewHolder;
-import app.recycler.ItemAnimator;
 import app.text.TextUtils;
-import app.utils.FormatUtils;
-import app.view.IndexMessages;
+import format.FormatUtils;
+import helpers.IndexMessages;
 import model.EpgItem;
 import model.HomeSection;
 
@@ -103,7 +103,7 @@ public final class HomeAdapter extends AdapterItem {
                     ScreenHolder holder1 = (ScreenHolder) holder;
                     // A fresh inner adapter is made on every bind, so a recycled row never keeps
                     // the previous section's categories.
-                    ConcatItemAdapter adapter = new ConcatItemAdapter(((HomeSection) items.get(holder.getAdapterPosition())).categories);
+                    CategoryAdapter adapter = new CategoryAdapter(((HomeSection) items.get(holder.getAdapterPosition())).categories);
                     holder1.recyclerView.setAdapter(adapter);
                 } else if (holder instanceof CategoryRowHolder) {
                     CategoryRowHolder holder2 = (CategoryRowHolder) holder;
@@ -118,10 +118,10 @@ public final class HomeAdapter extends AdapterItem {
                 // creates these holders.
                 EpgViewHolder holder1 = (EpgViewHolder) holder;
                 EpgItem epgItem = (EpgItem) items.get(position);
-                holder1.title.setText(TextUtils.formatText(epgItem.name));
+                holder1.title.setText(TextUtils.formatText(epgItem.title));
                 // A row reads as "start - end", with both ends formatted by the same time format
                 // flag.
-                String time = FormatUtils.formatTime(epgItem.start_time, timeFormat) + " - " + FormatUtils.formatTime(epgItem.end_time, timeFormat);
+                String time = FormatUtils.formatTime(epgItem.start, timeFormat) + " - " + FormatUtils.formatTime(epgItem.end, timeFormat);
                 holder1.time.setText(time);
                 break;
         }
@@ -144,16 +144,16 @@ public final class HomeAdapter extends AdapterItem {
                     ((ScreenHolder) holder).recyclerView = recyclerView;
                     // The horizontal manager makes each section scroll sideways inside the
                     // vertical home list.
-                    recyclerView.setLayoutManager(new LinearLayoutManager( LinearLayoutManager.HORIZONTAL));
-                    recyclerView.setItemAnimator(new ItemAnimator());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                 } else if (viewType == 2) {
                     listItem = IndexMessages.inflate(parent, R.layout.layout_home_ui_categories, parent, false);
                     holder = new CategoryRowHolder(listItem);
                     recyclerView = listItem.findViewById(R.id.rv_home_cat);
 
                     ((CategoryRowHolder) holder).recyclerView = recyclerView;
-                    recyclerView.setLayoutManager(new LinearLayoutManager( LinearLayoutManager.HORIZONTAL));
-                    recyclerView.setItemAnimator(new ItemAnimator());
+                    recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                 } else  {
                     listItem = IndexMessages.inflate(parent, R.layout.layout_progressbar, parent, false);
                     holder = new ProgressViewHolder(listItem);

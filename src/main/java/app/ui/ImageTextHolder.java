@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import androidx.nemosofts.material.ImageViewRound;
 /**
  * Image and text row holder; views are assigned by the caller after construction.
  */
-public final class ImageTextHolder extends k5.c1_2 {
+public final class ImageTextHolder extends RecyclerView.ViewHolder {
 
     public ImageViewRound image;
     public LinearLayout container;

@@ -7,9 +7,9 @@ import com.nexasystems.iptvplayer.R;
 import java.net.CookieManager;
 
 import app.account.ActivityCallback;
-import app.handlers.RadioCallback;
+import app.handlers.RadioItemListener;
 import app.handlers.RadioRefreshTask;
-import app.network.ServerErrorHandler;
+import errors.ServerErrorHandler;
 import app.recycler.AdapterItem;
 import app.recycler.ContentViewHolder;
 import model.Category;
@@ -45,7 +45,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // state.
                 itemHolder.checkIcon.setImageResource((item.selected = !item.selected) ? R.drawable.ic_checkbox : R.drawable.ic_checkbox_blank);
 
-                ActivityCallback callback = (ActivityCallback) adapterItem.callback;
+                ActivityCallback callback = (ActivityCallback) adapterItem.listener;
                 boolean itemSelected = item.selected;
                 String categoryId = item.id;
 
@@ -84,7 +84,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 //category
                 ContentAdapter cAdapter = (ContentAdapter) this.adapter;
                 CategoryViewHolder cHolder = (CategoryViewHolder) this.holder;
-                RadioCallback radioCallback = (RadioCallback) cAdapter.callback;
+                RadioItemListener radioCallback = (RadioItemListener) cAdapter.listener;
                 cHolder.getAdapterPosition();
 
                 RadioActivity radioActivity = radioCallback.activity;
@@ -95,7 +95,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 new RadioRefreshTask(radioActivity).execute();
 
                 // mark the clicked row as the selected one
-                cAdapter.position = cHolder.getAdapterPosition();
+                cAdapter.selectedPosition = cHolder.getAdapterPosition();
                 cAdapter.notifyDataSetChanged();
                 break;
         }

@@ -23,13 +23,13 @@ public final class ItemClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                int position = holder.b();
-                ((ActivityCallback) owner.callback).selectItem(position);
+                int position = holder.getBindingAdapterPosition();
+                ((ActivityCallback) owner.listener).selectItem(position);
                 break;
             }
             default: {
-                int position = holder.b();
-                ((ActivityCallback) owner.callback).selectItem(position);
+                int position = holder.getBindingAdapterPosition();
+                ((ActivityCallback) owner.listener).selectItem(position);
                 break;
             }
         }

@@ -24,13 +24,13 @@ public final class ItemLongClickListener2 implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         switch (this.mode) {
             case 0: {
-                int position = holder.b();
+                int position = holder.getBindingAdapterPosition();
                 ContentAdapter owner = this.owner;
                 AppDialogs.showDeleteDialog(owner.context, new SelectionAction(position, 2, owner));
                 break;
             }
             default: {
-                int position = holder.b();
+                int position = holder.getBindingAdapterPosition();
                 ContentAdapter owner = this.owner;
                 AppDialogs.showDeleteDialog(owner.context, new SelectionAction(position, 2, owner));
                 break;

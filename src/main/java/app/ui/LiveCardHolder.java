@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.recycler.ContentViewHolder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +14,7 @@ import com.nexasystems.iptvplayer.R;
 /**
  * Square live channel card.
  */
-public final class LiveCardHolder extends k5.c1_2 {
+public final class LiveCardHolder extends ContentViewHolder {
 
     public final View cardView;
     public final ImageViewRound poster;

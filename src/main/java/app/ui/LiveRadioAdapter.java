@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -14,6 +15,8 @@ import java.util.List;
 
 import androidx.nemosofts.material.ImageViewRound;
 import app.handlers.ClickHandler;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import helpers.IndexMessages;
 import model.CatchUpChannel;
 import model.LanguageItem;
@@ -23,7 +26,7 @@ import device.DeviceUtils;
  * Mode 0 shows live channel cards; mode 1 shows a language radio list. Each constructor sets a
  * mode.
  */
-public final class LiveRadioAdapter extends k5.d0_2 {
+public final class LiveRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int mode;
 
@@ -82,7 +85,7 @@ public final class LiveRadioAdapter extends k5.d0_2 {
     }
 
     @Override
-    public k5.c1_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0: {
                 View view = IndexMessages.inflate(parent, R.layout.row_list_live, parent, false);
@@ -96,7 +99,7 @@ public final class LiveRadioAdapter extends k5.d0_2 {
     }
 
     @Override
-    public void onBindViewHolder(k5.c1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.mode) {
             case 0: {
                 LiveCardHolder liveHolder = (LiveCardHolder) holder;
@@ -105,30 +108,30 @@ public final class LiveRadioAdapter extends k5.d0_2 {
                 TextView titleView = liveHolder.titleView;
                 // The title is hidden when empty, but it is never made visible again here, so a
                 // recycled row can stay hidden.
-                if (item.title.isEmpty()) {
+                if (item.name.isEmpty()) {
                     titleView.setVisibility(View.GONE);
                 } else {
-                    titleView.setText(item.title);
+                    titleView.setText(item.name);
                 }
 
                 liveHolder.starLayout.setVisibility(View.GONE);
                 ImageViewRound poster = liveHolder.poster;
 
                 try {
-                    String imageUrl = item.imageUrl;
+                    String imageUrl = item.icon;
                     if (imageUrl == null || imageUrl.isEmpty()) {
                         poster.setImageResource(R.drawable.placeholder_live);
                     } else {
-                        u8.d0_2 request = u8.x_2.d().e(imageUrl);
+                        RequestCreator request = Picasso.get().load(imageUrl);
                         // Posters are loaded at 300 by 300.
-                        request.b.a(300, 300);
-                        request.b();
+                        request.resize(300, 300);
+                        request.centerInside();
                         Bitmap.Config config = Bitmap.Config.RGB_565;
-                        request.c();
-                        request.c = true;
-                        request.i(R.drawable.placeholder_live);
-                        request.e(R.drawable.placeholder_live);
-                        request.g(poster, null);
+                        request.config(config);
+                        request.noFade();
+                        request.placeholder(R.drawable.placeholder_live);
+                        request.error(R.drawable.placeholder_live);
+                        request.into(poster, null);
                     }
                 } catch (Exception e) {
                     poster.setImageResource(R.drawable.placeholder_live);

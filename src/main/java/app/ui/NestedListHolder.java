@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holder wrapping a nested list; the list view is assigned by the caller.
  */
-public final class NestedListHolder extends k5.c1_2 {
+public final class NestedListHolder extends RecyclerView.ViewHolder {
 
     public RecyclerView recyclerView;
 

@@ -12,13 +12,13 @@ import java.util.List;
 import java.util.Random;
 
 import app.handlers.ClickHandler;
-import app.handlers.RadioCallback;
+import app.handlers.RadioPlayListener;
 import app.recycler.AdapterItem;
 import app.recycler.ContentViewHolder;
-import app.device.DeviceUtils;
-import app.view.IndexMessages;
-import app.image.ImageLoader;
-import app.image.ImageRequest;
+import device.DeviceUtils;
+import helpers.IndexMessages;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.text.AppUtils;
 import model.CatchUpChannel;
 
@@ -30,11 +30,11 @@ import lantevik.streambox.activity.RadioActivity;
 public final class RadioAdapter extends AdapterItem {
 
     public final List radios;
-    public final RadioCallback listener;
+    public final RadioPlayListener listener;
     public final boolean isLandscape;
     public final int spanCount;
 
-    public RadioAdapter(RadioActivity baseActivity, ArrayList itemList, RadioCallback adapterListener) {
+    public RadioAdapter(RadioActivity baseActivity, ArrayList itemList, RadioPlayListener adapterListener) {
         this.radios = itemList;
         this.listener = adapterListener;
         // Tablets get the wider 8 span setting; other devices get 6.
@@ -74,16 +74,16 @@ public final class RadioAdapter extends AdapterItem {
             if (channel.icon == null || channel.icon.isEmpty()) {
                 itemHolder.logo.setImageResource(R.color.bg_color_load);
             } else {
-                ImageRequest request = ImageLoader.get().load(channel.icon);
+                RequestCreator request = Picasso.get().load(channel.icon);
                 // tablets load at the cell size, other devices at a fixed 300px
                 if (isLandscape) {
-                    request.data.resize(spanCount, spanCount);
+                    request.resize(spanCount, spanCount);
                 } else {
-                    request.data.resize(300, 300);
+                    request.resize(300, 300);
                 }
                 request.centerCrop();
                 // Fading is off so that recycled cells do not flash the old image.
-                request.noFade = true;
+                request.noFade();
                 request.placeholder(R.color.bg_color_load);
                 request.error(R.color.bg_color_load);
                 request.into(itemHolder.logo, null);

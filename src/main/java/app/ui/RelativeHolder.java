@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 /**
  * Row holder whose views are assigned by the caller after construction.
  */
-public final class RelativeHolder extends k5.c1_2 {
+public final class RelativeHolder extends RecyclerView.ViewHolder {
 
     public RelativeLayout layout;
     public ImageView iconView;

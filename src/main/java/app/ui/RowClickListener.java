@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -15,7 +16,7 @@ import model.SingleStream;
 import lantevik.streambox.activity.ExoPlayerActivity;
 import lantevik.streambox.activity.SignInDeviceActivity;
 import lantevik.streambox.activity.SingleStreamActivity;
-import feedback.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 import java.util.List;
 
@@ -26,11 +27,11 @@ import java.util.List;
 public final class RowClickListener implements View.OnClickListener {
 
     public final int mode;
-    public final k5.d0_2 owner;
-    public final k5.c1_2 holder;
+    public final RecyclerView.Adapter owner;
+    public final RecyclerView.ViewHolder holder;
     public final int position;
 
-    public RowClickListener(k5.d0_2 owner, k5.c1_2 holder, int position, int mode) {
+    public RowClickListener(RecyclerView.Adapter owner, RecyclerView.ViewHolder holder, int position, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.holder = holder;
@@ -45,9 +46,9 @@ public final class RowClickListener implements View.OnClickListener {
                 SingleStreamHolder streamHolder = (SingleStreamHolder) holder;
                 // The adapter position is read at click time, while the stream played comes from
                 // the position captured at bind.
-                int position = streamHolder.b();
+                int position = streamHolder.getBindingAdapterPosition();
 
-                ActivityCallback callback = (ActivityCallback) adapter.callback;
+                ActivityCallback callback = (ActivityCallback) adapter.listener;
                 SingleStream item = (SingleStream) ((List) adapter.items).get(position);
                 SingleStreamActivity activity = (SingleStreamActivity) callback.target;
                 int savedPosition = SingleStreamActivity.defaultValue;
@@ -73,9 +74,9 @@ public final class RowClickListener implements View.OnClickListener {
             default: {
                 CategoryAdapter adapter = (CategoryAdapter) owner;
                 DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
-                int position = deviceHolder.b();
+                int position = deviceHolder.getBindingAdapterPosition();
 
-                ActivityCallback callback = (ActivityCallback) adapter.callback;
+                ActivityCallback callback = (ActivityCallback) adapter.listener;
                 Credentials item = (Credentials) adapter.items.get(position);
                 SignInDeviceActivity activity = (SignInDeviceActivity) callback.target;
                 int savedPosition = this.position;
@@ -90,8 +91,8 @@ public final class RowClickListener implements View.OnClickListener {
                     k5.m1_2 resultCallback = new k5.m1_2(7, activity, creds);
                     // Username and password are sent as a form to the stored server, and the
                     // result goes to the callback.
-                    String form = AppUtils.buildCredentialsForm(creds.username, creds.password);
-                    new LoginTask(resultCallback, creds.server, form).execute();
+                    String form = AppUtils.buildCredentialsForm(creds.userName, creds.password);
+                    new LoginTask(resultCallback, creds.serverUrl, form).execute();
                 }
                 break;
             }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.recycler.ContentViewHolder;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import com.nexasystems.iptvplayer.R;
 /**
  * Holder for a season row; views are looked up once.
  */
-public final class SeasonHolder extends k5.c1_2 {
+public final class SeasonHolder extends ContentViewHolder {
 
     public final TextView nameView;
     public final RelativeLayout seasonLayout;

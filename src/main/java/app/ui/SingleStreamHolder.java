@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import com.nexasystems.iptvplayer.R;
 /**
  * Holder for a single-stream row; views are looked up once when it is created.
  */
-public final class SingleStreamHolder extends k5.c1_2 {
+public final class SingleStreamHolder extends RecyclerView.ViewHolder {
 
     public final LinearLayout listLayout;
     public final ImageViewRound colorBg;

@@ -14,21 +14,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.common.api.Status;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.nexasystems.iptvplayer.R;
 
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.Locale;
-
-import actions.PostedAction;
 import cache.AppState;
 import app.dialogs.AppDialogs;
 import listeners.ActivityListener;
-import logging.Logger2;
 import lantevik.streambox.activity.CatchUpActivity;
 import lantevik.streambox.activity.CategoriesActivity;
 import lantevik.streambox.activity.DownloadActivity;
@@ -37,18 +31,11 @@ import lantevik.streambox.activity.PaymentOptionsActivity;
 import lantevik.streambox.activity.ProfileActivity;
 import lantevik.streambox.activity.SettingActivity;
 import lantevik.streambox.utils.helper.AdManager;
-import review.ReviewCallback2;
-import review.ReviewException;
-import review.ReviewManagerImpl;
-import reviewclient.ReviewManager;
-import reviewerrors.ReviewErrorCodes;
-import reviewservice.ReviewService;
-import reviewservice.ReviewTask;
-import app.transport.ReviewCompleteListener;
 
 /**
- * Runs one UI action picked by the action code. Codes 0 to 9 are fixed actions, and any other
- * value toggles the banner overlay.
+ * Runs one UI action picked by the action code. Codes 1 to 9 are fixed actions, and any other
+ * value toggles the banner overlay. (Code 0 was androidx ActivityRecreator library code that no
+ * caller reaches; Activity.recreate() is the public API for it.)
  */
 public final class PromptClickListener implements Runnable {
 
@@ -64,61 +51,6 @@ public final class PromptClickListener implements Runnable {
     public final void run() {
         Activity activity = this.activity;
         switch (this.action) {
-            case 0:
-                // 0: Recreate the activity (through the relaunch method on API 26/27)
-                if (activity.isFinishing()) break;
-                Handler handler = ReflectionCache.handler;
-                Method method = ReflectionCache.recreateMethod;
-                if (Build.VERSION.SDK_INT >= 28) {
-                    activity.recreate();
-                } else {
-                    // && binds tighter than ||. Plain recreate is used when API 26/27 lacks the
-                    // cached method, or when neither relaunch method was found.
-                    if ((Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) && method == null || !(ReflectionCache.relaunchMethodA != null || ReflectionCache.relaunchMethodB != null)) {
-                        activity.recreate();
-                        break;
-                    }
-                    // Any reflection failure below, including a null token or record, falls back
-                    // to plain recreate.
-                    try {
-                        Object token = ReflectionCache.tokenField.get(activity);
-                        if (token == null) {
-                            activity.recreate();
-                            break;
-                        }
-                        Object record = ReflectionCache.recordField.get(activity);
-                        if (record == null) {
-                            activity.recreate();
-                            break;
-                        }
-                        Application application = activity.getApplication();
-                        // The tracker is registered before the relaunch call so that it sees the
-                        // new activity instance.
-                        ActivityTracker activityTracker = new ActivityTracker(activity);
-                        application.registerActivityLifecycleCallbacks(activityTracker);
-                        handler.post(new PostedAction(3,activityTracker, token));
-                        boolean recreate = Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27;
-                        try {
-                            if (recreate) {
-                                // This argument list must match the parameters of the cached
-                                // method exactly, or invoke throws and the catch falls back to
-                                // recreate.
-                                method.invoke(record, token, null, null, 0, false, null, null, false, false);
-                            } else {
-                                activity.recreate();
-                            }
-                        } finally {
-                            // Posted from finally, so it is queued even when the relaunch call
-                            // throws.
-                            handler.post(new PostedAction(4,application, activityTracker));
-                        }
-                        break;
-                    } catch (Throwable ignored) {
-                        activity.recreate();
-                    }
-                }
-                break;
-
             case 1:
                 // 1: Play review
 
@@ -136,43 +68,11 @@ public final class PromptClickListener implements Runnable {
                                 ? activity
                                 : activity.getApplicationContext();
 
-                ReviewManager reviewManager = new ReviewManager(new ReviewManagerImpl(appContext));
-
-                ReviewManagerImpl reviewImpl = (ReviewManagerImpl) reviewManager.delegate;
-                Logger2 logger = ReviewManagerImpl.logger;
-                logger.log("requestInAppReview (%s)", reviewImpl.packageName);
-                ReviewService reviewService = reviewImpl.service;
-                Task reviewTask;
-                // Without a review service, the task fails at once with status code -1, so the
-                // complete listener still runs.
-                if (reviewService == null) {
-                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore", Logger2.format(logger.tag,
-                                "Play Store app is either not installed or not the official version", new Object[0]));
-                    }
-                    HashMap errorMessages = ReviewErrorCodes.messages;
-                    Integer errorCode = -1;
-                    // The reference link is appended only when the code has a known message.
-                    // Otherwise the message ends after the colon.
-                    String errorMessage = String.format(Locale.getDefault(), "Review Error(%d): %s", errorCode,
-                            errorMessages.containsKey(errorCode)
-                                    ? (String) errorMessages.get(errorCode)
-                                    + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                                    + (String) ReviewErrorCodes.anchors.get(errorCode) + ")"
-                                    : "");
-                    reviewTask = Tasks.forException(new ReviewException(new Status(-1, errorMessage)));
-                } else {
-                    TaskCompletionSource completionSource = new TaskCompletionSource<>();
-                    // The same completion source is passed in both slots, so whichever path
-                    // finishes first sets the task result.
-                    ReviewCallback2 reviewCallback = new ReviewCallback2(reviewImpl, completionSource, completionSource);
-                    reviewService.getHandler().post(
-                            new ReviewTask(reviewService, completionSource, completionSource, reviewCallback));
-                    reviewTask = completionSource.getTask();
-                }
-
+                ReviewManager reviewManager = ReviewManagerFactory.create(appContext);
+                // Without the Play Store the request fails and the complete listener still runs.
+                Task<ReviewInfo> reviewTask = reviewManager.requestReviewFlow();
                 reviewTask.addOnCompleteListener(
-                        new ReviewCompleteListener(activity, reviewManager, prefs, 11));
+                        new ReviewCompleteListener(activity, reviewManager, prefs));
                 break;
 
             case 2:

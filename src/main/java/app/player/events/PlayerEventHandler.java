@@ -8,6 +8,22 @@ import android.widget.Toast;
 
 import com.nexasystems.iptvplayer.R;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+
+import com.google.common.collect.UnmodifiableListIterator;
+
 import java.net.CookieManager;
 import java.util.List;
 import java.util.Random;
@@ -15,55 +31,38 @@ import java.util.Random;
 import app.handlers.DelayedActionRunnable;
 import app.handlers.PlayerTimeoutTimer;
 import cache.AppState;
-import collect.TrackGroupIterator;
 import app.text.AppUtils;
-import media.PlayerTracks;
 import model.EpisodeItem;
 import lantevik.streambox.activity.ExoPlayerActivity;
 import lantevik.streambox.activity.ExoPlayerLiveActivity;
-import playback.MediaItemInfo;
-import playback.PlayerError;
-import playback.PlayerEventInfo;
-import playback.PlayerEvents;
-import playback.PlayerListener;
-import playback.PlayerMediaItem;
-import playback.PlayerMetadata;
-import playback.PlayerParameters;
-import playback.PlayerPlaybackState;
-import playback.PlayerPosition;
-import playback.PlayerPositionInfo;
-import playback.PlayerRepeatInfo;
-import playback.PlayerVideoSize;
-import playback.PlayerVolume;
-import playback.TrackGroupInfo;
-import playback.ViewState;
 
-// eventType picks the owner: 0 is a PollerHost, 1 an ExoPlayerActivity, anything else an ExoPlayerLiveActivity.
-public final class PlayerEventHandler implements PlayerListener {
+// eventType picks the owner: 1 an ExoPlayerActivity, anything else an ExoPlayerLiveActivity (0, a media3-internal
+// progress poller folded into this class, is never created by the app and does nothing here).
+public final class PlayerEventHandler implements Player.Listener {
     public final int eventType;
     public final Object owner;
 
     /**
-     * The owner is cast according to eventType on every callback, so it must match: a PollerHost
-     * for 0, an ExoPlayerActivity for 1, and an ExoPlayerLiveActivity for anything else.
+     * The owner is cast according to eventType on every callback, so it must match: an
+     * ExoPlayerActivity for 1, and an ExoPlayerLiveActivity for anything else but 0.
      */
     public PlayerEventHandler(Object component, int eventType) {
         this.eventType = eventType;
         this.owner = component;
     }
 
-    @Override // playback.PlayerListener
-    public final void onMediaItemChanged(PlayerMediaItem mediaItem) {
+    @Override // Player.Listener
+    public final void onPlaylistMetadataChanged(MediaMetadata mediaItem) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onAvailableCommandsChanged(PlayerEvents playerEvents) {
+    @Override // Player.Listener
+    public final void onAvailableCommandsChanged(Player.Commands playerEvents) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onTracksChanged(PlayerPlaybackState playerPlaybackState) {
+    @Override // Player.Listener
+    public final void onTracksChanged(Tracks playerPlaybackState) {
         int type = this.eventType;
         switch (type) {
             case 0:
@@ -79,29 +78,29 @@ public final class PlayerEventHandler implements PlayerListener {
                 }
                 // Scans the track groups once. It stops early only when all three flags are set,
                 // so a list without one of the kinds is always read to the end.
-                TrackGroupIterator iterator = playerPlaybackState.groups.listIterator(0);
+                UnmodifiableListIterator<Tracks.Group> iterator = playerPlaybackState.getGroups().listIterator(0);
                 boolean hasText = false;
                 boolean hasMultipleVideo = false;
                 boolean hasMultipleAudio = false;
                 while (iterator.hasNext()) {
-                    TrackGroupInfo trackGroupInfo = (TrackGroupInfo) iterator.next();
+                    Tracks.Group trackGroupInfo = iterator.next();
                     if (!hasText) {
-                        ViewState viewState = trackGroupInfo.state;
+                        TrackGroup viewState = trackGroupInfo.getMediaTrackGroup();
                         // Type 3 groups count as text only when the first format's mime type is
                         // non-null and starts with "text". A type 3 group with no formats would
                         // fail on formats[0].
-                        if (viewState.trackType == 3) {
-                            String mimeType = viewState.formats[0].mimeType;
+                        if (viewState.type == 3) {
+                            String mimeType = viewState.getFormat(0).sampleMimeType;
                             hasText = mimeType != null && mimeType.startsWith("text");
                         }
                     }
                     // A video (2) or audio (1) group counts as multiple only when it holds more
                     // than one track. After one group sets a flag to true, later groups cannot
                     // clear it.
-                    if (!hasMultipleVideo && trackGroupInfo.state.trackType == 2) {
+                    if (!hasMultipleVideo && trackGroupInfo.getMediaTrackGroup().type == 2) {
                         hasMultipleVideo = trackGroupInfo.length > 1;
                     }
-                    if (!hasMultipleAudio && trackGroupInfo.state.trackType == 1) {
+                    if (!hasMultipleAudio && trackGroupInfo.getMediaTrackGroup().type == 1) {
                         hasMultipleAudio = trackGroupInfo.length > 1;
                     }
                     if (hasText && hasMultipleVideo && hasMultipleAudio) {
@@ -116,8 +115,8 @@ public final class PlayerEventHandler implements PlayerListener {
         }
     }
 
-    @Override // playback.PlayerListener
-    public final void onVideoSizeChanged(PlayerVolume playerVolume) {
+    @Override // Player.Listener
+    public final void onVideoSizeChanged(VideoSize playerVolume) {
         int type = this.eventType;
         Object owner = this.owner;
         switch (type) {
@@ -148,71 +147,58 @@ public final class PlayerEventHandler implements PlayerListener {
         }
     }
 
-    @Override // playback.PlayerListener
+    @Override // Player.Listener
     public final void onLoadingChanged(boolean isLoading) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
+    @Override // Player.Listener
     public final void onRenderedFirstFrame() {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onPlaybackSuppressionChanged(int reason) {
+    @Override // Player.Listener
+    public final void onPlaybackSuppressionReasonChanged(int reason) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onTimelineChanged(PlayerPosition playerPosition, int reason) {
+    @Override // Player.Listener
+    public final void onTimelineChanged(Timeline playerPosition, int reason) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onPositionDiscontinuity(int reason, PlayerPositionInfo oldPosition, PlayerPositionInfo newPosition) {
+    @Override // Player.Listener
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onPlayWhenReadyChanged(int reason, boolean enabled) {
+    @Override // Player.Listener
+    public final void onPlayWhenReadyChanged(boolean enabled, int reason) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onMetadataChanged(PlayerMetadata playerMetadata) {
-        int type = this.eventType;
-        switch (type) {
-            case 0:
-                // When metadata changes, the poller host's four trackers are all reset so the
-                // counts start over for the new content.
-                PollerHost pollerHost = (PollerHost) this.owner;
-                pollerHost.bandwidthTracker.reset();
-                pollerHost.loadTracker.reset();
-                pollerHost.renderTracker.reset();
-                pollerHost.errorTracker.reset();
-                return;
-            default:
-                return;
-        }
-    }
-
-    @Override // playback.PlayerListener
-    public final void onMediaPeriodEvent(int index, PlayerRepeatInfo playerRepeatInfo) {
+    @Override // Player.Listener
+    public final void onMetadata(Metadata playerMetadata) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
+    @Override // Player.Listener
+    public final void onMediaItemTransition(MediaItem playerRepeatInfo, int index) {
+        int type = this.eventType;
+    }
+
+    @Override // Player.Listener
     public final void onSurfaceSizeChanged(int width, int height) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onPlaybackParametersChanged(PlayerParameters playerParameters) {
+    @Override // Player.Listener
+    public final void onPlaybackParametersChanged(PlaybackParameters playerParameters) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onKeepScreenOnChanged(boolean keepScreenOn) {
+    @Override // Player.Listener
+    public final void onIsPlayingChanged(boolean keepScreenOn) {
         int type = this.eventType;
         switch (type) {
             case 0:
@@ -236,58 +222,48 @@ public final class PlayerEventHandler implements PlayerListener {
         }
     }
 
-    @Override // playback.PlayerListener
+    @Override // Player.Listener
     public final void onRepeatModeChanged(int repeatMode) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onShuffleModeChanged(boolean enabled) {
+    @Override // Player.Listener
+    public final void onShuffleModeEnabledChanged(boolean enabled) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onPlaybackStateChanged(int state) {
+    @Override // Player.Listener
+    public final void onPlayerErrorChanged(PlaybackException playerError) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onPlayerErrorChanged(PlayerError playerError) {
+    @Override // Player.Listener
+    public final void onTrackSelectionParametersChanged(TrackSelectionParameters playerVideoSize) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onTrackSelectionChanged(PlayerVideoSize playerVideoSize) {
+    @Override // Player.Listener
+    public final void onDeviceVolumeChanged(int reason, boolean enabled) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onIsPlayingChanged(boolean isPlaying) {
+    @Override // Player.Listener
+    public final void onMediaMetadataChanged(MediaMetadata mediaItemInfo) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onPlayWhenReadyReasonChanged(int reason, boolean enabled) {
-        int type = this.eventType;
-    }
-
-    @Override // playback.PlayerListener
-    public final void onMediaMetadataChanged(MediaItemInfo mediaItemInfo) {
-        int type = this.eventType;
-    }
-
-    @Override // playback.PlayerListener
+    @Override // Player.Listener
     public final void onVolumeChanged(float volume) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onEventsChanged(PlayerEventInfo playerEventInfo) {
+    @Override // Player.Listener
+    public final void onDeviceInfoChanged(DeviceInfo playerEventInfo) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onVolumeIndexChanged(int index) {
+    @Override // Player.Listener
+    public final void onAudioSessionIdChanged(int index) {
         int type = this.eventType;
         Object owner = this.owner;
         switch (type) {
@@ -313,23 +289,18 @@ public final class PlayerEventHandler implements PlayerListener {
         }
     }
 
-    @Override // playback.PlayerListener
-    public final void onCuesChanged(List cues) {
+    @Override // Player.Listener
+    public final void onCues(List cues) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onMediaItemUpdate(PlayerMediaItem playerMediaItem) {
+    @Override // Player.Listener
+    public final void onIsLoadingChanged(boolean isLoading) {
         int type = this.eventType;
     }
 
-    @Override // playback.PlayerListener
-    public final void onLoadingUpdate(boolean isLoading) {
-        int type = this.eventType;
-    }
-
-    @Override // playback.PlayerListener
-    public final void onPlaybackStateSample(int state) {
+    @Override // Player.Listener
+    public final void onPlaybackStateChanged(int state) {
         int type = this.eventType;
         Object owner = this.owner;
         switch (type) {
@@ -350,8 +321,8 @@ public final class PlayerEventHandler implements PlayerListener {
                     // isFinishing is checked again here although it was already checked above.
                     if (!exoPlayerActivity.isFinishing() && !exoPlayerActivity.isTimerSuppressed
                             && !exoPlayerActivity.isTimerDisabled && !exoPlayerActivity.isTimerDone
-                            && exoPlayerActivity.timeoutTimer == null && Boolean.TRUE.equals(AppState.isTimerEnabled)) {
-                        exoPlayerActivity.timeoutTimer = new PlayerTimeoutTimer(exoPlayerActivity, exoPlayerActivity.timeoutDuration, 0).start();
+                            && exoPlayerActivity.hideTimer == null && Boolean.TRUE.equals(AppState.isTimerEnabled)) {
+                        exoPlayerActivity.hideTimer = new PlayerTimeoutTimer(exoPlayerActivity, exoPlayerActivity.timeLimitMillis, 0).start();
                     }
                     return;
                 } else if (state == 2) {
@@ -361,14 +332,15 @@ public final class PlayerEventHandler implements PlayerListener {
                     try {
                         if (exoPlayerActivity.database != null) {
                             if ("movie".equals(exoPlayerActivity.playerType)) {
-                                exoPlayerActivity.database.recordEvent("movie_seek", exoPlayerActivity.movieId, exoPlayerActivity.title);
+                                exoPlayerActivity.database.removeSeek("movie_seek", exoPlayerActivity.movieId, exoPlayerActivity.title);
                                 return;
                             } else if ("episodes".equals(exoPlayerActivity.playerType)) {
-                                // Reads the episode at AppState.currentIndex from the shared list.
-                                // If the list or index is out of step, the exception is caught
+                                // Reads the playing episode (AppState.episodeIndex in AppState.episodeList, the
+                                // list the player plays) and clears its saved position, keyed as the player
+                                // saves it. If the list or index is out of step, the exception is caught
                                 // below and the event is dropped.
-                                EpisodeItem episodeItem = (EpisodeItem) AppState.episodes.get(AppState.currentIndex);
-                                exoPlayerActivity.database.recordEvent("epi_seek", episodeItem.id, episodeItem.episodeNum);
+                                EpisodeItem episodeItem = AppState.episodeList.get(AppState.episodeIndex);
+                                exoPlayerActivity.database.removeSeek("epi_seek", episodeItem.episodeId, episodeItem.episodeTitle);
                                 if (exoPlayerActivity.appConfig.prefs.getBoolean("is_autoplay_epg", false)) {
                                     // Runs the delayed action 30 ms later on the main looper, and
                                     // only when the is_autoplay_epg preference is on (default
@@ -402,8 +374,8 @@ public final class PlayerEventHandler implements PlayerListener {
                     exoPlayerLiveActivity.streamType = 1;
                     if (!exoPlayerLiveActivity.isFinishing() && !exoPlayerLiveActivity.isTimerSuppressed
                             && !exoPlayerLiveActivity.isTimerDisabled && !exoPlayerLiveActivity.isTimerDone
-                            && exoPlayerLiveActivity.timeoutTimer == null && Boolean.TRUE.equals(AppState.isTimerEnabled)) {
-                        exoPlayerLiveActivity.timeoutTimer = new PlayerTimeoutTimer(exoPlayerLiveActivity, exoPlayerLiveActivity.timeoutDuration, 1).start();
+                            && exoPlayerLiveActivity.hideTimer == null && Boolean.TRUE.equals(AppState.isTimerEnabled)) {
+                        exoPlayerLiveActivity.hideTimer = new PlayerTimeoutTimer(exoPlayerLiveActivity, exoPlayerLiveActivity.overlayTimeoutMs, 1).start();
                     }
                     return;
                 } else if (state == 2) {
@@ -415,8 +387,8 @@ public final class PlayerEventHandler implements PlayerListener {
         }
     }
 
-    @Override // playback.PlayerListener
-    public final void onPlayerErrorOccurred(PlayerError playerError) {
+    @Override // Player.Listener
+    public final void onPlayerError(PlaybackException playerError) {
         int type = this.eventType;
         Object owner = this.owner;
         switch (type) {
@@ -447,7 +419,7 @@ public final class PlayerEventHandler implements PlayerListener {
                 exoPlayerActivity.retryCount = 1;
                 exoPlayerActivity.player.stop();
                 exoPlayerActivity.progressBar.setVisibility(8);
-                Toast.makeText(exoPlayerActivity, exoPlayerActivity.getString(R.string.failed_with_reason, playerError.describe()), 0).show();
+                Toast.makeText(exoPlayerActivity, exoPlayerActivity.getString(R.string.failed_with_reason, playerError.getMessage()), 0).show();
                 return;
             default:
                 ExoPlayerLiveActivity exoPlayerLiveActivity = (ExoPlayerLiveActivity) owner;
@@ -479,13 +451,13 @@ public final class PlayerEventHandler implements PlayerListener {
                 exoPlayerLiveActivity.playButton.setImageResource(R.drawable.ic_play);
                 exoPlayerLiveActivity.playButton.setVisibility(8);
                 exoPlayerLiveActivity.progressBar.setVisibility(8);
-                Toast.makeText(exoPlayerLiveActivity, exoPlayerLiveActivity.getString(R.string.failed_with_reason, playerError.describe()), 0).show();
+                Toast.makeText(exoPlayerLiveActivity, exoPlayerLiveActivity.getString(R.string.failed_with_reason, playerError.getMessage()), 0).show();
                 return;
         }
     }
 
-    @Override // playback.PlayerListener
-    public final void onAudioAttributesChanged(PlayerTracks playerTracks) {
+    @Override // Player.Listener
+    public final void onAudioAttributesChanged(AudioAttributes playerTracks) {
         int type = this.eventType;
     }
 }

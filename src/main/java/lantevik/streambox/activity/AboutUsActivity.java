@@ -7,13 +7,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.s0_2;
+import app.handlers.BackPressCallback;
 
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
-import java.util.WeakHashMap;
 
 import app.handlers.AboutUsClickListener;
 import app.handlers.WindowInsetsApplier;
@@ -24,8 +23,7 @@ import device.DeviceUtils;
 
 import lantevik.streambox.utils.helper.AppUtils;
 
-import compat.InsetsListenerHelper;
-import compat.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import base.BaseActivity;
 
@@ -45,11 +43,10 @@ public class AboutUsActivity extends BaseActivity {
 
         // Edge-to-edge drawing is enabled first, so the insets listener on the theme background is
         // what keeps content clear of the system bars.
-        EdgeToEdgeHelper.enableEdgeToEdge(this);
+        EdgeToEdge.enable(this);
         View themeBg = findViewById(R.id.theme_bg);
         WindowInsetsApplier insetsApplier = new WindowInsetsApplier(0);
-        WeakHashMap weakHashMap = ViewInsetsHelper.insetsMap;
-        InsetsListenerHelper.setOnApplyWindowInsetsListener(themeBg, insetsApplier);
+        ViewCompat.setOnApplyWindowInsetsListener(themeBg, insetsApplier);
 
         ActivityUtils.applyWindowFlags(this);
         ActivityUtils.applyTvMode(this);
@@ -82,7 +79,7 @@ public class AboutUsActivity extends BaseActivity {
         findViewById(R.id.ll_domain).setOnClickListener(new AboutUsClickListener(this, 1));
         findViewById(R.id.ll_contact).setOnClickListener(new AboutUsClickListener(this, 2));
 
-        getOnBackPressedDispatcher().addCallback(this, new s0_2(this, 1));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 1));
     }
 
     @Override

@@ -10,17 +10,15 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.s0_2;
-import androidx.fragment.app.w0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
-import launcher.ResultLauncher;
 
-import java.util.WeakHashMap;
-
+import app.handlers.BackPressCallback;
 import app.handlers.PlaylistClickListener;
 import app.handlers.PlaylistPickerCallback;
 import app.handlers.WindowInsetsApplier;
@@ -36,9 +34,8 @@ import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
 import app.dialogs.AppDialogs;
 
-import compat.InsetsListenerHelper;
-import compat.LoadingDialog;
-import compat.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
+import ui.LoadingDialog;
 
 import base.BaseActivity;
 
@@ -52,11 +49,10 @@ public class AddPlaylistActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enableEdgeToEdge(this);
+        EdgeToEdge.enable(this);
         View themeBg = findViewById(R.id.theme_bg);
         WindowInsetsApplier insetsApplier = new WindowInsetsApplier(1);
-        WeakHashMap weakHashMap = ViewInsetsHelper.insetsMap;
-        InsetsListenerHelper.setOnApplyWindowInsetsListener(themeBg, insetsApplier);
+        ViewCompat.setOnApplyWindowInsetsListener(themeBg, insetsApplier);
 
         ActivityUtils.applyWindowFlags(this);
         ActivityUtils.applyTvMode(this);
@@ -97,16 +93,16 @@ public class AddPlaylistActivity extends BaseActivity {
         // Both launchers must be registered in onCreate, before the activity is started, or
         // registration fails.
         browseLauncher = registerForActivityResult(
-                new w0_2(2),
+                new ActivityResultContracts.RequestPermission(),
                 new PlaylistPickerCallback(this, 0)
         );
 
         pickLauncher = registerForActivityResult(
-                new w0_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new PlaylistPickerCallback(this, 1)
         );
 
-        getOnBackPressedDispatcher().addCallback(this, new s0_2(this, 2));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 2));
     }
 
     @Override
@@ -126,8 +122,8 @@ public class AddPlaylistActivity extends BaseActivity {
         return defaultValue;
     }
 
-    public ResultLauncher browseLauncher;
-    public ResultLauncher pickLauncher;
+    public ActivityResultLauncher browseLauncher;
+    public ActivityResultLauncher pickLauncher;
 
     /**
      * Empty means no file has been chosen yet.

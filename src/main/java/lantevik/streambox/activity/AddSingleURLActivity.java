@@ -8,14 +8,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.s0_2;
+import app.handlers.BackPressCallback;
 
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import java.util.Random;
-import java.util.WeakHashMap;
 
 import app.handlers.AddSingleUrlClickListener;
 import app.handlers.WindowInsetsApplier;
@@ -24,7 +23,6 @@ import screen.ActivityUtils;
 
 import device.DeviceUtils;
 
-import common.RandomHolder;
 
 import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.PrefsManager;
@@ -32,9 +30,8 @@ import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
 import app.dialogs.AppDialogs;
 
-import compat.InsetsListenerHelper;
-import compat.LoadingDialog;
-import compat.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
+import ui.LoadingDialog;
 
 import base.BaseActivity;
 
@@ -49,11 +46,10 @@ public class AddSingleURLActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enableEdgeToEdge(this);
+        EdgeToEdge.enable(this);
         View themeBg = findViewById(R.id.theme_bg);
         WindowInsetsApplier insetsApplier = new WindowInsetsApplier(2);
-        WeakHashMap weakHashMap = ViewInsetsHelper.insetsMap;
-        InsetsListenerHelper.setOnApplyWindowInsetsListener(themeBg, insetsApplier);
+        ViewCompat.setOnApplyWindowInsetsListener(themeBg, insetsApplier);
 
         ActivityUtils.applyWindowFlags(this);
         ActivityUtils.applyTvMode(this);
@@ -78,7 +74,7 @@ public class AddSingleURLActivity extends BaseActivity {
             etAnyName.requestFocus();
         }
 
-        final s0_2 singleUrlActivity = new s0_2(this, 3);
+        final BackPressCallback singleUrlActivity = new BackPressCallback(this, 3);
         getOnBackPressedDispatcher().addCallback(this,singleUrlActivity);
     }
 
@@ -88,7 +84,7 @@ public class AddSingleURLActivity extends BaseActivity {
         try {
             dbHelper.close();
         } catch (Exception e) {
-            Random random = RandomHolder.random;
+            Random random = app.text.AppUtils.random;
         }
         super.onDestroy();
     }

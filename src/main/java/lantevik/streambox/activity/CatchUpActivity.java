@@ -9,17 +9,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
-
 import java.util.ArrayList;
-import java.util.WeakHashMap;
-
-import animation.ListItemAnimator;
 
 import app.handlers.ActionClickListener;
 import app.handlers.CatchUpListener;
@@ -36,9 +34,7 @@ import lantevik.streambox.utils.helper.AdManager;
 import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.CatalogCache;
 
-import compat.InsetsListenerHelper;
-import compat.LoadingDialog;
-import compat.ViewInsetsHelper;
+import ui.LoadingDialog;
 
 import base.BaseActivity;
 
@@ -53,11 +49,10 @@ public class CatchUpActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enableEdgeToEdge(this);
+        EdgeToEdge.enable(this);
         View themeBg = findViewById(R.id.theme_bg);
         WindowInsetsApplier insetsApplier = new WindowInsetsApplier(3);
-        WeakHashMap weakHashMap = ViewInsetsHelper.insetsMap;
-        InsetsListenerHelper.setOnApplyWindowInsetsListener(themeBg, insetsApplier);
+        ViewCompat.setOnApplyWindowInsetsListener(themeBg, insetsApplier);
 
         ActivityUtils.applyWindowFlags(this);
         ActivityUtils.applyTvMode(this);
@@ -77,10 +72,10 @@ public class CatchUpActivity extends BaseActivity {
         emptyContainer = findViewById(R.id.fl_empty);
 
         // Two columns, matching the span passed to the layout manager.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(2);
-        mLayoutManager.r1(2);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
+        mLayoutManager.setSpanCount(2);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Saved only after the layout manager and animator are set, because updateEmptyState reads
         // this field.

@@ -9,12 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nexasystems.iptvplayer.R;
-
-import edge.EdgeToEdgeHelper;
 
 import java.util.ArrayList;
 
@@ -25,15 +26,12 @@ import app.handlers.WindowInsetsApplier;
 
 import app.ui.CatchUpFolderAdapter;
 
-import animation.ItemAnimator;
-
 import lantevik.streambox.utils.helper.AdManager;
 import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
 
-import common.LoadingDialog;
-import common.ViewInsetsHelper;
+import ui.LoadingDialog;
 
 import device.DeviceUtils;
 
@@ -94,10 +92,10 @@ public class CategoriesActivity extends BaseActivity{
         setRequestedOrientation(ORIENTATION_LANDSCAPE);
 
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
 
         final View root = findViewById(R.id.theme_bg);
-        ViewInsetsHelper.applyInsetsListener(root, new WindowInsetsApplier(6));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new WindowInsetsApplier(6));
 
         ActivityUtils.applyWindowFlags(this);
         ActivityUtils.applySystemUi(this);
@@ -119,10 +117,10 @@ public class CategoriesActivity extends BaseActivity{
         emptyContainer  = findViewById(R.id.fl_empty);
         categoriesList  = findViewById(R.id.rv);
         // Two-column grid for the category tiles.
-        final GridLayoutManager layoutManager = new GridLayoutManager(2);
-        layoutManager.r1(2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        layoutManager.setSpanCount(2);
         categoriesList.setLayoutManager(layoutManager);
-        categoriesList.setItemAnimator(new ItemAnimator());
+        categoriesList.setItemAnimator(new DefaultItemAnimator());
         // The load runs last, after the list, adapter fields and empty container are assigned,
         // because its results feed updateEmptyState.
         new CategoriesLoadTask(this).execute();
@@ -133,7 +131,7 @@ public class CategoriesActivity extends BaseActivity{
         // The dialog is dismissed before destruction so a showing dialog does not outlive its
         // window.
         if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
-            progressDialog.dismissDialog();
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import app.handlers.SeriesSyncTask;
 import app.handlers.VodSyncTask;
 import app.handlers.WindowInsetsApplier;
 
-import config.AppState;
+import cache.AppState;
 
 import api.ApiUtils;
 
@@ -30,7 +30,7 @@ import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
 
-import common.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import errors.ServerErrorHandler;
 
@@ -60,10 +60,10 @@ public class DataSyncActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
 
         final View root = findViewById(R.id.theme_bg);
-        ViewInsetsHelper.applyInsetsListener(root, new WindowInsetsApplier(7));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new WindowInsetsApplier(7));
 
         cache = new CatalogCache(this);
         prefs = new PrefsManager(this);
@@ -103,7 +103,7 @@ public class DataSyncActivity extends BaseActivity {
         // time here; the same rule applies to movies and series.
         if (prefs.getDate("date_tv").isEmpty()) {
             syncMovies();
-        } else if (!prefs.sharedPreferences.getBoolean("auto_update_live", true)) {
+        } else if (!prefs.prefs.getBoolean("auto_update_live", true)) {
             syncMovies();
         } else {
             new LiveStreamSyncTask(this).execute();
@@ -119,7 +119,7 @@ public class DataSyncActivity extends BaseActivity {
         updateProgress(70, 2, getString(R.string.sync_movies));
         if (prefs.getDate("date_movies").isEmpty()) {
             syncSeries();
-        } else if (!prefs.sharedPreferences.getBoolean("auto_update_movies", true)) {
+        } else if (!prefs.prefs.getBoolean("auto_update_movies", true)) {
             syncSeries();
         } else {
             new VodSyncTask(this).execute();
@@ -130,7 +130,7 @@ public class DataSyncActivity extends BaseActivity {
         updateProgress(90, 3, getString(R.string.sync_series));
         if (prefs.getDate("date_series").isEmpty()) {
             finishSync();
-        } else if (!prefs.sharedPreferences.getBoolean("auto_update_series", true)) {
+        } else if (!prefs.prefs.getBoolean("auto_update_series", true)) {
             finishSync();
         } else {
             new SeriesSyncTask(this).execute();

@@ -17,16 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.w0_2;
-import androidx.lifecycle.j0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.nexasystems.iptvplayer.R;
-
-import edge.EdgeToEdgeHelper;
-
-import result.PermissionLauncher;
-
-import permissions.PermissionChecker;
 
 import java.util.Locale;
 
@@ -35,13 +32,10 @@ import handlers.DetailsClickListener;
 import app.handlers.WindowInsetsApplier;
 import tasks.MovieInfoTask;
 
-import model.CacheStore;
 import model.DownloadItem;
 import model.ProgressTask;
 
-import config.AppState;
-
-import api.ApiUtils;
+import cache.AppState;
 
 import network.NetworkUtils;
 
@@ -54,8 +48,7 @@ import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
-import common.LoadingDialog;
-import common.ViewInsetsHelper;
+import ui.LoadingDialog;
 
 import errors.ServerErrorHandler;
 
@@ -81,11 +74,10 @@ public class DetailsMovieActivity extends BaseActivity {
     public LinearLayout pageLayout;
     public FrameLayout shimmerLayout;
 
-    public PermissionLauncher permissionLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
     public AdManager adLoader;
     public StreamDatabaseHelper database;
     public PrefsManager prefs;
-    public CacheStore cache;
     public ProgressTask movieItem;
 
     public int retryCount = 0;
@@ -95,7 +87,7 @@ public class DetailsMovieActivity extends BaseActivity {
      * Posted by refreshDownloadProgress to schedule itself again; removed in onPause to stop the
      * loop.
      */
-    public final j0_2 progressUpdater = new j0_2(this, 21);
+    public final Runnable progressUpdater = this::refreshDownloadProgress;
 
     @Override
     public final int getLayoutId() {
@@ -107,10 +99,10 @@ public class DetailsMovieActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
 
         final View root = findViewById(R.id.theme_bg_details);
-        ViewInsetsHelper.applyInsetsListener(root, new WindowInsetsApplier(8));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new WindowInsetsApplier(8));
 
         ActivityUtils.applyWindowFlags(this);
         ActivityUtils.applySystemUi(this);
@@ -162,7 +154,8 @@ public class DetailsMovieActivity extends BaseActivity {
         if (database.hasSeek("movie_seek", streamId, streamName)) {
             resume_txt.setText(R.string.resume);
             try {
-                long time = database.getSeek("movie_seek", streamId, streamName);
+                // The bar shows seek_full, the watched percent (seek is the position in ms).
+                long time = database.getSeekFull("movie_seek", streamId, streamName);
                 if (time > 0) {
                     resume_progressBar.setVisibility(View.VISIBLE);
                     // Passing through a String makes parseInt throw for seeks beyond int range;
@@ -194,7 +187,7 @@ public class DetailsMovieActivity extends BaseActivity {
 
         // Registered during onCreate, as the activity result API requires registration before the
         // activity is started.
-        permissionLauncher = registerForActivityResult(new w0_2(2), new ActivityCallback(this, 2));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityCallback(this, 2));
 
         loadMovieInfo();
     }
@@ -206,7 +199,7 @@ public class DetailsMovieActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             // Requests get_vod_info for this stream id with the saved credentials; results come
             // back through the callback.
-            new MovieInfoTask(this, new ResultCallback(this, 29), ApiUtils.buildActionFormWithExtra("get_vod_info", "vod_id", streamId,prefs.getUsername(),prefs.getPassword())).execute();
+            new MovieInfoTask(this, new ResultCallback(this, 29), app.text.AppUtils.buildActionFormWithExtra("get_vod_info", "vod_id", streamId,prefs.getUsername(),prefs.getPassword())).execute();
         }else {
             ServerErrorHandler.showError(this,getString(R.string.err_internet_not_connected),false);
         }
@@ -228,7 +221,7 @@ public class DetailsMovieActivity extends BaseActivity {
         } else {
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
-        if (PermissionChecker.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch(permission);
             return Boolean.FALSE;
         }
@@ -251,12 +244,12 @@ public class DetailsMovieActivity extends BaseActivity {
     }
 
     public final void updateLoadingState() {
-        if (Boolean.TRUE.equals(prefs.isLogged())) {
+        if (Boolean.TRUE.equals(prefs.isShimmerDetails())) {
             shimmerLayout.setVisibility(View.GONE);
             shimmerLayout.removeAllViews();
         } else {
             if (((Dialog) progressDialog.dialog).isShowing()) {
-                progressDialog.hideDialog();
+                progressDialog.dismiss();
             }
         }
     }
@@ -330,7 +323,7 @@ public class DetailsMovieActivity extends BaseActivity {
         }
 
         if (Boolean.TRUE.equals(database.isDownloaded("download_movie", streamId,
-                ApiUtils.ensureExtension(movieItem.containerExtension)))) {
+                app.text.AppUtils.ensureExtension(movieItem.containerExtension)))) {
             downloadStatus.setText(getString(R.string.downloaded));
             if (downloadStatus != null) {
                 downloadStatus.setVisibility(View.VISIBLE);
@@ -346,7 +339,7 @@ public class DetailsMovieActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
-            progressDialog.dismissDialog();
+            progressDialog.dismiss();
         }
         // Nulling after close keeps later calls from reaching a closed helper through a non-null
         // reference.

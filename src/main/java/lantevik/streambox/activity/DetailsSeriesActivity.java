@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.EdgeToEdge;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.w0_2;
-import androidx.lifecycle.j0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,8 +32,6 @@ import cache.AppState;
 
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
-
 import screen.ActivityUtils;
 
 import model.DownloadItem;
@@ -42,8 +41,7 @@ import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
-import common.InsetsListenerHelper;
-import common.LoadingDialog;
+import ui.LoadingDialog;
 
 import device.DeviceUtils;
 
@@ -75,14 +73,14 @@ public class DetailsSeriesActivity extends BaseActivity {
     public ArrayList episodeList;
     public ArrayList itemsList;
     public ArrayList downloadList;
-    public ActivityResultLauncher<Intent> resultLauncher;
+    public ActivityResultLauncher<String> resultLauncher;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Posted on resume and removed on pause and destroy; refreshScheduled keeps at most one copy
      * pending on the main handler.
      */
-    public final j0_2 refreshTask = new j0_2(this, 22);
+    public final Runnable refreshTask = this::refreshDownloads;
     /**
      * True only while refreshTask is posted and not yet removed. onResume checks it so repeated
      * resumes never queue a second copy.
@@ -96,7 +94,7 @@ public class DetailsSeriesActivity extends BaseActivity {
     public int bgResId;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_details_series;
     }
 
@@ -106,8 +104,8 @@ public class DetailsSeriesActivity extends BaseActivity {
         // landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.apply(findViewById(R.id.theme_bg_details), new WindowInsetsApplier(9));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg_details), new WindowInsetsApplier(9));
         ActivityUtils.setFullScreen(this);
         ActivityUtils.hideSystemBars(this);
 
@@ -131,7 +129,7 @@ public class DetailsSeriesActivity extends BaseActivity {
         prefs = new PrefsManager(this);
         // The download UI needs both the global download flag and the "ui_download" preference.
         // The preference counts as on when it has never been set.
-        downloadUiEnabled = prefs.isDownload() && prefs.sharedPreferences.getBoolean("ui_download", true);
+        downloadUiEnabled = prefs.isDownload() && prefs.prefs.getBoolean("ui_download", true);
         // This replaces the AdManager built above. From here on the instance wired to
         // SeriesDetailsCallbacks is the one used, including for the banner below.
         adHelper = new AdManager(this, new SeriesDetailsCallbacks(this));
@@ -176,7 +174,7 @@ public class DetailsSeriesActivity extends BaseActivity {
 
         // Activity result launchers must be registered before the activity reaches STARTED, so
         // this stays in onCreate and not in a click handler.
-        resultLauncher = registerForActivityResult(new w0_2(2), new SeriesDetailsCallbacks(this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SeriesDetailsCallbacks(this));
 
         // Runs last, after every view and helper the callbacks may touch has been assigned.
         loadSeriesInfo();
@@ -195,7 +193,7 @@ public class DetailsSeriesActivity extends BaseActivity {
         new SeriesInfoTask(
                 this,
                 new SeriesDownloadHandler(this),
-                config.AppUtils.buildActionFormWithExtra(
+                app.text.AppUtils.buildActionFormWithExtra(
                         "get_series_info",
                         "series_id", seriesId,
                         prefs.getUsername(),
@@ -213,7 +211,7 @@ public class DetailsSeriesActivity extends BaseActivity {
             shimmerLayout.setVisibility(View.GONE);
             shimmerLayout.removeAllViews();
         } else if (((Dialog) loadingDialog.dialog).isShowing()) {
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
@@ -259,7 +257,7 @@ public class DetailsSeriesActivity extends BaseActivity {
         // The adapter's helper is closed and the reference dropped so onResume's playerSession
         // check fails afterwards.
         if (playerSession != null) {
-            playerSession.dbHelper.close();
+            playerSession.streamHelper.close();
             playerSession = null;
         }
         if (dbHelper != null) {
@@ -291,17 +289,28 @@ public class DetailsSeriesActivity extends BaseActivity {
     }
 
     /**
-     * Returns true only for an entry in DownloadService.downloadItems whose id matches and whose
+     * Returns true only for an entry in DownloadService.downloadList whose id matches and whose
      * type is "download_episode". A null id or null entries never match.
      */
     public static boolean isEpisodeDownloaded(String id) {
         if (id == null) return false;
 
-        for (DownloadItem item : DownloadService.downloadItems) {
-            if (item != null && id.equals(item.id) && "download_episode".equals(item.type)) {
+        for (DownloadItem item : DownloadService.downloadList) {
+            if (item != null && id.equals(item.streamId) && "download_episode".equals(item.type)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The download poll behind refreshTask: pushes the download queue into the episode adapter
+     * while the download UI is on, then posts itself again in 1000 ms.
+     */
+    public final void refreshDownloads() {
+        if (!isFinishing() && playerSession != null && downloadUiEnabled) {
+            playerSession.syncDownloads(new ArrayList<>(DownloadService.downloadList));
+        }
+        handler.postDelayed(refreshTask, 1000L);
     }
 }

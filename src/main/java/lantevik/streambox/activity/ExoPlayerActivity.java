@@ -28,20 +28,41 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.rtsp.RtspMediaSource;
+import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.session.MediaSession;
+import androidx.media3.ui.PlayerControlView;
 import androidx.mediarouter.app.MediaRouteButton;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.t_2;
 
 import app.ui.ContentAdapter;
-
-import app.player.events.s0_2;
-
-import b3.f_2;
 
 import base.BaseActivity;
 
@@ -54,38 +75,25 @@ import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
-import com.google.android.gms.internal.ads.c_2;
 import com.nexasystems.iptvplayer.R;
 
-import controls.BrightnessController;
+import controls.BrightnessControl;
 import controls.CustomTrackNameProvider;
 
 import crypto.EncryptedDataSourceFactory;
 
-import d2.g_2;
-import d2.r_2;
-
 import device.DeviceUtils;
-
-import eb.j;
 
 import app.player.events.PlayerEventHandler;
 
-import f3.m_2;
-
-import h2.i0_2;
-import h2.n_2;
-
+import app.handlers.BackPressCallback;
 import handlers.BatteryReceiver;
-import handlers.ControlsRunnable;
 import app.handlers.DispatchListener;
-import handlers.EpisodeViewHolder;
+import app.handlers.EpisodeViewHolder;
 import app.handlers.PlayerControlClickListener;
+import app.handlers.PlayerRunnable;
 
-import helpers.ActivityUtils;
-
-import j2.b0_2;
-import j2.c0_2;
+import screen.ActivityUtils;
 
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
@@ -98,11 +106,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import k5.i_2;
-
-import m2.o_2;
-
-import messages.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 import model.EpisodeItem;
 import model.MovieStream;
@@ -115,19 +119,7 @@ import lantevik.streambox.utils.player.CustomPlayerView;
 
 import network.NetworkUtils;
 
-import p4.t1_2;
-import p4.u_2;
-
-import playback.PlayerSetup;
-
-import q4.s_2;
-
-import x2.w0_2;
-
-import y1.d_2;
-import y1.f0_2;
-import y1.q_2;
-import y1.y_2;
+import player.PlayerUtils;
 
 public class ExoPlayerActivity extends BaseActivity {
 
@@ -137,7 +129,7 @@ public class ExoPlayerActivity extends BaseActivity {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    public u_2 playbackMonitor;
+    public MediaSession playbackMonitor;
     public BatteryReceiver batteryReceiver;
     public String playerType = "";
     public String title = "", movieId = "", movieContainer = ".mp4", movieRating = "", moviePoster = "";
@@ -152,8 +144,8 @@ public class ExoPlayerActivity extends BaseActivity {
     public ImageView
             lockButton,
             unlockButton;
-    public i0_2 player;
-    public g_2 dataSourceFactory;
+    public ExoPlayer player;
+    public DataSource.Factory dataSourceFactory;
     public AdManager helper;
     public PlayerEventHandler playerListener;
     public LinearLayout skipNextButton;
@@ -162,13 +154,17 @@ public class ExoPlayerActivity extends BaseActivity {
     public LoudnessEnhancer loudnessEnhancer;
     public StreamDatabaseHelper database;
     public String videoUrl = "";
-    public f_2 trackSelector;
+    public DefaultBandwidthMeter trackSelector;
     public long timeLimitMillis;
     public CountDownTimer hideTimer;
+    // Usage-time limit flags read by PlayerEventHandler before it starts the PlayerTimeoutTimer.
+    public boolean isTimerSuppressed, isTimerDisabled, isTimerDone;
     public SecretKeySpec secretKey;
     public Cipher cipher = null;
-    public final byte[] cipherKey = "YOUR_16_BYTE_KEY".getBytes();
-    public final byte[] cipherIv = "nstencryptiv1234".getBytes();
+    // Key and IV of the downloads (MediaFileHelper.downloadAndEncrypt encrypts with these), so
+    // downloaded files decrypt.
+    public final byte[] cipherKey = "YOUR_AES_KEY_16B".getBytes();
+    public final byte[] cipherIv = "YOUR_AES_IV_16B!".getBytes();
 
     public CastContext castContext;
     public SessionManager sessionManager;
@@ -178,11 +174,11 @@ public class ExoPlayerActivity extends BaseActivity {
     public int maxRetries = 1;
     public boolean inPictureInPicture = false, mediaInfoVisible = false;
 
-    public final ControlsRunnable hideControlsRunnable = new ControlsRunnable(this, 3);
+    public final PlayerRunnable hideControlsRunnable = new PlayerRunnable(this, 3);
     public final DispatchListener castSessionListener = new DispatchListener(this, 2);
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_player_exoplayer;
     }
 
@@ -191,18 +187,15 @@ public class ExoPlayerActivity extends BaseActivity {
         // Force landscape
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        d.q_2.a(this);
+        EdgeToEdge.enable(this);
         ActivityUtils.configureWindow(this);
         ActivityUtils.setupOrientation(this);
         try {
             ActivityUtils.applyWindowFlags(getWindow());
         } catch (Exception e) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
         }
         ActivityUtils.hideSystemUi(this);
-        if (Build.VERSION.SDK_INT >= 35) {
-            b0_2.p(getWindow());
-        }
 
         helper = new AdManager(this);
         database = new StreamDatabaseHelper(this);
@@ -248,7 +241,11 @@ public class ExoPlayerActivity extends BaseActivity {
         assetLoaderMap.put(10, u);
         assetLoaderMap.put(9, u);
         assetLoaderMap.put(7, u);
-        trackSelector = new f_2(getApplicationContext(), assetLoaderMap);
+        DefaultBandwidthMeter.Builder bandwidthMeterBuilder = new DefaultBandwidthMeter.Builder(getApplicationContext());
+        for (java.util.Map.Entry<Integer, Long> estimate : assetLoaderMap.entrySet()) {
+            bandwidthMeterBuilder.setInitialBitrateEstimate(estimate.getKey(), estimate.getValue());
+        }
+        trackSelector = bandwidthMeterBuilder.build();
 
         if ("download".equals(playerType)) {
             if (cipher == null) {
@@ -261,48 +258,49 @@ public class ExoPlayerActivity extends BaseActivity {
                 }
             }
             dataSourceFactory = new EncryptedDataSourceFactory(
-                    cipher, secretKey, new IvParameterSpec(cipherIv), trackSelector, 20);
+                    cipher, secretKey, new IvParameterSpec(cipherIv), trackSelector);
 
         } else {
             dataSourceFactory = createDataSourceFactory(true);
         }
 
-        m_2 extractorsFactory = PlayerSetup.createExtractorsFactory();
-        h2.j renderersFactory = PlayerSetup.createRenderersFactory(this,
-                appConfig.sharedPreferences.getBoolean("hardware_decoding", true));
-        a3.s_2 videoTrackSelector = PlayerSetup.createTrackSelector(this);
+        DefaultExtractorsFactory extractorsFactory = PlayerUtils.createExtractorsFactory();
+        DefaultRenderersFactory renderersFactory = PlayerUtils.createRenderersFactory(this,
+                appConfig.prefs.getBoolean("hardware_decoding", true));
+        DefaultTrackSelector videoTrackSelector = PlayerUtils.createTrackSelector(this);
 
-        x2.q_2 mediaSourceFactory = new x2.q_2(dataSourceFactory, extractorsFactory);
-        h2.f_2 loadControlBuilder = new h2.f_2();
-        loadControlBuilder.b();
-        h2.h_2 loadControl = loadControlBuilder.a();
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory, extractorsFactory);
+        DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
+        DefaultLoadControl loadControl = loadControlBuilder.build();
 
-        h2.p_2 builderExo = new h2.p_2(this, renderersFactory);
-        builderExo.c(videoTrackSelector);
-        z1.g_2.u(!builderExo.A);
-        builderExo.f = new n_2(loadControl, 3);
-        builderExo.b(mediaSourceFactory);
+        ExoPlayer.Builder builderExo = new ExoPlayer.Builder(this, renderersFactory);
+        builderExo.setTrackSelector(videoTrackSelector);
+        builderExo.setLoadControl(loadControl);
+        builderExo.setMediaSourceFactory(mediaSourceFactory);
 
-        player = builderExo.a();
-        d_2 audioAttributes = new d_2(3, 0, 1, 1, 0, false, true);
-        player.M(audioAttributes, true);
-        player.o1(!isTv);
+        player = builderExo.build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+                .setUsage(C.USAGE_MEDIA)
+                .build();
+        player.setAudioAttributes(audioAttributes, true);
+        player.setHandleAudioBecomingNoisy(!isTv);
 
         if (playbackMonitor != null) {
-            playbackMonitor.a();
+            playbackMonitor.release();
         }
 
         try {
-            p4.o_2 builder = new p4.o_2(player, this);
-            playbackMonitor = builder.a();
+            MediaSession.Builder builder = new MediaSession.Builder(this, player);
+            playbackMonitor = builder.build();
         } catch (Exception e) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
         }
 
         playerView = findViewById(R.id.nSoftsPlayerView);
         playerView.setPlayer(player);
-        playerView.setShowVrButton(appConfig.sharedPreferences.getBoolean("ui_player_vr", true));
-        playerView.setShowSubtitleButton(appConfig.sharedPreferences.getBoolean("ui_player_subtitle", true));
+        playerView.setShowVrButton(appConfig.prefs.getBoolean("ui_player_vr", true));
+        playerView.setShowSubtitleButton(appConfig.prefs.getBoolean("ui_player_subtitle", true));
         playerView.setShowFastForwardButton(true);
         playerView.setShowRewindButton(true);
         playerView.setShowNextButton(false);
@@ -310,16 +308,16 @@ public class ExoPlayerActivity extends BaseActivity {
         playerView.setControllerHideOnTouch(false);
         playerView.setControllerAutoShow(true);
 
-        playerView.setBrightnessControl(new BrightnessController(this));
+        playerView.setBrightnessControl(new BrightnessControl(this));
 
         playerView.setControllerVisibilityListener(new EpisodeViewHolder(this));
 
         // Replace the controller's private track name provider
         if (playerView != null) {
             try {
-                r4.s_2 controlView = (r4.s_2) playerView.findViewById(R.id.exo_controller);
+                PlayerControlView controlView = (PlayerControlView) playerView.findViewById(R.id.exo_controller);
                 CustomTrackNameProvider trackNameProvider = new CustomTrackNameProvider(getResources());
-                Field declaredField = r4.s_2.class.getDeclaredField("E");
+                Field declaredField = PlayerControlView.class.getDeclaredField("trackNameProvider");
                 declaredField.setAccessible(true);
                 declaredField.set(controlView, trackNameProvider);
             } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -329,10 +327,10 @@ public class ExoPlayerActivity extends BaseActivity {
             }
         }
 
-        PlayerSetup.setupPlayerView(this, playerView);
+        PlayerUtils.setupPlayerView(this, playerView);
 
         playerListener = new PlayerEventHandler(this, 1);
-        player.n.a(playerListener);
+        player.addListener(playerListener);
 
         ImageView batteryStatus = findViewById(R.id.exo_battery_info);
         if (!isTv) {
@@ -401,7 +399,7 @@ public class ExoPlayerActivity extends BaseActivity {
             setLockState(false);
         }
 
-        runOnUiThread(new ControlsRunnable(this, 0));
+        runOnUiThread(new PlayerRunnable(this, 0));
 
         MediaRouteButton mediaRouteButton = findViewById(R.id.media_route_button);
         if (isTv || "local".equals(playerType) || "download".equals(playerType)) {
@@ -417,7 +415,7 @@ public class ExoPlayerActivity extends BaseActivity {
                     mediaRouteButton.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                Random random = text.AppUtils.random;
+                Random random = app.text.AppUtils.random;
                 castContext = null;
                 sessionManager = null;
                 mediaRouteButton.setVisibility(View.GONE);
@@ -425,12 +423,11 @@ public class ExoPlayerActivity extends BaseActivity {
         }
 
         // Register the back press handler
-        androidx.fragment.app.s0_2 onBackPressedCallback = new androidx.fragment.app.s0_2(this, 4);
-        getOnBackPressedDispatcher().a(this, onBackPressedCallback);
+        BackPressCallback onBackPressedCallback = new BackPressCallback(this, 4);
+        getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
         if (isTv) {
             findViewById(R.id.back_player).setVisibility(View.GONE);
-            i.t_2.k();
         }
     }
 
@@ -469,23 +466,23 @@ public class ExoPlayerActivity extends BaseActivity {
         try {
             if (player != null && database != null) {
                 if ("movie".equals(playerType)) {
-                    database.updateSeek("movie_seek", String.valueOf(player.O0()), String.valueOf(getPlaybackPercent()), movieId, title);
+                    database.saveSeek("movie_seek", String.valueOf(player.getCurrentPosition()), String.valueOf(getPlaybackPercent()), movieId, title);
                 } else if ("episodes".equals(playerType)) {
                     EpisodeItem episodeInfo = AppState.episodeList.get(AppState.episodeIndex);
-                    database.updateSeek("epi_seek", String.valueOf(player.O0()), String.valueOf(getPlaybackPercent()), episodeInfo.episodeId, episodeInfo.episodeTitle);
+                    database.saveSeek("epi_seek", String.valueOf(player.getCurrentPosition()), String.valueOf(getPlaybackPercent()), episodeInfo.episodeId, episodeInfo.episodeTitle);
                 }
             }
         } catch (Exception e) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
         }
         if (player != null) {
             toggleAudioEffectSession(false);
-            player.p(playerListener);
-            player.i1();
+            player.removeListener(playerListener);
+            player.release();
             player = null;
         }
         if (playbackMonitor != null) {
-            playbackMonitor.a();
+            playbackMonitor.release();
             playbackMonitor = null;
         }
         if (loudnessEnhancer != null) {
@@ -509,10 +506,10 @@ public class ExoPlayerActivity extends BaseActivity {
 
         // Handle Player Pause Logic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (c0_2.x(this)) {
+            if (isInPictureInPictureMode()) {
                 // In PiP: stop playing if playback is on
-                if (player != null && player.j0()) {
-                    player.V(false);
+                if (player != null && player.isPlaying()) {
+                    player.setPlayWhenReady(false);
                 }
             } else {
                 // Not in PiP: Pause player
@@ -549,7 +546,7 @@ public class ExoPlayerActivity extends BaseActivity {
         // only attempt if an SDK that supports PiP and the platform/flag are allowed
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isPipSupported()) {
             // Only auto-enter PiP if the player is set to play
-            if (player != null && player.j0()) {
+            if (player != null && player.isPlaying()) {
                 enterPictureInPicture();
             }
         }
@@ -566,11 +563,11 @@ public class ExoPlayerActivity extends BaseActivity {
         if (isInPictureInPictureMode) {
             playerView.setUseController(false);
             playerView.setControllerAutoShow(false);
-            playerView.d();
+            playerView.hideController();
         } else {
             playerView.setUseController(true);
             playerView.setControllerAutoShow(true);
-            playerView.i();
+            playerView.showController();
         }
     }
 
@@ -595,7 +592,7 @@ public class ExoPlayerActivity extends BaseActivity {
 
             int result;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                result = b0_2.a(appOpsManager, android.os.Process.myUid(), getPackageName());
+                result = appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), getPackageName());
             } else {
                 result = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, android.os.Process.myUid(), getPackageName());
             }
@@ -625,16 +622,15 @@ public class ExoPlayerActivity extends BaseActivity {
             return;
         }
 
-        if (!c0_2.x(this)) {
+        if (!isInPictureInPictureMode()) {
             playerView.setControllerAutoShow(false);
-            playerView.d();
+            playerView.hideController();
 
             // Match the surface size to the video size
-            player.z1();
-            q_2 format = player.U;
+            Format format = player.getVideoFormat();
             if (format != null) {
-                int height = format.v;
-                int width = format.u;
+                int height = format.height;
+                int width = format.width;
                 View playerView = this.playerView.getVideoSurfaceView();
                 if (playerView instanceof SurfaceView) {
                     SurfaceView surfaceView = (SurfaceView) playerView;
@@ -647,7 +643,7 @@ public class ExoPlayerActivity extends BaseActivity {
             // PiP Aspect Ratio Logic (Max constraints 2.39:1 and 1:2.39)
             Rational maxLimit = new Rational(239, 100);
             Rational minLimit = new Rational(100, 239);
-            Rational videoRatio = text.AppUtils.aspectRatio(format);
+            Rational videoRatio = app.text.AppUtils.aspectRatio(format);
 
             Rational finalRatio;
             if (videoRatio.floatValue() > maxLimit.floatValue()) {
@@ -659,12 +655,12 @@ public class ExoPlayerActivity extends BaseActivity {
             }
 
             // Create PiP Params with NO explicit width/height
-            PictureInPictureParams.Builder builder = c_2.g()
+            PictureInPictureParams.Builder builder = new PictureInPictureParams.Builder()
                     .setAspectRatio(finalRatio);
 
             // Entering PiP may fail; the error is ignored
             try {
-                c_2.A(this, builder.build());
+                enterPictureInPictureMode(builder.build());
             } catch (IllegalStateException | SecurityException e) {
             }
         }
@@ -707,9 +703,9 @@ public class ExoPlayerActivity extends BaseActivity {
                         return true;
                     }
 
-                    if (player != null && player.j0()) {
+                    if (player != null && player.isPlaying()) {
                         if (controlsVisible) {
-                            playerView.d();
+                            playerView.hideController();
                             controlsVisible = false;
                             return true;
                         }
@@ -722,11 +718,11 @@ public class ExoPlayerActivity extends BaseActivity {
 
 
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                player.V(true);
+                player.setPlayWhenReady(true);
                 return true;
 
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                player.V(false);
+                player.setPlayWhenReady(false);
                 return true;
 
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
@@ -790,7 +786,7 @@ public class ExoPlayerActivity extends BaseActivity {
                 return super.onKeyDown(keyCode, event);
 
             default:
-                Random random = text.AppUtils.random;
+                Random random = app.text.AppUtils.random;
                 return super.onKeyDown(keyCode, event);
         }
     }
@@ -844,10 +840,10 @@ public class ExoPlayerActivity extends BaseActivity {
     // --- INTERACTION LOGIC ---
 
     public final void togglePlayPause() {
-        if (player.j0()) {
-            player.V(false);
+        if (player.isPlaying()) {
+            player.setPlayWhenReady(false);
         } else {
-            player.V(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -857,20 +853,20 @@ public class ExoPlayerActivity extends BaseActivity {
                 return;
             }
 
-            long position = player.O0();
+            long position = player.getCurrentPosition();
             long duration = player.getDuration();
 
             if (duration == -9223372036854775807L) {
-                Random random = text.AppUtils.random;
+                Random random = app.text.AppUtils.random;
                 return;
             }
 
             long newPosition = position + ms;
             long finalPos = Math.max(0, Math.min(newPosition, duration));
-            player.l1(finalPos, player.n0(), false);
+            player.seekTo(player.getCurrentMediaItemIndex(), finalPos);
 
         } catch (Exception e) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
         }
     }
 
@@ -902,9 +898,9 @@ public class ExoPlayerActivity extends BaseActivity {
             playerView.setControllerAutoShow(enableControls);
 
             if (locked) {
-                playerView.d();
+                playerView.hideController();
             } else {
-                playerView.i();
+                playerView.showController();
             }
         }
 
@@ -973,9 +969,9 @@ public class ExoPlayerActivity extends BaseActivity {
             if (player == null) {
                 return;
             }
-            player.V(isPlaying);
+            player.setPlayWhenReady(isPlaying);
         } catch (Exception e) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
         }
     }
 
@@ -983,7 +979,7 @@ public class ExoPlayerActivity extends BaseActivity {
         if (isVisible) {
             playerView.setUseController(false);
             playerView.setControllerAutoShow(false);
-            playerView.d();
+            playerView.hideController();
             playerView.setPadding(100, 100, 100, 100);
 
             episodeListVisible = true;
@@ -991,13 +987,13 @@ public class ExoPlayerActivity extends BaseActivity {
             findViewById(R.id.vw_close).setOnClickListener(new PlayerControlClickListener(this, 0));
 
             RecyclerView rv = findViewById(R.id.rv_dialog);
-            rv.setLayoutManager(new LinearLayoutManager(1));
-            rv.setItemAnimator(new i_2());
+            rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+            rv.setItemAnimator(new DefaultItemAnimator());
 
             ContentAdapter episodesAdapter = new ContentAdapter(this, AppState.episodeList, new EpisodeViewHolder(this));
             rv.setAdapter(episodesAdapter);
 
-            rv.e0(AppState.episodeIndex);
+            rv.scrollToPosition(AppState.episodeIndex);
             episodesAdapter.selectedPosition = AppState.episodeIndex;
             episodesAdapter.notifyDataSetChanged();
             rv.setVisibility(View.VISIBLE);
@@ -1008,7 +1004,7 @@ public class ExoPlayerActivity extends BaseActivity {
         } else {
             playerView.setUseController(true);
             playerView.setControllerAutoShow(true);
-            playerView.i();
+            playerView.showController();
             playerView.setPadding(0, 0, 0, 0);
 
             episodeListVisible = false;
@@ -1021,7 +1017,7 @@ public class ExoPlayerActivity extends BaseActivity {
         Intent intent = new Intent(show
                 ? AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION
                 : AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION);
-        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player.W0());
+        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player.getAudioSessionId());
         intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
         if (show) {
             intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MOVIE);
@@ -1029,27 +1025,27 @@ public class ExoPlayerActivity extends BaseActivity {
         try {
             sendBroadcast(intent);
         } catch (Exception e) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
         }
     }
 
-    public final s_2 createDataSourceFactory(boolean isHls) {
-        f_2 mTrackSelector = isHls ? trackSelector : null;
+    public final DefaultDataSource.Factory createDataSourceFactory(boolean isHls) {
+        DefaultBandwidthMeter mTrackSelector = isHls ? trackSelector : null;
         CookieManager cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
         CookieHandler.setDefault(cookieManager);
 
-        r_2 dataSourceFactory = new r_2();
-        dataSourceFactory.q = appConfig.getUserAgent().isEmpty() ? s0_2.I(this) : appConfig.getUserAgent();
-        dataSourceFactory.p = mTrackSelector;
-        dataSourceFactory.t = true;
-        dataSourceFactory.u = true;
-        return new s_2(this, dataSourceFactory);
+        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
+        dataSourceFactory.setUserAgent(appConfig.getAgentName().isEmpty() ? Util.getUserAgent(this, getString(R.string.app_name)) : appConfig.getAgentName());
+        dataSourceFactory.setTransferListener(mTrackSelector);
+        dataSourceFactory.setAllowCrossProtocolRedirects(true);
+        dataSourceFactory.setKeepPostFor302Redirects(true);
+        return new DefaultDataSource.Factory(this, dataSourceFactory);
     }
 
     public final void startPlayback() {
         if (player == null) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
             return;
         }
 
@@ -1083,7 +1079,7 @@ public class ExoPlayerActivity extends BaseActivity {
                     Toast.makeText(this, getString(R.string.missing_movie_data), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                streamUrl = ActivityUtils.buildMovieUrl(appConfig.getServerUrl(""), appConfig.getUsername(), appConfig.getPassword(), movieId, movieContainer);
+                streamUrl = ActivityUtils.buildMovieUrl(appConfig.getBaseUrl(), appConfig.getUsername(), appConfig.getPassword(), movieId, movieContainer);
                 seekTime = database.getSeek("movie_seek", movieId, title);
                 playerTitle.setText(title);
                 break;
@@ -1095,7 +1091,7 @@ public class ExoPlayerActivity extends BaseActivity {
                     Toast.makeText(this, getString(R.string.missing_episode_data), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                streamUrl = ActivityUtils.buildEpisodeUrl(appConfig.getServerUrl(""), appConfig.getUsername(), appConfig.getPassword(), episodeId, containerExt);
+                streamUrl = ActivityUtils.buildEpisodeUrl(appConfig.getBaseUrl(), appConfig.getUsername(), appConfig.getPassword(), episodeId, containerExt);
                 EpisodeItem episodeInfo = AppState.episodeList.get(AppState.episodeIndex);
                 seekTime = database.getSeek("epi_seek", episodeInfo.episodeId, episodeInfo.episodeTitle);
                 title = episodeInfo.episodeTitle;
@@ -1118,68 +1114,77 @@ public class ExoPlayerActivity extends BaseActivity {
         }
 
         if (streamUrl == null) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
             return;
         }
 
         Uri uri = Uri.parse(streamUrl);
-        int stype = s0_2.K(uri);
+        int stype = Util.inferContentType(uri);
 
-        f0_2 mediaItem = f0_2.b(uri);
-        x2.a_2 mediaSource;
+        MediaItem mediaItem = MediaItem.fromUri(uri);
+        MediaSource mediaSource;
 
         if ("download".equals(playerType)) {
-            m_2 drmCallback = new m_2();
-            y_2 drmConfiguration = mediaItem.b.c;
-            o_2 drmSessionManager = drmConfiguration == null ? o_2.h : t_2.q(drmConfiguration);
-            mediaSource = new w0_2(mediaItem, dataSourceFactory, new t1_2(drmCallback),
-                    drmSessionManager, new g7.f_2(15), 1048576, null);
+            DefaultExtractorsFactory drmCallback = new DefaultExtractorsFactory();
+            MediaItem.DrmConfiguration drmConfiguration = mediaItem.localConfiguration.drmConfiguration;
+            DrmSessionManager drmSessionManager = drmConfiguration == null ? DrmSessionManager.DRM_UNSUPPORTED : new DefaultDrmSessionManagerProvider().get(mediaItem);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, drmCallback)
+                    .setDrmSessionManagerProvider(unused -> drmSessionManager)
+                    .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(mediaItem);
         } else if (stype == 0) {
             // DASH
             DashMediaSource.Factory mediaSourceFactory = new DashMediaSource.Factory(
-                    new j(dataSourceFactory), createDataSourceFactory(false));
-            mediaSource = mediaSourceFactory.d(mediaItem);
+                    new DefaultDashChunkSource.Factory(dataSourceFactory), createDataSourceFactory(false));
+            mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
         } else if (stype == 1) {
             // SmoothStreaming
             SsMediaSource.Factory mediaSourceFactory = new SsMediaSource.Factory(
-                    new n2.f_2(dataSourceFactory), createDataSourceFactory(false));
-            mediaSource = mediaSourceFactory.d(mediaItem);
+                    new DefaultSsChunkSource.Factory(dataSourceFactory), createDataSourceFactory(false));
+            mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
         } else if (stype == 2) {
             // HLS
             HlsMediaSource.Factory mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
-            mediaSource = mediaSourceFactory.d(mediaItem);
+            mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
         } else if (stype == 3) {
             // RTSP
             RtspMediaSource.Factory mediaSourceFactory = new RtspMediaSource.Factory();
-            mediaSource = mediaSourceFactory.d(mediaItem);
+            mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
         } else if (stype == 4) {
-            m_2 drmCallback = PlayerSetup.createExtractorsFactory();
-            mediaSource = new w0_2(mediaItem, dataSourceFactory, new t1_2(drmCallback),
-                    new t_2(20).s(mediaItem), new g7.f_2(15), 1048576, null);
+            DefaultExtractorsFactory drmCallback = PlayerUtils.createExtractorsFactory();
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, drmCallback)
+                    .setDrmSessionManagerProvider(new DefaultDrmSessionManagerProvider())
+                    .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(mediaItem);
         } else {
-            m_2 drmCallback = new m_2();
-            t_2 drmProvider = new t_2(20);
-            mediaSource = new w0_2(mediaItem, dataSourceFactory, new t1_2(drmCallback),
-                    drmProvider.s(mediaItem), new g7.f_2(15), 1048576, null);
+            DefaultExtractorsFactory drmCallback = new DefaultExtractorsFactory();
+            DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, drmCallback)
+                    .setDrmSessionManagerProvider(drmProvider)
+                    .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(mediaItem);
         }
 
-        player.p1(mediaSource);
-        setLoudnessGain(player.W0());
-        player.l1(seekTime, player.n0(), false);
-        player.V(true);
-        player.b();
+        player.setMediaSource(mediaSource);
+        setLoudnessGain(player.getAudioSessionId());
+        player.seekTo(player.getCurrentMediaItemIndex(), seekTime);
+        player.setPlayWhenReady(true);
+        player.prepare();
 
         try {
             // Save Recent Watch
             if (database != null) {
                 if ("movie".equals(playerType)) {
-                    database.addToRecent("recent_movie",
+                    database.addRecentMovie("recent_movie",
                             new MovieStream(title, movieId, moviePoster, movieRating, "", ""),
-                            appConfig.sharedPreferences.getInt("movie_limit", 20));
+                            appConfig.prefs.getInt("movie_limit", 20));
                 }
             }
         } catch (Exception e) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
         }
     }
 
@@ -1203,9 +1208,9 @@ public class ExoPlayerActivity extends BaseActivity {
 
         String currentUrl = videoUrl;
         if ("movie".equals(playerType)) {
-            currentUrl = ActivityUtils.buildMovieUrl(appConfig.getServerUrl(""), appConfig.getUsername(), appConfig.getPassword(), movieId, movieContainer);
+            currentUrl = ActivityUtils.buildMovieUrl(appConfig.getBaseUrl(), appConfig.getUsername(), appConfig.getPassword(), movieId, movieContainer);
         } else if ("episodes".equals(playerType)) {
-            currentUrl = ActivityUtils.buildEpisodeUrl(appConfig.getServerUrl(""), appConfig.getUsername(), appConfig.getPassword(), AppState.episodeList.get(AppState.episodeIndex).episodeId, AppState.episodeList.get(AppState.episodeIndex).containerExtension);
+            currentUrl = ActivityUtils.buildEpisodeUrl(appConfig.getBaseUrl(), appConfig.getUsername(), appConfig.getPassword(), AppState.episodeList.get(AppState.episodeIndex).episodeId, AppState.episodeList.get(AppState.episodeIndex).containerExtension);
             title = AppState.episodeList.get(AppState.episodeIndex).episodeTitle;
         }
 
@@ -1245,7 +1250,7 @@ public class ExoPlayerActivity extends BaseActivity {
     public final void setLoudnessGain(int amplification) {
         try {
             if (amplification <= 0) {
-                Random random = text.AppUtils.random;
+                Random random = app.text.AppUtils.random;
                 return;
             }
             // Release existing if any to avoid leaks
@@ -1258,7 +1263,7 @@ public class ExoPlayerActivity extends BaseActivity {
             toggleAudioEffectSession(true);
 
         } catch (Exception e) {
-            Random random = text.AppUtils.random;
+            Random random = app.text.AppUtils.random;
             // Ensure it's null so we don't try to use a broken enhancer later
             loudnessEnhancer = null;
         }
@@ -1268,7 +1273,7 @@ public class ExoPlayerActivity extends BaseActivity {
         if (player == null || player.getDuration() <= 0) {
             return 0;
         }
-        return (int) ((player.O0() * 100) / player.getDuration());
+        return (int) ((player.getCurrentPosition() * 100) / player.getDuration());
     }
 
     public final void setMediaInfoVisible(boolean isVisible) {
@@ -1277,17 +1282,16 @@ public class ExoPlayerActivity extends BaseActivity {
                 return;
             }
 
-            boolean isReady = player.l();
+            boolean isReady = player.getPlayWhenReady();
 
-            player.z1();
-            boolean hasFormat = player.U != null;
+            boolean hasFormat = player.getVideoFormat() != null;
 
             if (isReady && hasFormat) {
 
                 // Setup UI
                 playerView.setUseController(false);
                 playerView.setControllerAutoShow(false);
-                playerView.d();
+                playerView.hideController();
                 playerView.setPadding(100, 100, 100, 100);
 
                 mediaInfoVisible = true;
@@ -1300,10 +1304,10 @@ public class ExoPlayerActivity extends BaseActivity {
                     findViewById(R.id.back_player_info).requestFocus();
                 }
 
-                String videoInfo = text.AppUtils.videoInfo(player, false);
+                String videoInfo = app.text.AppUtils.videoInfo(player, false);
                 ((TextView) findViewById(R.id.text_info_video)).setText(videoInfo);
 
-                String audioInfo = text.AppUtils.audioInfo(player);
+                String audioInfo = app.text.AppUtils.audioInfo(player);
                 ((TextView) findViewById(R.id.text_info_audio)).setText(audioInfo);
 
             } else {
@@ -1314,7 +1318,7 @@ public class ExoPlayerActivity extends BaseActivity {
             // Restore UI
             playerView.setUseController(true);
             playerView.setControllerAutoShow(true);
-            playerView.i();
+            playerView.showController();
             playerView.setPadding(0, 0, 0, 0);
 
             mediaInfoVisible = false;

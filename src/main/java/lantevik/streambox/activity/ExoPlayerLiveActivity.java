@@ -29,24 +29,47 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.rtsp.RtspMediaSource;
+import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.session.MediaSession;
 import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.t_2;
 
 import com.nexasystems.iptvplayer.R;
 
 import app.ui.ContentAdapter;
 
-import app.player.events.d0_2;
-import app.player.events.s0_2;
+import app.player.events.PlayerEventHandler;
 
-import b3.f_2;
-import b3.m_2;
+import app.handlers.ExoPlayerLiveUpdateTask;
 
 import base.BaseActivity;
 
@@ -55,18 +78,11 @@ import cache.AppState;
 import controls.AudioTrackClickListener;
 import controls.BrightnessControl;
 
-import d2.r_2;
-
 import device.DeviceUtils;
 
 import app.account.DialogClickListener;
 
-import eb.j;
-
-import h2.i0_2;
-import h2.n_2;
-import h2.p_2;
-
+import app.handlers.BackPressCallback;
 import handlers.BatteryReceiver;
 import app.handlers.DispatchListener;
 import app.handlers.ExoPlayerLiveCountTask;
@@ -74,11 +90,6 @@ import app.handlers.ExoPlayerLiveRunnable;
 import app.handlers.ExoPlayerLiveTrackListener;
 import app.handlers.LiveStreamScrollListener;
 import app.handlers.PlayerControlClickListener2;
-
-import i.i_2;
-
-import j2.b0_2;
-import j2.c0_2;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -93,11 +104,9 @@ import java.util.Locale;
 
 import k5.m1_2;
 
-import m2.o_2;
+import errors.ServerErrorHandler;
 
-import messages.ServerErrorHandler;
-
-import model.LiveChannel;
+import model.CatchUpChannel;
 
 import lantevik.streambox.utils.helper.AdManager;
 import lantevik.streambox.utils.helper.AppUtils;
@@ -107,29 +116,15 @@ import lantevik.streambox.utils.player.CustomPlayerView;
 
 import network.NetworkUtils;
 
-import p4.t1_2;
-import p4.u_2;
-
 import player.PlayerUtils;
-
-import q4.s_2;
 
 import app.tasks.ChannelListTask;
 import tasks.LivePagingTask;
-import tasks.LoadEpgTask;
+import app.tasks.EpgLoadTask;
 
-import ui.ActivityUtils;
+import screen.ActivityUtils;
 
-import utils.CommonUtils;
-
-import x2.w0_2;
-
-import y1.a0_2;
-import y1.d_2;
-import y1.f0_2;
-import y1.l1_2;
-import y1.q_2;
-import y1.y_2;
+import com.google.common.collect.UnmodifiableListIterator;
 
 /**
  * Full-screen live TV player. Holds one player per activity instance; switching channel changes
@@ -146,7 +141,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
 
     public LinearLayout epgLayout;
     public ImageView nextButton, previousButton, playButton, resetButton, favoriteButton;
-    public i0_2 player;
+    public ExoPlayer player;
     public CustomPlayerView playerView;
 
     public TextView epgTitleText, epgTimeText, titleText;
@@ -156,7 +151,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
      */
     public int aspectMode = 1;
     public boolean isTv;
-    public s_2 dataSourceFactory;
+    public DefaultDataSource.Factory dataSourceFactory;
     public int streamType = 0;
     public boolean screenLocked = false;
     public View lockOverlay;
@@ -171,7 +166,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     public PrefsManager userSession;
     public boolean inPipMode = false, infoPanelVisible = false, channelListVisible = false;
     public StreamDatabaseHelper dbHelper;
-    public d0_2 playerListener;
+    public PlayerEventHandler playerListener;
     public LoudnessEnhancer loudnessEnhancer;
     public AudioManager audioManager;
     /**
@@ -179,18 +174,20 @@ public class ExoPlayerLiveActivity extends BaseActivity {
      * update runs only while visible.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final m_2 updateTask = new m_2(this, 6);
+    public final ExoPlayerLiveUpdateTask updateTask = new ExoPlayerLiveUpdateTask(this, 6);
     public AdManager prefsHelper;
     public BatteryReceiver batteryReceiver;
-    public f_2 bandwidthMeter;
+    public DefaultBandwidthMeter bandwidthMeter;
     public CountDownTimer hideTimer;
+    // Usage-time limit flags read by PlayerEventHandler before it starts the PlayerTimeoutTimer.
+    public boolean isTimerSuppressed, isTimerDisabled, isTimerDone;
     public boolean playPauseOnKey, controlsHidden;
     public long overlayTimeoutMs;
     public ContentAdapter channelListAdapter;
     public ImageView videoTracksButton;
     public ImageView audioTracksButton;
     public ImageView subtitleButton;
-    public u_2 playerHolder;
+    public MediaSession playerHolder;
     /**
      * True only when the intent asks for live paging and the first-page conditions in onCreate
      * hold; otherwise next/previous wrap around AppState.channels.
@@ -208,6 +205,10 @@ public class ExoPlayerLiveActivity extends BaseActivity {
      */
     public boolean loadingPage = false, allPagesLoaded = false;
     public int pageCounter = 0;
+    /**
+     * Channel count of the category in the local cache, set by ExoPlayerLiveCountTask.
+     */
+    public int lastState = 0;
     public TextView clockText;
     public TextView resolutionText;
 
@@ -216,7 +217,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_player_live;
     }
 
@@ -227,7 +228,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        d.q_2.a(this);
+        EdgeToEdge.enable(this);
 
         ActivityUtils.configureWindow(this);
         ActivityUtils.applyTheme(this);
@@ -236,9 +237,6 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             ActivityUtils.setFullscreen(getWindow());
         } catch (Exception ignored) {}
         ActivityUtils.setupLocale(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            b0_2.p(getWindow());
-        }
 
         isTv = DeviceUtils.isTvDevice(this);
         // Minutes to milliseconds, e.g. a 5-minute refresh interval gives 5 * 60000 = 300000 ms.
@@ -308,7 +306,11 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         initialBitrates.put(9, unset);
         initialBitrates.put(7, unset);
         // Bandwidth meter must exist before buildDataSourceFactory(true), which reads this field.
-        bandwidthMeter = new f_2(applicationContext, initialBitrates);
+        DefaultBandwidthMeter.Builder bandwidthMeterBuilder = new DefaultBandwidthMeter.Builder(applicationContext);
+        for (java.util.Map.Entry<Integer, Long> estimate : initialBitrates.entrySet()) {
+            bandwidthMeterBuilder.setInitialBitrateEstimate(estimate.getKey(), estimate.getValue());
+        }
+        bandwidthMeter = bandwidthMeterBuilder.build();
         // buildDataSourceFactory also installs a new default CookieManager; the check just below
         // then puts the shared static cookieManager back as the default.
         dataSourceFactory = buildDataSourceFactory(true);
@@ -322,34 +324,34 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         // All track buttons start hidden; the player listener shows them once tracks are known.
         updateSubtitleIcons(false, false, false);
 
-        f3.m_2 extractorsFactory = PlayerUtils.createExtractorsFactory();
+        DefaultExtractorsFactory extractorsFactory = PlayerUtils.createExtractorsFactory();
         // Hardware decoding defaults to on when the preference has never been saved.
-        boolean isHardwareDecoding = userSession.sharedPreferences.getBoolean("hardware_decoding", true);
-        h2.j renderersFactory = PlayerUtils.createRenderersFactory(this, isHardwareDecoding);
-        a3.s_2 trackSelector = PlayerUtils.createTrackSelector(this);
-        h2.f_2 loadControlBuilder = new h2.f_2();
-        loadControlBuilder.b();
-        h2.h_2 loadControl = loadControlBuilder.a();
-        x2.q_2 mediaSourceFactory = new x2.q_2(dataSourceFactory, extractorsFactory);
-        p_2 playerBuilder = new p_2(this, renderersFactory);
-        playerBuilder.c(trackSelector);
-        // Checked before setting the load-control supplier on the builder; it must run before
-        // playerBuilder.a() builds the player.
-        z1.g_2.u(!playerBuilder.A);
-        playerBuilder.f = new n_2(loadControl, 3);
-        playerBuilder.b(mediaSourceFactory);
-        player = playerBuilder.a();
-        d_2 audioAttributes = new d_2(3, 0, 1, 1, 0, false, true);
-        player.M(audioAttributes, true);
+        boolean isHardwareDecoding = userSession.prefs.getBoolean("hardware_decoding", true);
+        DefaultRenderersFactory renderersFactory = PlayerUtils.createRenderersFactory(this, isHardwareDecoding);
+        DefaultTrackSelector trackSelector = PlayerUtils.createTrackSelector(this);
+        DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
+        DefaultLoadControl loadControl = loadControlBuilder.build();
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory, extractorsFactory);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this, renderersFactory);
+        playerBuilder.setTrackSelector(trackSelector);
+        // The load control must be set before playerBuilder.build() builds the player.
+        playerBuilder.setLoadControl(loadControl);
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
+        player = playerBuilder.build();
+        AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+                .setUsage(C.USAGE_MEDIA)
+                .build();
+        player.setAudioAttributes(audioAttributes, true);
         // Passes !isTv, so TV devices get false and other devices get true.
-        player.o1(!isTv);
+        player.setHandleAudioBecomingNoisy(!isTv);
         // playerHolder is always null in a fresh instance; the call releases any earlier holder
         // before a new one is made.
-        if (playerHolder != null) playerHolder.a();
+        if (playerHolder != null) playerHolder.release();
         // If creating the holder fails, playback continues without it and playerHolder stays null;
         // onDestroy checks for that.
         try {
-            playerHolder = new p4.o_2(player, this).a();
+            playerHolder = new MediaSession.Builder(this, player).build();
         } catch (Exception ignored) {}
 
         playerView = findViewById(R.id.nSoftsPlayerView);
@@ -365,9 +367,9 @@ public class ExoPlayerLiveActivity extends BaseActivity {
 
         PlayerUtils.setupPlayerView(this, playerView);
 
-        playerListener = new d0_2(this, 2);
+        playerListener = new PlayerEventHandler(this, 2);
         // Listener kept in a field so onDestroy can remove the same instance before release.
-        player.n.a(playerListener);
+        player.addListener(playerListener);
 
         resetButton.setOnClickListener(new PlayerControlClickListener2(this, 3));
 
@@ -457,10 +459,9 @@ public class ExoPlayerLiveActivity extends BaseActivity {
 
         if (isTv) {
             findViewById(R.id.iv_back_player).setVisibility(View.GONE);
-            i.t_2.k();
         }
         // Back presses go through the dispatcher callback as well as onKeyDown.
-        getOnBackPressedDispatcher().a(this, new androidx.fragment.app.s0_2(this, 5));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 5));
     }
 
     /**
@@ -493,7 +494,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                 open ? AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION
                         : AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION
         );
-        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player.W0());
+        intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player.getAudioSessionId());
         intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
         if (open) intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MOVIE);
         try {
@@ -506,21 +507,21 @@ public class ExoPlayerLiveActivity extends BaseActivity {
      * loaders pass false so small manifest fetches do not skew the estimate. Side effect: a fresh
      * CookieManager becomes the process default on every call.
      */
-    public final s_2 buildDataSourceFactory(boolean enableBandwidthMeter) {
-        f_2 metter = enableBandwidthMeter ? bandwidthMeter : null;
+    public final DefaultDataSource.Factory buildDataSourceFactory(boolean enableBandwidthMeter) {
+        DefaultBandwidthMeter metter = enableBandwidthMeter ? bandwidthMeter : null;
         CookieManager manager = new CookieManager();
         manager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
         CookieHandler.setDefault(manager);
 
-        r_2 config = new r_2();
+        DefaultHttpDataSource.Factory config = new DefaultHttpDataSource.Factory();
 
         // An empty stored user agent falls back to a default one; the saved value is used
         // otherwise.
-        config.q = userSession.getUserAgent().isEmpty() ? s0_2.I(this) : userSession.getUserAgent();
-        config.p = metter;
-        config.t = true;
-        config.u = true;
-        return new s_2(this, config);
+        config.setUserAgent(userSession.getAgentName().isEmpty() ? Util.getUserAgent(this, getString(R.string.app_name)) : userSession.getAgentName());
+        config.setTransferListener(metter);
+        config.setAllowCrossProtocolRedirects(true);
+        config.setKeepPostFor302Redirects(true);
+        return new DefaultDataSource.Factory(this, config);
     }
 
     // ── Live paging helpers ────────────────────────────────────────────────
@@ -578,7 +579,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     public final void playChannel() {
         if (checkPlaybackAvailable()) return;
         if (player == null) return;
-        ArrayList<LiveChannel> channels = AppState.channels;
+        ArrayList<CatchUpChannel> channels = AppState.channels;
         if (channels.isEmpty()) return;
         int index = AppState.currentIndex;
         if (index < 0 || index >= channels.size()) return;
@@ -591,9 +592,9 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             previousButton.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);
         }
-        titleText.setText(((LiveChannel) channels.get(AppState.currentIndex)).name);
+        titleText.setText(((CatchUpChannel) channels.get(AppState.currentIndex)).name);
         if (userSession.getLoginType().equals("one_ui") || userSession.getLoginType().equals("stream")) {
-            favoriteButton.setImageResource(dbHelper.checkItem("fav_live", ((LiveChannel) channels.get(AppState.currentIndex)).streamId)
+            favoriteButton.setImageResource(dbHelper.hasRecentLive("fav_live", ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId)
                     ? R.drawable.ic_favorite
                     : R.drawable.ic_favorite_border);
         }
@@ -601,17 +602,17 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         String streamUrl;
         // Playlist entries keep the full URL in streamId, and playlist channels have no EPG.
         if (userSession.getLoginType().equals("playlist")) {
-            streamUrl = ((LiveChannel) channels.get(AppState.currentIndex)).streamId;
+            streamUrl = ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId;
             epgLayout.setVisibility(View.GONE);
         } else {
             // live_format 1 selects ts; any other value, including the unset default 0, selects
             // m3u8.
-            String format = userSession.sharedPreferences.getInt("live_format", 0) == 1 ? "ts" : "m3u8";
-            boolean isXui = userSession.sharedPreferences.getBoolean("is_xui", true);
-            String serverUrl = userSession.getServerUrl("");
-            String userName = userSession.getUserName();
+            String format = userSession.prefs.getInt("live_format", 0) == 1 ? "ts" : "m3u8";
+            boolean isXui = userSession.prefs.getBoolean("is_xui", true);
+            String serverUrl = userSession.getBaseUrl();
+            String userName = userSession.getUsername();
             String password = userSession.getPassword();
-            String streamId = ((LiveChannel) channels.get(AppState.currentIndex)).streamId;
+            String streamId = ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId;
             // Xtream-style path, e.g. server/live/user/pass/123.m3u8; when is_xui is set (the
             // default) the "live" segment is left out.
             String livePath = isXui ? "/" : "/live/";
@@ -627,61 +628,63 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             streamUrl = builder.append(ActivityUtils.formatExtension(format)).toString();
             // Short EPG is fetched only for streamType 0 or 1 and when the network is up.
             if ((streamType == 0 || streamType == 1) && NetworkUtils.isNetworkAvailable(this)) {
-                new LoadEpgTask(this, new DispatchListener(this, 3),
-                        CommonUtils.getApiBody("get_short_epg", "stream_id",
-                                ((LiveChannel) channels.get(AppState.currentIndex)).streamId,
-                                userSession.getUserName(), userSession.getPassword())).execute();
+                new EpgLoadTask(this, new DispatchListener(this, 3),
+                        app.text.AppUtils.getApiBody("get_short_epg", "stream_id",
+                                ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId,
+                                userSession.getUsername(), userSession.getPassword())).execute();
             }
         }
         // Only possible for playlist entries with no URL.
         if (streamUrl == null) return;
 
         Uri uri = Uri.parse(streamUrl);
-        int contentType = s0_2.K(uri);
-        f0_2 mediaItem = f0_2.b(uri);
-        a0_2 localConfig = mediaItem.b;
-        x2.a_2 mediaSource;
+        int contentType = Util.inferContentType(uri);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
+        MediaItem.LocalConfiguration localConfig = mediaItem.localConfiguration;
+        MediaSource mediaSource;
         // Content type is taken from the URI: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 RTSP, 4
         // progressive through the DRM provider; anything else uses the default extractors with the
         // media item's own DRM config.
         if (contentType == 0) {
-            j chunkSourceFactory = new j(dataSourceFactory);
-            s_2 manifestDataSourceFactory = buildDataSourceFactory(false);
-            mediaSource = new DashMediaSource.Factory(chunkSourceFactory, manifestDataSourceFactory).d(mediaItem);
+            DefaultDashChunkSource.Factory chunkSourceFactory = new DefaultDashChunkSource.Factory(dataSourceFactory);
+            DefaultDataSource.Factory manifestDataSourceFactory = buildDataSourceFactory(false);
+            mediaSource = new DashMediaSource.Factory(chunkSourceFactory, manifestDataSourceFactory).createMediaSource(mediaItem);
         } else if (contentType == 1) {
-            n2.f_2 chunkSourceFactory = new n2.f_2(dataSourceFactory);
-            s_2 manifestDataSourceFactory = buildDataSourceFactory(false);
-            mediaSource = new SsMediaSource.Factory(chunkSourceFactory, manifestDataSourceFactory).d(mediaItem);
+            DefaultSsChunkSource.Factory chunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
+            DefaultDataSource.Factory manifestDataSourceFactory = buildDataSourceFactory(false);
+            mediaSource = new SsMediaSource.Factory(chunkSourceFactory, manifestDataSourceFactory).createMediaSource(mediaItem);
         } else if (contentType == 2) {
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).d(mediaItem);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
         } else if (contentType == 3) {
-            mediaSource = new RtspMediaSource.Factory().d(mediaItem);
+            mediaSource = new RtspMediaSource.Factory().createMediaSource(mediaItem);
         } else if (contentType == 4) {
-            f3.m_2 extractorsFactory = PlayerUtils.createExtractorsFactory();
-            t1_2 extractorFactory = new t1_2(extractorsFactory);
-            t_2 drmProvider = new t_2(20);
-            g7.f_2 loadErrorPolicy = new g7.f_2(15);
+            DefaultExtractorsFactory extractorsFactory = PlayerUtils.createExtractorsFactory();
+            DefaultDrmSessionManagerProvider drmProvider = new DefaultDrmSessionManagerProvider();
+            DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
             // Fails fast when the media item has no local configuration.
             localConfig.getClass();
-            o_2 drmSessionManager = drmProvider.s(mediaItem);
-            mediaSource = new w0_2(mediaItem, dataSourceFactory, extractorFactory, drmSessionManager, loadErrorPolicy, 1048576, null);
+            DrmSessionManager drmSessionManager = drmProvider.get(mediaItem);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                    .setDrmSessionManagerProvider(unused -> drmSessionManager)
+                    .setLoadErrorHandlingPolicy(loadErrorPolicy)
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(mediaItem);
         } else {
-            f3.m_2 extractorsFactory = new f3.m_2();
-            t1_2 extractorFactory = new t1_2(extractorsFactory);
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             Object lock = new Object();
-            g7.f_2 loadErrorPolicy = new g7.f_2(15);
+            DefaultLoadErrorHandlingPolicy loadErrorPolicy = new DefaultLoadErrorHandlingPolicy();
             localConfig.getClass();
-            mediaItem.b.getClass();
-            y_2 drmConfig = mediaItem.b.c;
-            o_2 drmSessionManager;
+            mediaItem.localConfiguration.getClass();
+            MediaItem.DrmConfiguration drmConfig = mediaItem.localConfiguration.drmConfiguration;
+            DrmSessionManager drmSessionManager;
             // No DRM config means the no-op session manager.
             if (drmConfig == null) {
-                drmSessionManager = o_2.h;
+                drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
             } else {
                 synchronized (lock) {
-                    m2.g_2 manager;
+                    DrmSessionManager manager;
                     if (!drmConfig.equals(null)) {
-                        manager = t_2.q(drmConfig);
+                        manager = new DefaultDrmSessionManagerProvider().get(mediaItem);
                     } else {
                         manager = null;
                     }
@@ -689,15 +692,20 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                     drmSessionManager = manager;
                 }
             }
-            mediaSource = new w0_2(mediaItem, dataSourceFactory, extractorFactory, drmSessionManager, loadErrorPolicy, 1048576, null);
+            DrmSessionManager finalDrmSessionManager = drmSessionManager;
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                    .setDrmSessionManagerProvider(unused -> finalDrmSessionManager)
+                    .setLoadErrorHandlingPolicy(loadErrorPolicy)
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(mediaItem);
         }
 
         // Order matters: source set, prepare, then playWhenReady. The audio session read in
         // between is the one the enhancer attaches to.
-        player.p1(mediaSource);
-        setLoudnessGain(player.W0());
-        player.b();
-        player.V(true);
+        player.setMediaSource(mediaSource);
+        setLoudnessGain(player.getAudioSessionId());
+        player.prepare();
+        player.setPlayWhenReady(true);
         playButton.setImageResource(R.drawable.ic_pause);
         playButton.setVisibility(View.VISIBLE);
 
@@ -713,8 +721,8 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             try {
                 // Recent list is capped at live_limit, 20 by default. Failure to record must not
                 // stop playback.
-                dbHelper.addToRecent("recent_live", (LiveChannel) channels.get(AppState.currentIndex),
-                        userSession.sharedPreferences.getInt("live_limit", 20));
+                dbHelper.addRecentLive("recent_live", (CatchUpChannel) channels.get(AppState.currentIndex),
+                        userSession.prefs.getInt("live_limit", 20));
             } catch (Exception ignored) {}
         }
     }
@@ -756,16 +764,16 @@ public class ExoPlayerLiveActivity extends BaseActivity {
      * current tracks. No player means no dialog; no audio groups shows a toast instead.
      */
     public final void showTrackSelector(boolean isAudio) {
-        i0_2 localPlayer = player;
+        ExoPlayer localPlayer = player;
         if (localPlayer == null) return;
         if (isAudio) {
             ExoPlayerLiveTrackListener trackListener = new ExoPlayerLiveTrackListener(this);
-            y1.m1_2 tracks = localPlayer.h0();
-            ArrayList<l1_2> audioGroups = new ArrayList<>();
-            q7.a_2 iterator = tracks.a.listIterator(0);
+            Tracks tracks = localPlayer.getCurrentTracks();
+            ArrayList<Tracks.Group> audioGroups = new ArrayList<>();
+            UnmodifiableListIterator<Tracks.Group> iterator = tracks.getGroups().listIterator(0);
             while (iterator.hasNext()) {
-                l1_2 group = (l1_2) iterator.next();
-                if (group.b.c == 1) {
+                Tracks.Group group = iterator.next();
+                if (group.getMediaTrackGroup().type == 1) {
                     audioGroups.add(group);
                 }
             }
@@ -773,25 +781,25 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                 Toast.makeText(this, getString(R.string.no_audio_tracks_available), Toast.LENGTH_SHORT).show();
                 return;
             }
-            i_2 dialogBuilder = new i_2(this);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("Select Audio Track");
             ArrayList<String> labels = new ArrayList<>();
             ArrayList<Pair<Integer, Integer>> trackIndexes = new ArrayList<>();
             // Stays -1 when no audio track is selected, so no item is checked.
             int selected = -1;
             for (int groupIndex = 0; groupIndex < audioGroups.size(); groupIndex++) {
-                l1_2 group = audioGroups.get(groupIndex);
-                for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                    q_2 format = group.b.d[trackIndex];
+                Tracks.Group group = audioGroups.get(groupIndex);
+                for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                    Format format = group.getTrackFormat(trackIndex);
                     String label;
                     if (format == null) {
                         label = getString(R.string.track_unknown);
                     } else {
                         StringBuilder builder = new StringBuilder();
-                        String name = format.b;
-                        int sampleRate = format.G;
-                        int channelCount = format.F;
-                        String language = format.d;
+                        String name = format.label;
+                        int sampleRate = format.sampleRate;
+                        int channelCount = format.channelCount;
+                        String language = format.language;
                         // Label preference: track name, then display language, then the raw code
                         // when the locale builder rejects it; channels and kHz are added when
                         // known.
@@ -819,52 +827,48 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                             builder.append(sampleRate / 1000);
                             builder.append("kHz");
                         }
-                        label = CommonUtils.buildOrDefault(builder, getString(R.string.track_unknown));
+                        label = app.text.AppUtils.builderOrDefault(builder, getString(R.string.track_unknown));
                     }
                     labels.add(label);
                     // Each label's (group, track) pair lines up with its list position; the click
                     // listener depends on that.
                     trackIndexes.add(new Pair<>(groupIndex, trackIndex));
-                    if (group.e[trackIndex]) {
+                    if (group.isTrackSelected(trackIndex)) {
                         selected = trackIndexes.size() - 1;
                     }
                 }
             }
             CharSequence[] items = labels.toArray(new String[0]);
             AudioTrackClickListener clickListener = new AudioTrackClickListener(trackIndexes, trackListener);
-            i.e_2 params = dialogBuilder.a;
-            params.n = items;
-            params.p = clickListener;
-            params.s = selected;
-            params.r = true;
+            dialogBuilder.setSingleChoiceItems(items, selected, clickListener);
             dialogBuilder.setNegativeButton(android.R.string.cancel, null);
-            dialogBuilder.a();
+            dialogBuilder.show();
             return;
         }
 
         ExoPlayerLiveTrackListener trackListener = new ExoPlayerLiveTrackListener(this);
-        y1.m1_2 tracks = localPlayer.h0();
+        Tracks tracks = localPlayer.getCurrentTracks();
         ArrayList<String> labels = new ArrayList<>();
         labels.add(getString(R.string.track_auto));
-        q7.a_2 iterator = tracks.a.listIterator(0);
+        UnmodifiableListIterator<Tracks.Group> iterator = tracks.getGroups().listIterator(0);
         // Stays 0 (Auto) when no video track is selected.
         int selected = 0;
         int trackCount = 0;
         while (iterator.hasNext()) {
-            l1_2 group = (l1_2) iterator.next();
-            if (group.b.c != 2) {
+            Tracks.Group group = iterator.next();
+            if (group.getMediaTrackGroup().type != 2) {
                 continue;
             }
-            for (int trackIndex = 0; trackIndex < group.a; trackIndex++) {
-                q_2 format = group.b.d[trackIndex];
+            for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
+                Format format = group.getTrackFormat(trackIndex);
                 String label;
                 if (format == null) {
                     label = getString(R.string.track_unknown_quality);
                 } else {
-                    int bitrate = format.j;
-                    float frameRate = format.y_3;
+                    int bitrate = format.bitrate;
+                    float frameRate = format.frameRate;
                     StringBuilder builder = new StringBuilder();
-                    int height = format.v;
+                    int height = format.height;
                     if (height != -1) {
                         builder.append(height);
                         builder.append("p");
@@ -880,36 +884,32 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                         // Mbps".
                         builder.append(String.format(Locale.US, "%.2f Mbps", Float.valueOf(bitrate / 1E06F)));
                     }
-                    label = CommonUtils.buildOrDefault(builder, getString(R.string.track_unknown_quality));
+                    label = app.text.AppUtils.builderOrDefault(builder, getString(R.string.track_unknown_quality));
                 }
                 labels.add(label);
                 // Index 0 is the "auto" entry
-                if (group.e[trackIndex]) {
+                if (group.isTrackSelected(trackIndex)) {
                     selected = trackCount + 1;
                 }
                 trackCount++;
             }
         }
         Pair<List<String>, Integer> pair = new Pair<>(labels, selected);
-        i_2 dialogBuilder = new i_2(this).setTitle(getString(R.string.select_video_track));
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setTitle(getString(R.string.select_video_track));
         CharSequence[] items = ((List<String>) pair.first).toArray(new CharSequence[0]);
         int selectedIndex = pair.second;
         DialogClickListener clickListener = new DialogClickListener(trackListener, 2);
-        i.e_2 params = dialogBuilder.a;
-        params.n = items;
-        params.p = clickListener;
-        params.s = selectedIndex;
-        params.r = true;
-        dialogBuilder.setNegativeButton(android.R.string.cancel, null).a();
+        dialogBuilder.setSingleChoiceItems(items, selectedIndex, clickListener);
+        dialogBuilder.setNegativeButton(android.R.string.cancel, null).show();
     }
 
     // ── Network & Playback ──────────────────────────────────────────────────
 
     public final void playPause() {
-        if (player.j0()) {
-            player.V(false);
+        if (player.isPlaying()) {
+            player.setPlayWhenReady(false);
         } else {
-            player.V(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -943,7 +943,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             if (player == null) {
                 return;
             }
-            player.V(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         } catch (Exception ignored) {
         }
     }
@@ -953,12 +953,10 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     public final void updateResolutionLabel() {
         if (resolutionText != null) {
             String label = "--";
-            i0_2 localPlayer = player;
+            ExoPlayer localPlayer = player;
             if (localPlayer != null) {
-                localPlayer.z1();
-                if (localPlayer.U != null) {
-                    player.z1();
-                    int height = player.U.v;
+                if (localPlayer.getVideoFormat() != null) {
+                    int height = player.getVideoFormat().height;
                     if (height >= 2160) label = "4K";
                     else if (height >= 1440) label = "2K";
                     else if (height >= 1080) label = "FHD";
@@ -974,7 +972,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     public final void updateClock() {
         if (clockText == null) return;
         // Uses 24-hour time when the session is not yet set.
-        String pattern = userSession != null && userSession.is12HourFormat() ? "hh:mm a" : "HH:mm";
+        String pattern = userSession != null && userSession.isTimeFormat() ? "hh:mm a" : "HH:mm";
         DateFormat dateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
         clockText.setText(dateFormat.format(new Date()));
     }
@@ -987,9 +985,8 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     public final void setPlayerInfoMode(boolean show) {
         if (show) {
             if (player == null) return;
-            boolean playbackReady = player.l();
-            player.z1();
-            boolean videoFormatAvailable = player.U != null;
+            boolean playbackReady = player.getPlayWhenReady();
+            boolean videoFormatAvailable = player.getVideoFormat() != null;
             if (!playbackReady || !videoFormatAvailable) {
                 ServerErrorHandler.showMessage(
                         this,
@@ -999,7 +996,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             }
             playerView.setUseController(false);
             playerView.setControllerAutoShow(false);
-            playerView.d();
+            playerView.hideController();
             playerView.setPadding(100, 100, 100, 100);
             infoPanelVisible = true;
 
@@ -1013,15 +1010,15 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                 findViewById(R.id.back_player_info).requestFocus();
             }
 
-            String videoDetails = CommonUtils.videoInfo(player, true);
+            String videoDetails = app.text.AppUtils.videoInfo(player, true);
             ((TextView) findViewById(R.id.text_info_video)).setText(videoDetails);
-            String audioDetails = CommonUtils.audioInfo(player);
+            String audioDetails = app.text.AppUtils.audioInfo(player);
             ((TextView) findViewById(R.id.text_info_audio)).setText(audioDetails);
 
         } else {
             playerView.setUseController(true);
             playerView.setControllerAutoShow(true);
-            playerView.i();
+            playerView.showController();
             playerView.setPadding(0, 0, 0, 0);
             infoPanelVisible = false;
 
@@ -1039,7 +1036,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         if (show) {
             playerView.setUseController(false);
             playerView.setControllerAutoShow(false);
-            playerView.d();
+            playerView.hideController();
             playerView.setPadding(100, 100, 100, 100);
             channelListVisible = true;
 
@@ -1047,21 +1044,18 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             findViewById(R.id.vw_close).setOnClickListener(new PlayerControlClickListener2(this, 18));
 
             RecyclerView recordsView = findViewById(R.id.rv_dialog);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             recordsView.setLayoutManager(layoutManager);
-            recordsView.setItemAnimator(new k5.i_2());
+            recordsView.setItemAnimator(new DefaultItemAnimator());
 
             ContentAdapter channelList = new ContentAdapter(this, AppState.channels, new ExoPlayerLiveTrackListener(this));
             recordsView.setAdapter(channelList);
-            ArrayList scrollListeners = recordsView.v0;
-            if (scrollListeners != null) {
-                // Only one paging scroll listener may stay on the list; otherwise each opening
-                // would stack another page trigger.
-                scrollListeners.clear(); // Clear any existing listeners before re-attaching
-            }
-            recordsView.h(new LiveStreamScrollListener(this, layoutManager, channelList));
+            // Only one paging scroll listener may stay on the list; otherwise each opening
+            // would stack another page trigger.
+            recordsView.clearOnScrollListeners(); // Clear any existing listeners before re-attaching
+            recordsView.addOnScrollListener(new LiveStreamScrollListener(this, layoutManager, channelList));
 
-            recordsView.e0(AppState.currentIndex);
+            recordsView.scrollToPosition(AppState.currentIndex);
             channelList.selectedPosition = AppState.currentIndex;
             channelList.notifyDataSetChanged();
 
@@ -1074,7 +1068,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         } else {
             playerView.setUseController(true);
             playerView.setControllerAutoShow(true);
-            playerView.i();
+            playerView.showController();
             playerView.setPadding(0, 0, 0, 0);
             channelListVisible = false;
 
@@ -1109,9 +1103,9 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             playerView.setUseController(!locked);
             playerView.setControllerAutoShow(!locked);
             if (locked) {
-                playerView.d();
+                playerView.hideController();
             } else {
-                playerView.i();
+                playerView.showController();
             }
         }
 
@@ -1188,7 +1182,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
             int mode;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                mode = b0_2.a(appOpsManager, Process.myUid(), getPackageName());
+                mode = appOpsManager.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), getPackageName());
             } else {
                 mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, Process.myUid(), getPackageName());
             }
@@ -1225,15 +1219,14 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         }
 
         playerView.setControllerAutoShow(false);
-        playerView.d();
+        playerView.hideController();
 
         // Determine aspect ratio from video format
-        i0_2 localPlayer = player;
-        localPlayer.z1();
-        q_2 videoFormat = localPlayer.U;
+        ExoPlayer localPlayer = player;
+        Format videoFormat = localPlayer.getVideoFormat();
         if (videoFormat != null) {
-            int height = videoFormat.v;
-            int width = videoFormat.u;
+            int height = videoFormat.height;
+            int width = videoFormat.width;
             View surfaceView = playerView.getVideoSurfaceView();
             if (surfaceView instanceof SurfaceView) {
                 // Fixes the surface buffer to the video size so the PiP window scales the full
@@ -1248,7 +1241,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         Rational maxRatio = new Rational(239, 100);
         Rational minRatio = new Rational(100, 239);
 
-        Rational ratio = CommonUtils.aspectRatio(videoFormat);
+        Rational ratio = app.text.AppUtils.aspectRatio(videoFormat);
 
         if (ratio.floatValue() > maxRatio.floatValue()) {
             ratio = maxRatio;
@@ -1273,7 +1266,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
 
         // Auto-enters PiP on Home only while playing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isPipSupported()) {
-            if (player != null && player.j0()) {
+            if (player != null && player.isPlaying()) {
                 enterPip();
             }
         }
@@ -1288,11 +1281,11 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         if (inPipMode) {
             localPlayerView.setUseController(false);
             playerView.setControllerAutoShow(false);
-            playerView.d();
+            playerView.hideController();
         } else {
             localPlayerView.setUseController(true);
             playerView.setControllerAutoShow(true);
-            playerView.i();
+            playerView.showController();
         }
     }
 
@@ -1326,7 +1319,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        i0_2 localPlayer = player;
+        ExoPlayer localPlayer = player;
         if (localPlayer == null) return super.onKeyDown(keyCode, event);
 
         // While locked, back unlocks, volume still works, and every other key is consumed.
@@ -1364,9 +1357,9 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                         finish();
                         return true;
                     }
-                    if (player != null && player.j0()) {
+                    if (player != null && player.isPlaying()) {
                         if (controlsHidden) {
-                            playerView.d();
+                            playerView.hideController();
                             controlsHidden = false;
                         } else {
                             finish();
@@ -1401,10 +1394,10 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                 playPause();
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                localPlayer.V(true);
+                localPlayer.setPlayWhenReady(true);
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                localPlayer.V(false);
+                localPlayer.setPlayWhenReady(false);
                 return true;
 
             default:
@@ -1430,12 +1423,12 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         // player.
         if (player != null) {
             setAudioEffectSession(false);
-            player.p(playerListener);
-            player.i1();
+            player.removeListener(playerListener);
+            player.release();
             player = null;
         }
         if (playerHolder != null) {
-            playerHolder.a();
+            playerHolder.release();
             playerHolder = null;
         }
         if (loudnessEnhancer != null) {
@@ -1454,9 +1447,9 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         // In multi-window mode only an active player is paused; otherwise setPlayWhenReady handles
         // a null player.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (c0_2.y(this)) {
-                if (player != null && player.j0()) {
-                    player.V(false);
+            if (isInMultiWindowMode()) {
+                if (player != null && player.isPlaying()) {
+                    player.setPlayWhenReady(false);
                 }
             } else {
                 setPlayWhenReady(false);

@@ -15,29 +15,27 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.w0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nexasystems.iptvplayer.R;
 
-import display.EdgeToEdgeHelper;
-
-import result.ResultLauncher;
-
-import app.player.events.LoadingState;
-
 import app.handlers.MovieActivityListener;
 import app.handlers.MovieCallback;
 import app.handlers.MovieClickListener;
 import app.handlers.MovieFocusRunnable;
 import app.handlers.MovieRunnable;
-import handlers.MovieScrollListener;
+import app.handlers.GridSpanSizeLookup;
 import app.handlers.WindowInsetsApplier;
 
 import app.ui.CategoryAdapter2;
-import app.ui.ConcatItemAdapter;
 import app.ui.LoadMoreController;
 import app.ui.SearchResultAdapter;
 
@@ -46,11 +44,7 @@ import app.dialogs.AppDialogs;
 import app.tasks.CategoryMoviesTask;
 import app.tasks.MovieListTask;
 
-import core.ContentFilter;
-
-import recycler.ItemAnimator;
-
-import ui.ActivityUtils;
+import screen.ActivityUtils;
 
 import model.Category;
 
@@ -59,8 +53,7 @@ import tracking.ScreenTracker;
 import lantevik.streambox.utils.helper.AdManager;
 import lantevik.streambox.utils.helper.AppUtils;
 
-import view.LoadingDialog;
-import view.ViewInsetsHelper;
+import ui.LoadingDialog;
 
 import device.DeviceUtils;
 
@@ -101,8 +94,8 @@ public class MovieActivity extends BaseActivity {
     }
 
     // register activityResultLauncher
-    public final ResultLauncher activityResultLauncher = registerForActivityResult(
-            new w0_2(3), new MovieActivityListener(this, 0)
+    public final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new MovieActivityListener(this, 0)
     );
 
     @Override
@@ -111,11 +104,11 @@ public class MovieActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
 
         View rootContainer = findViewById(R.id.theme_bg);
         WindowInsetsApplier rootContainerApplier = new WindowInsetsApplier(23);
-        ViewInsetsHelper.setInsetsListener(rootContainer, rootContainerApplier);
+        ViewCompat.setOnApplyWindowInsetsListener(rootContainer, rootContainerApplier);
 
         Intent intent = getIntent();
         // Defaults to "online" when there is no intent or no pageType extra. Any value other than
@@ -156,17 +149,17 @@ public class MovieActivity extends BaseActivity {
 
         loadMoreHelper = new LoadMoreController(this, new MovieClickListener(this, 4));
 
-        GridLayoutManager manager = new GridLayoutManager(1);
+        GridLayoutManager manager = new GridLayoutManager(this, 1);
         // Uses 6 columns on TV devices and 5 elsewhere. The cache holds two rows of views.
         manager.setSpanCount(DeviceUtils.isTvDevice(this)?6:5);
         moviesList.setLayoutManager(manager);
         moviesList.setItemViewCacheSize(manager.getSpanCount() * 2);
-        moviesList.setItemAnimator(new ItemAnimator());
+        moviesList.setItemAnimator(new DefaultItemAnimator());
         moviesList.setNestedScrollingEnabled(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         catList.setLayoutManager(layoutManager);
-        catList.setItemAnimator(new ItemAnimator());
+        catList.setItemAnimator(new DefaultItemAnimator());
 
         findViewById(R.id.btn_filter).setOnClickListener(new MovieClickListener(this, 0));
         findViewById(R.id.iv_search).setOnClickListener(new MovieClickListener(this, 1));
@@ -237,8 +230,8 @@ public class MovieActivity extends BaseActivity {
      */
     public final void openCategory() {
         // Restricted categories go through a dialog before loading
-        if (ContentFilter.isRestricted(categories.get(selectedCategoryIndex).title)) {
-            AppDialogs.show(this, selectedCategoryIndex, new MovieActivityListener(this, 3));
+        if (app.text.AppUtils.isAdultContent(categories.get(selectedCategoryIndex).name)) {
+            AppDialogs.showAdultLockDialog(this, selectedCategoryIndex, new MovieActivityListener(this, 3));
             return;
         }
         new Handler(Looper.getMainLooper()).postDelayed(
@@ -255,12 +248,12 @@ public class MovieActivity extends BaseActivity {
         selectedCategoryIndex = index;
 
         if (pageType.equals("playlist")) {
-            categoryId = categories.get(index).title;
+            categoryId = categories.get(index).name;
         } else {
             categoryId = categories.get(index).id;
         }
 
-        categoryAdapter.select(index);
+        categoryAdapter.setSelected(index);
 
         // Cancels both loaders so an older request cannot append to the new category.
         if (playlistLoader != null) {
@@ -372,8 +365,8 @@ public class MovieActivity extends BaseActivity {
                     movieActivity.movieAdapter = new SearchResultAdapter(movieActivity, movieActivity.items, new MovieActivityListener(movieActivity, 2));
                     // The movie adapter comes before the load-more controller, so the footer
                     // always follows the last movie.
-                    ConcatItemAdapter mainAdapter = new ConcatItemAdapter(
-                            new LoadingState(false),
+                    ConcatAdapter mainAdapter = new ConcatAdapter(
+                            new ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
                             movieActivity.movieAdapter,
                             movieActivity.loadMoreHelper
                     );
@@ -381,7 +374,7 @@ public class MovieActivity extends BaseActivity {
 
                     GridLayoutManager manager = (GridLayoutManager) movieActivity.moviesList.getLayoutManager();
                     if (manager != null) {
-                        manager.setSpanSizeLookup(new MovieScrollListener(movieActivity, manager, 1));
+                        manager.setSpanSizeLookup(new GridSpanSizeLookup(movieActivity, manager, 1));
                     }
 
                     movieActivity.moviesList.requestFocus();

@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.s0_2;
+import app.handlers.BackPressCallback;
 import androidx.nemosofts.material.ShimmerEffects;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
-import requests.TextFormat;
+import androidx.activity.EdgeToEdge;
+import com.google.android.gms.ads.AdRequest;
 import device.DeviceUtils;
 import format.FormatUtils;
 import network.NetworkUtils;
@@ -33,7 +33,7 @@ import app.handlers.ActivityActionRunnable;
 import app.handlers.InsetsPaddingListener;
 import handlers.PlaylistClickListener;
 
-import display.ActivityUtils;
+import screen.ActivityUtils;
 
 import base.BaseActivity;
 
@@ -44,7 +44,7 @@ import lantevik.streambox.utils.helper.PrefsManager;
 
 import app.dialogs.AppDialogs;
 
-import insets.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
 import ads.InterstitialLoadCallback;
 import ads.RewardedLoadCallback;
@@ -75,15 +75,15 @@ public class PlaylistActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.setInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(2));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(2));
         ActivityUtils.setupStatusBar(this);
         ActivityUtils.setupNavigationBar(this);
         // Registered with this activity as owner, so the callback is removed automatically when
         // the activity is destroyed.
         getOnBackPressedDispatcher().addCallback(
                 this,
-                new s0_2(this, 11)
+                new BackPressCallback(this, 11)
         );
 
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
@@ -158,7 +158,7 @@ public class PlaylistActivity extends BaseActivity {
                 RewardedAd.load(
                         getApplicationContext(),
                         AppState.rewardedAdId,
-                        TextFormat.newAdRequest(),
+                        new AdRequest.Builder().build(),
                         new RewardedLoadCallback()
                 );
             }
@@ -168,7 +168,7 @@ public class PlaylistActivity extends BaseActivity {
                 InterstitialAd.load(
                         getApplicationContext(),
                         AppState.interstitialAdId,
-                        TextFormat.newAdRequest(),
+                        new AdRequest.Builder().build(),
                         new InterstitialLoadCallback()
                 );
             }

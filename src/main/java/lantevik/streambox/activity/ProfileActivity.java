@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 import format.FormatUtils;
 import device.DeviceUtils;
 
 import app.handlers.ActionClickListener;
 import app.handlers.InsetsPaddingListener;
 
-import display.ActivityUtils;
+import screen.ActivityUtils;
 
 import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.PrefsManager;
 
-import insets.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
 public class ProfileActivity extends BaseActivity {
     
@@ -47,8 +47,8 @@ public class ProfileActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);        
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.setInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(3));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(3));
         ActivityUtils.setupStatusBar(this);
         ActivityUtils.setupNavigationBar(this);
 

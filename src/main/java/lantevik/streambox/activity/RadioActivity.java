@@ -23,31 +23,47 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.EdgeToEdge;
 import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.dash.DashMediaSource;
+import androidx.media3.exoplayer.dash.DefaultDashChunkSource;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.exoplayer.rtsp.RtspMediaSource;
+import androidx.media3.exoplayer.smoothstreaming.DefaultSsChunkSource;
 import androidx.media3.exoplayer.smoothstreaming.SsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.t_2;
-
-import b3.f_2;
-
-import com.google.android.gms.internal.ads.c_2;
 import com.nexasystems.iptvplayer.R;
-
-import d.q_2;
-
-import d2.r_2;
-
-import eb.j;
-
-import f3.m_2;
-
-import h2.i0_2;
-import h2.p_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -57,16 +73,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import k5.i_2;
-
 import app.handlers.ActivityActionRunnable;
+import app.handlers.BackPressCallback;
 import handlers.AudioFocusListener;
 import app.handlers.InsetsPaddingListener;
 import app.handlers.PhoneStateReceiver;
+import app.handlers.RadioPlayListener;
 import handlers.RadioClickListener;
-import handlers.RadioItemClickListener;
-
-import m2.o_2;
 
 import app.ui.ContentAdapter;
 import app.ui.RadioAdapter;
@@ -76,53 +89,31 @@ import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
-import p4.t1_2;
-
-import q4.s_2;
-
 import model.CatchUpChannel;
 import model.Category;
 
-import u8.d0_2;
-import u8.x_2;
-
 import base.BaseActivity;
 
-import x2.w0_2;
-
-import y1.a0_2;
-import y1.e1_2;
-import y1.f0_2;
-import y1.k0;
-import y1.k1_2;
-import y1.m1_2;
-import y1.o0_2;
-import y1.p0_2;
-import y1.p1_2;
-import y1.r0_2;
-import y1.s0_2;
-import y1.t0_2;
-import y1.u0_2;
-import y1.y_2;
 
 import network.NetworkUtils;
 import device.DeviceUtils;
-import ui.ActivityUtils;
+import screen.ActivityUtils;
+import ui.LoadingDialog;
 import cache.AppState;
 
-public class RadioActivity extends BaseActivity implements t0_2 {
+public class RadioActivity extends BaseActivity implements Player.Listener {
 
     public static final CookieManager cookieManager = new CookieManager();
     public CatalogCache appHelper;
     public PrefsManager prefManager;
-    public s_2 dataSourceFactory;
+    public DefaultDataSource.Factory dataSourceFactory;
     public AudioManager audioManager;
-    public q0.f_2 progressDialog;
-    public i0_2 player = null;
+    public LoadingDialog progressDialog;
+    public ExoPlayer player = null;
     public PowerManager.WakeLock wakeLock;
     public final PhoneStateReceiver phoneStateReceiver = new PhoneStateReceiver(this, 0);
     public final PhoneStateReceiver noisyReceiver = new PhoneStateReceiver(this, 1);
-    public f_2 bandwidthMeter;
+    public DefaultBandwidthMeter bandwidthMeter;
 
     public int retryCount = 1;
     public ArrayList<CatchUpChannel> items;
@@ -151,7 +142,7 @@ public class RadioActivity extends BaseActivity implements t0_2 {
     }
 
     @Override
-    public final int getLayoutResourceId() {
+    public final int getLayoutId() {
         return R.layout.activity_radio;
     }
 
@@ -163,9 +154,9 @@ public class RadioActivity extends BaseActivity implements t0_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
 
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
-        q0.r0_2.c(findViewById(R.id.theme_bg), new InsetsPaddingListener(4));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(4));
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
 
@@ -175,16 +166,16 @@ public class RadioActivity extends BaseActivity implements t0_2 {
             findViewById(R.id.iv_back_page).setVisibility(View.GONE);
         }
 
-        progressDialog = new q0.f_2(this, false);
+        progressDialog = new LoadingDialog(this, false);
         appHelper = new CatalogCache(this);
         prefManager = new PrefsManager(this);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            AudioFocusRequest focusRequest = androidx.work.impl.background.systemjob.a_2.i()
+            AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setOnAudioFocusChangeListener(focusListener)
                     .build();
-            c_2.y(audioManager, focusRequest);
+            audioManager.requestAudioFocus(focusRequest);
         }
 
         try {
@@ -204,7 +195,11 @@ public class RadioActivity extends BaseActivity implements t0_2 {
         initialValues.put(10, unset);
         initialValues.put(9, unset);
         initialValues.put(7, unset);
-        bandwidthMeter = new f_2(getApplicationContext(), initialValues);
+        DefaultBandwidthMeter.Builder bandwidthMeterBuilder = new DefaultBandwidthMeter.Builder(getApplicationContext());
+        for (java.util.Map.Entry<Integer, Long> estimate : initialValues.entrySet()) {
+            bandwidthMeterBuilder.setInitialBitrateEstimate(estimate.getKey(), estimate.getValue());
+        }
+        bandwidthMeter = bandwidthMeterBuilder.build();
         // This runs after bandwidthMeter is assigned, because buildDataSourceFactory(true) reads
         // that field. Called earlier, the factory would get a null meter.
         dataSourceFactory = buildDataSourceFactory(true);
@@ -216,16 +211,19 @@ public class RadioActivity extends BaseActivity implements t0_2 {
             CookieHandler.setDefault(cookieManager);
         }
 
-        player = new p_2(this).a();
-        player.n.a(this);
+        player = new ExoPlayer.Builder(this).build();
+        player.addListener(this);
 
         // The lock is not reference-counted, so a single release undoes any number of acquires.
-        // This lets Q release it unconditionally whenever it is held.
+        // This lets onIsPlayingChanged release it unconditionally whenever it is held.
         wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.setReferenceCounted(false);
 
-        y1.d_2 attributes = new y1.d_2(2, 0, 1, 1, 0, false, true);
-        player.M(attributes, true);
+        AudioAttributes attributes = new AudioAttributes.Builder()
+                .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
+                .setUsage(C.USAGE_MEDIA)
+                .build();
+        player.setAudioAttributes(attributes, true);
 
         items = new ArrayList<>();
         categories = new ArrayList<>();
@@ -233,8 +231,8 @@ public class RadioActivity extends BaseActivity implements t0_2 {
         emptyContainer = findViewById(R.id.fl_empty);
         radioList = findViewById(R.id.rv);
         categoryList = findViewById(R.id.rv_radio_cat);
-        categoryList.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL));
-        categoryList.setItemAnimator(new i_2());
+        categoryList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        categoryList.setItemAnimator(new DefaultItemAnimator());
 
         dbHelper = new StreamDatabaseHelper(this);
         categoryName = findViewById(R.id.tv_radio_cat_name);
@@ -247,24 +245,24 @@ public class RadioActivity extends BaseActivity implements t0_2 {
         btnNext.setOnClickListener(new RadioClickListener(this, 2));
         btnPrevious.setOnClickListener(new RadioClickListener(this, 3));
 
-        // Both branches set the span twice, once in the constructor and once through r1: 8 columns
+        // Both branches set the span twice, once in the constructor and once through setSpanCount: 8 columns
         // on a TV box and 6 elsewhere.
         GridLayoutManager gridLayoutManager;
         if (DeviceUtils.isTvBox(this)) {
-            gridLayoutManager = new GridLayoutManager(8);
-            gridLayoutManager.r1(8);
+            gridLayoutManager = new GridLayoutManager(this, 8);
+            gridLayoutManager.setSpanCount(8);
         } else {
-            gridLayoutManager = new GridLayoutManager(6);
-            gridLayoutManager.r1(6);
+            gridLayoutManager = new GridLayoutManager(this, 6);
+            gridLayoutManager.setSpanCount(6);
         }
         radioList.setLayoutManager(gridLayoutManager);
-        radioList.setItemAnimator(new i_2());
+        radioList.setItemAnimator(new DefaultItemAnimator());
 
         // Posted with zero delay, so the action runs on a later main-loop pass, after onCreate and
         // the remaining setup have returned.
         new Handler(Looper.getMainLooper()).postDelayed(new ActivityActionRunnable(this, 8), 0);
 
-        this.getOnBackPressedDispatcher().a(this, new androidx.fragment.app.s0_2(this, 12));
+        this.getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 12));
     }
 
     /**
@@ -285,7 +283,7 @@ public class RadioActivity extends BaseActivity implements t0_2 {
         // The adapter is created on the first call and only notified on later calls, so it must
         // keep referring to this same items list instance.
         if (activity.adapter == null) {
-            activity.adapter = new RadioAdapter(activity, activity.items, new RadioItemClickListener(activity));
+            activity.adapter = new RadioAdapter(activity, activity.items, new RadioPlayListener(activity));
             activity.radioList.setAdapter(activity.adapter);
         } else {
             activity.adapter.notifyDataSetChanged();
@@ -313,17 +311,17 @@ public class RadioActivity extends BaseActivity implements t0_2 {
      * When handleCookies is false, no bandwidth meter is attached. The DASH and SmoothStreaming
      * branches in startPlayback use a factory built this way as their second argument.
      */
-    public final s_2 buildDataSourceFactory(boolean handleCookies) {
-        f_2 bandwidthMeter = null;
+    public final DefaultDataSource.Factory buildDataSourceFactory(boolean handleCookies) {
+        DefaultBandwidthMeter bandwidthMeter = null;
         if (handleCookies) {
             bandwidthMeter = this.bandwidthMeter;
         }
-        r_2 c = new r_2();
-        c.q = b2.s0_2.I(this);
-        c.p = bandwidthMeter;
-        c.t = true;
-        c.u = true;
-        return new s_2(this, c);
+        DefaultHttpDataSource.Factory c = new DefaultHttpDataSource.Factory();
+        c.setUserAgent(Util.getUserAgent(this, getString(R.string.app_name)));
+        c.setTransferListener(bandwidthMeter);
+        c.setAllowCrossProtocolRedirects(true);
+        c.setKeepPostFor302Redirects(true);
+        return new DefaultDataSource.Factory(this, c);
     }
 
     public final void updatePlayIcon(Boolean status) {
@@ -354,11 +352,11 @@ public class RadioActivity extends BaseActivity implements t0_2 {
      * request.
      */
     @Override
-    public final void q(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         // 3: ready to play
         if (playbackState == 3) {
             retryCount = 1;
-            player.V(true);
+            player.setPlayWhenReady(true);
             if (Boolean.TRUE.equals(playRequested)) {
                 playRequested = false;
                 AppState.isPlaying = true;
@@ -368,9 +366,9 @@ public class RadioActivity extends BaseActivity implements t0_2 {
     }
 
     @Override
-    public final void G(y1.i0_2 mediaItem) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaItem) {
         try {
-            String title = String.valueOf(mediaItem.a);
+            String title = String.valueOf(mediaItem.title);
             // String.valueOf turns a null title into the text "null", so both the empty case and
             // the "null" case fall back to the app name.
             if (title.isEmpty() || title.equals("null")) {
@@ -382,7 +380,7 @@ public class RadioActivity extends BaseActivity implements t0_2 {
     }
 
     @Override
-    public final void Q(boolean isPlaying) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         updatePlayIcon(isPlaying);
         // The 60000 ms timeout means the lock drops by itself after one minute, even if playback
         // continues and this callback does not fire again.
@@ -451,13 +449,13 @@ public class RadioActivity extends BaseActivity implements t0_2 {
          TextView radios_name = findViewById(R.id.tv_radio_name);
          ArrayList<CatchUpChannel> channels = AppState.radioItems;
          radios_name.setText(channels.get(AppState.position).name);
-         d0_2 request = x_2.d().e(
+         RequestCreator request = Picasso.get().load(
                  channels.get(AppState.position).icon.isEmpty() ? "null" : channels.get(AppState.position).icon);
-         request.b.a(300, 300);
-         request.a();
-         request.i(R.drawable.logo);
-         request.e(R.drawable.logo);
-         request.g(radios_img, null);
+         request.resize(300, 300);
+         request.centerCrop();
+         request.placeholder(R.drawable.logo);
+         request.error(R.drawable.logo);
+         request.into(radios_img, null);
     }
 
     public final void startPlayback() {
@@ -468,20 +466,20 @@ public class RadioActivity extends BaseActivity implements t0_2 {
 
         // With the default of true, the URL becomes server + user/pass/streamId.m3u8. Otherwise a
         // "live/" segment is inserted after the server URL.
-        boolean isXui = Boolean.TRUE.equals(prefManager.sharedPreferences.getBoolean("is_xui", true));
+        boolean isXui = Boolean.TRUE.equals(prefManager.prefs.getBoolean("is_xui", true));
 
         Uri playlistUri;
 
         if (isXui) {
             playlistUri = Uri.parse(
-                    prefManager.getServerUrl("") + prefManager.getUserName() + "/" +
+                    prefManager.getBaseUrl() + prefManager.getUsername() + "/" +
                             prefManager.getPassword() + "/" +
                             AppState.radioItems.get(AppState.position).streamId + ".m3u8"
             );
         } else {
             playlistUri = Uri.parse(
-                    prefManager.getServerUrl("") + "live/" +
-                            prefManager.getUserName() + "/" +
+                    prefManager.getBaseUrl() + "live/" +
+                            prefManager.getUsername() + "/" +
                             prefManager.getPassword() + "/" +
                             AppState.radioItems.get(AppState.position).streamId + ".m3u8"
             );
@@ -489,63 +487,60 @@ public class RadioActivity extends BaseActivity implements t0_2 {
 
         // The stream type is derived from the URI, and it selects the media source below. Because
         // the URL always ends in .m3u8, the HLS branch is the expected path.
-        int type = b2.s0_2.K(playlistUri);
-        f0_2 mediaItem = f0_2.b(playlistUri);
-        a0_2 s = mediaItem.b;
+        int type = Util.inferContentType(playlistUri);
+        MediaItem mediaItem = MediaItem.fromUri(playlistUri);
+        MediaItem.LocalConfiguration s = mediaItem.localConfiguration;
 
-        x2.a_2 mediaSource;
+        MediaSource mediaSource;
 
         switch (type) {
             case 0 -> mediaSource =
                     new DashMediaSource.Factory(
-                            new j(dataSourceFactory),
+                            new DefaultDashChunkSource.Factory(dataSourceFactory),
                             buildDataSourceFactory(false)
-                    ).d(mediaItem);
+                    ).createMediaSource(mediaItem);
 
             case 1 -> mediaSource =
                     new SsMediaSource.Factory(
-                            new n2.f_2(dataSourceFactory),
+                            new DefaultSsChunkSource.Factory(dataSourceFactory),
                             buildDataSourceFactory(false)
-                    ).d(mediaItem);
+                    ).createMediaSource(mediaItem);
 
             case 2 -> mediaSource =
-                    new HlsMediaSource.Factory(dataSourceFactory).d(mediaItem);
+                    new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
 
             case 3 -> mediaSource =
-                    new RtspMediaSource.Factory().d(mediaItem);
+                    new RtspMediaSource.Factory().createMediaSource(mediaItem);
 
             case 4 -> {
                 Objects.requireNonNull(s);
                 mediaSource =
-                    new w0_2(
-                            mediaItem,
+                    new ProgressiveMediaSource.Factory(
                             dataSourceFactory,
-                            new t1_2(new m_2()),
-                            new t_2(20).s(mediaItem),
-                            new g7.f_2(15),
-                            1048576,
-                            null
-                    );
+                            new DefaultExtractorsFactory())
+                            .setDrmSessionManagerProvider(new DefaultDrmSessionManagerProvider())
+                            .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                            .setContinueLoadingCheckIntervalBytes(1048576)
+                            .createMediaSource(mediaItem);
             }
 
             default -> {
 
-                m_2 extractorsFactory = new m_2();
-                t1_2 progressiveFactory = new t1_2(extractorsFactory);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
                 Object tag = new Object();
 
-                g7.f_2 loader = new g7.f_2(15);
+                DefaultLoadErrorHandlingPolicy loader = new DefaultLoadErrorHandlingPolicy();
 
                 Objects.requireNonNull(s);
-                y_2 drmConfig = s.c;
-                o_2 drm = o_2.h;
-                // The DRM value starts from o_2.h and is replaced only when the media item carries
+                MediaItem.DrmConfiguration drmConfig = s.drmConfiguration;
+                DrmSessionManager drm = DrmSessionManager.DRM_UNSUPPORTED;
+                // The DRM value starts from DRM_UNSUPPORTED and is replaced only when the media item carries
                 // a DRM configuration. requireNonNull throws if that replacement yields null.
                 if (drmConfig != null) {
                     synchronized (tag) {
                         if (!drmConfig.equals(null)) {
-                            drm = t_2.q(drmConfig);
+                            drm = new DefaultDrmSessionManagerProvider().get(mediaItem);
                         } else {
                             drm = null;
                         }
@@ -554,30 +549,29 @@ public class RadioActivity extends BaseActivity implements t0_2 {
 
                 }
 
-                mediaSource = new w0_2(
-                        mediaItem,
+                DrmSessionManager finalDrm = drm;
+                mediaSource = new ProgressiveMediaSource.Factory(
                         dataSourceFactory,
-                        progressiveFactory,
-                        drm,
-                        loader,
-                        1048576,
-                        null
-                );
+                        extractorsFactory)
+                        .setDrmSessionManagerProvider(unused -> finalDrm)
+                        .setLoadErrorHandlingPolicy(loader)
+                        .setContinueLoadingCheckIntervalBytes(1048576)
+                        .createMediaSource(mediaItem);
             }
         }
 
         // The source is set and prepared before play is requested. This order matters, because the
         // state 3 callback is what completes the startup.
-        player.p1(mediaSource);
-        player.b();
-        player.V(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
     }
 
     public final void togglePlayback() {
         // Play state is inverted from the player's current value, and the icon is then read back
         // from the player rather than assumed.
-        player.V(!player.l());
-        updatePlayIcon(player.l());
+        player.setPlayWhenReady(!player.getPlayWhenReady());
+        updatePlayIcon(player.getPlayWhenReady());
     }
 
     @Override
@@ -587,7 +581,7 @@ public class RadioActivity extends BaseActivity implements t0_2 {
             return true;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_HOME) {
-            AppUtils.goHome(RadioActivity.this);
+            AppUtils.navigateToHome(RadioActivity.this);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -597,26 +591,25 @@ public class RadioActivity extends BaseActivity implements t0_2 {
     public final void onDestroy() {
         // Any showing progress dialog is dismissed before the activity goes away, so the window it
         // is attached to does not outlive it.
-        if (progressDialog != null && ((Dialog) progressDialog.p).isShowing()) {
-            progressDialog.A();
+        if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+            progressDialog.dismiss();
         }
         // The player is released and the field is nulled first, followed by audio focus and
         // receiver cleanup. One try block covers all of it, so a failure in any step skips the
         // steps after it in this block.
         try {
             AppState.isPlaying = false;
-            player.V(false);
+            player.setPlayWhenReady(false);
             updatePlayIcon(false);
             player.stop();
-            player.i1();
+            player.release();
             player = null;
 
             if (Build.VERSION.SDK_INT >= 26) {
-                c_2.w();
-                AudioFocusRequest focusRequest = androidx.work.impl.background.systemjob.a_2.i()
+                AudioFocusRequest focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setOnAudioFocusChangeListener(focusListener)
                         .build();
-                androidx.work.impl.background.systemjob.a_2.t(audioManager, focusRequest);
+                audioManager.abandonAudioFocusRequest(focusRequest);
             }
             unregisterReceiver(phoneStateReceiver);
             unregisterReceiver(noisyReceiver);
@@ -634,88 +627,88 @@ public class RadioActivity extends BaseActivity implements t0_2 {
     }
 
     @Override
-    public final void B() {}
+    public final void onRenderedFirstFrame() {}
 
     @Override
-    public final void s(y1.i0_2 playerMediaItem) {}
+    public final void onPlaylistMetadataChanged(MediaMetadata playerMediaItem) {}
 
     @Override
-    public final void x(a2.d_2 cueGroup) {}
+    public final void onCues(CueGroup cueGroup) {}
 
     @Override
-    public final void z(int reason, u0_2 oldPosition, u0_2 newPosition) {}
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
     @Override
-    public final void F(int playbackSuppressionReason, boolean playWhenReady) {}
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int playbackSuppressionReason) {}
 
     @Override
-    public final void d(boolean playWhenReady) {}
+    public final void onIsLoadingChanged(boolean playWhenReady) {}
 
     @Override
-    public final void a(int playbackSuppressionReason) {}
+    public final void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {}
 
     @Override
-    public final void C(boolean isPlaying) {}
+    public final void onLoadingChanged(boolean isPlaying) {}
 
     @Override
-    public final void D(List list) {}
+    public final void onCues(List list) {}
 
     @Override
-    public final void E(m1_2 playerTrackInformation) {}
+    public final void onTracksChanged(Tracks playerTrackInformation) {}
 
     @Override
-    public final void J(s0_2 playerMetadata) {}
+    public final void onDeviceInfoChanged(DeviceInfo playerMetadata) {}
 
     @Override
-    public final void P(p0_2 playbackParameters) {}
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
     @Override
-    public final void c(int state) {}
+    public final void onRepeatModeChanged(int state) {}
 
     @Override
-    public final void e(int indexInTimeline) {}
+    public final void onPositionDiscontinuity(int indexInTimeline) {}
 
     @Override
-    public final void f(o0_2 error) {}
+    public final void onPlayerErrorChanged(PlaybackException error) {}
 
     @Override
-    public final void h(@NonNull k1_2 playerVideosize) {}
+    public final void onTrackSelectionParametersChanged(@NonNull TrackSelectionParameters playerVideosize) {}
 
     @Override
-    public final void i(boolean isSkipSilenceEnabled) {}
+    public final void onSkipSilenceEnabledChanged(boolean isSkipSilenceEnabled) {}
 
     @Override
-    public final void k(int videoScalingMode, boolean isMuted) {}
+    public final void onDeviceVolumeChanged(int videoScalingMode, boolean isMuted) {}
 
     @Override
-    public final void l(r0_2 mediaItemInfo) {}
+    public final void onAvailableCommandsChanged(Player.Commands mediaItemInfo) {}
 
     @Override
-    public final void L(int audioSessionId, int skipSilencedDuration) {}
+    public final void onSurfaceSizeChanged(int audioSessionId, int skipSilencedDuration) {}
 
     @Override
-    public final void m(float totalBandwidth) {}
+    public final void onVolumeChanged(float totalBandwidth) {}
 
     @Override
-    public final void n(y1.d_2 audioAttributes) {}
+    public final void onAudioAttributesChanged(AudioAttributes audioAttributes) {}
 
     @Override
-    public final void K(int repeatMode, f0_2 repeatModeInfo) {}
+    public final void onMediaItemTransition(MediaItem repeatModeInfo, int repeatMode) {}
 
     @Override
-    public final void b(p1_2 audioVolume) {}
+    public final void onVideoSizeChanged(VideoSize audioVolume) {}
 
     @Override
-    public final void o(k0 error) {}
+    public final void onMetadata(Metadata error) {}
 
     @Override
-    public final void p(int state) {}
+    public final void onAudioSessionIdChanged(int state) {}
 
     @Override
-    public final void r(@NonNull e1_2 timeline, int reason) {}
+    public final void onTimelineChanged(@NonNull Timeline timeline, int reason) {}
 
     @Override
-    public final void u(boolean enabled) {}
+    public final void onShuffleModeEnabledChanged(boolean enabled) {}
 
     /**
      * Each error restarts playback. The counter starts at 1 and is incremented before display, so
@@ -723,7 +716,7 @@ public class RadioActivity extends BaseActivity implements t0_2 {
      * stopped, the counter returns to 1, and the error reason is shown.
      */
     @Override
-    public final void v(final o0_2 ex) {
+    public final void onPlayerError(final PlaybackException ex) {
         if (retryCount < 5) {
             Toast.makeText(
                     RadioActivity.this,
@@ -734,12 +727,12 @@ public class RadioActivity extends BaseActivity implements t0_2 {
             startPlayback();
         } else {
             retryCount = 1;
-            player.V(false);
+            player.setPlayWhenReady(false);
             setEmptyState(false);
             updatePlayIcon(false);
             Toast.makeText(
                     getApplicationContext(),
-                    getString(R.string.failed_with_reason, ex.a()),
+                    getString(R.string.failed_with_reason, ex.getMessage()),
                     Toast.LENGTH_SHORT
             ).show();
         }

@@ -11,12 +11,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nexasystems.iptvplayer.R;
-
-import d.q_2;
 
 import app.handlers.EditorActionListener;
 import app.handlers.InsetsPaddingListener;
@@ -27,11 +27,9 @@ import app.tasks.SearchLiveStreamsTask;
 import app.tasks.SearchStreamsTask;
 import app.tasks.SearchTask;
 
-import ui.ActivityUtils;
+import screen.ActivityUtils;
 
 import lantevik.streambox.utils.helper.AppUtils;
-
-import q0.r0_2;
 
 import device.DeviceUtils;
 
@@ -51,7 +49,7 @@ public class SearchActivity extends BaseActivity {
     public EditText searchInput;
 
     @Override
-    public final int getLayoutResourceId() {
+    public final int getLayoutId() {
         return R.layout.activity_search;
     }
 
@@ -61,9 +59,9 @@ public class SearchActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
-        r0_2.c(findViewById(R.id.theme_bg), new InsetsPaddingListener(5));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(5));
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
 
@@ -83,12 +81,11 @@ public class SearchActivity extends BaseActivity {
         findViewById(R.id.iv_search).setOnClickListener(new SearchClickListener(this, 1));
 
         resultList = findViewById(R.id.rv);
-        // Both the constructor and the r1 call set the span count: 1 first, then 5, so the grid
+        // Both the constructor and the setSpanCount call set the span count: 1 first, then 5, so the grid
         // shows 5 columns on every device.
-        GridLayoutManager layoutManager = new GridLayoutManager(1);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         // the span count is the same on every device
-        DeviceUtils.isTvBox(this);
-        layoutManager.r1(5);
+        layoutManager.setSpanCount(5);
         resultList.setLayoutManager(layoutManager);
         // A null item animator means result list replacements redraw without animation.
         resultList.setItemAnimator(null);
@@ -152,7 +149,7 @@ public class SearchActivity extends BaseActivity {
             return true;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_HOME) {
-            AppUtils.goHome(SearchActivity.this);
+            AppUtils.navigateToHome(SearchActivity.this);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.s0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.OptionAdapter;
+import app.ui.CastAdapter;
 
 import base.BaseActivity;
 
@@ -21,8 +23,7 @@ import app.dialogs.AppDialogs;
 
 import dispatch.ClickListener;
 
-import edge.EdgeToEdgeHelper;
-
+import app.handlers.BackPressCallback;
 import app.handlers.InsetsPaddingListener;
 
 import model.ProviderLoader;
@@ -30,16 +31,10 @@ import model.ProviderLoader;
 import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.PrefsManager;
 
-import recycler.ListItemAnimator;
-
 import screen.ActivityUtils;
-
-import ui.InsetsListenerHelper;
-import ui.ViewInsetsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * Landscape picker for the login type; the rows come from two preference flags plus a fixed entry.
@@ -55,7 +50,7 @@ public class SelectPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return R.layout.activity_select_player;
     }
 
@@ -66,9 +61,8 @@ public class SelectPlayerActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
-        WeakHashMap viewMap = InsetsListenerHelper.viewMap;
-        ViewInsetsHelper.setInsetsListener(
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(
                 findViewById(R.id.theme_bg), new InsetsPaddingListener(6));
 
         ActivityUtils.setupWindow(this);
@@ -81,10 +75,10 @@ public class SelectPlayerActivity extends BaseActivity {
         theme_bg.setBackgroundResource(AppUtils.getThemeBackground(this));
 
         RecyclerView rv = findViewById(R.id.rv_list);
-        GridLayoutManager grid = new GridLayoutManager(1);
+        GridLayoutManager grid = new GridLayoutManager(this, 1);
         grid.setSpanCount(1);
         rv.setLayoutManager(grid);
-        rv.setItemAnimator(new ListItemAnimator());
+        rv.setItemAnimator(new DefaultItemAnimator());
 
         List<ProviderLoader> features = new ArrayList<>();
 
@@ -106,7 +100,7 @@ public class SelectPlayerActivity extends BaseActivity {
         ArrayList<ProviderLoader> loginTypes = new ArrayList<>(features);
 
         ClickListener lis = new ClickListener(9, this, loginTypes);
-        OptionAdapter adapter = new OptionAdapter(loginTypes, lis, 3);
+        CastAdapter adapter = new CastAdapter(loginTypes, lis, 3);
         rv.setAdapter(adapter);
 
         // On TV there is no touch, so the list takes focus at once for D-pad use.
@@ -114,7 +108,7 @@ public class SelectPlayerActivity extends BaseActivity {
             rv.requestFocus();
         }
 
-        s0_2 callback = new s0_2(this, 13);
+        BackPressCallback callback = new BackPressCallback(this, 13);
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 

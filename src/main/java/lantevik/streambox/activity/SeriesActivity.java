@@ -15,13 +15,17 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.w0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.CategoryAdapter2;
-import app.ui.ConcatItemAdapter;
 import app.ui.LoadMoreController;
 import app.ui.SearchResultAdapter;
 
@@ -29,13 +33,9 @@ import base.BaseActivity;
 
 import com.nexasystems.iptvplayer.R;
 
-import config.CommonUtils;
-
 import device.DeviceUtils;
 
 import app.dialogs.AppDialogs;
-
-import edge.EdgeToEdgeHelper;
 
 import app.handlers.InsetsPaddingListener;
 import app.handlers.SeriesCallbacks;
@@ -48,22 +48,15 @@ import model.Category;
 import lantevik.streambox.utils.helper.AdManager;
 import lantevik.streambox.utils.helper.AppUtils;
 
-import recycler.ListItemAnimator;
-
-import result.ResultLauncher;
-
 import screen.ActivityUtils;
 
 import app.tasks.SeriesLoadTask;
 
 import tracking.ScreenTracker;
 
-import ui.InsetsListenerHelper;
 import ui.LoadingDialog;
-import ui.ViewInsetsHelper;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Series browser: a category column on the side and a paged grid of series, with a loading dialog,
@@ -73,7 +66,7 @@ public class SeriesActivity extends BaseActivity {
 
     public static final int DEFAULT_MODE;
 
-    public ConcatItemAdapter loadMoreHelper;
+    public ConcatAdapter loadMoreHelper;
     public CategoryAdapter2 categoryAdapter;
     public SearchResultAdapter seriesAdapter;
     public ArrayList<Category> categories;
@@ -100,8 +93,8 @@ public class SeriesActivity extends BaseActivity {
      */
     public int page = 1, totalCount=0, selectedCategory=1;
     public Boolean loadingFlag = false, errorFlag = false, endFlag = false;
-    public final ResultLauncher resultLauncher = registerForActivityResult(
-            new w0_2(3),
+    public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new SeriesCallbacks(this, 0)
     );
 
@@ -110,7 +103,7 @@ public class SeriesActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return R.layout.activity_list;
     }
 
@@ -119,9 +112,8 @@ public class SeriesActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
-        WeakHashMap viewMap = InsetsListenerHelper.viewMap;
-        ViewInsetsHelper.setInsetsListener(
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(
                 findViewById(R.id.theme_bg), new InsetsPaddingListener(7));
 
         // An optional "cat_id" extra picks the starting category; without it the id stays "0".
@@ -159,22 +151,22 @@ public class SeriesActivity extends BaseActivity {
 
         paginationHelper = new LoadMoreController(this, new SeriesClickListener(this, 1));
 
-        GridLayoutManager grid = new GridLayoutManager(1);
+        GridLayoutManager grid = new GridLayoutManager(this, 1);
         // TV shows 6 columns and other devices 5.
         grid.setSpanCount(DeviceUtils.isTv(this) ? 6 : 5);
         seriesList.setLayoutManager(grid);
-        seriesList.setItemAnimator(new ListItemAnimator());
+        seriesList.setItemAnimator(new DefaultItemAnimator());
         seriesList.setNestedScrollingEnabled(true);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, 1, false);
         categoryList.setLayoutManager(layoutManager2);
-        categoryList.setItemAnimator(new ListItemAnimator());
+        categoryList.setItemAnimator(new DefaultItemAnimator());
 
         findViewById(R.id.btn_filter).setOnClickListener(new SeriesClickListener(this, 2));
         findViewById(R.id.iv_search).setOnClickListener(new SeriesClickListener(this, 3));
         findViewById(R.id.btn_cat_filter).setOnClickListener(new SeriesClickListener(this, 4));
 
-        ScreenTracker.trackScreen(this, "series");
+        ScreenTracker.track(this, "series");
 
         // The first load is posted to the main looper so it runs after onCreate has returned.
         new Handler(Looper.getMainLooper()).postDelayed(new SeriesStartRunnable(this, 2), 0);
@@ -217,7 +209,7 @@ public class SeriesActivity extends BaseActivity {
      * Adult categories go through the lock dialog first; others load at once.
      */
     public final void checkAndOpen() {
-        boolean locked = CommonUtils.isAdultContent(categories.get(selectedCategory).name);
+        boolean locked = app.text.AppUtils.isAdultContent(categories.get(selectedCategory).name);
 
         if (locked){
             AppDialogs.showAdultLockDialog(this, selectedCategory,

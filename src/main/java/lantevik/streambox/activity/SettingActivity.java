@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +21,6 @@ import device.DeviceUtils;
 
 import dispatch.ClickListener;
 
-import edge.EdgeToEdgeHelper;
-
 import app.handlers.ActionClickListener;
 import app.handlers.InsetsPaddingListener;
 
@@ -31,13 +31,9 @@ import lantevik.streambox.utils.helper.PrefsManager;
 
 import screen.ActivityUtils;
 
-import state.AppState;
-
-import ui.InsetsListenerHelper;
-import ui.ViewInsetsHelper;
+import cache.AppState;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Settings grid whose tiles depend on feature flags and on the saved login type.
@@ -54,7 +50,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return R.layout.activity_setting;
     }
 
@@ -70,9 +66,8 @@ public class SettingActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
-        WeakHashMap viewMap = InsetsListenerHelper.viewMap;
-        ViewInsetsHelper.setInsetsListener(
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(
                 findViewById(R.id.theme_bg), new InsetsPaddingListener(8));
 
         ActivityUtils.setupWindow(this);
@@ -91,7 +86,7 @@ public class SettingActivity extends BaseActivity {
         prefs = new PrefsManager(this);
         settingsList = findViewById(R.id.rv);
 
-        GridLayoutManager grid = new GridLayoutManager(1);
+        GridLayoutManager grid = new GridLayoutManager(this, 1);
         grid.setSpanCount(4);
         settingsList.setLayoutManager(grid);
         settingsList.setNestedScrollingEnabled(false);

@@ -7,13 +7,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
+
 import base.BaseActivity;
 
 import com.nexasystems.iptvplayer.R;
 
 import device.DeviceUtils;
-
-import edge.EdgeToEdgeHelper;
 
 import app.handlers.AutomationClickListener;
 import app.handlers.InsetsPaddingListener;
@@ -24,10 +25,6 @@ import lantevik.streambox.utils.helper.PrefsManager;
 
 import screen.ActivityUtils;
 
-import ui.InsetsListenerHelper;
-import ui.ViewInsetsHelper;
-
-import java.util.WeakHashMap;
 
 /**
  * Settings for automatic updates of live, movie and series data, plus an hour interval.
@@ -44,7 +41,7 @@ public class SettingAutomationActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return R.layout.activity_setting_automation;
     }
 
@@ -53,9 +50,8 @@ public class SettingAutomationActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
-        WeakHashMap viewMap = InsetsListenerHelper.viewMap;
-        ViewInsetsHelper.setInsetsListener(
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(
                 findViewById(R.id.theme_bg), new InsetsPaddingListener(9));
 
         ActivityUtils.setupWindow(this);

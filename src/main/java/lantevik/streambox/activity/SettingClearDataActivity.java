@@ -9,19 +9,18 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.OptionAdapter;
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
 
 import base.BaseActivity;
 
 import app.account.ActivityCallback;
+import app.ui.CastAdapter;
 
 import com.nexasystems.iptvplayer.R;
 
-import config.CommonUtils;
 
 import device.DeviceUtils;
-
-import edge.EdgeToEdgeHelper;
 
 import format.FormatUtils;
 
@@ -34,19 +33,16 @@ import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
-import runnables.ActionRunnable;
+import app.player.events.BackgroundTask;
 
 import screen.ActivityUtils;
 
-import ui.InsetsListenerHelper;
 import ui.LoadingDialog;
-import ui.ViewInsetsHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 /**
  * Lets the user clear the cache and, for stream logins, stored channels, movies, series and
@@ -59,7 +55,7 @@ public class SettingClearDataActivity extends BaseActivity {
     public PrefsManager prefs;
     public StreamDatabaseHelper storageHelper;
     public RecyclerView recyclerView;
-    public OptionAdapter optionAdapter;
+    public CastAdapter optionAdapter;
     public LoadingDialog loadingDialog;
     public ArrayList<SettingItem> options;
     public String cacheSize;
@@ -71,7 +67,7 @@ public class SettingClearDataActivity extends BaseActivity {
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutId() {
         return R.layout.activity_setting_clear_data;
     }
 
@@ -80,9 +76,8 @@ public class SettingClearDataActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
-        WeakHashMap viewMap = InsetsListenerHelper.viewMap;
-        ViewInsetsHelper.setInsetsListener(
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(
                 findViewById(R.id.theme_bg), new InsetsPaddingListener(10));
 
         ActivityUtils.setupWindow(this);
@@ -104,7 +99,7 @@ public class SettingClearDataActivity extends BaseActivity {
         options = new ArrayList<>();
         recyclerView = findViewById(R.id.rv);
 
-        GridLayoutManager grid = new GridLayoutManager(2);
+        GridLayoutManager grid = new GridLayoutManager(this, 2);
         grid.setSpanCount(2);
         recyclerView.setLayoutManager(grid);
 
@@ -128,7 +123,7 @@ public class SettingClearDataActivity extends BaseActivity {
         loadingDialog.show();
         // The clear runs 500 ms later so the loading dialog can appear first.
         new Handler(Looper.getMainLooper()).postDelayed(
-                new ActionRunnable(this, clearType, message, 8), 500); // Delay in milliseconds
+                new BackgroundTask(this, clearType, message, 8), 500); // Delay in milliseconds
     }
 
     /**
@@ -162,7 +157,7 @@ public class SettingClearDataActivity extends BaseActivity {
         }
 
         if (optionAdapter == null) {
-            optionAdapter = new OptionAdapter(options, new ActivityCallback(this, 13),
+            optionAdapter = new CastAdapter(options, new ActivityCallback(this, 13),
                     0);
             recyclerView.setAdapter(optionAdapter);
             if (Boolean.TRUE.equals(isTv)){
@@ -207,7 +202,7 @@ public class SettingClearDataActivity extends BaseActivity {
             }
             if (!fileOrDirectory.delete()) {
                 fileOrDirectory.getAbsolutePath();
-                Random random = CommonUtils.random;
+                Random random = app.text.AppUtils.random;
             }
         }
     }
@@ -218,7 +213,7 @@ public class SettingClearDataActivity extends BaseActivity {
         try {
             storageHelper.close();
         } catch (Exception e) {
-            Random random = CommonUtils.random;
+            Random random = app.text.AppUtils.random;
         }
 
         super.onDestroy();

@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.nexasystems.iptvplayer.R;
 
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import app.handlers.ClickHandler;
 import app.handlers.EditorActionListener;
@@ -28,7 +28,7 @@ import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 import app.dialogs.AppDialogs;
 
 import ui.LoadingDialog;
-import ui.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
 import base.BaseActivity;
 
@@ -80,8 +80,8 @@ public class SignInActivity extends BaseActivity {
         // The orientation request comes before super.onCreate so the first layout is already
         // landscape.
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.setInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(18));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(18));
 
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
@@ -118,7 +118,7 @@ public class SignInActivity extends BaseActivity {
         // The button shows unless the "is_oven" preference is stored as false; an unset key counts
         // as true.
         findViewById(R.id.btn_vpn)
-                .setVisibility(Boolean.TRUE.equals(prefManager.sharedPreferences.getBoolean("is_oven", true)) ? View.VISIBLE : View.GONE);
+                .setVisibility(Boolean.TRUE.equals(prefManager.prefs.getBoolean("is_oven", true)) ? View.VISIBLE : View.GONE);
 
         findViewById(R.id.btn_lines).setVisibility(View.GONE);
 

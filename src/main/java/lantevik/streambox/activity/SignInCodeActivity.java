@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.nexasystems.iptvplayer.R;
 
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import app.handlers.InsetsPaddingListener;
 import app.handlers.SignInCodeClickListener;
@@ -22,7 +22,7 @@ import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
 import ui.LoadingDialog;
-import ui.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
 import base.BaseActivity;
 
@@ -52,8 +52,8 @@ public class SignInCodeActivity extends BaseActivity {
         // The orientation request comes before super.onCreate so the first layout is already
         // landscape.
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.setInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(19));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(19));
 
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
@@ -78,7 +78,7 @@ public class SignInCodeActivity extends BaseActivity {
         // The button stays visible unless "is_oven" is stored as false; a missing key counts as
         // true.
         findViewById(R.id.btn_vpn)
-                .setVisibility(Boolean.TRUE.equals(prefManager.sharedPreferences.getBoolean("is_oven", true)) ? View.VISIBLE : View.GONE);
+                .setVisibility(Boolean.TRUE.equals(prefManager.prefs.getBoolean("is_oven", true)) ? View.VISIBLE : View.GONE);
 
         // On TV the code field takes focus so a remote can type into it straight away.
         if (DeviceUtils.isTvDevice(SignInCodeActivity.this)) {

@@ -20,13 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nexasystems.iptvplayer.R;
 
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 
-import animation.ItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.handlers.DispatchListener;
 import app.handlers.InsetsPaddingListener;
@@ -40,15 +40,15 @@ import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
 import ui.LoadingDialog;
-import ui.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
 import app.tasks.DeviceCodeTask;
 
-import encoding.WriterException;
+import com.google.zxing.WriterException;
 
 import network.NetworkUtils;
 
-import messages.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 import base.BaseActivity;
 
@@ -81,8 +81,8 @@ public class SignInDeviceActivity extends BaseActivity {
         // Force landscape orientation
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.setInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(20));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(20));
 
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
@@ -152,12 +152,12 @@ public class SignInDeviceActivity extends BaseActivity {
                 .setOnClickListener(new SignInDeviceClickListener(this, 1));
 
         findViewById(R.id.btn_vpn)
-                .setVisibility(Boolean.TRUE.equals(prefManager.sharedPreferences.getBoolean("is_oven", true)) ? View.VISIBLE : View.GONE);
+                .setVisibility(Boolean.TRUE.equals(prefManager.prefs.getBoolean("is_oven", true)) ? View.VISIBLE : View.GONE);
 
         deviceList = findViewById(R.id.rv);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         deviceList.setLayoutManager(layoutManager);
-        deviceList.setItemAnimator(new ItemAnimator());
+        deviceList.setItemAnimator(new DefaultItemAnimator());
         deviceList.setNestedScrollingEnabled(false);
 
         // The request only goes out when a network is up; otherwise the empty state shows right
@@ -168,7 +168,7 @@ public class SignInDeviceActivity extends BaseActivity {
                     apiHelper.buildMultipartRequest("get_device_user", "", deviceId)
             ).execute();
         } else {
-            ServerErrorHandler.show(this, getString(R.string.err_internet_not_connected), false);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), false);
             updateEmptyState();
         }
 

@@ -21,11 +21,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.nexasystems.iptvplayer.R;
 
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import java.util.ArrayList;
 
-import animation.ItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.handlers.ActivityActionRunnable;
 import app.handlers.InsetsPaddingListener;
@@ -39,18 +39,18 @@ import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
 import app.dialogs.AppDialogs;
 
-import ui.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
-import ads.RewardedAdCallback;
-import ads.InterstitialAdCallback;
+import ads.RewardedLoadCallback;
+import ads.InterstitialLoadCallback;
 
-import config.AppState;
+import cache.AppState;
 
 import device.DeviceUtils;
 
 import network.NetworkUtils;
 
-import format.TextFormat;
+import com.google.android.gms.ads.AdRequest;
 
 import base.BaseActivity;
 
@@ -77,8 +77,8 @@ public class SingleStreamActivity extends BaseActivity {
         // The orientation request comes before super.onCreate so the first layout is already
         // landscape.
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.setInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(21));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(21));
 
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
@@ -102,7 +102,7 @@ public class SingleStreamActivity extends BaseActivity {
         GridLayoutManager glm = new GridLayoutManager(this, 2);
         glm.setSpanCount(2);
         streamList.setLayoutManager(glm);
-        streamList.setItemAnimator(new ItemAnimator());
+        streamList.setItemAnimator(new DefaultItemAnimator());
 
         // Loading starts before the click listeners are attached, so the task may finish before
         // they are in place.
@@ -138,13 +138,13 @@ public class SingleStreamActivity extends BaseActivity {
             if (AppState.rewardedEnabled1 || AppState.rewardedEnabled2 || AppState.rewardedEnabled3 || AppState.rewardedEnabled4 || AppState.rewardedEnabled5) {
                 String adNetwork = AppState.rewardedAdId;
                 if (!adNetwork.trim().isEmpty()) {
-                    RewardedAd.load(getApplicationContext(), adNetwork, TextFormat.newAdRequest(), new RewardedAdCallback());
+                    RewardedAd.load(getApplicationContext(), adNetwork, new AdRequest.Builder().build(), new RewardedLoadCallback());
                 }
             }
             if (Boolean.TRUE.equals(AppState.interstitialEnabled)) {
                 String adNetwork = AppState.interstitialAdId;
                 if (!adNetwork.trim().isEmpty()) {
-                    InterstitialAd.load(getApplicationContext(), adNetwork, TextFormat.newAdRequest(), new InterstitialAdCallback());
+                    InterstitialAd.load(getApplicationContext(), adNetwork, new AdRequest.Builder().build(), new InterstitialLoadCallback());
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nexasystems.iptvplayer.R;
 
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import app.handlers.InsetsPaddingListener;
 import app.handlers.TrialAccountClickListener;
@@ -24,11 +24,11 @@ import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
 import ui.LoadingDialog;
-import ui.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
 import app.tasks.TrialCheckTask;
 
-import messages.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 import network.NetworkUtils;
 
@@ -64,8 +64,8 @@ public class TrialAccountActivity extends BaseActivity {
         // The orientation request comes before super.onCreate so the first layout is already
         // landscape.
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.setInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(22));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(22));
 
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
@@ -95,7 +95,7 @@ public class TrialAccountActivity extends BaseActivity {
             apiHelper.buildMultipartRequest("get_trial", trialUsername, "");
             new TrialCheckTask(trialAccountHolder).execute();
         } else {
-            ServerErrorHandler.show(this, getString(R.string.err_internet_not_connected), false);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), false);
         }
     }
 

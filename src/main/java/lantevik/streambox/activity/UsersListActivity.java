@@ -12,11 +12,11 @@ import androidx.work.t_2;
 
 import com.nexasystems.iptvplayer.R;
 
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import java.util.ArrayList;
 
-import animation.ItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.handlers.ActionClickListener;
 import app.handlers.InsetsPaddingListener;
@@ -31,14 +31,14 @@ import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 import app.dialogs.AppDialogs;
 import app.dialogs.WelcomeDialog;
 
-import ui.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
 import app.tasks.LoginTask;
 import app.tasks.PlaylistImporter;
 
 import model.Playlist;
 
-import messages.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 import network.NetworkUtils;
 
@@ -71,8 +71,8 @@ public class UsersListActivity extends BaseActivity {
         // The orientation request comes before super.onCreate so the first layout is already
         // landscape.
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.setInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(23));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new InsetsPaddingListener(23));
 
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
@@ -89,7 +89,7 @@ public class UsersListActivity extends BaseActivity {
         userList = findViewById(R.id.rv);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         userList.setLayoutManager(layoutManager);
-        userList.setItemAnimator(new ItemAnimator());
+        userList.setItemAnimator(new DefaultItemAnimator());
 
         new UsersListLoadTask(this).execute();
 
@@ -127,7 +127,7 @@ public class UsersListActivity extends BaseActivity {
                     dataString
             ).execute();
         } else {
-            ServerErrorHandler.show(this, getString(R.string.err_internet_not_connected), false);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), false);
         }
     }
 
@@ -140,7 +140,7 @@ public class UsersListActivity extends BaseActivity {
             WelcomeDialog welcomeDialog = new WelcomeDialog(this, user);
             new PlaylistImporter(this, false, serverUrl, new t_2(this, welcomeDialog, user, 16)).execute();
         } else {
-            ServerErrorHandler.show(this, getString(R.string.err_internet_not_connected), false);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), false);
         }
     }
 

@@ -11,11 +11,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.s0_2;
+import app.handlers.BackPressCallback;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
 import java.text.SimpleDateFormat;
@@ -42,15 +41,15 @@ import base.BaseActivity;
 
 import cache.AppState;
 
-import dates.FormatUtils;
+import format.FormatUtils;
 
 import device.DeviceUtils;
 
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import errors.ServerErrorHandler;
 
-import format.TextFormat;
+import com.google.android.gms.ads.AdRequest;
 
 import network.NetworkUtils;
 
@@ -60,8 +59,8 @@ import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 
-import views.InsetsListenerHelper;
-import views.LoadingDialog;
+import androidx.core.view.ViewCompat;
+import ui.LoadingDialog;
 
 public class GlossyActivity extends BaseActivity {
 
@@ -81,7 +80,7 @@ public class GlossyActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_themes_glossy;
     }
 
@@ -92,12 +91,12 @@ public class GlossyActivity extends BaseActivity {
         // landscape instead of being built once and then rebuilt after a rotation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
         View container = findViewById(R.id.theme_bg);
         // The insets listener pads the root container by the system bar insets, which edge-to-edge
         // drawing would otherwise let overlap the content. The argument 27 is passed through as
         // given.
-        InsetsListenerHelper.setInsetsListener(container, new InsetsPaddingListener(27));
+        ViewCompat.setOnApplyWindowInsetsListener(container, new InsetsPaddingListener(27));
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
 
@@ -120,7 +119,7 @@ public class GlossyActivity extends BaseActivity {
         seriesProgress = findViewById(R.id.pb_serials);
 
         ImageView wifiView = findViewById(R.id.iv_wifi);
-        config.AppUtils.setWifiIcon(wifiView, this);
+        app.text.AppUtils.setWifiIcon(wifiView, this);
 
         if (!preferences.isDownload()) findViewById(R.id.iv_file_download).setVisibility(View.GONE);
         if (Boolean.FALSE.equals(preferences.isRadioEnabled())) findViewById(R.id.iv_radio).setVisibility(View.GONE);
@@ -149,7 +148,7 @@ public class GlossyActivity extends BaseActivity {
         // Each call passes whether the stored date for that section is empty. An empty date means
         // that section has never been downloaded, so the label shows the download icon and the
         // overlay views stay visible.
-        updateDateLabel(d_2.g(preferences, "date_tv"), "date_tv", true);
+        updateDateLabel(preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
         updateDateLabel(preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
         updateDateLabel(preferences.getStringPref("date_series").isEmpty(), "date_series", true);
 
@@ -166,7 +165,7 @@ public class GlossyActivity extends BaseActivity {
         // The login task runs only when a network is available. When offline the screen opens with
         // the cached preference values and no error is shown here.
         if(NetworkUtils.isConnected(this)) {
-            new LoginTask(new GlossyCallback(this, 1), preferences.getBaseUrl(), config.AppUtils.buildCredentialsForm(preferences.getUsername(), preferences.getPassword())).execute();
+            new LoginTask(new GlossyCallback(this, 1), preferences.getBaseUrl(), app.text.AppUtils.buildCredentialsForm(preferences.getUsername(), preferences.getPassword())).execute();
         }
 
         // Each pending flag is a process-wide string set elsewhere; it is reset to "0" before the
@@ -220,24 +219,24 @@ public class GlossyActivity extends BaseActivity {
         if (!DeviceUtils.isTvBox(this)) {
             if (AppState.rewardedAdLive || AppState.rewardedAdMovie || AppState.rewardedAdSeries || AppState.rewardedAdEpg || AppState.rewardedAdCatchUp) {
                 if (!AppState.rewardedAdId.trim().isEmpty()) {
-                    RewardedAd.load(getApplicationContext(), AppState.rewardedAdId, TextFormat.buildAdRequest(), new RewardedLoadCallback());
+                    RewardedAd.load(getApplicationContext(), AppState.rewardedAdId, new AdRequest.Builder().build(), new RewardedLoadCallback());
                 }
             }
             if (Boolean.TRUE.equals(AppState.isInterstitialAd)) {
                 if (!AppState.interstitialAdId.trim().isEmpty()) {
-                    InterstitialAd.load(getApplicationContext(), AppState.interstitialAdId, TextFormat.buildAdRequest(), new InterstitialLoadCallback());
+                    InterstitialAd.load(getApplicationContext(), AppState.interstitialAdId, new AdRequest.Builder().build(), new InterstitialLoadCallback());
                 }
             }
         }
 
         if (preferences.isLogged()) {
-            ((TextView) findViewById(R.id.tv_user_name)).setText(config.AppUtils.greeting(this) + " " + preferences.getAnyName());
+            ((TextView) findViewById(R.id.tv_user_name)).setText(app.text.AppUtils.greeting(this) + " " + preferences.getAnyName());
             ((TextView) findViewById(R.id.tv_exp_date)).setText(getString(R.string.expiration) + " " + FormatUtils.formatDate(preferences.getExpDate()));
         }
 
         // The back-press callback is registered with this activity as lifecycle owner, so it is
         // removed when the activity is destroyed.
-        s0_2 backPressedCallback = new s0_2(this, 23);
+        BackPressCallback backPressedCallback = new BackPressCallback(this, 23);
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 
         if (DeviceUtils.isTvBox(this)) {
@@ -275,7 +274,7 @@ public class GlossyActivity extends BaseActivity {
         switch (date) {
             case "date_tv":
                 liveTvRenewIcon.setImageResource(Boolean.TRUE.equals(isEmpty) ? R.drawable.ic_file_download : resIconId);
-                resText = Boolean.TRUE.equals(isEmpty) ? resText : d_2.k(preferences, "date_tv", new StringBuilder().append(getString(R.string.last_updated)));
+                resText = Boolean.TRUE.equals(isEmpty) ? resText : new StringBuilder().append(getString(R.string.last_updated)).append(preferences.getStringPref("date_tv")).toString();
                 liveTvRenewText.setText(resText);
 
                 if (Boolean.TRUE.equals(refreshBtn)) {
@@ -289,7 +288,7 @@ public class GlossyActivity extends BaseActivity {
                 break;
             case "date_movies":
                 movieRenewIcon.setImageResource(Boolean.TRUE.equals(isEmpty) ? R.drawable.ic_file_download : resIconId);
-                resText = Boolean.TRUE.equals(isEmpty) ? resText : d_2.k(preferences, "date_movies", new StringBuilder().append(getString(R.string.last_updated)));
+                resText = Boolean.TRUE.equals(isEmpty) ? resText : new StringBuilder().append(getString(R.string.last_updated)).append(preferences.getStringPref("date_movies")).toString();
                 movieRenewText.setText(resText);
 
                 if (Boolean.TRUE.equals(refreshBtn)) {
@@ -298,7 +297,7 @@ public class GlossyActivity extends BaseActivity {
                 break;
             case "date_series":
                 seriesRenewIcon.setImageResource(Boolean.TRUE.equals(isEmpty) ? R.drawable.ic_file_download : resIconId);
-                resText = Boolean.TRUE.equals(isEmpty) ? resText : d_2.k(preferences, "date_series", new StringBuilder().append(getString(R.string.last_updated)));
+                resText = Boolean.TRUE.equals(isEmpty) ? resText : new StringBuilder().append(getString(R.string.last_updated)).append(preferences.getStringPref("date_series")).toString();
                 seriesRenewText.setText(resText);
 
                 if (Boolean.TRUE.equals(refreshBtn)) {

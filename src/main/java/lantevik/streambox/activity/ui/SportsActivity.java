@@ -11,12 +11,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.s0_2;
+import app.handlers.BackPressCallback;
 import androidx.nemosofts.material.ShimmerEffects;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
 import adloaders.InterstitialLoadCallback;
@@ -26,7 +25,7 @@ import base.BaseActivity;
 import cache.AppState;
 import device.DeviceUtils;
 import app.dialogs.AppDialogs;
-import display.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 import errors.ServerErrorHandler;
 import app.handlers2.GenericCallback;
 import app.handlers2.SportsActionCallback;
@@ -48,7 +47,7 @@ import tasks.LoadMoviesTask;
 import tasks.LoadSeriesTask;
 import app.tasks.LoginTask;
 import app.tasks.PosterListTask;
-import widgets.LoadingDialog;
+import ui.LoadingDialog;
 import widgets.ViewInsetsHelper;
 
 import java.text.SimpleDateFormat;
@@ -96,7 +95,7 @@ public class SportsActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
 
         ViewInsetsHelper.setOnApplyWindowInsetsListener(findViewById(R.id.theme_ui), new GenericCallback(3));
 
@@ -133,7 +132,7 @@ public class SportsActivity extends BaseActivity {
 
         /*status of wifi*/
         ImageView iv_wifi = findViewById(R.id.iv_wifi);
-        common.AppUtils.setWifiIcon(iv_wifi, this);
+        app.text.AppUtils.setWifiIcon(iv_wifi, this);
 
         /*current date*/
         TextView iv_app_date = findViewById(R.id.iv_app_date);
@@ -179,14 +178,14 @@ public class SportsActivity extends BaseActivity {
         findViewById(R.id.select_movie).setOnLongClickListener(new SportsLongClickListener(this,1));
         findViewById(R.id.select_serials).setOnLongClickListener(new SportsLongClickListener(this,2));
 
-        updateSectionDate(d_2.g(prefs, "date_tv"), "date_tv", true);
+        updateSectionDate(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
         updateSectionDate(prefs.getString("date_movies").isEmpty(), "date_movies", true);
         updateSectionDate(prefs.getString("date_series").isEmpty(), "date_series", true);
 
         // The login request runs only when connected. With no network it is not attempted, and
         // nothing here retries it.
         if (NetworkUtils.isConnected(SportsActivity.this)) {
-            new LoginTask(new SportsDataCallback(this,3), prefs.getServerUrl(), common.AppUtils.buildLoginParams(prefs.getUserName(), prefs.getPassword())).execute();
+            new LoginTask(new SportsDataCallback(this,3), prefs.getServerUrl(), app.text.AppUtils.buildLoginParams(prefs.getUserName(), prefs.getPassword())).execute();
         }
 
         // resume downloads that were requested before this screen was opened
@@ -252,7 +251,7 @@ public class SportsActivity extends BaseActivity {
                 Context applicationContext = getApplicationContext();
                 String adId = AppState.rewardAdId;
                 if (!adId.trim().isEmpty()) {
-                    RewardedAd.load(applicationContext, adId, TextFormat.buildAdRequest(), new RewardedLoadCallback());
+                    RewardedAd.load(applicationContext, adId, new AdRequest.Builder().build(), new RewardedLoadCallback());
                 }
             }
 
@@ -260,12 +259,12 @@ public class SportsActivity extends BaseActivity {
                 Context applicationContext = getApplicationContext();
                 String adId = AppState.interstitialAdId;
                 if (!adId.trim().isEmpty()) {
-                    InterstitialAd.load(applicationContext, adId, TextFormat.buildAdRequest(), new InterstitialLoadCallback());
+                    InterstitialAd.load(applicationContext, adId, new AdRequest.Builder().build(), new InterstitialLoadCallback());
                 }
             }
         }
 
-        s0_2 callback = new s0_2(this, 29);
+        BackPressCallback callback = new BackPressCallback(this, 29);
         getOnBackPressedDispatcher().addCallback(this, callback);
 
         // On TV boxes the live tile takes initial focus so D-pad navigation has a starting point.
@@ -341,7 +340,7 @@ public class SportsActivity extends BaseActivity {
         switch (section) {
             case "date_tv":
                 tvAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
-                tvAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : d_2.k(prefs, "date_tv", new StringBuilder().append(getString(R.string.last_updated))));
+                tvAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : new StringBuilder().append(getString(R.string.last_updated)).append(prefs.getStringPref("date_tv")).toString());
 
                 // The cover views are only touched when call is TRUE, so a caller passing FALSE
                 // can change the icon and text without showing or hiding the section's cover
@@ -364,7 +363,7 @@ public class SportsActivity extends BaseActivity {
                 break;
             case "date_movies":
                 movieAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
-                movieAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : d_2.k(prefs, "date_movies", new StringBuilder().append(getString(R.string.last_updated))));
+                movieAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : new StringBuilder().append(getString(R.string.last_updated)).append(prefs.getStringPref("date_movies")).toString());
 
                 if (Boolean.TRUE.equals(call)) {
                     findViewById(R.id.vw_movie).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
@@ -379,7 +378,7 @@ public class SportsActivity extends BaseActivity {
                 break;
             case "date_series":
                 seriesAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
-                seriesAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : d_2.k(prefs, "date_series", new StringBuilder().append(getString(R.string.last_updated))));
+                seriesAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : new StringBuilder().append(getString(R.string.last_updated)).append(prefs.getStringPref("date_series")).toString());
 
                 if (Boolean.TRUE.equals(call)) {
                     findViewById(R.id.vw_serials).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);

@@ -49,8 +49,8 @@ import net.NetworkUtils;
 
 import app.dialogs.AppDialogs;
 
-import widget.InsetsListenerHelper;
-import widget.LoadingDialog;
+import androidx.core.view.ViewCompat;
+import ui.LoadingDialog;
 
 import screen.ActivityUtils;
 
@@ -144,7 +144,7 @@ public class VUIActivity extends BaseActivity {
         switch (type) {
             case "date_tv":
                 tvAutoRenewIcon.setImageResource(success ? R.drawable.ic_file_download : R.drawable.ic_repeate);
-                tvAutoRenewText.setText(Boolean.TRUE.equals(success) ? "" : d_2.k(prefs, "date_tv", new StringBuilder().append(getString(R.string.last_updated))));
+                tvAutoRenewText.setText(Boolean.TRUE.equals(success) ? "" : new StringBuilder().append(getString(R.string.last_updated)).append(prefs.getStringPref("date_tv")).toString());
                 if (Boolean.TRUE.equals(isCheckOneDay)) {
                     int visibility = Boolean.TRUE.equals(success) ? View.VISIBLE : View.GONE;
                     findViewById(R.id.vw_live_tv).setVisibility(visibility);
@@ -160,7 +160,7 @@ public class VUIActivity extends BaseActivity {
                 break;
             case "date_movies":
                 movieAutoRenewIcon.setImageResource(success ? R.drawable.ic_file_download : R.drawable.ic_repeate);
-                movieAutoRenewText.setText(Boolean.TRUE.equals(success) ? "" : d_2.k(prefs, "date_movies", new StringBuilder().append(getString(R.string.last_updated))));
+                movieAutoRenewText.setText(Boolean.TRUE.equals(success) ? "" : new StringBuilder().append(getString(R.string.last_updated)).append(prefs.getStringPref("date_movies")).toString());
                 if (Boolean.TRUE.equals(isCheckOneDay)) {
                     findViewById(R.id.vw_movie).setVisibility(Boolean.TRUE.equals(success) ? View.VISIBLE : View.GONE);
                 }
@@ -169,7 +169,7 @@ public class VUIActivity extends BaseActivity {
                 break;
             case "date_series":
                 seriesAutoRenewIcon.setImageResource(success ? R.drawable.ic_file_download : R.drawable.ic_repeate);
-                seriesAutoRenewText.setText(Boolean.TRUE.equals(success) ? "" : d_2.k(prefs, "date_series", new StringBuilder().append(getString(R.string.last_updated))));
+                seriesAutoRenewText.setText(Boolean.TRUE.equals(success) ? "" : new StringBuilder().append(getString(R.string.last_updated)).append(prefs.getStringPref("date_series")).toString());
                 if (Boolean.TRUE.equals(isCheckOneDay)) {
                     findViewById(R.id.vw_serials).setVisibility(Boolean.TRUE.equals(success) ? View.VISIBLE : View.GONE);
                 }
@@ -233,7 +233,7 @@ public class VUIActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
         InsetsListenerHelper.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new GenericCallback(4));
 
         ActivityUtils.applyWindowSettings(this);
@@ -307,7 +307,7 @@ public class VUIActivity extends BaseActivity {
 
         // The live tile's status comes from d_2.g. The movie and series tiles use the empty-date
         // check directly.
-        updateDateStatus(d_2.g(prefs,"date_tv"), "date_tv", true);
+        updateDateStatus(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
         updateDateStatus(prefs.getUpdateDate("date_movies").isEmpty(), "date_movies", true);
         updateDateStatus(prefs.getUpdateDate("date_series").isEmpty(), "date_series", true);
 

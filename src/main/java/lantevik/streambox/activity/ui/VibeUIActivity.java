@@ -24,7 +24,7 @@ import app.handlers2.VibeClickListener;
 
 import lantevik.streambox.utils.helper.ThemeHelper;
 
-import widget.InsetsListenerHelper;
+import androidx.core.view.ViewCompat;
 
 import device.DeviceUtils;
 
@@ -78,7 +78,7 @@ public class VibeUIActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
 
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
         InsetsListenerHelper.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new GenericCallback(5));
 
         ActivityUtils.applyWindowSettings(this);

@@ -26,10 +26,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import cache.AppState;
 
-import common.CommonUtils;
-
-import format.TextFormat;
-
 import listener.EpisodeSelectListener;
 
 import model.DownloadItem;
@@ -141,7 +137,7 @@ public final class AdManager {
         } else {
             String adMode = AppState.adMode;
             isLicenseActive();
-            Random random = CommonUtils.random;
+            Random random = app.text.AppUtils.random;
             // Hidden so an empty container takes no layout space.
             container.setVisibility(View.GONE);
         }
@@ -178,7 +174,7 @@ public final class AdManager {
 
         InterstitialAd.load(context,
                 AppState.interstitialAdUnitId,
-                TextFormat.buildAdRequest(),
+                new AdRequest.Builder().build(),
                 new InterstitialLoadCallback(this, position, activity));
     }
 
@@ -186,7 +182,7 @@ public final class AdManager {
      * A manager built without a listener drops the notification.
      */
     public void notifyAdFinished(int position) {
-        if (listener != null) listener.onAdFinished(position);
+        if (listener != null) listener.onItemClick(position);
     }
 
     public void startDownload(String url, DownloadItem item) {
@@ -196,23 +192,24 @@ public final class AdManager {
         File root = new File(externalFilesDir.getAbsolutePath()
                 + File.separator + "/temp");
         if (!root.exists() && !root.mkdirs()) {
-            Random random = CommonUtils.random;
+            Random random = app.text.AppUtils.random;
             return;
         }
 
-        item.url = url;
+        // The first argument is the download table ("download_movie" / "download_episode").
+        item.tableName = url;
         String time = String.valueOf(System.currentTimeMillis());
         // Takes five digits from the clock, e.g. 1700000123456 gives "12345", prefixed by a random
         // number to vary names.
         String finalTime = time.substring(time.length() - 6, time.length() - 1);
-        String finalName = (CommonUtils.random.nextInt(999999) + finalTime)
-                .concat(CommonUtils.ensureExtension(item.fileName));
+        String finalName = (app.text.AppUtils.random.nextInt(999999) + finalTime)
+                .concat(app.text.AppUtils.ensureExtension(item.container));
         File targetFile = new File(root, finalName);
 
         // The database is always closed, including on early return.
         StreamDatabaseHelper db = new StreamDatabaseHelper(context);
         try {
-            if (Boolean.FALSE.equals(db.isDownloaded(url, item.name, CommonUtils.ensureExtension(item.fileName)))) {
+            if (Boolean.FALSE.equals(db.isDownloaded(url, item.streamId, app.text.AppUtils.ensureExtension(item.container)))) {
                 if (DownloadService.instance == null) {
                     DownloadService.instance = new DownloadService();
                 }
@@ -220,14 +217,14 @@ public final class AdManager {
 
                 Intent intent = new Intent(context, DownloadService.class);
                 // START when the queue is empty, otherwise ADD to the running queue.
-                String action = Boolean.FALSE.equals(!DownloadService.downloadQueue.isEmpty())
+                String action = Boolean.FALSE.equals(!DownloadService.downloadList.isEmpty())
                         ? "com.mydownload.action.START"
                         : "com.mydownload.action.ADD";
                 intent.setAction(action);
-                intent.putExtra("downloadUrl", item.downloadUrl);
+                intent.putExtra("downloadUrl", item.videoUrl);
                 intent.putExtra("file_path", root.toString());
                 intent.putExtra("file_name", targetFile.getName());
-                intent.putExtra("file_container", CommonUtils.ensureExtension(item.fileName));
+                intent.putExtra("file_container", app.text.AppUtils.ensureExtension(item.container));
                 intent.putExtra("item", item);
 
                 // Android O and later need startForegroundService for a background start.

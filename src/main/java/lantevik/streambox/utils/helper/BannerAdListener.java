@@ -7,8 +7,6 @@ import java.util.Random;
 
 import cache.AppState;
 
-import common.CommonUtils;
-
 /**
  * Listener attached to every banner; neither callback changes ad state or retries a failed load.
  */
@@ -17,13 +15,13 @@ public final class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         String adMode = AppState.adMode;
-        Random random = CommonUtils.random;
+        Random random = app.text.AppUtils.random;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         loadAdError.getCode();
         loadAdError.getMessage();
-        Random random = CommonUtils.random;
+        Random random = app.text.AppUtils.random;
     }
 }

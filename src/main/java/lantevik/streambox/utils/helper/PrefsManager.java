@@ -223,6 +223,12 @@ public final class PrefsManager {
     }
 
     
+    /** True when no update date is stored under {@code key} ("date_tv", "date_movies", "date_series"). */
+    public Boolean isDateEmpty(String key) {
+        return getStringPref(key).isEmpty();
+    }
+
+    
     public void clearPref(String key) {
         // The key is overwritten with "" rather than removed, so getStringPref returns "" either
         // way.

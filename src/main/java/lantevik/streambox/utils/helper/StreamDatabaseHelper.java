@@ -488,7 +488,7 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
 
             // Spaces are turned into %20 before encryption, so stored icon URLs never contain raw
             // spaces. For example, "a b.png" is stored as the encrypted form of "a%20b.png".
-            String cover = getUrlHelper().encrypt(live.streamIcon.replace(" ", "%20"));
+            String cover = getUrlHelper().encrypt(live.icon.replace(" ", "%20"));
             ContentValues values = new ContentValues();
             values.put("user_id", userSession.getUserId());
             values.put("name", live.name);
@@ -519,7 +519,7 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                     database.delete("recent_movie", "user_id=" + userSession.getUserId() + " AND stream_id=?", new String[]{stream_id});
                 }
             }
-            String cover = getUrlHelper().encrypt(movie.streamIcon.replace(" ", "%20"));
+            String cover = getUrlHelper().encrypt(movie.icon.replace(" ", "%20"));
 
             ContentValues values = new ContentValues();
             values.put("user_id", userSession.getUserId());
@@ -623,7 +623,7 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
      * series_id in recent_series.
      */
     public final void addRecentSeries(String tbl, FavouriteItem f, int maxLimit) {
-        String series_id = f.seriesId;
+        String series_id = f.id;
         try {
             if ("recent_series".equals(tbl)) {
                 try (Cursor cursor = database.query("recent_series", seriesColumns, "user_id=" + userSession.getUserId(), null, null, null, null)) {
@@ -659,19 +659,19 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
      */
     public final String addUser(Playlist playlist) {
         try {
-            String any_name = getUrlHelper().encrypt(playlist.anyName);
+            String any_name = getUrlHelper().encrypt(playlist.name);
             String user_name = getUrlHelper().encrypt(playlist.userName);
-            String user_pass = getUrlHelper().encrypt(playlist.userPass);
+            String user_pass = getUrlHelper().encrypt(playlist.password);
             // Only the URL gets space-to-%20 encoding before encryption. The other fields are
             // encrypted as given.
-            String user_url = getUrlHelper().encrypt(playlist.userUrl.replace(" ", "%20"));
+            String user_url = getUrlHelper().encrypt(playlist.url.replace(" ", "%20"));
 
             ContentValues values = new ContentValues();
             values.put("any_name", any_name);
             values.put("user_name", user_name);
             values.put("user_pass", user_pass);
             values.put("user_url", user_url);
-            values.put("user_type", playlist.userType);
+            values.put("user_type", playlist.type);
 
             database.insert("users", null, values);
         } catch (Exception e) {

@@ -18,10 +18,10 @@ import app.account.ActivityCallback;
 import app.handlers.DialogRunnable;
 import app.handlers.WindowInsetsApplier;
 
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
-import edge.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
 
 import screen.ActivityUtils;
 
@@ -32,13 +32,11 @@ import dialogs.DialogClickListener;
 import dialogs.DialogIconAnimator;
 import dialogs.DismissListener;
 
-import common.InsetsListenerHelper;
-
 import theme.ThemeHelper;
 
 import base.BaseActivity;
 
-public class DialogActivity extends BaseActivity {
+public class LauncherActivity extends BaseActivity {
 
     /**
      * Set when launched with from="upgrade". While true, Back is consumed without closing, so the
@@ -49,7 +47,7 @@ public class DialogActivity extends BaseActivity {
     public static final int DEFAULT_CODE = 0;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_launcher;
     }
 
@@ -57,8 +55,8 @@ public class DialogActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        EdgeToEdgeHelper.enable(this);
-        InsetsListenerHelper.apply(findViewById(R.id.theme_bg), new WindowInsetsApplier(10));
+        EdgeToEdge.enable(this);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new WindowInsetsApplier(10));
         ActivityUtils.setFullScreen(this);
         ActivityUtils.hideSystemBars(this);
         findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
@@ -71,10 +69,11 @@ public class DialogActivity extends BaseActivity {
 
         String from = getIntent().getStringExtra("from");
         // "from" selects the screen. Any value other than the four cases below, including the
-        // empty string from openSelectPlayer, falls through to the login routing.
+        // empty string from openSelectPlayer and no extra at all (a plain launch), falls through to
+        // the login routing.
         isUpgrade = "upgrade".equals(from);
 
-        switch (from) {
+        switch (from != null ? from : "") {
             case "developer":
                 // A dialog is built only while the activity is not finishing, since a dialog
                 // cannot be attached to a window that is going away.
@@ -110,7 +109,7 @@ public class DialogActivity extends BaseActivity {
                     // and the divider bar are hidden.
                     btnPositive.setVisibility(View.GONE);
                     AppDialogs.dialog.findViewById(R.id.vw_dialog_bar).setVisibility(View.GONE);
-                    d_2.n(AppDialogs.dialog, android.R.color.transparent);
+                    AppDialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     Window window = AppDialogs.dialog.getWindow();
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     // The animation style is set on the window attributes before show() so it
@@ -150,7 +149,7 @@ public class DialogActivity extends BaseActivity {
                     TextView btnPositive = AppDialogs.dialog.findViewById(R.id.tv_dialog_yes);
                     btnPositive.setVisibility(View.GONE);
                     AppDialogs.dialog.findViewById(R.id.vw_dialog_bar).setVisibility(View.GONE);
-                    d_2.n(AppDialogs.dialog, android.R.color.transparent);
+                    AppDialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     Window window = AppDialogs.dialog.getWindow();
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     attributes.windowAnimations = R.style.dialogAnimation;
@@ -186,7 +185,7 @@ public class DialogActivity extends BaseActivity {
                     TextView btnPositive = AppDialogs.dialog.findViewById(R.id.tv_dialog_yes);
                     btnPositive.setVisibility(View.GONE);
                     AppDialogs.dialog.findViewById(R.id.vw_dialog_bar).setVisibility(View.GONE);
-                    d_2.n(AppDialogs.dialog, android.R.color.transparent);
+                    AppDialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     Window window = AppDialogs.dialog.getWindow();
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     attributes.windowAnimations = R.style.dialogAnimation;
@@ -234,7 +233,7 @@ public class DialogActivity extends BaseActivity {
                     TextView btnPositive = AppDialogs.dialog.findViewById(R.id.tv_dialog_yes);
                     btnPositive.setText(R.string.do_it_now);
                     btnPositive.setOnClickListener(new DialogClickListener(this, 4));
-                    d_2.n(AppDialogs.dialog, android.R.color.transparent);
+                    AppDialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     Window window = AppDialogs.dialog.getWindow();
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     attributes.windowAnimations = R.style.dialogAnimation;
@@ -283,7 +282,7 @@ public class DialogActivity extends BaseActivity {
      * "from" extra sends it down its default path, and this screen finishes so Back does not
      * return here.
      */
-    public static void openSelectPlayer(DialogActivity dialogActivity) {
+    public static void openSelectPlayer(LauncherActivity dialogActivity) {
         Intent splashScreen = new Intent(dialogActivity, SelectPlayerActivity.class);
         splashScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         splashScreen.putExtra("from", "");

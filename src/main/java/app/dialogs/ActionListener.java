@@ -1,0 +1,9 @@
+package app.dialogs;
+
+/**
+ * Receives the value picked in a radio dialog.
+ */
+public interface ActionListener {
+
+    void onSelected(int value);
+}

@@ -1,0 +1,13 @@
+package lantevik.streambox.activity;
+
+import base.BaseActivity;
+
+import com.nexasystems.iptvplayer.R;
+
+public class FilterPlaylistActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_filter_playlist;
+    }
+}

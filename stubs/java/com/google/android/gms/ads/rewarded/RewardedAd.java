@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads is not served). Only the members the app
+ * calls; ads never fill: every load fails through its callback with a LoadAdError.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public abstract class RewardedAd {
+
+    /** Never fills: the callback gets onAdFailedToLoad. */
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback callback) {
+        AdLoadCallback.failLater(callback);
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+}
