@@ -1,7 +1,7 @@
 package androidx.lifecycle
 
 import app.dialogs.AppDialogs
-import app.dialogs.FilterListener
+import app.handlers.FilterCallbacks
 import app.handlers.CallbackAdapter
 import app.handlers.LocalStorageLoadTask
 import app.handlers.PaginationScrollListener
@@ -49,7 +49,7 @@ class j0_2 : Runnable {
 
     /**
      * Builds a new HTTP client and starts downloading the head of the queue. It returns without a
-     * request when any of the four queues is empty or the first video item is null.
+     * request when the queue is empty or its first item is null.
      */
     private fun c() {
         val service = p as DownloadService
@@ -64,32 +64,20 @@ class j0_2 : Runnable {
             .retryOnConnectionFailure(true)
             .build()
 
-        // The four queues are read together under the service lock. Their first entries are
-        // combined into one request spec, with the item's maxRetry as the fifth value.
-        val savedRequest: RequestSpec? = synchronized(service) {
+        // The queue's head is read under the queue lock. Its URL, type and cover go into one
+        // request spec, with the item's maxRetry as the fifth value.
+        val savedRequest: RequestSpec? = synchronized(DownloadService.downloadList) {
             var spec: RequestSpec? = null
-            val videos = DownloadService.queuedVideos
-            if (!videos.isEmpty()) {
-                val images = DownloadService.queuedImages
-                if (!images.isEmpty()) {
-                    val types = DownloadService.queuedTypes
-                    if (!types.isEmpty()) {
-                        val urls = DownloadService.queuedUrls
-                        if (!urls.isEmpty()) {
-                            val item = videos[0] as DownloadItem?
-                            if (item != null) {
-                                val url = urls[0] as String?
-                                val type = types[0] as String?
-                                val image = images[0] as String?
-                                spec = RequestSpec(0)
-                                spec.first = item
-                                spec.second = url
-                                spec.third = type
-                                spec.fourth = image
-                                spec.fifth = item.maxRetry
-                            }
-                        }
-                    }
+            val queue = DownloadService.downloadList
+            if (!queue.isEmpty()) {
+                val item = queue[0] as DownloadItem?
+                if (item != null) {
+                    spec = RequestSpec(0)
+                    spec.first = item
+                    spec.second = item.videoUrl
+                    spec.third = item.type
+                    spec.fourth = item.streamIcon
+                    spec.fifth = item.maxRetry
                 }
             }
             spec
@@ -133,7 +121,7 @@ class j0_2 : Runnable {
                 if (!activity.isFinishing) {
                     val downloadAdapter = activity.downloadAdapter
                     if (downloadAdapter != null && activity.trackDownloads) {
-                        downloadAdapter.updateItems(ArrayList(DownloadService.queuedVideos))
+                        downloadAdapter.updateItems(ArrayList(DownloadService.downloadList))
                     }
                 }
                 // The next poll is posted every 1000 ms, whether or not the activity is finishing.
@@ -160,16 +148,16 @@ class j0_2 : Runnable {
             26 -> {
                 val activity = p as FilterActivity
                 FilterActivity.filterType
-                AppDialogs.showFilterDialog(activity, 1, FilterListener(activity, 0))
+                AppDialogs.showFilterDialog(activity, 1, FilterCallbacks(activity, 0))
             }
             27 -> {
                 val activity = (p as PaginationScrollListener).target as FilterActivity
-                activity.isChanged = true
+                activity.adapterCreated = true
                 activity.applyFilter()
             }
             28 -> {
                 val activity = (p as PaginationScrollListener).target as FilterPlaylistActivity
-                activity.isChanged = true
+                activity.isScroll = true
                 activity.applyFilter()
             }
             else -> {

@@ -33,7 +33,7 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 } else if (which == 1) {
                     activity.showLanguageDialog();
                 } else {
-                    activity.confirm(activity.getString(R.string.nexa_logout_confirm), new AccountTask(activity,3));
+                    activity.showConfirmDialog(activity.getString(R.string.nexa_logout_confirm), new AccountTask(activity,3));
                 }
                 break;
             default:

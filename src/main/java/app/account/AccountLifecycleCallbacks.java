@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import lantevik.streambox.account.AccountActivity;
 
+import app.dispatch.TaskRunner;
+
 import org.json.JSONObject;
 
 public final class AccountLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
@@ -35,7 +37,7 @@ public final class AccountLifecycleCallbacks implements Application.ActivityLife
             return;
         }
         // One check is posted a minute after resume. Pausing this activity first cancels it.
-        handler.postDelayed(new i2.j(10, this, activity), CHECK_INTERVAL_MS);
+        handler.postDelayed(new TaskRunner(10, this, activity), CHECK_INTERVAL_MS);
     }
 
     @Override
@@ -60,7 +62,7 @@ public final class AccountLifecycleCallbacks implements Application.ActivityLife
 
         ApiClient client = new ApiClient(activity);
         JSONObject payload = ApiClient.buildJson();
-        q4.s_2 callback = new q4.s_2(this, activity, 26, false);
+        AccountCallbacks callback = new AccountCallbacks(this, activity, 26, false);
         ApiClient.EXECUTOR.execute(new RequestTask(client, "me", payload, callback, 0));
     }
 

@@ -8,9 +8,9 @@ import lantevik.streambox.account.AccountActivity;
 public final class AccountRefreshRunnable implements Runnable {
 
     public final int kind;
-    public final q4.s_2 holder;
+    public final AccountCallbacks holder;
 
-    public AccountRefreshRunnable(q4.s_2 holder, int kind) {
+    public AccountRefreshRunnable(AccountCallbacks holder, int kind) {
         this.kind = kind;
         this.holder = holder;
     }

@@ -5,15 +5,14 @@ import android.content.SharedPreferences;
 
 import com.nexasystems.iptvplayer.R;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import lantevik.streambox.account.AccountActivity;
 
 import model.Playlist;
-import dialog.AlertDialogBuilder;
-import dialog.AlertDialogParams;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 import lantevik.streambox.utils.helper.PrefsManager;
 import sync.PlaylistSync;
@@ -43,12 +42,12 @@ public final class AccountTask implements Runnable {
             case 2:
                 // Clearing the secret and dropping all pending handler callbacks stops the pairing
                 // poll before the screen is rebuilt.
-                activity.secret = "";
+                activity.pairSecret = "";
                 activity.mainHandler.removeCallbacksAndMessages(null);
                 activity.buildScreen();
                 break;
             case 3:
-                activity.postRequest("logout", ApiClient.params(), new ResponseHandler(activity,8));
+                activity.postRequest("logout", ApiClient.buildJson(), new ResponseHandler(activity,8));
                 break;
             case 4:
                 activity.showPlaylistForm(null);
@@ -81,22 +80,20 @@ public final class AccountTask implements Runnable {
                 activity.fetchProfile();
                 break;
             case 9:
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 String[] items = {
                         activity.getString(R.string.nexa_import),
                         activity.getString(R.string.language),
                         activity.getString(R.string.nexa_logout)};
                 AccountDialogClickListener listener = new AccountDialogClickListener(activity, 0);
-                AlertDialogParams params = builder.params;
-                params.items = items;
-                params.itemsListener = listener;
+                builder.setItems(items, listener);
                 builder.show();
                 break;
             case 10:
                 activity.showLanguageDialog();
                 break;
             default:
-                activity.postRequest("challenge", ApiClient.params(), new ResponseHandler(activity,1));
+                activity.postRequest("challenge", ApiClient.buildJson(), new ResponseHandler(activity,1));
                 break;
         }
     }
@@ -106,7 +103,7 @@ public final class AccountTask implements Runnable {
      * have not yet been linked. The result is handed to the UI thread.
      */
     private void importFromDashboard() {
-        List<Playlist> imports = new ArrayList<>();
+        ArrayList<Playlist> imports = new ArrayList<>();
         StreamDatabaseHelper database = new StreamDatabaseHelper(activity.getApplicationContext());
         try {
             Collection<?> values = activity.getSharedPreferences("nexa_player", Context.MODE_PRIVATE).getAll().values();

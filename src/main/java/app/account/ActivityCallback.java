@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import app.dialogs.ActionListener;
 import app.dialogs.ClickListener;
@@ -14,14 +16,7 @@ import app.dialogs.PlaylistListener;
 import app.handlers.DownloadScanTask;
 import app.handlers.OpenVpnMessageRunnable;
 
-import app.player.events.b0_2;
-import app.player.events.s0_2;
-
 import com.nexasystems.iptvplayer.R;
-
-import f3.u_2;
-
-import m4.d0_2;
 
 import model.Playlist;
 
@@ -41,28 +36,18 @@ import lantevik.streambox.activity.ui.VibeUIActivity;
 import lantevik.streambox.utils.helper.AppUtils;
 import lantevik.streambox.utils.helper.CatalogCache;
 
+import errors.ServerErrorHandler;
+
 import org.json.JSONObject;
-
-import p4.a0_2;
-import p4.b1_2;
-import p4.d1_2;
-import p4.f1_2;
-import p4.j1_2;
-import p4.q1_2;
-import p4.z_2;
-
-import q7.l0_2;
-
-import y1.p0_2;
-import y1.r0_2;
 
 /**
  * Shared adapter for many callback interfaces; kind selects the branch in methods with several
- * uses and target must match the type cast there.
+ * uses and target must match the type cast there. (The media3 extractor, DRM and session
+ * callbacks folded into this class, reached by no app code, are left out.)
  */
-public final class ActivityCallback implements JsonCallback, f3.h_2, f.b_2,
-                PlaylistListener, ActionListener, ClickListener, b2.j, c2.w_2, z_2,
-                d1_2, b1_2 {
+@SuppressWarnings("rawtypes")
+public final class ActivityCallback implements JsonCallback, ActivityResultCallback,
+                PlaylistListener, ActionListener, ClickListener {
 
         public final int kind;
         public final Object target;
@@ -95,23 +80,7 @@ public final class ActivityCallback implements JsonCallback, f3.h_2, f.b_2,
         }
 
         @Override
-        public void accept(Object object) {
-                switch (kind) {
-                        case 20:
-                                m2.l_2 listener = (m2.l_2) object;
-                                h2.k_2 eventData = (h2.k_2) target;
-                                listener.a(eventData);
-                                break;
-                        default:
-                                j1_2 control = (j1_2) object;
-                                p0_2 request = (p0_2) target;
-                                control.setPlaybackParameters(request);
-                                break;
-                }
-        }
-
-        @Override
-        public void onValueSelected(int hours) {
+        public void onSelected(int hours) {
                 switch (kind) {
                         case 11:
                                 SettingActivity settingActivity = (SettingActivity) target;
@@ -138,13 +107,13 @@ public final class ActivityCallback implements JsonCallback, f3.h_2, f.b_2,
                                 break;
                         case 12:
                                 SettingAutomationActivity automationActivity = (SettingAutomationActivity) target;
-                                v8.b_2.d(automationActivity, automationActivity.getString(R.string.changed_hours, hours), false);
+                                ServerErrorHandler.showError(automationActivity, automationActivity.getString(R.string.changed_hours, hours), false);
                                 automationActivity.hours = hours;
                                 automationActivity.hoursText.setText(automationActivity.getString(R.string.hours_value, hours));
                                 break;
                         default:
                                 SettingUIActivity uiActivity = (SettingUIActivity) target;
-                                v8.b_2.d(uiActivity, uiActivity.getString(R.string.changed_radius, hours), false);
+                                ServerErrorHandler.showError(uiActivity, uiActivity.getString(R.string.changed_radius, hours), false);
                                 uiActivity.radius = hours;
                                 uiActivity.radiusText.setText(String.valueOf(hours));
                                 break;
@@ -152,7 +121,7 @@ public final class ActivityCallback implements JsonCallback, f3.h_2, f.b_2,
         }
 
         @Override
-        public void c(Object granted) {
+        public void onActivityResult(Object granted) {
                 switch (kind) {
                         case 2:
                                 Boolean isGranted = (Boolean) granted;
@@ -170,13 +139,13 @@ public final class ActivityCallback implements JsonCallback, f3.h_2, f.b_2,
                                 }
                                 break;
                         default:
-                                f.a_2 result = (f.a_2) granted;
+                                ActivityResult result = (ActivityResult) granted;
                                 OpenVPNActivity vpnActivity = (OpenVPNActivity) target;
                                 // Only a successful result carrying an intent is handled; a
                                 // cancelled pick or a missing intent leaves the button and config
                                 // unchanged.
-                                if (result.o == Activity.RESULT_OK) {
-                                        Intent intent = result.p;
+                                if (result.getResultCode() == Activity.RESULT_OK) {
+                                        Intent intent = result.getData();
                                         if (intent != null) {
                                                 Uri fileUri = intent.getData();
                                                 try {
@@ -199,7 +168,7 @@ public final class ActivityCallback implements JsonCallback, f3.h_2, f.b_2,
 
         @Override
         public void onResult(JSONObject json) {
-                q4.s_2 holder = (q4.s_2) target;
+                AccountCallbacks holder = (AccountCallbacks) target;
                 AccountActivity activity = (AccountActivity) holder.q;
                 activity.profile = json;
                 // The pairing secret is cleared once a profile arrives, before the screen is
@@ -210,45 +179,11 @@ public final class ActivityCallback implements JsonCallback, f3.h_2, f.b_2,
         }
 
         @Override
-        public long e(long valueUs) {
-                u_2 param = (u_2) target;
-                // Scales a microsecond value by param.e per second and clamps it to 0 through
-                // param.j minus 1; with e at 30 and j at 100, 2,500,000 gives 75, while 5,000,000
-                // gives 150 and clamps to 99.
-                long result = s0_2.k((valueUs * param.e) / 1000000L, 0L, param.j - 1L);
-                return result;
-        }
-
-        @Override
-        public void f(p4.r_2 callback, int index) throws RemoteException {
-                r0_2 bundle = (r0_2) target;
-                callback.d(index, bundle);
-        }
-
-        @Override
-        public void resetToFirstTab() {
+        public void onConfirm() {
                 VibeUIActivity activity = (VibeUIActivity) target;
                 activity.pager.setCurrentItem(0);
                 // Resets the pager first so the recreated activity starts on the first tab.
                 activity.recreate();
-        }
-
-        @Override
-        public void h(j1_2 control, p4.s_2 callback) {
-                b2.j consumer = (b2.j) target;
-                consumer.accept(control);
-        }
-
-        @Override
-        public void i(long streamId, b0_2 request) {
-                switch (kind) {
-                        case 21:
-                                f3.b_2.f(streamId, request, ((d0_2) target).c);
-                                break;
-                        default:
-                                f3.b_2.g(streamId, request, ((d0_2) target).c);
-                                break;
-                }
         }
 
         public void selectItem(int position) {
@@ -280,28 +215,10 @@ public final class ActivityCallback implements JsonCallback, f3.h_2, f.b_2,
                                                 usersListActivity.requestUserAction(((Playlist) usersListActivity.users.get(position)).name, ((Playlist) usersListActivity.users.get(position)).url);
                                         }
                                 } else {
-                                        v8.b_2.d(usersListActivity, usersListActivity.getString(R.string.position_out_of_bounds, position), false);
+                                        ServerErrorHandler.showError(usersListActivity, usersListActivity.getString(R.string.position_out_of_bounds, position), false);
                                         return;
                                 }
                                 break;
-                }
-        }
-
-        @Override
-        public Object k(a0_2 player, p4.s_2 callback, int state) {
-                switch (kind) {
-                        case 26:
-                                return player.l(callback, (l0_2) target);
-                        default:
-                                b1_2 listener = (b1_2) target;
-                                v7.z_2 result = v7.z_2.p;
-                                // The listener and follow-up call run only when player.j() is
-                                // false; the same result object is returned either way.
-                                if (!player.j()) {
-                                        listener.h(player.t, callback);
-                                        f1_2.q(player, callback, state, new q1_2(0));
-                                }
-                                return result;
                 }
         }
 }

@@ -9,10 +9,10 @@ import android.app.Activity;
 public final class ActivityRunnable implements Runnable {
 
     public final int kind;
-    public final q4.s_2 owner;
+    public final AccountCallbacks owner;
     public final Activity activity;
 
-    public ActivityRunnable(q4.s_2 owner, Activity activity, int kind) {
+    public ActivityRunnable(AccountCallbacks owner, Activity activity, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.activity = activity;

@@ -1,8 +1,7 @@
 package app.account;
 
 import android.app.Activity;
-
-import app.ui2.t_2;
+import android.util.Log;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -23,10 +22,12 @@ import javax.crypto.NoSuchPaddingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import za.c0_2;
-import za.e0;
-import za.w_2;
-import za.x_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class ApiClient {
 
@@ -34,17 +35,24 @@ public final class ApiClient {
      * A single thread runs every request one at a time, in the order submitted.
      */
     public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-    public static final x_2 HTTP_CLIENT;
+    public static final OkHttpClient HTTP_CLIENT;
+
+    /**
+     * The account server's address, read through one setting (system property account.api.url)
+     * that defaults to the address the app names; requests go to BASE_URL?action=...
+     */
+    public static final String BASE_URL =
+            System.getProperty("account.api.url", "https://api.example/index.php");
 
     static {
         // Shared client with fixed timeouts of 15, 20 and 30 seconds.
-        w_2 builder = new w_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.u = ab.h_2.b(15L, unit);
-        builder.v = ab.h_2.b(20L, unit);
-        builder.t = ab.h_2.b(30L, unit);
-        builder.i = false;
-        HTTP_CLIENT = new x_2(builder);
+        builder.connectTimeout(15L, unit);
+        builder.readTimeout(20L, unit);
+        builder.callTimeout(30L, unit);
+        builder.followSslRedirects(false);
+        HTTP_CLIENT = builder.build();
     }
 
     public final AccountStorage prefs;
@@ -65,7 +73,7 @@ public final class ApiClient {
             }
             return json;
         } catch (Exception e) {
-            com.google.android.gms.internal.ads.g_2.s(e);
+            Log.w("ApiClient", "buildJson", e);
             return null;
         }
     }
@@ -73,31 +81,31 @@ public final class ApiClient {
     public JSONObject postRequest(String action, JSONObject payload) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         String token = prefs.getToken();
 
-        t_2 reqBuilder = new t_2();
-        reqBuilder.g("https://api.example/index.php?action=".concat(action));
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(BASE_URL + "?action=" + action);
         String body = payload.toString();
-        za.t_2 jsonType = v7.x_2.b("application/json; charset=utf-8");
-        reqBuilder.d("POST", v8.b_2.a(body, jsonType));
+        MediaType jsonType = MediaType.get("application/json; charset=utf-8");
+        reqBuilder.method("POST", RequestBody.create(body, jsonType));
 
         // If there is no stored token, the request goes out with no Authorization header. This
         // also happens when decryption fails and getToken clears the account.
         if (!token.isEmpty()) {
-            reqBuilder.c("Authorization", "Bearer " + token);
+            reqBuilder.header("Authorization", "Bearer " + token);
         }
 
-        d6.h_2 request = new d6.h_2(reqBuilder);
-        c0_2 response = new db.o_2(HTTP_CLIENT, request).d();
+        Request request = reqBuilder.build();
+        Response response = HTTP_CLIENT.newCall(request).execute();
         JSONObject json;
         try {
-            e0 responseBody = response.u;
+            ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 throw new IOException("SERVICE_UNAVAILABLE");
             }
-            json = new JSONObject(responseBody.o());
+            json = new JSONObject(responseBody.string());
 
             // A failed status or a body whose ok is not true both fail the call. A missing error
             // field becomes SERVICE_UNAVAILABLE.
-            if (!response.E || !json.optBoolean("ok")) {
+            if (!response.isSuccessful() || !json.optBoolean("ok")) {
                 String errorCode = json.optString("error", "SERVICE_UNAVAILABLE");
                 // An expired session wipes the stored token and license state before the error is
                 // thrown.

@@ -3,17 +3,18 @@ package app.account;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import app.handlers.ExoPlayerLiveTrackListener;
 
-import h2.i0_2;
+import com.google.common.collect.ImmutableList;
+
+import java.util.Iterator;
 
 import lantevik.streambox.activity.WebActivity;
-
-import q7.a_2;
-import q7.l0_2;
-
-import y1.g1_2;
-import y1.l1_2;
 
 /**
  * One click listener serving several dialogs; kind picks the branch and fixes the runtime type
@@ -58,30 +59,30 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 d.dismiss();
                 // the first entry maps to -1 and resets the selection for track type 2
                 int groupIndex = w - 1;
-                i0_2 session = listener.activity.player;
-                a3.k_2 selectionState = (a3.k_2) session.F0();
-                a3.j builder = new a3.j(selectionState);
+                ExoPlayer session = listener.activity.player;
+                TrackSelectionParameters selectionState = session.getTrackSelectionParameters();
+                TrackSelectionParameters.Builder builder = selectionState.buildUpon();
 
                 // Position 0 in the list clears the chosen track for type 2 rather than picking
                 // one.
                 if (groupIndex == -1) {
-                    builder.d(2);
-                    session.B0(new a3.k_2(builder));
+                    builder.clearOverridesOfType(2);
+                    session.setTrackSelectionParameters(builder.build());
                 } else {
                     // Counts only tracks of groups whose type is 2, across groups in order, so the
                     // flat index matches the dialog list; for groups of 2 and 3 tracks, click 4
                     // gives index 3, the second track of the second group.
-                    a_2 groups = session.h0().a.listIterator(0);
+                    Iterator<Tracks.Group> groups = session.getCurrentTracks().getGroups().listIterator(0);
                     int index = 0;
                     while (groups.hasNext()) {
-                        l1_2 group = (l1_2) groups.next();
-                        if (group.b.c == 2) {
-                            for (int t = 0; t < group.a; t++) {
+                        Tracks.Group group = groups.next();
+                        if (group.getMediaTrackGroup().type == 2) {
+                            for (int t = 0; t < group.length; t++) {
                                 if (index == groupIndex) {
-                                    builder.g(
-                                            new g1_2(
-                                                    group.b, l0_2.n(t)));
-                                    session.B0(new a3.k_2(builder));
+                                    builder.addOverride(
+                                            new TrackSelectionOverride(
+                                                    group.getMediaTrackGroup(), ImmutableList.of(t)));
+                                    session.setTrackSelectionParameters(builder.build());
                                     return;
                                 }
                                 index++;
@@ -89,7 +90,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                     }
                     // no track at that position
-                    session.B0(new a3.k_2(builder));
+                    session.setTrackSelectionParameters(builder.build());
                 }
         }
     }

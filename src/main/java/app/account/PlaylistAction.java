@@ -7,7 +7,7 @@ import lantevik.streambox.account.AccountActivity;
 import org.json.JSONObject;
 
 import sync.PlaylistSync;
-import app.dispatch.ClickListener;
+import dispatch.ClickListener;
 import app.dispatch.TaskRunner;
 
 /**
@@ -31,7 +31,7 @@ public final class PlaylistAction implements Runnable {
             case 0:
                 // The revision is sent along with the id so the server can check it against the
                 // current entry.
-                activity.postRequest("delete_playlist", ApiClient.params("id",
+                activity.postRequest("delete_playlist", ApiClient.buildJson("id",
                         playlist.optString("id"), "revision", playlist.optInt("revision")),
                         new ResponseHandler(activity,5));
                 break;
@@ -44,14 +44,14 @@ public final class PlaylistAction implements Runnable {
                 }
                 break;
             case 2:
-                activity.postRequest("me", ApiClient.params(), new ClickListener(4, activity, playlist));
+                activity.postRequest("me", ApiClient.buildJson(), new ClickListener(4, activity, playlist));
                 break;
             case 3:
                 activity.showPlaylistForm(playlist);
                 break;
             // Any other kind asks for confirmation first and then runs kind 0, the delete.
             default:
-                activity.confirm(activity.getString(R.string.nexa_delete_playlist), new PlaylistAction(activity,playlist,0));
+                activity.showConfirmDialog(activity.getString(R.string.nexa_delete_playlist), new PlaylistAction(activity,playlist,0));
                 break;
         }
     }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.nexasystems.iptvplayer.R;
 
-import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
 import lantevik.streambox.account.AccountActivity;
@@ -14,26 +13,23 @@ import lantevik.streambox.account.AccountActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import callbacks.AccountHolder;
-import collections.Lists;
-import content.ContextHelper;
-import credentials.ClearCredentialStateRequest;
-import credentials.CredentialProvider;
-import credentials.CredentialRequest;
-import events.EventData;
-import exceptions.ClearStateException;
-import exceptions.NoProviderException;
-import graphics.Insets;
-import providers.ProviderFactory;
-import signin.GoogleIdOption;
-import viewcompat.InsetsCompat;
-import viewcompat.WindowInsetsListener;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.exceptions.ClearCredentialException;
+
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 
 /**
  * One callback type for all account API replies; kind picks the branch, and the same values are
  * passed wherever a handler is created.
  */
-public final class ResponseHandler implements JsonCallback, WindowInsetsListener {
+public final class ResponseHandler implements JsonCallback, OnApplyWindowInsetsListener {
     public final int kind;
     public final AccountActivity activity;
 
@@ -43,16 +39,17 @@ public final class ResponseHandler implements JsonCallback, WindowInsetsListener
     }
 
     @Override
-    public InsetsCompat onApplyWindowInsets(View v, InsetsCompat insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // Only the returned inserts are padded onto the view; the insets themselves pass through
         // unchanged, so child views still see them.
-        Insets systemBars = insets.impl.getInsets(527);
+        Insets systemBars = insets.getInsets(
+                WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime());
         AccountActivity a = activity;
-        // Side padding is 40dp on large screens and 20dp otherwise, plus the system bar inset, for
+        // Side padding is 40dp in TV mode and 20dp otherwise, plus the system bar inset, for
         // example 20dp + 24px.
-        v.setPadding(a.dp(a.isLargeScreen() ? 40 : 20) + systemBars.left,
+        v.setPadding(a.dp(a.isTvMode() ? 40 : 20) + systemBars.left,
                 a.dp(14) + systemBars.top,
-                a.dp(a.isLargeScreen() ? 40 : 20) + systemBars.right,
+                a.dp(a.isTvMode() ? 40 : 20) + systemBars.right,
                 a.dp(12) + systemBars.bottom);
         return insets;
     }
@@ -64,7 +61,7 @@ public final class ResponseHandler implements JsonCallback, WindowInsetsListener
                 // The profile is stored first and the playlist fetch is chained, so buildScreen in
                 // case 7 runs only after both have arrived.
                 activity.profile = json;
-                activity.postRequest("playlists", ApiClient.params(),
+                activity.postRequest("playlists", ApiClient.buildJson(),
                         new ResponseHandler(activity, 7));
                 break;
             case 1:
@@ -76,30 +73,26 @@ public final class ResponseHandler implements JsonCallback, WindowInsetsListener
                     break;
                 }
                 String nonce = json.optString("nonce");
-                GoogleIdOption option = new GoogleIdOption(clientId, nonce);
+                GetSignInWithGoogleOption option = new GetSignInWithGoogleOption.Builder(clientId)
+                        .setNonce(nonce)
+                        .build();
 
-                ArrayList<GoogleIdOption> list = new ArrayList<>();
-                list.add(option);
-
-                CredentialRequest request = new CredentialRequest(Lists.toList(list));
+                GetCredentialRequest request = new GetCredentialRequest.Builder()
+                        .addCredentialOption(option)
+                        .build();
                 CancellationSignal cancelSignal = activity.cancelSignal;
-                Executor executor = ContextHelper.executorFor(activity);
-                AccountHolder callback = new AccountHolder(activity, json, 24, false);
-                CredentialProvider provider = ProviderFactory.findProvider(new ProviderFactory(activity, 2), request);
-                // With no provider present, the callback gets the error directly, so the user
-                // still receives a result.
-                if (provider == null) {
-                    callback.onError(new NoProviderException("getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added",
-                            3));
-                } else {
-                    provider.onGetCredential(activity, request, cancelSignal, executor, callback);
-                }
+                Executor executor = ContextCompat.getMainExecutor(activity);
+                AccountCallbacks callback = new AccountCallbacks(activity, json, 24, false);
+                // With no provider present, the Credential Manager hands the callback a
+                // configuration error, so the user still receives a result.
+                CredentialManager.create(activity).getCredentialAsync(activity, request,
+                        cancelSignal, executor, callback);
                 break;
             case 3:
-                activity.secret = json.optString("secret");
+                activity.pairSecret = json.optString("secret");
                 // expires_in is in seconds and defaults to 600; for example, 600 gives now +
                 // 600000 ms.
-                activity.expiry = System.currentTimeMillis()
+                activity.pairExpiry = System.currentTimeMillis()
                         + json.optLong("expires_in", 600L) * 1000L;
                 renderPairScreen(json);
                 // Polling starts only after the secret and expiry are set, because the poll
@@ -162,16 +155,20 @@ public final class ResponseHandler implements JsonCallback, WindowInsetsListener
 
     private void clearCredentialState() {
         ClearCredentialStateRequest request = new ClearCredentialStateRequest();
-        Executor executor = ContextHelper.executorFor(activity);
-        EventData callback = new EventData(10);
-        CredentialProvider provider = ProviderFactory.findProviderFor(new ProviderFactory(activity, 2),
-                "androidx.credentials.TYPE_CLEAR_CREDENTIAL_STATE");
-        if (provider == null) {
-            // The exception is created but not thrown, so a missing provider is silently ignored.
-            new ClearStateException();
-        } else {
-            provider.onClearCredential(request, null, executor, callback);
-        }
+        Executor executor = ContextCompat.getMainExecutor(activity);
+        // The outcome is ignored, so a missing provider or a failed clear is silently accepted.
+        CredentialManagerCallback<Void, ClearCredentialException> callback =
+                new CredentialManagerCallback<Void, ClearCredentialException>() {
+                    @Override
+                    public void onResult(Void result) {
+                    }
+
+                    @Override
+                    public void onError(ClearCredentialException e) {
+                    }
+                };
+        CredentialManager.create(activity).clearCredentialStateAsync(request, null, executor,
+                callback);
     }
 
 }

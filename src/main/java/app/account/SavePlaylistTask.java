@@ -65,7 +65,7 @@ public final class SavePlaylistTask implements Runnable {
                     ? "stream" : "xui";
             // New entries get a random id and revision 0; edits send the stored id and revision.
             // Credentials are sent empty in M3U mode.
-            activity.postRequest("save_playlist", ApiClient.params("id", existingPlaylist == null
+            activity.postRequest("save_playlist", ApiClient.buildJson("id", existingPlaylist == null
                             ? UUID.randomUUID().toString() : existingPlaylist.optString("id"),
                     "revision", existingPlaylist == null ? 0 : existingPlaylist.optInt("revision"),
                     "name", name, "url", url, "type", type,

@@ -38,7 +38,7 @@ public final class AddSingleUrlClickListener implements View.OnClickListener {
                     addSingleURLActivity.etUrl.requestFocus();
                     return;
                 } else {
-                    new AddSingleUrlTask(addSingleURLActivity, trim, trim2).b();
+                    new AddSingleUrlTask(addSingleURLActivity, trim, trim2).execute();
                     return;
                 }
             default:

@@ -36,10 +36,10 @@ public final class AddSingleUrlTask extends BackgroundTask {
             String name = this.name;
             String url = this.url;
             try {
-                String encodedName = streamDatabaseHelper.getUrlHelper().encode(name);
+                String encodedName = streamDatabaseHelper.getUrlHelper().encrypt(name);
                 // Spaces are turned into %20 before encoding, so "my stream.m3u8" is stored as
                 // "my%20stream.m3u8".
-                String encodedUrl = streamDatabaseHelper.getUrlHelper().encode(url.replace(" ", "%20"));
+                String encodedUrl = streamDatabaseHelper.getUrlHelper().encrypt(url.replace(" ", "%20"));
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("any_name", encodedName);
                 contentValues.put("single_url", encodedUrl);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nexasystems.iptvplayer.R;
 
 import app.text.BackgroundTask;
+import errors.ServerErrorHandler;
 import lantevik.streambox.activity.SettingClearDataActivity;
 
 public final class ClearCacheTask extends BackgroundTask {
@@ -16,7 +17,7 @@ public final class ClearCacheTask extends BackgroundTask {
     }
 
     @Override
-    public final Object a() {
+    public final Object doInBackground() {
         Context context = this.activity;
         try {
             SettingClearDataActivity.deleteDirectory(context.getCacheDir());
@@ -28,17 +29,17 @@ public final class ClearCacheTask extends BackgroundTask {
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void onPostExecute(Object obj) {
         String str = (String) obj;
         SettingClearDataActivity settingClearDataActivity = this.activity;
         settingClearDataActivity.progressDialog.dismiss();
         settingClearDataActivity.cacheSize = "0 MB";
         settingClearDataActivity.updateCacheSize();
-        v8.b_2.d(settingClearDataActivity, settingClearDataActivity.getResources().getString(R.string.clear_cache) + " Success", false);
+        ServerErrorHandler.showError(settingClearDataActivity, settingClearDataActivity.getResources().getString(R.string.clear_cache) + " Success", false);
     }
 
     @Override
-    public final void d() {
+    public final void onPreExecute() {
         this.activity.progressDialog.show();
     }
 }

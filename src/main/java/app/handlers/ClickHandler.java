@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.usage.PromptOption;
 import app.account.ActivityCallback;
 import app.dialogs.AppDialogs;
+import app.dialogs.DialogClickListener;
 import app.dialogs.ActionListener;
 import dispatch.ClickListener;
 import errors.ServerErrorHandler;
@@ -265,9 +266,9 @@ public final class ClickHandler implements View.OnClickListener {
                     long diffInMillis = startTime2.getTime() - startTime1.getTime();
                     // Integer division drops leftover seconds, so 89 min 59 s becomes "89".
                     String duration = String.valueOf(diffInMillis / 60000);
-                    String str1 = catchupActivity.helper.getServerUrl("")
+                    String str1 = catchupActivity.helper.buildUrl("")
                             + "streaming/timeshift.php?username="
-                            + catchupActivity.helper.getUserName()
+                            + catchupActivity.helper.getUsername()
                             + "&password="
                             + catchupActivity.helper.getPassword()
                             + "&stream="
@@ -461,15 +462,16 @@ public final class ClickHandler implements View.OnClickListener {
                 DispatchListener dispatcher = adapter.listener;
                 DownloadItem item = (DownloadItem) adapter.items.get(holder.getBindingAdapterPosition());
                 int position = holder.getBindingAdapterPosition();
-                // Name and URL come from activity.downloadList at the adapter position, so that
-                // list and the adapter list must stay in the same order.
+                // Name and file come from activity.downloadList at the adapter position, so that
+                // list and the adapter list must stay in the same order. The URL passed is the
+                // downloaded file that DownloadScanTask found.
                 DownloadActivity activity = (DownloadActivity) dispatcher.target;
                 Intent intent = new Intent(activity, ExoPlayerActivity.class);
                 intent.putExtra("player_type", "download");
                 intent.putExtra(
                         "video_name", ((DownloadItem) activity.downloadList.get(position)).name);
                 intent.putExtra(
-                        "video_url", ((DownloadItem) activity.downloadList.get(position)).url);
+                        "video_url", ((DownloadItem) activity.downloadList.get(position)).filePath);
                 activity.startActivity(intent);
                 return;
             }
@@ -618,9 +620,10 @@ public final class ClickHandler implements View.OnClickListener {
                     SeriesDetailsCallbacks callback = (SeriesDetailsCallbacks) adapter.listener;
                     DetailsSeriesActivity activity = callback.activity;
 
-                    // The season id is read from activity.seasonList at the same index, so it must
-                    // match adapter.items in order.
-                    activity.seasonId = ((EpgFilterParams) activity.seasonList.get(position)).id;
+                    // The season id is read from activity.itemsList (the seasons) at the same
+                    // index, so it must match adapter.items in order; categoryId is the season
+                    // loadEpisodes shows.
+                    activity.categoryId = ((EpgFilterParams) activity.itemsList.get(position)).id;
                     activity.loadEpisodes();
                     // The highlight moves after loadEpisodes is started, not after the episodes
                     // arrive.
@@ -745,7 +748,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ActivityCallback dispatcher = (ActivityCallback) adapter.listener;
                 int position = holder.getBindingAdapterPosition();
                 GalleryActivity activity = (GalleryActivity) dispatcher.target;
-                String imagePath = ((ImageItem) activity.imageList.get(position)).path;
+                String imagePath = ((ImageItem) activity.items.get(position)).path;
 
                 // Nothing is shown while the activity is finishing or when the item has no image
                 // path.
@@ -772,9 +775,9 @@ public final class ClickHandler implements View.OnClickListener {
                 Picasso.get().load(url).into(imageView, new DispatchListener(progressBar, 28));
 
                 AppDialogs.dialog.findViewById(R.id.iv_back_wallpaper)
-                        .setOnClickListener(new ActivityCallback(24));
+                        .setOnClickListener(new DialogClickListener(24));
                 AppDialogs.dialog.findViewById(R.id.rl_root_dialog)
-                        .setOnClickListener(new ActivityCallback(25));
+                        .setOnClickListener(new DialogClickListener(25));
                 AppDialogs.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // windowAnimations is set before show(), so the animation applies when the dialog
                 // opens.

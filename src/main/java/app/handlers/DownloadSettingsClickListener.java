@@ -28,13 +28,11 @@ public final class DownloadSettingsClickListener implements View.OnClickListener
         SettingDownloadActivity settingDownloadActivity = this.activity;
         switch (action) {
             case 0: {
-                int value = SettingDownloadActivity.defaultValue;
                 settingDownloadActivity.finish();
                 return;
             }
             case 1:
             default: {
-                int value = SettingDownloadActivity.defaultValue;
                 // The save label is swapped for a progress bar while the prefs are written.
                 // ActivityRunnable(…, 10) runs 500 ms later on the main looper.
                 settingDownloadActivity.findViewById(R.id.tv_save).setVisibility(View.GONE);

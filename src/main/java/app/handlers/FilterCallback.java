@@ -90,20 +90,20 @@ public final class FilterCallback implements ListLoadCallback {
                             activity.endReached = Boolean.TRUE;
                             activity.refreshView();
                         } else {
+                            int firstNew = activity.liveItems.size();
                             activity.liveItems.addAll(list);
                             // The page advances only on a non-empty page, so a failed page is
                             // retried at the same number.
                             activity.page++;
-                            // The first page creates the adapter; later pages only notify the last
-                            // index.
+                            // The first page creates the adapter; later pages only notify the
+                            // inserted range.
                             if (Boolean.FALSE.equals(activity.adapterCreated)) {
                                 activity.liveAdapter = new LiveRadioAdapter(activity, activity.liveItems, new FilterCallbacks(activity, 1));
                                 activity.liveView.setAdapter(activity.liveAdapter);
                                 activity.refreshView();
                             } else {
-                                // Only the last position is notified even when a page adds several
-                                // items.
-                                activity.liveAdapter.notifyItemInserted(activity.liveItems.size() - 1);
+                                // The whole page is announced as one inserted range.
+                                activity.liveAdapter.notifyItemRangeInserted(firstNew, list.size());
                             }
                         }
                     } else {

@@ -27,7 +27,6 @@ public final class FilterCallbacks implements ItemSelectionCallback, PermissionR
         var host = activity;
         switch (i) {
             case 1:
-                int i2 = FilterActivity.defaultValue;
                 Intent result = new Intent();
                 result.putExtra("stream_id", ((CatchUpChannel) host.liveItems.get(position)).streamId);
                 // -1 is Activity.RESULT_OK; the stream_id extra is read by the launching screen.

@@ -20,12 +20,10 @@ public final class FilterClickListener implements View.OnClickListener {
 	FilterPlaylistActivity activity = this.activity;
 	switch(i) {
 	    case 0: {
-		int value = FilterPlaylistActivity.defaultValue;
 		activity.finish();
 		return;
 	    }
 	    default: {
-		int value = FilterPlaylistActivity.defaultValue;
 		// The filter dialog and its callback both use mode 1.
 		AppDialogs.showFilterDialog(activity, 1, new FilterPlaylistCallbacks(activity, 1));
 		return;

@@ -24,11 +24,9 @@ public final class FilterClickListener2 implements View.OnClickListener {
         var host = activity;
         switch (i) {
             case 0:
-                int i2 = FilterActivity.defaultValue;
                 host.finish();
                 break;
             default:
-                int i3 = FilterActivity.defaultValue;
                 AppDialogs.showFilterDialog(host, 1, new FilterCallbacks(host, 0));
                 break;
         }

@@ -63,6 +63,7 @@ public final class FilterPlaylistCallback implements ListLoadCallback {
                     filterPlaylistActivity.progressBar.setVisibility(View.GONE);
                     if (str.equals("1")) {
                         if (!arrayList.isEmpty()) {
+                            int firstNew = filterPlaylistActivity.channels.size();
                             filterPlaylistActivity.channels.addAll(arrayList);
                             filterPlaylistActivity.page++;
                             if (Boolean.FALSE.equals(filterPlaylistActivity.isScroll)) {
@@ -70,7 +71,7 @@ public final class FilterPlaylistCallback implements ListLoadCallback {
                                 filterPlaylistActivity.recyclerView.setAdapter(filterPlaylistActivity.adapter);
                                 filterPlaylistActivity.setEmpty();
                             } else {
-                                filterPlaylistActivity.adapter.notifyItemInserted(filterPlaylistActivity.channels.size() - 1);
+                                filterPlaylistActivity.adapter.notifyItemRangeInserted(firstNew, arrayList.size());
                             }
                         } else {
                             filterPlaylistActivity.endReached = Boolean.TRUE;

@@ -15,11 +15,11 @@ public final class LiveStreamSyncTask extends BackgroundTask {
     }
 
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         var host = activity;
         try {
             return DataSyncActivity.syncCategory(host, "get_live_streams",
-                    host.cache.getJson("json_live"), host.cache.getSize("live_size_all"), "date_tv");
+                    host.cache.cacheFile("json_live"), host.cache.getInt("live_size_all"), "date_tv");
         } catch (Exception ignored) {
             // Any failure is reported as false so the chain still moves on.
             return false;
@@ -31,7 +31,7 @@ public final class LiveStreamSyncTask extends BackgroundTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         var host = activity;
         try {
             if (!host.isFinishing()) {

@@ -2,6 +2,8 @@ package app.handlers;
 
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.nexasystems.iptvplayer.R;
 
 import app.ui.ItemActionListener;
@@ -11,7 +13,7 @@ import lantevik.streambox.activity.LocalStorageActivity;
 /**
  * Handles category taps and the result of a permission request for LocalStorageActivity.
  */
-public final class LocalStorageCallback implements f.b_2, ItemActionListener {
+public final class LocalStorageCallback implements ActivityResultCallback, ItemActionListener {
 
     public final LocalStorageActivity activity;
 
@@ -28,7 +30,7 @@ public final class LocalStorageCallback implements f.b_2, ItemActionListener {
     }
 
     @Override
-    public void c(Object isGranted) {
+    public void onActivityResult(Object isGranted) {
         // Only an explicit Boolean TRUE counts as granted; null or any other value takes the error
         // branch.
         if (Boolean.TRUE.equals(isGranted)) {

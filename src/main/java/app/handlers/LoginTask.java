@@ -17,9 +17,9 @@ public final class LoginTask extends BackgroundTask {
     public final PlaylistInfo playlist;
     public final AppSettings user;
     public final String m3u8Url;
-    public final androidx.work.t_2 params;
+    public final UsersListLoginCallback params;
 
-    public LoginTask(androidx.work.t_2 usersListActivityApi, PlaylistInfo playlistInfo, AppSettings appSettings, String m3u8Url) {
+    public LoginTask(UsersListLoginCallback usersListActivityApi, PlaylistInfo playlistInfo, AppSettings appSettings, String m3u8Url) {
         super();
         this.params = usersListActivityApi;
         this.playlist = playlistInfo;
@@ -30,11 +30,11 @@ public final class LoginTask extends BackgroundTask {
 
     @Override
     public final Object doInBackground() {
-        androidx.work.t_2 usersListActivityApi = params;
-        UsersListActivity activity = (UsersListActivity) usersListActivityApi.r;
+        UsersListLoginCallback usersListActivityApi = params;
+        UsersListActivity activity = usersListActivityApi.activity;
         activity.prefManager.saveLoginInfo(playlist, user);
 
-        Playlist playlist = (Playlist) usersListActivityApi.q;
+        Playlist playlist = usersListActivityApi.playlist;
         // The "xui" playlist type maps to login type "one_ui"; every other type maps to "stream".
         if (playlist.type.equals("xui")){
             activity.prefManager.setLoginType("one_ui");
@@ -72,7 +72,7 @@ public final class LoginTask extends BackgroundTask {
     @Override
     public final void onPostExecute(Object o) {
         Boolean result = (Boolean) o;
-        UsersListActivity activity = (UsersListActivity) params.r;
+        UsersListActivity activity = params.activity;
         // A finishing activity gets no toast and no navigation, although the login data is already
         // saved.
         if (activity.isFinishing()) {

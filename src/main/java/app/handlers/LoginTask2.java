@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.nexasystems.iptvplayer.R;
 
 import app.text.BackgroundTask;
-import auth.LoginParams;
+import login.LoginParams;
 import model.AppSettings;
 import model.Playlist;
 import model.PlaylistInfo;
@@ -35,11 +35,11 @@ public final class LoginTask2 extends BackgroundTask {
     public final Object doInBackground() {
         LoginParams loginParams = this.holder;
         GetActivity getActivity = (GetActivity) loginParams.activity;
-        Playlist playlist = new Playlist("", (String)loginParams.name, (String)loginParams.userName,(String)loginParams.password, (String)loginParams.url, this.token);
+        Playlist playlist = new Playlist("", loginParams.username, loginParams.username, loginParams.password, loginParams.baseUrl, this.token);
         // The id returned by the database insert becomes the current playlist, so the insert must
         // happen before any playlist-scoped prefs are read.
-        getActivity.prefs.setPlaylistId(getActivity.dbHelper.addPlaylist(playlist));
-        getActivity.prefs.setLoginDetails(this.config, this.settings);
+        getActivity.prefs.setUserId(getActivity.dbHelper.addUser(playlist));
+        getActivity.prefs.saveLoginInfo(this.config, this.settings);
         String streamUrl = this.streamUrl;
         // Live format from the sample stream URL: empty gives 0, a URL containing "m3u8" gives 2,
         // any other gives 1. For example, "…/live.m3u8" gives 2.
@@ -52,7 +52,7 @@ public final class LoginTask2 extends BackgroundTask {
         } else {
             getActivity.prefs.setLiveFormat(0);
         }
-        getActivity.prefs.setName((String) loginParams.name);
+        getActivity.prefs.setAnyName(loginParams.username);
         // The three flags go through the same shared editor. Each apply() commits the edits made
         // so far.
         SharedPreferences.Editor firstOpenEditor = getActivity.prefs.editor;
@@ -73,7 +73,7 @@ public final class LoginTask2 extends BackgroundTask {
         // No toast or navigation once the activity is finishing.
         if (!getActivity.isFinishing()) {
             Toast.makeText(getActivity, getActivity.getString(R.string.login_successful_message), Toast.LENGTH_SHORT).show();
-            AppUtils.openHome(getActivity);
+            AppUtils.navigateToHome(getActivity);
         }
     }
 }

@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.view.View;
 
-import java.net.CookieManager;
 
 import lantevik.streambox.activity.MultipleScreenActivity;
 
@@ -26,7 +25,6 @@ public final class MultipleScreenClickListener implements View.OnClickListener {
 
             // ── case 0: select layout 4 ───────────────────────────────────────────
             case 0:
-                CookieManager manager0 = MultipleScreenActivity.cookieManager;
                 // Mode 0 maps to layout 4, while modes 5, 6 and any higher value map to layouts 1,
                 // 2 and 3.
                 activity.selectLayout(4);
@@ -34,43 +32,36 @@ public final class MultipleScreenClickListener implements View.OnClickListener {
 
             // ── case 1: select stream for screen 1 ────────────────────────────────
             case 1:
-                CookieManager manager1 = MultipleScreenActivity.cookieManager;
                 activity.selectStream(1);
                 break;
 
             // ── case 2: select stream for screen 2 ────────────────────────────────
             case 2:
-                CookieManager manager2 = MultipleScreenActivity.cookieManager;
                 activity.selectStream(2);
                 break;
 
             // ── case 3: select stream for screen 3 ────────────────────────────────
             case 3:
-                CookieManager manager3 = MultipleScreenActivity.cookieManager;
                 activity.selectStream(3);
                 break;
 
             // ── case 4: select stream for screen 4 ────────────────────────────────
             case 4:
-                CookieManager manager4 = MultipleScreenActivity.cookieManager;
                 activity.selectStream(4);
                 break;
 
             // ── case 5: select layout 1 ───────────────────────────────────────────
             case 5:
-                CookieManager manager5 = MultipleScreenActivity.cookieManager;
                 activity.selectLayout(1);
                 break;
 
             // ── case 6: select layout 2 ───────────────────────────────────────────
             case 6:
-                CookieManager manager6 = MultipleScreenActivity.cookieManager;
                 activity.selectLayout(2);
                 break;
 
             // ── case 7: select layout 3 ───────────────────────────────────────────
             default:
-                CookieManager manager7 = MultipleScreenActivity.cookieManager;
                 activity.selectLayout(3);
                 break;
         }

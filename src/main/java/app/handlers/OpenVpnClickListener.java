@@ -52,16 +52,16 @@ public final class OpenVpnClickListener implements View.OnClickListener {
                 String url = activity.urlField.getText().toString();
                 boolean invalid;
                 if (TextUtils.isEmpty(password)) {
-                    activity.passwordField.setError(AppUtils.formatError(activity.getString(R.string.err_cannot_empty)));
+                    activity.passwordField.setError(AppUtils.highlightText(activity.getString(R.string.err_cannot_empty)));
                     invalid = true;
                 } else if (!password.endsWith(" ")) {
                     invalid = false;
                 } else {
-                    activity.passwordField.setError(AppUtils.formatError(activity.getString(R.string.err_pass_end_space)));
+                    activity.passwordField.setError(AppUtils.highlightText(activity.getString(R.string.err_pass_end_space)));
                     invalid = true;
                 }
                 if (TextUtils.isEmpty(username)) {
-                    activity.usernameField.setError(AppUtils.formatError(activity.getString(R.string.err_cannot_empty)));
+                    activity.usernameField.setError(AppUtils.highlightText(activity.getString(R.string.err_cannot_empty)));
                     invalid = true;
                 }
                 boolean cancel = false;
@@ -75,10 +75,10 @@ public final class OpenVpnClickListener implements View.OnClickListener {
                     }
                     cancel = true;
                 }
-                // The URL is required only when the URL input is visible, meaning URL mode is
-                // active.
-                if (activity.urlField.getVisibility() == View.VISIBLE && TextUtils.isEmpty(url)) {
-                    activity.urlField.setError(AppUtils.formatError(activity.getString(R.string.err_cannot_empty)));
+                // The URL is required only when the URL input is shown (its row ll_url is visible),
+                // meaning URL mode is active.
+                if (activity.urlField.isShown() && TextUtils.isEmpty(url)) {
+                    activity.urlField.setError(AppUtils.highlightText(activity.getString(R.string.err_cannot_empty)));
                     // An empty URL does not take focus from the password field; focusView may
                     // still hold the username field.
                     if (activity.passwordField.getError() != null) {
@@ -90,13 +90,13 @@ public final class OpenVpnClickListener implements View.OnClickListener {
                     if (focusView != null) {
                         focusView.requestFocus();
                     }
-                } else if (activity.urlField.getVisibility() == View.VISIBLE) {
+                } else if (activity.urlField.isShown()) {
                     // URL mode downloads the profile on a background thread; file mode uses the
                     // picked config path directly.
-                    new Thread(new OpenVpnRunnable(activity, url, username, password, 1)).start();
-                } else if (!activity.configPath.isEmpty()) {
-                    activity.saveProfile(username, password, activity.configPath, activity.getString(R.string.ovpn_file));
-                    activity.connect(activity.configPath, username, password);
+                    new Thread(new VpnConfigRunnable(activity, url, username, password, 1)).start();
+                } else if (!activity.configData.isEmpty()) {
+                    activity.saveProfile(username, password, activity.configData, activity.getString(R.string.ovpn_file));
+                    activity.connect(activity.configData, username, password);
                 } else {
                     ServerErrorHandler.showError(activity, activity.getString(R.string.err_vpn_config_missing), true);
                 }
@@ -104,7 +104,7 @@ public final class OpenVpnClickListener implements View.OnClickListener {
             }
             case 3: {
                 // The browse button is shown as focused while the picker is open.
-                activity.browseButton.setBackgroundResource(R.drawable.focused_btn_primary);
+                activity.fileButton.setBackgroundResource(R.drawable.focused_btn_primary);
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.setType("*/*");
                 // The chooser lists all types but suggests OpenVPN profiles and plain text files.

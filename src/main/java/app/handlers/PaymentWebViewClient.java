@@ -7,6 +7,8 @@ import android.webkit.WebViewClient;
 
 import com.nexasystems.iptvplayer.R;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.account.DialogClickListener;
 import lantevik.streambox.activity.WebActivity;
 
@@ -27,14 +29,13 @@ public final class PaymentWebViewClient extends WebViewClient {
             if (lowerCase.contains("payment_success") || lowerCase.contains("stripe_success") || lowerCase.contains("payment_complete") || lowerCase.contains("payment_completed") || lowerCase.contains("checkout=success") || lowerCase.contains("payment=success") || lowerCase.contains("status=success") || lowerCase.contains("status=paid") || lowerCase.contains("paid=1")) {
                 webActivity.paymentCompleted = true;
                 Handler handler = webActivity.handler;
-                ActivityActionRunnable activityActionRunnable = webActivity.restartRunnable;
+                ActivityActionRunnable activityActionRunnable = webActivity.runnable;
                 handler.removeCallbacks(activityActionRunnable);
-                i.i_2 builder = new i.i_2(webActivity, R.style.ThemeDialog);
-                i.e_2 alertParams = builder.a;
-                alertParams.d = alertParams.a.getText(R.string.stripe_payment_completed_title);
-                alertParams.f = alertParams.a.getText(R.string.stripe_payment_completed_message);
-                alertParams.k = false;
-                builder.setPositiveButton(R.string.restart_app, new DialogClickListener(webActivity, 1)).a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(webActivity, R.style.ThemeDialog);
+                builder.setTitle(R.string.stripe_payment_completed_title);
+                builder.setMessage(R.string.stripe_payment_completed_message);
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.restart_app, new DialogClickListener(webActivity, 1)).show();
                 handler.postDelayed(activityActionRunnable, 5000L);
             }
         }

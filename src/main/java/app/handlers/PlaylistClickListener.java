@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.nexasystems.iptvplayer.R;
 
-import callbacks.ResultCallback;
 import errors.ServerErrorHandler;
 import network.NetworkUtils;
 import lantevik.streambox.activity.AddPlaylistActivity;
@@ -68,7 +67,7 @@ public final class PlaylistClickListener implements View.OnClickListener {
                             activity,
                             activity.isBrowseMode,
                             path,
-                            new ResultCallback(activity, 27)
+                            new PlaylistImportCallback(activity)
                     ).execute();
                 }
                 break;

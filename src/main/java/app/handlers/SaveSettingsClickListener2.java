@@ -72,7 +72,7 @@ public final class SaveSettingsClickListener2 implements View.OnClickListener {
         editor.putBoolean("switch_snow_fall", snowFallCheckBox.isChecked());
         editor.apply();
 
-        editor.putInt("blur_radius", activity.blurRadius);
+        editor.putInt("blur_radius", activity.radius);
         editor.apply();
         // Set after the writes so readers of the flag see the saved values.
         AppState.needsRecreate = true;

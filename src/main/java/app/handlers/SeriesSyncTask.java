@@ -15,11 +15,11 @@ public final class SeriesSyncTask extends BackgroundTask {
     }
 
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         var host = activity;
         try {
             return DataSyncActivity.syncCategory(host, "get_series",
-                    host.cache.getJson("json_series"), host.cache.getSize("series_size_all"), "date_series");
+                    host.cache.cacheFile("json_series"), host.cache.getInt("series_size_all"), "date_series");
         } catch (Exception ignored) {
             // Failures return false so the sync can still finish.
             return false;
@@ -31,7 +31,7 @@ public final class SeriesSyncTask extends BackgroundTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         var host = activity;
         try {
             if (!host.isFinishing()) {

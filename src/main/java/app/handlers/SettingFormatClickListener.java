@@ -22,7 +22,6 @@ public final class SettingFormatClickListener implements View.OnClickListener {
         SettingFormatActivity settingFormatActivity = this.activity;
         switch (action) {
             case 0:
-                int value = SettingFormatActivity.defaultValue;
                 settingFormatActivity.finish();
                 return;
             case 1:

@@ -51,7 +51,7 @@ public final class SignInCodeClickListener implements View.OnClickListener {
                 } else {
                     // The code is read from the field again, so the sent value is what the field
                     // holds at this moment.
-                    new DeviceCodeTask(new DispatchListener(activity, 11), activity.apiHelper.request("get_activation_code", "", activity.activationCodeField.getText().toString())).execute();
+                    new DeviceCodeTask(new DispatchListener(activity, 11), activity.apiHelper.buildMultipartRequest("get_activation_code", "", activity.activationCodeField.getText().toString())).execute();
                 }
                 break;
             case 1:

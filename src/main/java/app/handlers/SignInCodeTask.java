@@ -33,12 +33,12 @@ public final class SignInCodeTask extends BackgroundTask {
     }
 
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         var host = activity;
         var cred = account;
         // Spaces are removed from the server URL before it is stored; any server type other than
         // "xui" is stored as "stream".
-        var id = host.dbHelper.insertPlaylist(new Playlist("", cred.userName, cred.userName, cred.password, cred.serverUrl.replace(" ", ""),
+        var id = host.dbHelper.addUser(new Playlist("", cred.userName, cred.userName, cred.password, cred.serverUrl.replace(" ", ""),
                 cred.serverType.equals("xui") ? "xui" : "stream"));
         host.prefManager.setUserId(id);
         host.prefManager.saveLoginInfo(serverInfo, settings);
@@ -70,7 +70,7 @@ public final class SignInCodeTask extends BackgroundTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         var host = activity;
         // Skips the toast and navigation when the activity is already closing.
         if (host.isFinishing()) return;

@@ -32,11 +32,11 @@ public final class SignInDeviceTask extends BackgroundTask {
     }
 
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         var host = activity;
         var cred = account;
         // Spaces are stripped from the server URL; any type other than "xui" is saved as "stream".
-        var id = host.dbHelper.insertPlaylist(new Playlist("", cred.userName, cred.userName, cred.password, cred.serverUrl.replace(" ", ""),
+        var id = host.dbHelper.addUser(new Playlist("", cred.userName, cred.userName, cred.password, cred.serverUrl.replace(" ", ""),
                 cred.serverType.equals("xui") ? "xui" : "stream"));
         host.prefManager.setUserId(id);
         host.prefManager.saveLoginInfo(serverInfo, settings);
@@ -66,7 +66,7 @@ public final class SignInDeviceTask extends BackgroundTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         var host = activity;
         // Skips the toast and navigation when the activity is finishing.
         if (host.isFinishing()) return;

@@ -21,7 +21,7 @@ public final class SingleStreamLoadTask extends BackgroundTask {
         try {
             // Items are appended, so running this twice without clearing the list duplicates
             // entries.
-            activity.streamItems.addAll(activity.dbHelper.getSingleStreams());
+            activity.streamItems.addAll(activity.dbHelper.getSingles());
             return "1";
         } catch (Exception e) {
             return "0";

@@ -7,7 +7,7 @@ import com.nexasystems.iptvplayer.R;
 
 import java.text.DecimalFormat;
 
-import alerts.ServerErrorHandler;
+import errors.ServerErrorHandler;
 import lantevik.streambox.activity.NetworkSpeedActivity;
 import network.NetworkUtils;
 
@@ -27,7 +27,7 @@ public final class SpeedTestClickListener implements View.OnClickListener {
 	NetworkSpeedActivity networkSpeedActivity = this.activity;
 	switch(i) {
 	    case 0: {
-		DecimalFormat decimalFormat = NetworkSpeedActivity.speedFormat;
+		DecimalFormat decimalFormat = NetworkSpeedActivity.decimalFormat;
 		networkSpeedActivity.finish();
 		return;
 	    }
@@ -37,14 +37,14 @@ public final class SpeedTestClickListener implements View.OnClickListener {
 		int state = networkSpeedActivity.state;
 		// States 2 and 3 mean a test is already running, so a second start only shows a notice.
 		if (state == 2 || state == 3) {
-		    ServerErrorHandler.show(networkSpeedActivity, networkSpeedActivity.getString(R.string.speed_test_in_progress), false);
+		    ServerErrorHandler.showError(networkSpeedActivity, networkSpeedActivity.getString(R.string.speed_test_in_progress), false);
 		} else if (!NetworkUtils.isConnected(networkSpeedActivity)) {
-		    ServerErrorHandler.show(networkSpeedActivity, networkSpeedActivity.getString(R.string.err_internet_not_connected), false);
+		    ServerErrorHandler.showError(networkSpeedActivity, networkSpeedActivity.getString(R.string.err_internet_not_connected), false);
 		    // With no connection, state 5 is set and no test is scheduled.
 		    networkSpeedActivity.setState(5);
 		} else {
 		    networkSpeedActivity.speed = 0.0;
-		    networkSpeedActivity.showSpeed(0.0f, false);
+		    networkSpeedActivity.setGaugeValue(0.0f, false);
 		    networkSpeedActivity.setState(2);
 		    // Removing the pending task first keeps repeated taps from queueing a second sampler;
 		    // the test then starts 500 ms later.

@@ -31,11 +31,11 @@ public final class SpeedUpdateRunnable2 implements Runnable {
     public final void run() {
         NetworkSpeedActivity activity = (NetworkSpeedActivity) this.owner.target;
         DecimalFormat decimalFormat = NetworkSpeedActivity.decimalFormat;
-        activity.updateGauge(this.speed, true);
+        activity.setGaugeValue(this.speed, true);
         activity.updateSpeed(upload, download);
-        // At 100 % or more the test counts as done and the screen moves to stage 4.
+        // At 100 % or more the test counts as done and the screen moves to state 4.
         if (gauge.progress >= 100.0f) {
-            activity.setStage(4);
+            activity.setState(4);
             // On TV, focus handling for the action button is posted to run after the current
             // layout pass.
             if (DeviceUtils.isTvDevice(activity)) {

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import network.NetworkUtils;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -42,7 +43,7 @@ public final class TrialAccountClickListener implements View.OnClickListener {
             default:
                 int value1 = TrialAccountActivity.defaultValue;
                 // Without a connection only a short toast is shown and no request is sent.
-                if (!a.a_2.H(activity)) {
+                if (!NetworkUtils.isNetworkAvailable(activity)) {
                     Toast.makeText(activity,
                             activity.getString(R.string.err_internet_not_connected),
                             Toast.LENGTH_SHORT).show();
@@ -51,7 +52,7 @@ public final class TrialAccountClickListener implements View.OnClickListener {
                     // third argument.
                     new AccountLoginTask(
                             new TrialAccountHolder(activity),
-                            activity.apiHelper.buildRequest(
+                            activity.apiHelper.buildMultipartRequest(
                                     "add_trial", activity.trialUsername, "")).execute();
                 }
                 break;

@@ -7,7 +7,7 @@ import com.nexasystems.iptvplayer.R;
 import model.AppSettings;
 import model.Playlist;
 import model.PlaylistInfo;
-import app.login.LoginParams;
+import login.LoginParams;
 import app.text.BackgroundTask;
 import lantevik.streambox.activity.TrialAccountActivity;
 import lantevik.streambox.utils.helper.AppUtils;
@@ -38,10 +38,10 @@ public final class TrialAccountLoginTask extends BackgroundTask {
     public final Object doInBackground() {
 
         TrialAccountActivity activity = (TrialAccountActivity) holder.activity;
-        String username = (String) holder.username;
-        String password = (String) holder.password;
-        String baseUrl = (String) holder.baseUrl;
-        String panelType = (String) holder.panelType;
+        String username = holder.username;
+        String password = holder.password;
+        String baseUrl = holder.baseUrl;
+        String panelType = holder.panelType;
         Playlist userInfo = new Playlist(
                 "",
                 username,
@@ -51,7 +51,7 @@ public final class TrialAccountLoginTask extends BackgroundTask {
                 panelType
         );
 
-        String playlistId = activity.dbHelper.insertPlaylist(userInfo);
+        String playlistId = activity.dbHelper.addUser(userInfo);
 
         activity.prefManager.setUserId(playlistId);
         activity.prefManager.saveLoginInfo(playlist, sessionInfo);

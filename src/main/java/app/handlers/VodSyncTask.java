@@ -15,11 +15,11 @@ public final class VodSyncTask extends BackgroundTask {
     }
 
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         var host = activity;
         try {
             return DataSyncActivity.syncCategory(host, "get_vod_streams",
-                    host.cache.getJson("json_movie"), host.cache.getSize("movie_size_all"), "date_movies");
+                    host.cache.cacheFile("json_movie"), host.cache.getInt("movie_size_all"), "date_movies");
         } catch (Exception ignored) {
             // Failures return false so the chain keeps going.
             return false;
@@ -31,7 +31,7 @@ public final class VodSyncTask extends BackgroundTask {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onPostExecute(Object result) {
         var host = activity;
         try {
             if (!host.isFinishing()) {

@@ -36,14 +36,16 @@ public final class VpnConfigRunnable implements Runnable {
         OpenVPNActivity openVPNActivity = this.activity;
         switch (action) {
             case 0: {
-                // runs on the UI thread once the config has been downloaded
+                // runs on the UI thread once the config has been downloaded. The download branch
+                // builds it as (activity, user, password, file URL, 0), so here url holds the user
+                // name, username the password and password the file URL.
                 int value = OpenVPNActivity.defaultValue;
                 ServerErrorHandler.showError(openVPNActivity, openVPNActivity.getString(R.string.msg_vpn_config_ready), true);
                 String vpnConfig = openVPNActivity.vpnConfig;
                 String url = this.url;
                 String username = this.username;
-                openVPNActivity.saveConfig(url, username, vpnConfig, this.password);
-                openVPNActivity.connectVpn(openVPNActivity.vpnConfig, url, username);
+                openVPNActivity.saveProfile(url, username, vpnConfig, this.password);
+                openVPNActivity.connect(openVPNActivity.vpnConfig, url, username);
                 return;
             }
             default: {

@@ -1,9 +1,15 @@
 package app.handlers2;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import java.util.Random;
+
+import androidx.palette.graphics.Palette;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import app.account.ActivityCallback;
 import app.text.AppUtils;
@@ -15,7 +21,7 @@ import lantevik.streambox.activity.ui.MovieUiActivity;
  * Image-load callback shared by a movie screen and two banner adapters; mode picks the target
  * type, so target must match it or the cast fails.
  */
-public final class BannerCallback implements u8.h0_2 {
+public final class BannerCallback implements Target {
 
     public final int mode;
     public final Object target;
@@ -26,7 +32,7 @@ public final class BannerCallback implements u8.h0_2 {
     }
 
     @Override
-    public void a() {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         switch (mode) {
             case 0:
                 Boolean isInit = true;
@@ -45,14 +51,14 @@ public final class BannerCallback implements u8.h0_2 {
     }
 
     @Override
-    public void b(Bitmap theBitmap) {
+    public void onBitmapLoaded(Bitmap theBitmap, Picasso.LoadedFrom from) {
         switch (mode) {
             case 0:
                 // Mode 0 passes no null check on the bitmap and ignores any failure, whereas modes
                 // 1 and 2 skip a null bitmap and log errors.
                 try {
-                    b5.f_2 colorExtractor = new b5.f_2(theBitmap);
-                    colorExtractor.b(new ActivityCallback(this, 18));
+                    Palette.Builder colorExtractor = new Palette.Builder(theBitmap);
+                    colorExtractor.generate(new ActivityCallback(this, 18));
                 } catch (Exception e) {
                     Random random = AppUtils.random;
                 }
@@ -60,8 +66,8 @@ public final class BannerCallback implements u8.h0_2 {
             case 1:
                 if (theBitmap != null) {
                     try {
-                        b5.f_2 colorExtractor = new b5.f_2(theBitmap);
-                        colorExtractor.b(new ActivityCallback((MovieBannerAdapter) target, 23));
+                        Palette.Builder colorExtractor = new Palette.Builder(theBitmap);
+                        colorExtractor.generate(new ActivityCallback((MovieBannerAdapter) target, 23));
                     } catch (Exception e) {
                         Log.e("AdapterMovieBanner", "Error in color", e);
                     }
@@ -70,8 +76,8 @@ public final class BannerCallback implements u8.h0_2 {
             default:
                 if (theBitmap != null) {
                     try {
-                        b5.f_2 colorExtractor = new b5.f_2(theBitmap);
-                        colorExtractor.b(new ActivityCallback((SeriesBannerAdapter) target, 24));
+                        Palette.Builder colorExtractor = new Palette.Builder(theBitmap);
+                        colorExtractor.generate(new ActivityCallback((SeriesBannerAdapter) target, 24));
                     } catch (Exception e) {
                         Log.e("AdapterSeriesBanner", "Error in color", e);
                     }
@@ -79,6 +85,9 @@ public final class BannerCallback implements u8.h0_2 {
                 break;
         }
     }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {}
 
     private void cancelPending() {}
     private void releaseResources() {}

@@ -24,13 +24,13 @@ public final class BlackPantherLongClickListener implements View.OnLongClickList
         switch (index) {
             case 0:
                 // The reload dialog is offered only when the section already has a saved date.
-                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new BlackPantherCallback(activity, 4));
                 }
                 break;
             case 1:
-                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     // The dialog is given "date_tv" in every branch, not the checked section's
                     // key.
                     AppDialogs.showReloadDialog(activity, "date_tv",
@@ -38,7 +38,7 @@ public final class BlackPantherLongClickListener implements View.OnLongClickList
                 }
                 break;
             default:
-                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new BlackPantherCallback(activity, 2));
                 }

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.nexasystems.iptvplayer.R;
 
-import b3.DelayedAction;
+import runnables.DelayedAction;
 import lantevik.streambox.activity.ui.BlackPantherActivity;
 import callbacks.ErrorCallback;
 import callbacks.ResultCallback;
 import model.AppSettings;
 import model.PlaylistInfo;
-import v8.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 /**
  * Load callback for one BlackPantherActivity section: 0 live TV, 1 no start work, 2 series, any
@@ -90,14 +90,14 @@ public final class BlackPantherPageCallback implements ResultCallback, ErrorCall
                         activity.tvBar.setProgress(activity.tvProgress);
                         // ProgressAnimator index 0 drives TV, 4 series and 5 movies.
                         activity.tvHandler.postDelayed(new ProgressAnimator(activity, 0), 10);
-                        activity.prefs.saveDate("date_tv");
+                        activity.prefs.saveCurrentTime("date_tv");
                         // The date is saved before updateStatus reads it back; false means success
                         // and true failure.
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                        activity.updateStatus(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.prefs.removeDate("date_tv");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+                        activity.prefs.clearPref("date_tv");
+                        activity.updateStatus(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.tvBar.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -112,12 +112,12 @@ public final class BlackPantherPageCallback implements ResultCallback, ErrorCall
                     BlackPantherActivity.dismissProgress(activity);
                     if (result.equals("1")) {
                         activity.seriesHandler.postDelayed(new ProgressAnimator(activity, 4), 10);
-                        activity.prefs.saveDate("date_series");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
+                        activity.prefs.saveCurrentTime("date_series");
+                        activity.updateStatus(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.prefs.removeDate("date_series");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
+                        activity.prefs.clearPref("date_series");
+                        activity.updateStatus(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesBar.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -132,12 +132,12 @@ public final class BlackPantherPageCallback implements ResultCallback, ErrorCall
                     BlackPantherActivity.dismissProgress(activity);
                     if (result.equals("1")) {
                         activity.movieHandler.postDelayed(new ProgressAnimator(activity, 5), 10);
-                        activity.prefs.saveDate("date_movies");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                        activity.prefs.saveCurrentTime("date_movies");
+                        activity.updateStatus(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.prefs.removeDate("date_movies");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+                        activity.prefs.clearPref("date_movies");
+                        activity.updateStatus(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieBar.setVisibility(View.GONE);
                         if (result.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);

@@ -24,7 +24,7 @@ public final class ChristmasActionCallback implements ActionCallback, DismissCal
         switch (mode) {
             case 0:
                 int with = ChristmasActivity.INITIAL_STATE;
-                activity.loadLiveTv();
+                activity.loadLive();
                 break;
             case 1:
                 int with1 = ChristmasActivity.INITIAL_STATE;
@@ -44,11 +44,11 @@ public final class ChristmasActionCallback implements ActionCallback, DismissCal
                 break;
             case 5:
                 int with5 = ChristmasActivity.INITIAL_STATE;
-                activity.loadLiveTv();
+                activity.loadLive();
                 break;
             default:
                 int with6 = ChristmasActivity.INITIAL_STATE;
-                activity.loadLiveTv();
+                activity.loadLive();
         }
     }
 }

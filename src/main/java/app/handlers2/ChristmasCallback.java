@@ -7,8 +7,8 @@ import com.nexasystems.iptvplayer.R;
 
 import callbacks.ErrorCallback;
 import callbacks.ResultCallback;
-import app.errors.ServerErrorHandler;
-import app.tasks.DelayedAction;
+import errors.ServerErrorHandler;
+import runnables.DelayedAction;
 import model.AppSettings;
 import model.PlaylistInfo;
 import lantevik.streambox.activity.ui.ChristmasActivity;
@@ -81,15 +81,15 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         // Success continues the progress animation for live content with a
                         // ChristmasProgressRunnable on the live handler.
                         activity.liveHandler.postDelayed(new ChristmasProgressRunnable(activity, 1), 10L);
-                        activity.prefs.setUpdateDate("date_tv");
-                        activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.FALSE);
+                        activity.prefs.saveCurrentTime("date_tv");
+                        activity.showLastUpdate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.FALSE);
                         Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
                         return;
                     }
                     // On failure the stored date is cleared so the content counts as not loaded,
                     // and the update label is shown with the flag set to true.
-                    activity.prefs.clearUpdateDate("date_tv");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.TRUE);
+                    activity.prefs.clearPref("date_tv");
+                    activity.showLastUpdate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.TRUE);
                     activity.liveProgress.setVisibility(View.GONE);
                     if (str.equals("3")) {
                         ServerErrorHandler.showError(activity, str2, true);
@@ -107,13 +107,13 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         // Only the live branch calls setProgress before restarting; series and
                         // movies continue from the current counter.
                         activity.seriesHandler.postDelayed(new ChristmasProgressRunnable(activity, 5), 10L);
-                        activity.prefs.setUpdateDate("date_series");
-                        activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE);
+                        activity.prefs.saveCurrentTime("date_series");
+                        activity.showLastUpdate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE);
                         Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
                         return;
                     }
-                    activity.prefs.clearUpdateDate("date_series");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.TRUE);
+                    activity.prefs.clearPref("date_series");
+                    activity.showLastUpdate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.TRUE);
                     activity.seriesProgress.setVisibility(View.GONE);
                     if (str.equals("3")) {
                         ServerErrorHandler.showError(activity, str2, true);
@@ -129,13 +129,13 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                     ChristmasActivity.hideLoadingDialog(activity);
                     if (str.equals("1")) {
                         activity.movieHandler.postDelayed(new ChristmasProgressRunnable(activity, 0), 10L);
-                        activity.prefs.setUpdateDate("date_movies");
-                        activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE);
+                        activity.prefs.saveCurrentTime("date_movies");
+                        activity.showLastUpdate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE);
                         Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
                         return;
                     }
-                    activity.prefs.clearUpdateDate("date_movies");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.TRUE);
+                    activity.prefs.clearPref("date_movies");
+                    activity.showLastUpdate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.TRUE);
                     activity.movieProgress.setVisibility(View.GONE);
                     if (str.equals("3")) {
                         ServerErrorHandler.showError(activity, str2, true);

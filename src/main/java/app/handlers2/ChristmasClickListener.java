@@ -39,7 +39,7 @@ public final class ChristmasClickListener implements View.OnClickListener {
             case 0: {
                 // An empty stored date means that section was never loaded, so the click starts a
                 // load instead of opening the screen.
-                if (activity.prefs.getString("date_series").isEmpty()) {
+                if (activity.prefs.getStringPref("date_series").isEmpty()) {
                     activity.loadSeries();
                 } else {
                     Intent in_serial = new Intent(activity, SeriesActivity.class);
@@ -63,10 +63,10 @@ public final class ChristmasClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                if (!activity.prefs.getString("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     // With data already present, a dialog asks before reloading; the callback code
                     // 5 handles live, 3 movies and 1 series.
-                    AppDialogs.showDialog(activity, "date_tv", new ChristmasActionCallback(activity,5));
+                    AppDialogs.showReloadDialog(activity, "date_tv", new ChristmasActionCallback(activity,5));
                 } else {
                     activity.loadLive();
                 }
@@ -78,8 +78,8 @@ public final class ChristmasClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                if (!activity.prefs.getString("date_movies").isEmpty()) {
-                    AppDialogs.showDialog(activity, "date_movies", new ChristmasActionCallback(activity,3));
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_movies", new ChristmasActionCallback(activity,3));
                 } else {
                     activity.loadMovies();
                 }
@@ -87,8 +87,8 @@ public final class ChristmasClickListener implements View.OnClickListener {
             }
 
             case 6: {
-                if (!activity.prefs.getString("date_series").isEmpty()) {
-                    AppDialogs.showDialog(activity, "date_series", new ChristmasActionCallback(activity,1));
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_series", new ChristmasActionCallback(activity,1));
                 } else {
                     activity.loadSeries();
                 }
@@ -129,7 +129,7 @@ public final class ChristmasClickListener implements View.OnClickListener {
                 break;
             }
             case 13: {
-                if (activity.prefs.getString("date_tv").isEmpty()) {
+                if (activity.prefs.getStringPref("date_tv").isEmpty()) {
                     activity.loadLive();
                 } else {
                     Intent liveTvIntent = new Intent(activity, LiveTvActivity.class);
@@ -140,7 +140,7 @@ public final class ChristmasClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                if (activity.prefs.getString("date_movies").isEmpty()) {
+                if (activity.prefs.getStringPref("date_movies").isEmpty()) {
                     activity.loadMovies();
                 } else {
                     Intent movieIntent = new Intent(activity, MovieActivity.class);

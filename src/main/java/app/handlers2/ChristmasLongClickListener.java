@@ -23,13 +23,13 @@ public final class ChristmasLongClickListener implements View.OnLongClickListene
     public boolean onLongClick(View v) {
         switch (mode) {
             case 0:
-                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new ChristmasActionCallback(activity, 6));
                 }
                 break;
             case 1:
-                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     // The dialog is given the "date_tv" key even for movies, while the date check
                     // uses "date_movies".
                     AppDialogs.showReloadDialog(activity, "date_tv",
@@ -37,7 +37,7 @@ public final class ChristmasLongClickListener implements View.OnLongClickListene
                 }
                 break;
             default:
-                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new ChristmasActionCallback(activity, 2));
                 }

@@ -64,8 +64,8 @@ public final class ChristmasProgressRunnable implements Runnable {
                     }
                     // Modes 2, 3 and 4 store and show the section date on every tick, not just
                     // once.
-                    activity.prefs.setDate("date_tv");
-                    activity.updateSectionDate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                    activity.prefs.saveCurrentTime("date_tv");
+                    activity.showLastUpdate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.liveHandler.postDelayed(this, 10);
                 }
                 break;
@@ -77,8 +77,8 @@ public final class ChristmasProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
                         activity.movieProgress.setVisibility(View.GONE);
                     }
-                    activity.prefs.setDate("date_movies");
-                    activity.updateSectionDate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                    activity.prefs.saveCurrentTime("date_movies");
+                    activity.showLastUpdate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -90,8 +90,8 @@ public final class ChristmasProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
                         activity.seriesProgress.setVisibility(View.GONE);
                     }
-                    activity.prefs.setDate("date_series");
-                    activity.updateSectionDate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
+                    activity.prefs.saveCurrentTime("date_series");
+                    activity.showLastUpdate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.seriesHandler.postDelayed(this, 10);
                 }
                 break;

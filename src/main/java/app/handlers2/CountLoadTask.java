@@ -2,7 +2,7 @@ package app.handlers2;
 
 import lantevik.streambox.activity.ui.HalloweenActivity;
 import app.text.BackgroundTask;
-import util.FormatUtils;
+import format.FormatUtils;
 
 public final class CountLoadTask extends BackgroundTask {
 

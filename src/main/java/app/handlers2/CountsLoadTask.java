@@ -1,7 +1,7 @@
 package app.handlers2;
 
 import app.text.BackgroundTask;
-import app.util.FormatUtils;
+import format.FormatUtils;
 import lantevik.streambox.activity.ui.RamadanActivity;
 
 /**

@@ -78,13 +78,13 @@ public final class GlossyCallback implements ResultCallback, ErrorCallback {
                         activity.liveTvHandler.postDelayed(new ProgressAnimator2(activity, 0), 10);
                         // A successful load records the date, which marks live TV as loaded for
                         // the click handlers.
-                        activity.preferences.saveDate("date_tv");
+                        activity.preferences.saveCurrentTime("date_tv");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         // On failure the date is cleared so a later click loads again instead of
                         // opening empty data.
-                        activity.preferences.removeDate("date_tv");
+                        activity.preferences.clearPref("date_tv");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.liveTvProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
@@ -102,11 +102,11 @@ public final class GlossyCallback implements ResultCallback, ErrorCallback {
                         // Animator code 4 finishes series and 5 finishes movies; unlike live TV,
                         // the bar is not synced to the reached value first.
                         activity.seriesHandler.postDelayed(new ProgressAnimator2(activity, 4), 10);
-                        activity.preferences.saveDate("date_series");
+                        activity.preferences.saveCurrentTime("date_series");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.preferences.removeDate("date_series");
+                        activity.preferences.clearPref("date_series");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
@@ -122,11 +122,11 @@ public final class GlossyCallback implements ResultCallback, ErrorCallback {
                     GlossyActivity.hideDialog(activity);
                     if (result.equals("1")) {
                         activity.movieHandler.postDelayed(new ProgressAnimator2(activity, 5), 10);
-                        activity.preferences.saveDate("date_movies");
+                        activity.preferences.saveCurrentTime("date_movies");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.preferences.removeDate("date_movies");
+                        activity.preferences.clearPref("date_movies");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {

@@ -40,7 +40,7 @@ public final class GlossyClickListener implements View.OnClickListener {
             case 0:
                 // An empty stored date means series were never loaded, so a click starts the load
                 // instead of opening an empty list.
-                if (activity.preferences.getString("date_series").isEmpty()) {
+                if (activity.preferences.getStringPref("date_series").isEmpty()) {
                     activity.loadSeries();
                 } else {
                     activity.startActivity(new Intent(activity, SeriesActivity.class));
@@ -61,7 +61,7 @@ public final class GlossyClickListener implements View.OnClickListener {
             case 3:
                 // With data already present the user is asked before reloading; the callback code
                 // 1 makes the confirmed action reload live TV.
-                if (!activity.preferences.getString("date_tv").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new GlossyCompletionCallback(activity, 1));
                 } else {
                     activity.loadLiveTv();
@@ -69,7 +69,7 @@ public final class GlossyClickListener implements View.OnClickListener {
                 break;
             case 4:
                 // Callback code 2 maps to loadMovies in GlossyCompletionCallback.
-                if (!activity.preferences.getString("date_movies").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_movies", new GlossyCompletionCallback(activity, 2));
                 } else {
                     activity.loadMovies();
@@ -78,7 +78,7 @@ public final class GlossyClickListener implements View.OnClickListener {
             case 5:
                 // Callback code 6 hits the default branch of GlossyCompletionCallback, which
                 // reloads series.
-                if (!activity.preferences.getString("date_series").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_series", new GlossyCompletionCallback(activity, 6));
                 } else {
                     activity.loadSeries();
@@ -112,7 +112,7 @@ public final class GlossyClickListener implements View.OnClickListener {
             case 13:
                 // Same load-or-open rule as series, but the live screen is told it is an online
                 // page.
-                if (activity.preferences.getString("date_tv").isEmpty()) {
+                if (activity.preferences.getStringPref("date_tv").isEmpty()) {
                     activity.loadLiveTv();
                 } else {
                     Intent intent = new Intent(activity, LiveTvActivity.class);
@@ -123,7 +123,7 @@ public final class GlossyClickListener implements View.OnClickListener {
             default:
                 // Default branch: load movies first if never loaded, otherwise open the online
                 // movie list.
-                if (activity.preferences.getString("date_movies").isEmpty()) {
+                if (activity.preferences.getStringPref("date_movies").isEmpty()) {
                     activity.loadMovies();
                 } else {
                     Intent intent = new Intent(activity, MovieActivity.class);

@@ -22,19 +22,19 @@ public final class GlossyLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (type) {
             case 0:
-                if (!activity.preferences.getString("date_tv").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_tv").isEmpty()) {
                     // Codes 5, 4 and 3 make the confirmed action reload live TV, movies and series
                     // respectively.
                     AppDialogs.showReloadDialog(activity, "date_tv", new GlossyCompletionCallback(activity, 5));
                 }
                 break;
             case 1:
-                if (!activity.preferences.getString("date_movies").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new GlossyCompletionCallback(activity, 4));
                 }
                 break;
             default:
-                if (!activity.preferences.getString("date_series").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new GlossyCompletionCallback(activity, 3));
                 }
                 break;

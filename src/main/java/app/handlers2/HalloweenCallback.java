@@ -19,7 +19,7 @@ public final class HalloweenCallback implements ActionCallback, DismissCallback 
     }
 
     @Override
-    public final void reset() {
+    public final void onAction() {
         switch (kind) {
             case 0:
                 activity.loadLive();

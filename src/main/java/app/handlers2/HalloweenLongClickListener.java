@@ -24,20 +24,20 @@ public final class HalloweenLongClickListener implements View.OnLongClickListene
         boolean handled = false;
         switch (kind) {
             case 0:
-                if (!activity.prefs.getValue("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     // Callback kind 1 reloads live, 2 reloads movies and 5 reloads series.
                     AppDialogs.showReloadDialog(activity,"date_tv", new HalloweenCallback(activity, 1));
                 }
                 break;
             case 1:
-                if (!activity.prefs.getValue("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     // The dialog gets the date_tv key here too, although the check is on
                     // date_movies.
                     AppDialogs.showReloadDialog(activity,"date_tv", new HalloweenCallback(activity, 2));
                 }
                 break;
             default:
-                if (!activity.prefs.getValue("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity,"date_tv", new HalloweenCallback(activity, 5));
                 }
         }

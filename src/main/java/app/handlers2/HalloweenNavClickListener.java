@@ -41,7 +41,7 @@ public final class HalloweenNavClickListener implements View.OnClickListener {
             case 0:
                 // An empty stored date means the content was never loaded, so it is loaded instead
                 // of opened.
-                if (act.preferences.getString("date_movies").isEmpty()) { act.loadMovies(); } else {
+                if (act.prefs.getStringPref("date_movies").isEmpty()) { act.loadMovies(); } else {
                     Intent intent = new Intent(act, MovieActivity.class);
                     intent.putExtra("pageType", "online");
                     act.startActivity(intent);
@@ -49,7 +49,7 @@ public final class HalloweenNavClickListener implements View.OnClickListener {
                 break;
             // ── Series
             case 1:
-                if (act.preferences.getString("date_series").isEmpty()) { act.loadSeries(); } else {
+                if (act.prefs.getStringPref("date_series").isEmpty()) { act.loadSeries(); } else {
                     act.startActivity(new Intent(act, SeriesActivity.class));
                 }
                 break;
@@ -70,17 +70,17 @@ public final class HalloweenNavClickListener implements View.OnClickListener {
             case 4:
                 // With no stored date there is nothing to replace, so the data loads without
                 // asking.
-                if (!act.preferences.getString("date_tv").isEmpty()) {
+                if (!act.prefs.getStringPref("date_tv").isEmpty()) {
                     // The refresh items pass action codes 3, 4 and 6 to HalloweenCallback for live
                     // TV, movies and series.
                     AppDialogs.showReloadDialog(act, "date_tv", new HalloweenCallback(act, 3));
                 } else {
-                    act.loadLiveTv();
+                    act.loadLive();
                 }
                 break;
             // ── Refresh Movies data
             case 5:
-                if (!act.preferences.getString("date_movies").isEmpty()) {
+                if (!act.prefs.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(act, "date_movies", new HalloweenCallback(act, 4));
                 } else {
                     act.loadMovies();
@@ -88,7 +88,7 @@ public final class HalloweenNavClickListener implements View.OnClickListener {
                 break;
             // ── Refresh Series data
             case 6:
-                if (!act.preferences.getString("date_series").isEmpty()) {
+                if (!act.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(act, "date_series", new HalloweenCallback(act, 6));
                 } else {
                     act.loadSeries();
@@ -129,7 +129,7 @@ public final class HalloweenNavClickListener implements View.OnClickListener {
             // ── Live TV
             default:
                 // Any index outside 0–13 falls here, so new items need an explicit case.
-                if (act.preferences.getString("date_tv").isEmpty()) { act.loadLiveTv(); } else {
+                if (act.prefs.getStringPref("date_tv").isEmpty()) { act.loadLive(); } else {
                     Intent intent = new Intent(act, LiveTvActivity.class);
                     intent.putExtra("pageType", "online");
                     act.startActivity(intent);

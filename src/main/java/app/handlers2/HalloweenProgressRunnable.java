@@ -67,7 +67,7 @@ public final class HalloweenProgressRunnable implements Runnable {
                         activity.pbLive.setVisibility(View.GONE);
                     }
                     // The date is written on every tick, not once at the end.
-                    activity.prefs.setDate("date_tv");
+                    activity.prefs.saveCurrentTime("date_tv");
                     activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.handlerLive.postDelayed(this, 10);
                     return;
@@ -82,7 +82,7 @@ public final class HalloweenProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
                         activity.pbMovie.setVisibility(View.GONE);
                     }
-                    activity.prefs.setDate("date_movies");
+                    activity.prefs.saveCurrentTime("date_movies");
                     activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE.booleanValue());
                     activity.handlerMovie.postDelayed(this, 10);
                     return;
@@ -98,7 +98,7 @@ public final class HalloweenProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
                         activity.pbSeries.setVisibility(View.GONE);
                     }
-                    activity.prefs.setDate("date_series");
+                    activity.prefs.saveCurrentTime("date_series");
                     activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE.booleanValue());
                     activity.handlerSeries.postDelayed(this, 10);
                     return;

@@ -37,6 +37,6 @@ public final class LoadCountsTask extends BackgroundTask {
         if (activity.isFinishing()) return;
         activity.totalSerialsText.setText(FormatUtils.formatNumber(seriesCount));
         activity.totalMoviesText .setText(FormatUtils.formatNumber(movieCount));
-        activity.totalLiveText   .setText(FormatUtils.formatNumber(liveCount));
+        activity.totalTextLive   .setText(FormatUtils.formatNumber(liveCount));
     }
 }

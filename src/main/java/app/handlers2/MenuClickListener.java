@@ -3,7 +3,7 @@ package app.handlers2;
 import android.content.Intent;
 import android.view.View;
 
-import app.dialogs.DialogUtil;
+import app.dialogs.AppDialogs;
 import lantevik.streambox.activity.CatchUpActivity;
 import lantevik.streambox.activity.CategoriesActivity;
 import lantevik.streambox.activity.DownloadActivity;
@@ -38,7 +38,7 @@ public final class MenuClickListener implements View.OnClickListener{
             case 0:
                 // An empty "date_movies" value triggers loadMovies first; otherwise the movie list
                 // opens in online mode.
-                if (activity.sharedPref.getString("date_movies").isEmpty()) {
+                if (activity.prefs.getStringPref("date_movies").isEmpty()) {
                     activity.loadMovies();
                 } else {
                     intent = new Intent(activity, MovieActivity.class);
@@ -47,7 +47,7 @@ public final class MenuClickListener implements View.OnClickListener{
                 }
                 break;
             case 1:
-                if (activity.sharedPref.getString("date_series").isEmpty()) {
+                if (activity.prefs.getStringPref("date_series").isEmpty()) {
                     activity.loadSeries();
                 } else {
                     activity.startActivity(new Intent(activity, SeriesActivity.class));
@@ -68,24 +68,24 @@ public final class MenuClickListener implements View.OnClickListener{
             case 4:
                 // With stored data, asks before reloading; the callback index is mapped by
                 // ActionRunnable, so 6 falls to its default and reloads live.
-                if (!activity.sharedPref.getString("date_tv").isEmpty()) {
-                    DialogUtil.showUpdateDialog(activity, "date_tv", new ActionRunnable(activity,6));
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_tv", new ActionRunnable(activity,6));
                 } else {
                     activity.loadLive();
                 }
                 break;
             case 5:
-                if (!activity.sharedPref.getString("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     // Index 4 reloads movies in ActionRunnable.
-                    DialogUtil.showUpdateDialog(activity, "date_movies", new ActionRunnable(activity,4));
+                    AppDialogs.showReloadDialog(activity, "date_movies", new ActionRunnable(activity,4));
                 } else {
                     activity.loadMovies();
                 }
                 break;
             case 6:
-                if (!activity.sharedPref.getString("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     // Index 2 reloads series in ActionRunnable.
-                    DialogUtil.showUpdateDialog(activity, "date_series", new ActionRunnable(activity,2));
+                    AppDialogs.showReloadDialog(activity, "date_series", new ActionRunnable(activity,2));
                 } else {
                     activity.loadSeries();
                 }
@@ -116,7 +116,7 @@ public final class MenuClickListener implements View.OnClickListener{
                 activity.startActivity(new Intent(activity, SettingActivity.class));
                 break;
             default:
-                if (activity.sharedPref.getString("date_tv").isEmpty()) {
+                if (activity.prefs.getStringPref("date_tv").isEmpty()) {
                     activity.loadLive();
                 } else {
                     intent = new Intent(activity, LiveTvActivity.class);

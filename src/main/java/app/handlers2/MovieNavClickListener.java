@@ -38,7 +38,7 @@ public final class MovieNavClickListener implements View.OnClickListener {
             case 0:
                 // An empty saved date for a section means it was never loaded, so the click starts
                 // a load instead of opening the screen.
-                if (activity.prefs.getDate("date_tv").isEmpty()) {
+                if (activity.prefs.getStringPref("date_tv").isEmpty()) {
                     activity.loadLive();
                 } else {
                     Intent live = new Intent(activity, LiveTvActivity.class);
@@ -49,7 +49,7 @@ public final class MovieNavClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                if (activity.prefs.getDate("date_movies").isEmpty()) {
+                if (activity.prefs.getStringPref("date_movies").isEmpty()) {
                     activity.loadMovies();
                 } else {
                     Intent movie = new Intent(activity, MovieActivity.class);
@@ -58,7 +58,7 @@ public final class MovieNavClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                if (activity.prefs.getDate("date_series").isEmpty()) {
+                if (activity.prefs.getStringPref("date_series").isEmpty()) {
                     activity.loadSeries();
                 } else {
                     Intent series = new Intent(activity, SeriesActivity.class);

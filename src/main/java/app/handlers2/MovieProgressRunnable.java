@@ -84,8 +84,8 @@ public final class MovieProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_multiple_screen).setVisibility(View.GONE);
                         activity.pbLive.setVisibility(View.GONE);
                     }
-                    activity.prefs.updateDate("date_tv");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                    activity.prefs.saveCurrentTime("date_tv");
+                    activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.liveHandler.postDelayed(this, 10);
                 }
                 break;
@@ -98,8 +98,8 @@ public final class MovieProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
                         activity.pbMovie.setVisibility(View.GONE);
                     }
-                    activity.prefs.updateDate("date_movies");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                    activity.prefs.saveCurrentTime("date_movies");
+                    activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -112,8 +112,8 @@ public final class MovieProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
                         activity.pbSeries.setVisibility(View.GONE);
                     }
-                    activity.prefs.updateDate("date_series");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
+                    activity.prefs.saveCurrentTime("date_series");
+                    activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.seriesHandler.postDelayed(this, 10);
                 }
                 break;

@@ -7,9 +7,9 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
-import app.actions.DelayedAction;
+import runnables.DelayedAction;
 import app.callbacks.ErrorListener;
-import app.errors.ServerErrorHandler;
+import errors.ServerErrorHandler;
 import app.listeners.ActionListener;
 import callbacks.ErrorCallback;
 import callbacks.ResultCallback;
@@ -43,14 +43,14 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
         // The slider list is replaced only on status "1" with a non-empty result, so a failed or
         // empty reply keeps the previous slides.
         if (status.equals("1") && !callbackMovies.isEmpty()) {
-            ArrayList cached = AppState.sliderList;
+            ArrayList cached = AppState.slideList;
             if (!cached.isEmpty())
                 cached.clear();
             cached.addAll(callbackMovies);
             // Schedules the next slider step 20 s (20 * 1000 ms) later; each successful result
             // posts another, so repeated results stack posts.
-            activity.sliderHandler.postDelayed(activity.sliderRunnable, 20 * 1000);
-            activity.setSlider();
+            activity.slideHandler.postDelayed(activity.slideRunnable, 20 * 1000);
+            activity.showSlide();
         }
     }
 
@@ -74,12 +74,12 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
                     // Passes action 1 so MovieProgressRunnable runs its movie branch without
                     // per-tick date updates, since the date is stamped here once.
                     activity.movieHandler.postDelayed(new MovieProgressRunnable(activity, 1), 10);
-                    activity.prefs.updateDate("date_movies");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                    activity.prefs.saveCurrentTime("date_movies");
+                    activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.prefs.clearDate("date_movies");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+                    activity.prefs.clearPref("date_movies");
+                    activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                     activity.pbMovie.setVisibility(View.GONE);
                     // Status "3" carries a server message that is shown through the error dialog;
                     // every other failure shows a generic not-connected toast.
@@ -100,12 +100,12 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
                     // Action 2 is the live branch that only animates; the date is stamped once
                     // just below.
                     activity.liveHandler.postDelayed(new MovieProgressRunnable(activity, 2), 10);
-                    activity.prefs.updateDate("date_tv");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                    activity.prefs.saveCurrentTime("date_tv");
+                    activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.prefs.clearDate("date_tv");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+                    activity.prefs.clearPref("date_tv");
+                    activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                     activity.pbLive.setVisibility(View.GONE);
                     if (status.equals("3")) {
                         ServerErrorHandler.showError(activity, message, true);
@@ -122,12 +122,12 @@ public final class MovieUiCallbacks implements ResultCallback, ActionListener, E
                 if (status.equals("1")) {
                     // Action 0 is the series branch that only animates.
                     activity.seriesHandler.postDelayed(new MovieProgressRunnable(activity, 0), 10);
-                    activity.prefs.updateDate("date_series");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
+                    activity.prefs.saveCurrentTime("date_series");
+                    activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.prefs.clearDate("date_series");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
+                    activity.prefs.clearPref("date_series");
+                    activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                     activity.pbSeries.setVisibility(View.GONE);
                     if (status.equals("3")) {
                         ServerErrorHandler.showError(activity, message, true);

@@ -23,7 +23,7 @@ public final class MovieUiLoginTask extends BackgroundTask {
 
     @Override
     public final Object doInBackground() {
-        owner.activity.prefs.setLoginDetails(user, config);
+        owner.activity.prefs.saveLoginInfo(user, config);
         return true;
     }
 

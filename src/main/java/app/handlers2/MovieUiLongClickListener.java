@@ -22,7 +22,7 @@ public final class MovieUiLongClickListener implements View.OnLongClickListener 
     public final boolean onLongClick(View v) {
         switch (index) {
             case 0:
-                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new MovieUiCallback(activity, 3));
                 }
@@ -30,13 +30,13 @@ public final class MovieUiLongClickListener implements View.OnLongClickListener 
             case 1:
                 // The dialog appears only for a section already loaded, and always receives
                 // "date_tv" as its key.
-                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new MovieUiCallback(activity, 1));
                 }
                 break;
             default:
-                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new MovieUiCallback(activity, 2));
                 }

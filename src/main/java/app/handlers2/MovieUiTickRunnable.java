@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 
 import lantevik.streambox.activity.ui.MovieUiActivity;
-import oa.AppState;
+import cache.AppState;
 import app.dialogs.AppDialogs;
 
 /**

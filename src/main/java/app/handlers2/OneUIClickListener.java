@@ -34,7 +34,7 @@ public final class OneUIClickListener implements View.OnClickListener {
             case 0:
                 // An empty stored date means the section was never loaded, so it loads first;
                 // otherwise the list opens directly.
-                if (activity.prefs.getDate("date_series").isEmpty()) {
+                if (activity.preferences.getStringPref("date_series").isEmpty()) {
                     activity.loadSeries();
                 } else {
                     activity.startActivity(new Intent(activity, SeriesActivity.class));
@@ -56,21 +56,21 @@ public final class OneUIClickListener implements View.OnClickListener {
             case 3:
                 // Opposite order to mode 0: a stored date asks before reloading, and no date loads
                 // at once.
-                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new OneUiAction(activity, 5));
                 } else {
                     activity.loadLiveTv();
                 }
                 break;
             case 4:
-                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_movies", new OneUiAction(activity, 2));
                 } else {
                     activity.loadMovies();
                 }
                 break;
             case 5:
-                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_series", new OneUiAction(activity, 1));
                 } else {
                     activity.loadSeries();
@@ -107,7 +107,7 @@ public final class OneUIClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, SettingActivity.class));
                 break;
             case 12:
-                if (activity.prefs.getDate("date_tv").isEmpty()) {
+                if (activity.preferences.getStringPref("date_tv").isEmpty()) {
                     activity.loadLiveTv();
                 } else {
                     Intent in = new Intent(activity, LiveTvActivity.class);
@@ -118,7 +118,7 @@ public final class OneUIClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                if (activity.prefs.getDate("date_movies").isEmpty()) {
+                if (activity.preferences.getStringPref("date_movies").isEmpty()) {
                     activity.loadMovies();
                 } else {
                     Intent in1 = new Intent(activity, MovieActivity.class);

@@ -82,7 +82,7 @@ public final class OneUiActionHandler implements ErrorCallback, ResultCallback {
                     } else {
                         // On failure the stored date is cleared, so the section counts as not
                         // loaded and the next click loads it again.
-                        activity.preferences.removeDate("date_series");
+                        activity.preferences.clearPref("date_series");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
@@ -100,7 +100,7 @@ public final class OneUiActionHandler implements ErrorCallback, ResultCallback {
                         activity.finishMovieLoading();
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.preferences.removeDate("date_movies");
+                        activity.preferences.clearPref("date_movies");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
@@ -119,7 +119,7 @@ public final class OneUiActionHandler implements ErrorCallback, ResultCallback {
                         activity.finishLiveTvLoading();
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.preferences.removeDate("date_tv");
+                        activity.preferences.clearPref("date_tv");
                         activity.updateDateLabel(activity.preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.liveTvProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {

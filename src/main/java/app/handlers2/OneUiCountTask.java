@@ -2,7 +2,7 @@ package app.handlers2;
 
 import app.text.BackgroundTask;
 import lantevik.streambox.activity.ui.OneUIActivity;
-import util.FormatUtils;
+import format.FormatUtils;
 
 /**
  * Shows the stored item counts on the One UI tiles.

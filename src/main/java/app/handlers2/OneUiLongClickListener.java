@@ -23,18 +23,18 @@ public final class OneUiLongClickListener implements View.OnLongClickListener {
         OneUIActivity activity = this.activity;
         switch (i) {
             case 0:
-                if (!activity.prefs.getString("date_tv").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new OneUiAction(activity, 3));
                 }
                 // Returns false so the long press is not marked as consumed.
                 return false;
             case 1:
-                if (!activity.prefs.getString("date_movies").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_movies", new OneUiAction(activity, 4));
                 }
                 return false;
             default:
-                if (!activity.prefs.getString("date_series").isEmpty()) {
+                if (!activity.preferences.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_series", new OneUiAction(activity, 6));
                 }
                 return false;

@@ -19,9 +19,9 @@ public final class OneUiVisibilityTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         // A section counts as loaded when it has items but no stored date yet
-        return new boolean[]{((activity.settings.getInt("live_size_all") > 0) && (activity.preferences.getString("date_tv").isEmpty())),
-                ((activity.settings.getInt("movie_size_all") > 0) && (activity.preferences.getString("date_movies").isEmpty())),
-                ((activity.settings.getInt("series_size_all") > 0) && (activity.preferences.getString("date_series").isEmpty()))};
+        return new boolean[]{((activity.settings.getInt("live_size_all") > 0) && (activity.preferences.getStringPref("date_tv").isEmpty())),
+                ((activity.settings.getInt("movie_size_all") > 0) && (activity.preferences.getStringPref("date_movies").isEmpty())),
+                ((activity.settings.getInt("series_size_all") > 0) && (activity.preferences.getStringPref("date_series").isEmpty()))};
     }
 
     @Override
@@ -34,22 +34,22 @@ public final class OneUiVisibilityTask extends BackgroundTask {
         if (!activity.isFinishing()) {
             boolean isRefresh = false;
             if (booleans[0]) {
-                activity.preferences.saveDate("date_tv");
+                activity.preferences.saveCurrentTime("date_tv");
                 isRefresh = true;
             }
             if (booleans[1]) {
-                activity.preferences.saveDate("date_movies");
+                activity.preferences.saveCurrentTime("date_movies");
                 isRefresh = true;
             }
             if (booleans[2]) {
-                activity.preferences.saveDate("date_series");
+                activity.preferences.saveCurrentTime("date_series");
                 isRefresh = true;
             }
             // Labels refresh only when at least one date was newly saved.
             if (isRefresh) {
                 activity.updateDateLabel(activity.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
-                activity.updateDateLabel(activity.preferences.getString("date_movies").isEmpty(), "date_movies", false);
-                activity.updateDateLabel(activity.preferences.getString("date_series").isEmpty(), "date_series", false);
+                activity.updateDateLabel(activity.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                activity.updateDateLabel(activity.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
             }
         }
     }

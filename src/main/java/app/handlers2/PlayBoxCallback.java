@@ -42,13 +42,13 @@ public final class PlayBoxCallback implements ResultCallback, ErrorCallback {
                     // counting from there up to 100.
                     activity.pbLive.setProgress(activity.progressLive);
                     activity.handlerLive.postDelayed(new PlayBoxProgressRunnable(activity, 1), 10);
-                    activity.prefs.setDate("date_tv");
+                    activity.prefs.saveCurrentTime("date_tv");
                     activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
                     // On failure, the stored date is cleared so the section reads as not loaded,
                     // and the bar is hidden at once instead of finishing its run.
-                    activity.prefs.removeDate("date_tv");
+                    activity.prefs.clearPref("date_tv");
                     activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                     activity.pbLive.setVisibility(View.GONE);
                     if (string.equals("3")) {
@@ -65,11 +65,11 @@ public final class PlayBoxCallback implements ResultCallback, ErrorCallback {
                     // Runnable kind 5 uses the default series branch, which does not rewrite the
                     // date on each tick.
                     activity.handlerSeries.postDelayed(new PlayBoxProgressRunnable(activity, 5), 10);
-                    activity.prefs.setDate("date_series");
+                    activity.prefs.saveCurrentTime("date_series");
                     activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.prefs.removeDate("date_series");
+                    activity.prefs.clearPref("date_series");
                     activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                     activity.pbSeries.setVisibility(View.GONE);
                     if (string.equals("3")) {
@@ -84,11 +84,11 @@ public final class PlayBoxCallback implements ResultCallback, ErrorCallback {
                 activity.dismissProgressDialog();
                 if (string.equals("1")) {
                     activity.handlerMovie.postDelayed(new PlayBoxProgressRunnable(activity, 0), 10);
-                    activity.prefs.setDate("date_movies");
+                    activity.prefs.saveCurrentTime("date_movies");
                     activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    activity.prefs.removeDate("date_movies");
+                    activity.prefs.clearPref("date_movies");
                     activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                     activity.pbMovie.setVisibility(View.GONE);
                     if (string.equals("3")) {

@@ -24,7 +24,7 @@ public final class PlayBoxDelayedAction implements ActionCallback, DismissCallba
         this.activity = activity;
     }
 
-    @Override public final void execute() {
+    @Override public final void onAction() {
         final PlayBoxActivity act = activity;
         // Several values give the same load because callers use distinct action numbers for the
         // same content.

@@ -21,9 +21,9 @@ public final class PlayBoxLoaderTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         try {
-            seriesSize = activity.dbHelper.getCount("series_size_all");
-            movieSize = activity.dbHelper.getCount("movie_size_all");
-            liveSize = activity.dbHelper.getCount("live_size_all");
+            seriesSize = activity.dbHelper.getInt("series_size_all");
+            movieSize = activity.dbHelper.getInt("movie_size_all");
+            liveSize = activity.dbHelper.getInt("live_size_all");
             // If any count throws, the result is "0" but onPostExecute ignores it; the counts read
             // before the error are shown and the rest stay 0.
             return "1";

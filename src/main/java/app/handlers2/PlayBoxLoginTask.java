@@ -25,7 +25,7 @@ public final class PlayBoxLoginTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         // Runs on a background thread; the result is always true and is not used.
-        owner.activity.prefs.saveLogin(credentials, settings);
+        owner.activity.prefs.saveLoginInfo(credentials, settings);
         return true;
     }
 

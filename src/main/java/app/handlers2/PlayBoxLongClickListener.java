@@ -30,19 +30,19 @@ public final class PlayBoxLongClickListener implements View.OnLongClickListener 
         // Indexes 0, 1 and other map to live TV, movies and series, with actions 2, 1 and 4.
         switch (index) {
             case 0:
-                if (!activity.preferences.getString("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new PlayBoxDelayedAction(activity, 2));
                 }
                 break;
             case 1:
-                if (!activity.preferences.getString("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     // Each branch checks the date of its own content, but all three pass "date_tv"
                     // as the dialog key.
                     AppDialogs.showReloadDialog(activity, "date_tv", new PlayBoxDelayedAction(activity, 1));
                 }
                 break;
             default:
-                if (!activity.preferences.getString("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new PlayBoxDelayedAction(activity, 4));
                 }
                 break;

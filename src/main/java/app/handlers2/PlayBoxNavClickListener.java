@@ -46,7 +46,7 @@ public final class PlayBoxNavClickListener implements View.OnClickListener {
             case 0:
                 // An empty stored date means this content was never loaded, so a click loads it
                 // instead of opening a screen with no data.
-                if (act.preferences.getString("date_movies").isEmpty()) {
+                if (act.prefs.getStringPref("date_movies").isEmpty()) {
                     act.loadMovies();
                 } else {
                     Intent intent = new Intent(act, MovieActivity.class);
@@ -59,7 +59,7 @@ public final class PlayBoxNavClickListener implements View.OnClickListener {
 
             // ── Series ────────────────────────────────────────────────────────
             case 1:
-                if (act.preferences.getString("date_series").isEmpty()) {
+                if (act.prefs.getStringPref("date_series").isEmpty()) {
                     act.loadSeries();
                 } else {
                     act.startActivity(new Intent(act, SeriesActivity.class));
@@ -86,7 +86,7 @@ public final class PlayBoxNavClickListener implements View.OnClickListener {
             case 4:
                 // The refresh items test the stored date the opposite way from the content items:
                 // with a date they ask before reloading, without one they load at once.
-                if (!act.preferences.getString("date_tv").isEmpty()) {
+                if (!act.prefs.getStringPref("date_tv").isEmpty()) {
                     // Action 3 in PlayBoxDelayedAction loads live TV, the same as actions 0 and 2.
                     AppDialogs.showReloadDialog(act, "date_tv", new PlayBoxDelayedAction(act, 3));
                 } else {
@@ -96,7 +96,7 @@ public final class PlayBoxNavClickListener implements View.OnClickListener {
 
             // ── Refresh Movies data ───────────────────────────────────────────
             case 5:
-                if (!act.preferences.getString("date_movies").isEmpty()) {
+                if (!act.prefs.getStringPref("date_movies").isEmpty()) {
                     // Action 5 in PlayBoxDelayedAction loads movies, the same as action 1.
                     AppDialogs.showReloadDialog(act, "date_movies", new PlayBoxDelayedAction(act, 5));
                 } else {
@@ -106,7 +106,7 @@ public final class PlayBoxNavClickListener implements View.OnClickListener {
 
             // ── Refresh Series data ───────────────────────────────────────────
             case 6:
-                if (!act.preferences.getString("date_series").isEmpty()) {
+                if (!act.prefs.getStringPref("date_series").isEmpty()) {
                     // Action 6 has no case of its own in PlayBoxDelayedAction, so it falls to the
                     // default branch, which loads series.
                     AppDialogs.showReloadDialog(act, "date_series", new PlayBoxDelayedAction(act, 6));
@@ -160,7 +160,7 @@ public final class PlayBoxNavClickListener implements View.OnClickListener {
             default:
                 // Any index outside 0–13 comes here, so a new item needs its own case above or it
                 // opens Live TV.
-                if (act.preferences.getString("date_tv").isEmpty()) {
+                if (act.prefs.getStringPref("date_tv").isEmpty()) {
                     act.loadLiveTv();
                 } else {
                     Intent intent = new Intent(act, LiveTvActivity.class);

@@ -72,7 +72,7 @@ public final class PlayBoxProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_multiple_screen).setVisibility(View.GONE);
                         activity.pbLive.setVisibility(View.GONE);
                     }
-                    activity.prefs.setDate("date_tv");
+                    activity.prefs.saveCurrentTime("date_tv");
                     activity.updateDateView(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.handlerLive.postDelayed(this, 10);
                 }
@@ -88,7 +88,7 @@ public final class PlayBoxProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
                         activity.pbMovie.setVisibility(View.GONE);
                     }
-                    activity.prefs.setDate("date_movies");
+                    activity.prefs.saveCurrentTime("date_movies");
                     activity.updateDateView(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.handlerMovie.postDelayed(this, 10);
                 }
@@ -105,7 +105,7 @@ public final class PlayBoxProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
                         activity.pbSeries.setVisibility(View.GONE);
                     }
-                    activity.prefs.setDate("date_series");
+                    activity.prefs.saveCurrentTime("date_series");
                     activity.updateDateView(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.handlerSeries.postDelayed(this, 10);
                 }

@@ -32,51 +32,51 @@ public final class ProgressAnimator implements Runnable {
             case 0: {
                 // The bar stops rescheduling once progress reaches 100, so each run takes about
                 // 100 ticks of 10 ms, roughly one second.
-                if (activity.liveProgress < 100) {
-                    activity.liveProgress += 1;
-                    activity.pbLive.setProgress(activity.liveProgress);
+                if (activity.tvProgress < 100) {
+                    activity.tvProgress += 1;
+                    activity.tvBar.setProgress(activity.tvProgress);
                     // Views are hidden at 99 rather than 100, so the final step to 100 happens on
                     // an already hidden bar.
-                    if (activity.liveProgress == 99) {
+                    if (activity.tvProgress == 99) {
                         activity.findViewById(R.id.vw_live_tv).setVisibility(View.GONE);
                         activity.findViewById(R.id.vw_live_epg).setVisibility(View.GONE);
                         activity.findViewById(R.id.vw_catch_up).setVisibility(View.GONE);
                         activity.findViewById(R.id.vw_multiple_screen).setVisibility(View.GONE);
-                        activity.pbLive.setVisibility(View.GONE);
+                        activity.tvBar.setVisibility(View.GONE);
                     }
                     // Reposting this same instance keeps one chain per handler; posting a second
                     // runnable to the same counter would double the speed.
-                    activity.liveHandler.postDelayed(this, 10);
+                    activity.tvHandler.postDelayed(this, 10);
                 }
                 break;
             }
             case 1: {
-                if (activity.liveProgress < 100) {
-                    activity.liveProgress += 1;
-                    activity.pbLive.setProgress(activity.liveProgress);
-                    if (activity.liveProgress == 99) {
+                if (activity.tvProgress < 100) {
+                    activity.tvProgress += 1;
+                    activity.tvBar.setProgress(activity.tvProgress);
+                    if (activity.tvProgress == 99) {
                         activity.findViewById(R.id.vw_live_tv).setVisibility(View.GONE);
                         activity.findViewById(R.id.vw_live_epg).setVisibility(View.GONE);
                         activity.findViewById(R.id.vw_catch_up).setVisibility(View.GONE);
                         activity.findViewById(R.id.vw_multiple_screen).setVisibility(View.GONE);
-                        activity.pbLive.setVisibility(View.GONE);
+                        activity.tvBar.setVisibility(View.GONE);
                     }
-                    activity.prefs.updateDate("date_tv");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
-                    activity.liveHandler.postDelayed(this, 10);
+                    activity.prefs.saveCurrentTime("date_tv");
+                    activity.updateStatus(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                    activity.tvHandler.postDelayed(this, 10);
                 }
                 break;
             }
             case 2: {
                 if (activity.movieProgress < 100) {
                     activity.movieProgress += 1;
-                    activity.pbMovie.setProgress(activity.movieProgress);
+                    activity.movieBar.setProgress(activity.movieProgress);
                     if (activity.movieProgress == 99) {
                         activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
-                        activity.pbMovie.setVisibility(View.GONE);
+                        activity.movieBar.setVisibility(View.GONE);
                     }
-                    activity.prefs.updateDate("date_movies");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                    activity.prefs.saveCurrentTime("date_movies");
+                    activity.updateStatus(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -84,13 +84,13 @@ public final class ProgressAnimator implements Runnable {
             case 3: {
                 if (activity.seriesProgress < 100) {
                     activity.seriesProgress += 1;
-                    activity.pbSeries.setProgress(activity.seriesProgress);
+                    activity.seriesBar.setProgress(activity.seriesProgress);
                     if (activity.seriesProgress == 99) {
                         activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
-                        activity.pbSeries.setVisibility(View.GONE);
+                        activity.seriesBar.setVisibility(View.GONE);
                     }
-                    activity.prefs.updateDate("date_series");
-                    activity.updateDateView(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
+                    activity.prefs.saveCurrentTime("date_series");
+                    activity.updateStatus(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.seriesHandler.postDelayed(this, 10);
                 }
                 break;
@@ -98,10 +98,10 @@ public final class ProgressAnimator implements Runnable {
             case 4: {
                 if (activity.seriesProgress < 100) {
                     activity.seriesProgress += 1;
-                    activity.pbSeries.setProgress(activity.seriesProgress);
+                    activity.seriesBar.setProgress(activity.seriesProgress);
                     if (activity.seriesProgress == 99) {
                         activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
-                        activity.pbSeries.setVisibility(View.GONE);
+                        activity.seriesBar.setVisibility(View.GONE);
                     }
                     activity.seriesHandler.postDelayed(this, 10);
                 }
@@ -110,10 +110,10 @@ public final class ProgressAnimator implements Runnable {
             default: {
                 if (activity.movieProgress < 100) {
                     activity.movieProgress += 1;
-                    activity.pbMovie.setProgress(activity.movieProgress);
+                    activity.movieBar.setProgress(activity.movieProgress);
                     if (activity.movieProgress == 99) {
                         activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
-                        activity.pbMovie.setVisibility(View.GONE);
+                        activity.movieBar.setVisibility(View.GONE);
                     }
                     activity.movieHandler.postDelayed(this, 10);
                 }

@@ -77,8 +77,8 @@ public final class ProgressAnimator2 implements Runnable {
                     }
                     // The date-saving types store the date and refresh the label on every step,
                     // about 100 times per animation.
-                    act.preferences.saveDate("date_tv");
-                    act.updateDateLabel(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                    act.preferences.saveCurrentTime("date_tv");
+                    act.updateDateLabel(act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     act.liveTvHandler.postDelayed(this, 10);
                 }
                 break;
@@ -92,8 +92,8 @@ public final class ProgressAnimator2 implements Runnable {
                         act.findViewById(R.id.vw_movie).setVisibility(View.GONE);
                         act.movieProgress.setVisibility(View.GONE);
                     }
-                    act.preferences.saveDate("date_movies");
-                    act.updateDateLabel(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                    act.preferences.saveCurrentTime("date_movies");
+                    act.updateDateLabel(act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     act.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -107,8 +107,8 @@ public final class ProgressAnimator2 implements Runnable {
                         act.findViewById(R.id.vw_serials).setVisibility(View.GONE);
                         act.seriesProgress.setVisibility(View.GONE);
                     }
-                    act.preferences.saveDate("date_series");
-                    act.updateDateLabel(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
+                    act.preferences.saveCurrentTime("date_series");
+                    act.updateDateLabel(act.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
                     act.seriesHandler.postDelayed(this, 10);
                 }
                 break;

@@ -25,13 +25,13 @@ public final class RamadanLongClickListener implements View.OnLongClickListener 
             case 0:
                 // The reload dialog appears only for a section that already has a saved date;
                 // otherwise the long click does nothing.
-                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new ActionRunnable(activity, 1));
                 }
                 break;
             case 1:
-                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     // Every branch passes the "date_tv" key to the dialog, whichever section's
                     // date was checked.
                     AppDialogs.showReloadDialog(activity, "date_tv",
@@ -39,7 +39,7 @@ public final class RamadanLongClickListener implements View.OnLongClickListener 
                 }
                 break;
             default:
-                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new ActionRunnable(activity, 5));
                 }

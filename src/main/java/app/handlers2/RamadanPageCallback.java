@@ -5,10 +5,12 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.nexasystems.iptvplayer.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
-import b3.DelayedAction;
+import runnables.DelayedAction;
 import lantevik.streambox.activity.ui.RamadanActivity;
 import lantevik.streambox.utils.helper.AppUtils;
 import app.listeners.ActionListener;
@@ -17,7 +19,7 @@ import callbacks.ResultCallback;
 import model.AppSettings;
 import model.PlaylistInfo;
 import model.Poster;
-import v8.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
 /**
  * Load callback for one RamadanActivity section; index 0 is movies, 1 live TV, 2 and 3 do nothing
@@ -81,11 +83,11 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
         if (!activity.isFinishing() && success.equals("1") && !data.isEmpty()) {
             ImageView imageView = activity.findViewById(R.id.iv_poster_1);
             int placeHolder = AppUtils.getThemeBackground(activity);
-            u8.d0_2 request = u8.x_2.d().e(((Poster) data.get(0)).posterImage);
+            RequestCreator request = Picasso.get().load(((Poster) data.get(0)).posterImage);
             // The theme background serves as both placeholder and error image.
-            request.i(placeHolder);
-            request.e(placeHolder);
-            request.g(imageView, null);
+            request.placeholder(placeHolder);
+            request.error(placeHolder);
+            request.into(imageView, null);
         }
     }
 
@@ -111,14 +113,14 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
                         // Runnable index 0 animates the movie bar, 1 the TV bar and 5 the series
                         // bar, the variants that do not save dates themselves.
                         activity.movieHandler.postDelayed(new RamadanProgressRunnable(activity, 0), 10);
-                        activity.prefs.saveDate("date_movies");
+                        activity.prefs.saveCurrentTime("date_movies");
                         // The date is saved before updateStatus so the status reads the new value;
                         // false here marks success and true below marks failure.
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                        activity.updateStatus(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.prefs.removeDate("date_movies");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+                        activity.prefs.clearPref("date_movies");
+                        activity.updateStatus(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieBar.setVisibility(View.GONE);
                         if (success.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -136,12 +138,12 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
                         // animation resumes.
                         activity.tvBar.setProgress(activity.tvProgress);
                         activity.tvHandler.postDelayed(new RamadanProgressRunnable(activity, 1), 10);
-                        activity.prefs.saveDate("date_tv");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                        activity.prefs.saveCurrentTime("date_tv");
+                        activity.updateStatus(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.prefs.removeDate("date_tv");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+                        activity.prefs.clearPref("date_tv");
+                        activity.updateStatus(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.tvBar.setVisibility(View.GONE);
                         if (success.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);
@@ -156,12 +158,12 @@ public final class RamadanPageCallback implements ResultCallback, ActionListener
                     RamadanActivity.dismissProgress(activity);
                     if (success.equals("1")) {
                         activity.seriesHandler.postDelayed(new RamadanProgressRunnable(activity, 5), 10);
-                        activity.prefs.saveDate("date_series");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
+                        activity.prefs.saveCurrentTime("date_series");
+                        activity.updateStatus(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.prefs.removeDate("date_series");
-                        activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
+                        activity.prefs.clearPref("date_series");
+                        activity.updateStatus(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesBar.setVisibility(View.GONE);
                         if (success.equals("3")) {
                             ServerErrorHandler.showError(activity, message, true);

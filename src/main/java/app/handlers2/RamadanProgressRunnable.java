@@ -68,8 +68,8 @@ public final class RamadanProgressRunnable implements Runnable {
                     // Indexes 2, 3 and 4 also save the section date and refresh its status on
                     // every step, so up to 100 writes per run. Indexes 0, 1 and the default leave
                     // that to the caller.
-                    activity.prefs.saveDate("date_tv");
-                    activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                    activity.prefs.saveCurrentTime("date_tv");
+                    activity.updateStatus(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.tvHandler.postDelayed(this, 10);
                 }
                 break;
@@ -81,8 +81,8 @@ public final class RamadanProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
                         activity.movieBar.setVisibility(View.GONE);
                     }
-                    activity.prefs.saveDate("date_movies");
-                    activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                    activity.prefs.saveCurrentTime("date_movies");
+                    activity.updateStatus(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
                 break;
@@ -94,8 +94,8 @@ public final class RamadanProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
                         activity.seriesBar.setVisibility(View.GONE);
                     }
-                    activity.prefs.saveDate("date_series");
-                    activity.updateStatus(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
+                    activity.prefs.saveCurrentTime("date_series");
+                    activity.updateStatus(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.seriesHandler.postDelayed(this, 10);
                 }
                 break;

@@ -3,7 +3,7 @@ package app.handlers2;
 import android.content.Intent;
 import android.view.View;
 
-import app.dialogs.DialogUtil;
+import app.dialogs.AppDialogs;
 import lantevik.streambox.activity.CatchUpActivity;
 import lantevik.streambox.activity.CategoriesActivity;
 import lantevik.streambox.activity.DownloadActivity;
@@ -38,7 +38,7 @@ public final class SideMenuClickListener implements View.OnClickListener{
             case 0 ->  {
                 // An empty "date_tv" value means live data has not been loaded yet, so load it
                 // rather than opening the list.
-                if (activity.sharedPref.getString("date_tv").isEmpty()) {
+                if (activity.prefs.getStringPref("date_tv").isEmpty()) {
                     activity.loadLive();
                 } else {
                     intent = new Intent(activity, LiveTvActivity.class);
@@ -47,7 +47,7 @@ public final class SideMenuClickListener implements View.OnClickListener{
                 }
             }
             case 1 ->  {
-                if (activity.sharedPref.getString("date_movies").isEmpty()) {
+                if (activity.prefs.getStringPref("date_movies").isEmpty()) {
                     activity.loadMovies();
                 } else {
                     intent = new Intent(activity, MovieActivity.class);
@@ -56,7 +56,7 @@ public final class SideMenuClickListener implements View.OnClickListener{
                 }
             }
             case 2 ->  {
-                if (activity.sharedPref.getString("date_series").isEmpty()) {
+                if (activity.prefs.getStringPref("date_series").isEmpty()) {
                     activity.loadSeries();
                 } else {
                     activity.startActivity(new Intent(activity, SeriesActivity.class));
@@ -73,24 +73,24 @@ public final class SideMenuClickListener implements View.OnClickListener{
                 }
             }
             case 5 ->  {
-                if (!activity.sharedPref.getString("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     // The callback indexes 1, 3 and 5 must match the reload mapping used by that
                     // callback.
-                    DialogUtil.showUpdateDialog(activity, "date_tv", new BlackPantherCallback(activity,1));
+                    AppDialogs.showReloadDialog(activity, "date_tv", new BlackPantherCallback(activity,1));
                 } else {
                     activity.loadLive();
                 }
             }
             case 6 ->  {
-                if (!activity.sharedPref.getString("date_movies").isEmpty()) {
-                    DialogUtil.showUpdateDialog(activity, "date_movies", new BlackPantherCallback(activity,3));
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_movies", new BlackPantherCallback(activity,3));
                 } else {
                     activity.loadMovies();
                 }
             }
             case 7 ->  {
-                if (!activity.sharedPref.getString("date_series").isEmpty()) {
-                    DialogUtil.showUpdateDialog(activity, "date_series", new BlackPantherCallback(activity,5));
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_series", new BlackPantherCallback(activity,5));
                 } else {
                     activity.loadSeries();
                 }

@@ -24,7 +24,7 @@ public final class SportsActionCallback implements ActionCallback, DismissCallba
         switch (mode) {
             case 0:
                 int with = SportsActivity.INITIAL_STATE;
-                activity.loadLiveTv();
+                activity.loadLive();
                 break;
             case 1:
                 int with1 = SportsActivity.INITIAL_STATE;
@@ -36,7 +36,7 @@ public final class SportsActionCallback implements ActionCallback, DismissCallba
                 break;
             case 3:
                 int with3 = SportsActivity.INITIAL_STATE;
-                activity.loadLiveTv();
+                activity.loadLive();
                 break;
             case 4:
                 int with4 = SportsActivity.INITIAL_STATE;
@@ -44,7 +44,7 @@ public final class SportsActionCallback implements ActionCallback, DismissCallba
                 break;
             case 5:
                 int with5 = SportsActivity.INITIAL_STATE;
-                activity.loadLiveTv();
+                activity.loadLive();
                 break;
             default:
                 int with6 = SportsActivity.INITIAL_STATE;

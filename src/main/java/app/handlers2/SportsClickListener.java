@@ -39,7 +39,7 @@ public final class SportsClickListener implements View.OnClickListener {
             case 0: {
                 // An empty stored date means series were never loaded, so the click loads them
                 // instead of opening the list.
-                if (activity.prefs.getString("date_series").isEmpty()) {
+                if (activity.prefs.getStringPref("date_series").isEmpty()) {
                     activity.loadSeries();
                 } else {
                     Intent in_serial = new Intent(activity, SeriesActivity.class);
@@ -63,18 +63,18 @@ public final class SportsClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                if (!activity.prefs.getString("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     // With data present a confirmation dialog comes first; the Sports callback
                     // codes are 5 for live, 4 for movies and 2 for series.
-                    AppDialogs.showDialog(activity, "date_tv", new SportsActionCallback(activity,5));
+                    AppDialogs.showReloadDialog(activity, "date_tv", new SportsActionCallback(activity,5));
                 } else {
                     activity.loadLive();
                 }
                 break;
             }
             case 4: {
-                if (!activity.prefs.getString("date_movies").isEmpty()) {
-                    AppDialogs.showDialog(activity, "date_movies", new SportsActionCallback(activity,4));
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_movies", new SportsActionCallback(activity,4));
                 } else {
                     activity.loadMovies();
                 }
@@ -86,8 +86,8 @@ public final class SportsClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                if (!activity.prefs.getString("date_series").isEmpty()) {
-                    AppDialogs.showDialog(activity, "date_series", new SportsActionCallback(activity,2));
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
+                    AppDialogs.showReloadDialog(activity, "date_series", new SportsActionCallback(activity,2));
                 } else {
                     activity.loadSeries();
                 }
@@ -128,7 +128,7 @@ public final class SportsClickListener implements View.OnClickListener {
                 break;
             }
             case 13: {
-                if (activity.prefs.getString("date_tv").isEmpty()) {
+                if (activity.prefs.getStringPref("date_tv").isEmpty()) {
                     activity.loadLive();
                 } else {
                     Intent liveTvIntent = new Intent(activity, LiveTvActivity.class);
@@ -139,7 +139,7 @@ public final class SportsClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                if (activity.prefs.getString("date_movies").isEmpty()) {
+                if (activity.prefs.getStringPref("date_movies").isEmpty()) {
                     activity.loadMovies();
                 } else {
                     Intent movieIntent = new Intent(activity, MovieActivity.class);

@@ -1,6 +1,6 @@
 package app.handlers2;
 
-import app.format.FormatUtils;
+import format.FormatUtils;
 import app.text.BackgroundTask;
 import lantevik.streambox.activity.ui.SportsActivity;
 
@@ -21,9 +21,9 @@ public final class SportsCountLoader extends BackgroundTask {
     public final Object doInBackground() {
         try {
             SportsActivity activity = this.activity;
-            this.seriesSizeAll = activity.dataHelper.getCount("series_size_all");
-            this.movieSizeAll = activity.dataHelper.getCount("movie_size_all");
-            this.liveSizeAll = activity.dataHelper.getCount("live_size_all");
+            this.seriesSizeAll = activity.dataHelper.getInt("series_size_all");
+            this.movieSizeAll = activity.dataHelper.getInt("movie_size_all");
+            this.liveSizeAll = activity.dataHelper.getInt("live_size_all");
             // "1" or "0" reports whether the reads worked, but the result is not used afterwards.
             return "1";
         } catch (Exception unused) {

@@ -1,5 +1,8 @@
 package app.handlers2;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import errors.ServerErrorHandler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -39,7 +42,7 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                 // follow-up after 20 ms.
                 activity.findViewById(R.id.vw_movie).setVisibility(View.VISIBLE);
                 activity.movieProgress.setVisibility(View.VISIBLE);
-                activity.movieCounter = 0;
+                activity.movie_counter = 0;
                 activity.movieProgress.setProgress(0);
                 activity.movieHandler.postDelayed(new DelayedSeriesRunnable(this, 1), 20);
                 break;
@@ -50,7 +53,7 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                 activity.findViewById(R.id.vw_catch_up).setVisibility(View.VISIBLE);
                 activity.findViewById(R.id.vw_multiple_screen).setVisibility(View.VISIBLE);
                 activity.liveProgress.setVisibility(View.VISIBLE);
-                activity.liveCounter = 0;
+                activity.live_counter = 0;
                 activity.liveProgress.setProgress(0);
                 activity.liveHandler.postDelayed(new DelayedSeriesRunnable(this, 2), 20);
                 break;
@@ -62,7 +65,7 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                 SportsActivity.showLoadingDialog(activity);
                 activity.findViewById(R.id.vw_serials).setVisibility(View.VISIBLE);
                 activity.seriesProgress.setVisibility(View.VISIBLE);
-                activity.seriesCounter = 0;
+                activity.series_counter = 0;
                 activity.seriesProgress.setProgress(0);
                 activity.seriesHandler.postDelayed(new DelayedSeriesRunnable(this, 3), 20);
         }
@@ -89,19 +92,19 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                     // section date is stored and shown.
                     if (result.equals("1")) {
                         activity.movieHandler.postDelayed(new SportsProgressTask(activity, 0), 10);
-                        activity.prefs.setDate("date_movies");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                        activity.prefs.saveCurrentTime("date_movies");
+                        activity.updateSectionDate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
                         // On failure the date is removed so the section counts as not loaded, and
                         // the bar is hidden.
-                        activity.prefs.removeDate("date_movies");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+                        activity.prefs.clearPref("date_movies");
+                        activity.updateSectionDate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                         activity.movieProgress.setVisibility(View.GONE);
                         // Result "3" shows the server message; any other failure shows a generic
                         // not-connected toast.
                         if (result.equals("3")) {
-                            v8.b_2.d(activity, msg, true);
+                            ServerErrorHandler.showError(activity, msg, true);
                         } else {
                             Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                         }
@@ -114,17 +117,17 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                     if (result.equals("1")) {
                         // Only live TV sets the bar to the current counter before the fill task
                         // starts.
-                        activity.liveProgress.setProgress(activity.liveCounter);
+                        activity.liveProgress.setProgress(activity.live_counter);
                         activity.liveHandler.postDelayed(new SportsProgressTask(activity, 1), 10);
-                        activity.prefs.setDate("date_tv");
+                        activity.prefs.saveCurrentTime("date_tv");
                         activity.updateSectionDate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.prefs.removeDate("date_tv");
+                        activity.prefs.clearPref("date_tv");
                         activity.updateSectionDate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                         activity.liveProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
-                            v8.b_2.d(activity, msg, true);
+                            ServerErrorHandler.showError(activity, msg, true);
                         } else {
                             Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                         }
@@ -136,15 +139,15 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
                     SportsActivity.hideLoadingDialog(activity);
                     if (result.equals("1")) {
                         activity.seriesHandler.postDelayed(new SportsProgressTask(activity, 5), 10);
-                        activity.prefs.setDate("date_series");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
+                        activity.prefs.saveCurrentTime("date_series");
+                        activity.updateSectionDate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                         Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.prefs.removeDate("date_series");
-                        activity.updateSectionDate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
+                        activity.prefs.clearPref("date_series");
+                        activity.updateSectionDate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                         activity.seriesProgress.setVisibility(View.GONE);
                         if (result.equals("3")) {
-                            v8.b_2.d(activity, msg, true);
+                            ServerErrorHandler.showError(activity, msg, true);
                         } else {
                             Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                         }
@@ -160,11 +163,11 @@ public final class SportsDataCallback implements ResultCallback, ActionListener,
             if (result.equals("1") && !arrayList.isEmpty()) {
                 ImageView cover_1 = activity.findViewById(R.id.iv_poster_1);
                 int drawableThemeDark = lantevik.streambox.utils.helper.AppUtils.getThemeBackground(activity);
-                u8.d0_2 builder = u8.x_2.d().e(((Poster) arrayList.get(0)).posterImage);
+                RequestCreator builder = Picasso.get().load(((Poster) arrayList.get(0)).posterImage);
                 // The theme background is used both as placeholder and error image.
-                builder.i(drawableThemeDark);
-                builder.e(drawableThemeDark);
-                builder.g(cover_1, null);
+                builder.placeholder(drawableThemeDark);
+                builder.error(drawableThemeDark);
+                builder.into(cover_1, null);
             }
         }
     }

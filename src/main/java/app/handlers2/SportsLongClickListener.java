@@ -23,19 +23,19 @@ public final class SportsLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         switch (mode) {
             case 0:
-                if (!activity.prefs.getDate("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new SportsActionCallback(activity, 3));
                 }
                 break;
             case 1:
-                if (!activity.prefs.getDate("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new SportsActionCallback(activity, 1));
                 }
                 break;
             default:
-                if (!activity.prefs.getDate("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv",
                             new SportsActionCallback(activity, 6));
                 }

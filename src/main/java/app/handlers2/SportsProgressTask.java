@@ -24,15 +24,15 @@ public final class SportsProgressTask implements Runnable {
         SportsActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = activity.movieCounter;
+                int i2 = activity.movie_counter;
                 // Stops rescheduling at 100, which ends the loop; 100 steps at 10 ms take about
                 // one second.
                 if (i2 < 100) {
                     int i3 = i2 + 1;
-                    activity.movieCounter = i3;
+                    activity.movie_counter = i3;
                     activity.movieProgress.setProgress(i3);
                     // The views are hidden at 99, one step before the loop ends at 100.
-                    if (activity.movieCounter == 99) {
+                    if (activity.movie_counter == 99) {
                         activity.findViewById(R.id.vw_movie).setVisibility(8);
                         activity.movieProgress.setVisibility(8);
                     }
@@ -41,12 +41,12 @@ public final class SportsProgressTask implements Runnable {
                 }
                 return;
             case 1:
-                int i4 = activity.liveCounter;
+                int i4 = activity.live_counter;
                 if (i4 < 100) {
                     int i5 = i4 + 1;
-                    activity.liveCounter = i5;
+                    activity.live_counter = i5;
                     activity.liveProgress.setProgress(i5);
-                    if (activity.liveCounter == 99) {
+                    if (activity.live_counter == 99) {
                         activity.findViewById(R.id.vw_live_tv).setVisibility(8);
                         activity.findViewById(R.id.vw_live_epg).setVisibility(8);
                         activity.findViewById(R.id.vw_catch_up).setVisibility(8);
@@ -58,12 +58,12 @@ public final class SportsProgressTask implements Runnable {
                 }
                 return;
             case 2:
-                int i6 = activity.liveCounter;
+                int i6 = activity.live_counter;
                 if (i6 < 100) {
                     int i7 = i6 + 1;
-                    activity.liveCounter = i7;
+                    activity.live_counter = i7;
                     activity.liveProgress.setProgress(i7);
-                    if (activity.liveCounter == 99) {
+                    if (activity.live_counter == 99) {
                         activity.findViewById(R.id.vw_live_tv).setVisibility(8);
                         activity.findViewById(R.id.vw_live_epg).setVisibility(8);
                         activity.findViewById(R.id.vw_catch_up).setVisibility(8);
@@ -72,51 +72,51 @@ public final class SportsProgressTask implements Runnable {
                     }
                     // Runs on every tick below 100, so the date is written and shown up to 100
                     // times per run.
-                    activity.prefs.setUpdateDate("date_tv");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.FALSE);
+                    activity.prefs.saveCurrentTime("date_tv");
+                    activity.updateSectionDate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.FALSE);
                     activity.liveHandler.postDelayed(this, 10L);
                     return;
                 }
                 return;
             case 3:
-                int i8 = activity.movieCounter;
+                int i8 = activity.movie_counter;
                 if (i8 < 100) {
                     int i9 = i8 + 1;
-                    activity.movieCounter = i9;
+                    activity.movie_counter = i9;
                     activity.movieProgress.setProgress(i9);
-                    if (activity.movieCounter == 99) {
+                    if (activity.movie_counter == 99) {
                         activity.findViewById(R.id.vw_movie).setVisibility(8);
                         activity.movieProgress.setVisibility(8);
                     }
-                    activity.prefs.setUpdateDate("date_movies");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE);
+                    activity.prefs.saveCurrentTime("date_movies");
+                    activity.updateSectionDate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE);
                     activity.movieHandler.postDelayed(this, 10L);
                     return;
                 }
                 return;
             case 4:
-                int i10 = activity.seriesCounter;
+                int i10 = activity.series_counter;
                 if (i10 < 100) {
                     int i11 = i10 + 1;
-                    activity.seriesCounter = i11;
+                    activity.series_counter = i11;
                     activity.seriesProgress.setProgress(i11);
-                    if (activity.seriesCounter == 99) {
+                    if (activity.series_counter == 99) {
                         activity.findViewById(R.id.vw_serials).setVisibility(8);
                         activity.seriesProgress.setVisibility(8);
                     }
-                    activity.prefs.setUpdateDate("date_series");
-                    activity.showLastUpdate(com.google.android.gms.internal.ads.activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE);
+                    activity.prefs.saveCurrentTime("date_series");
+                    activity.updateSectionDate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE);
                     activity.seriesHandler.postDelayed(this, 10L);
                     return;
                 }
                 return;
             default:
-                int i12 = activity.seriesCounter;
+                int i12 = activity.series_counter;
                 if (i12 < 100) {
                     int i13 = i12 + 1;
-                    activity.seriesCounter = i13;
+                    activity.series_counter = i13;
                     activity.seriesProgress.setProgress(i13);
-                    if (activity.seriesCounter == 99) {
+                    if (activity.series_counter == 99) {
                         activity.findViewById(R.id.vw_serials).setVisibility(8);
                         activity.seriesProgress.setVisibility(8);
                     }

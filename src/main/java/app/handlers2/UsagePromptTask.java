@@ -10,15 +10,14 @@ import com.nexasystems.iptvplayer.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.alert.AlertDialogBuilder;
-import app.alert.AlertDialogParams;
-import app.alert.DialogHolder;
+import androidx.appcompat.app.AlertDialog;
+
 import app.dialogs.AppDialogs;
 import app.handlers.ClickHandler;
 import app.ui2.PromptClickListener;
 import app.usage.PromptDismissListener;
 import app.usage.PromptOption;
-import app.usage.ScreenTracker;
+import tracking.ScreenTracker;
 import lantevik.streambox.activity.ui.OneUIActivity;
 
 /**
@@ -40,7 +39,7 @@ public final class UsagePromptTask implements Runnable {
         OneUIActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = OneUIActivity.UI_TYPE;
+                int i2 = OneUIActivity.INITIAL_STATE;
                 // Skips the work once the activity is finishing, so no dialog state is touched on
                 // a closing screen.
                 if (!activity.isFinishing()) {
@@ -48,7 +47,7 @@ public final class UsagePromptTask implements Runnable {
                 }
                 return;
             default:
-                int i3 = OneUIActivity.UI_TYPE;
+                int i3 = OneUIActivity.INITIAL_STATE;
                 if (activity.isFinishing()) {
                     return;
                 }
@@ -78,7 +77,7 @@ public final class UsagePromptTask implements Runnable {
                         }
                         // One-element array so the click handlers created before the dialog exists
                         // can reach it after create() fills the slot.
-                        DialogHolder[] dialogHolderArr = {null};
+                        AlertDialog[] dialogHolderArr = {null};
                         // Converts dp to pixels; at density 2.0 this gives 48, 24 and 20 px.
                         int round = Math.round(24 * activity.getResources().getDisplayMetrics().density);
                         int round2 = Math.round(12 * activity.getResources().getDisplayMetrics().density);
@@ -102,13 +101,12 @@ public final class UsagePromptTask implements Runnable {
                             layoutParams.topMargin = round3;
                             linearLayout.addView(button, layoutParams);
                         }
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, R.style.ThemeDialog);
-                        AlertDialogParams alertDialogParams = alertDialogBuilder.params;
-                        alertDialogParams.title = alertDialogParams.context.getText(R.string.usage_support_prompt_title);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.ThemeDialog);
+                        alertDialogBuilder.setTitle(R.string.usage_support_prompt_title);
                         // The "later" button has no click listener and only closes the dialog.
-                        AlertDialogBuilder negativeButton = alertDialogBuilder.setView(linearLayout).setNegativeButton(R.string.usage_support_prompt_later, null);
-                        negativeButton.params.dismissListener = new PromptDismissListener();
-                        DialogHolder create = negativeButton.create();
+                        AlertDialog.Builder negativeButton = alertDialogBuilder.setView(linearLayout).setNegativeButton(R.string.usage_support_prompt_later, null);
+                        negativeButton.setOnDismissListener(new PromptDismissListener());
+                        AlertDialog create = negativeButton.create();
                         // Must be filled before show() so a button click finds the dialog to
                         // dismiss.
                         dialogHolderArr[0] = create;

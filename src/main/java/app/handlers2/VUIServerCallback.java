@@ -101,12 +101,12 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
                     act.liveHandler.postDelayed(new VUiProgressRunnable(act, 1), 10);
                     // The date must be saved before it is read back for the status label, or the
                     // label shows the old value.
-                    act.preferences.saveDate("date_tv");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                    act.preferences.saveCurrentTime("date_tv");
+                    act.updateDateStatus(act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    act.preferences.removeDate("date_tv");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
+                    act.preferences.clearPref("date_tv");
+                    act.updateDateStatus(act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
                     act.liveProgressBar.setVisibility(View.GONE);
                     // Result "3" carries a server message shown by ServerErrorHandler; any other
                     // failure shows a generic not-connected toast.
@@ -126,12 +126,12 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
                     // The movies success path posts progress type 0 and the series path posts type
                     // 5; live TV posts type 1.
                     act.movieHandler.postDelayed(new VUiProgressRunnable(act, 0), 10);
-                    act.preferences.saveDate("date_movies");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                    act.preferences.saveCurrentTime("date_movies");
+                    act.updateDateStatus(act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    act.preferences.removeDate("date_movies");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
+                    act.preferences.clearPref("date_movies");
+                    act.updateDateStatus(act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
                     act.movieProgressBar.setVisibility(View.GONE);
                     if (result.equals("3")) {
                         ServerErrorHandler.showError(act, msg, true);
@@ -147,12 +147,12 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
                 VUIActivity.hideDialog(act);
                 if (result.equals("1")) {
                     act.serialsHandler.postDelayed(new VUiProgressRunnable(act, 5), 10);
-                    act.preferences.saveDate("date_series");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
+                    act.preferences.saveCurrentTime("date_series");
+                    act.updateDateStatus(act.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    act.preferences.removeDate("date_series");
-                    act.updateDateStatus(com.google.android.gms.internal.ads.act.preferences.getStringPref("date_series").isEmpty(), "date_series", true);
+                    act.preferences.clearPref("date_series");
+                    act.updateDateStatus(act.preferences.getStringPref("date_series").isEmpty(), "date_series", true);
                     act.serialsProgressBar.setVisibility(View.GONE);
                     if (result.equals("3")) {
                         ServerErrorHandler.showError(act, msg, true);

@@ -22,19 +22,19 @@ public final class VUiLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         switch (type) {
             case 0:
-                if (!activity.prefs.getString("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     // Code 6 takes the default branch of VUiCompletionCallback, which reloads live
                     // data.
                     AppDialogs.showReloadDialog(activity, "date_tv", new VUiCompletionCallback(activity, 6));
                 }
                 break;
             case 1:
-                if (!activity.prefs.getString("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new VUiCompletionCallback(activity, 3));
                 }
                 break;
             default:
-                if (!activity.prefs.getString("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_tv", new VUiCompletionCallback(activity, 1));
                 }
                 break;

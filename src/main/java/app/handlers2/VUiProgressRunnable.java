@@ -66,7 +66,7 @@ public final class VUiProgressRunnable implements Runnable {
                     }
                     // The date is saved and the label updated on every step, not only once at the
                     // end.
-                    activity.prefs.saveDate("date_tv");
+                    activity.prefs.saveCurrentTime("date_tv");
                     activity.updateDateStatus(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     activity.liveHandler.postDelayed(this, 10);
                 }
@@ -79,7 +79,7 @@ public final class VUiProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
                         activity.movieProgressBar.setVisibility(View.GONE);
                     }
-                    activity.prefs.saveDate("date_movies");
+                    activity.prefs.saveCurrentTime("date_movies");
                     activity.updateDateStatus(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     activity.movieHandler.postDelayed(this, 10);
                 }
@@ -92,7 +92,7 @@ public final class VUiProgressRunnable implements Runnable {
                         activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
                         activity.serialsProgressBar.setVisibility(View.GONE);
                     }
-                    activity.prefs.saveDate("date_series");
+                    activity.prefs.saveCurrentTime("date_series");
                     activity.updateDateStatus(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     activity.serialsHandler.postDelayed(this, 10);
                 }

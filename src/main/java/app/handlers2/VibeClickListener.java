@@ -55,7 +55,7 @@ public final class VibeClickListener implements View.OnClickListener {
                 // A lookup of null or a load already running leaves the page as it is; with no
                 // stored date, the empty view is shown in place of loading data.
                 if (f1 != null && !f1.isLoading) {
-                    if (f1.prefs.getValue("date_tv").isEmpty()) {
+                    if (f1.prefs.getStringPref("date_tv").isEmpty()) {
                         f1.emptyView.setVisibility(View.VISIBLE);
                         if (DeviceUtils.isTvDevice(f1.requireContext())) {
                             f1.emptyView.requestFocus();
@@ -73,7 +73,7 @@ public final class VibeClickListener implements View.OnClickListener {
                 SeriesFragment f2 = (SeriesFragment) activity.getSupportFragmentManager().B(tag2);
 
                 if (f2 != null && !f2.isLoading) {
-                    if (f2.prefs.getValue("date_series").isEmpty()) {
+                    if (f2.prefs.getStringPref("date_series").isEmpty()) {
                         f2.emptyView.setVisibility(View.VISIBLE);
                         if (DeviceUtils.isTvDevice(f2.requireContext())) {
                             f2.emptyView.requestFocus();

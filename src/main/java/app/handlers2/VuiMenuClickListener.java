@@ -39,7 +39,7 @@ public final class VuiMenuClickListener implements View.OnClickListener {
             case 0:
                 // An empty stored date means the content was never loaded, so the tap starts a
                 // load instead of opening the screen.
-                if (activity.prefs.getString("date_series").isEmpty()) {
+                if (activity.prefs.getStringPref("date_series").isEmpty()) {
                     activity.loadSerials();
                     return;
                 } else {
@@ -47,7 +47,7 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                int i2 = VUIActivity.UI_TYPE;
+                int i2 = VUIActivity.ZERO;
                 // Screens that depend on live TV open only when TV data exists; otherwise the tap
                 // does nothing.
                 if (activity.hasTvData()) {
@@ -56,14 +56,14 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                int i3 = VUIActivity.UI_TYPE;
+                int i3 = VUIActivity.ZERO;
                 if (activity.hasTvData()) {
                     activity.startActivity(new Intent(activity, MultipleScreenActivity.class));
                     return;
                 }
                 return;
             case 3:
-                if (!activity.prefs.getString("date_tv").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_tv").isEmpty()) {
                     // Content already loaded asks before reloading, and the callback code picks
                     // which reload to run.
                     AppDialogs.showReloadDialog(activity, "date_tv", new VUiCompletionCallback(activity, 5));
@@ -73,7 +73,7 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 4:
-                if (!activity.prefs.getString("date_movies").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_movies", new VUiCompletionCallback(activity, 4));
                     return;
                 } else {
@@ -81,7 +81,7 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 5:
-                if (!activity.prefs.getString("date_series").isEmpty()) {
+                if (!activity.prefs.getStringPref("date_series").isEmpty()) {
                     AppDialogs.showReloadDialog(activity, "date_series", new VUiCompletionCallback(activity, 2));
                     return;
                 } else {
@@ -89,41 +89,41 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 6:
-                int i4 = VUIActivity.UI_TYPE;
+                int i4 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, NotificationsActivity.class));
                 return;
             case 7:
-                int i5 = VUIActivity.UI_TYPE;
+                int i5 = VUIActivity.ZERO;
                 if (activity.hasTvData()) {
                     activity.startActivity(new Intent(activity, CatchUpActivity.class));
                     return;
                 }
                 return;
             case 8:
-                int i6 = VUIActivity.UI_TYPE;
+                int i6 = VUIActivity.ZERO;
                 if (activity.hasTvData()) {
                     activity.startActivity(new Intent(activity, RadioActivity.class));
                     return;
                 }
                 return;
             case 9:
-                int i7 = VUIActivity.UI_TYPE;
+                int i7 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, DownloadActivity.class));
                 return;
             case 10:
-                int i8 = VUIActivity.UI_TYPE;
+                int i8 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, SignInActivity.class));
                 return;
             case 11:
-                int i9 = VUIActivity.UI_TYPE;
+                int i9 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, ProfileActivity.class));
                 return;
             case 12:
-                int i10 = VUIActivity.UI_TYPE;
+                int i10 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, SettingActivity.class));
                 return;
             case 13:
-                if (activity.prefs.getString("date_tv").isEmpty()) {
+                if (activity.prefs.getStringPref("date_tv").isEmpty()) {
                     activity.loadLiveData();
                     return;
                 }
@@ -133,7 +133,7 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             default:
-                if (activity.prefs.getString("date_movies").isEmpty()) {
+                if (activity.prefs.getStringPref("date_movies").isEmpty()) {
                     activity.loadMovies();
                     return;
                 }

@@ -7,6 +7,7 @@ import com.nexasystems.iptvplayer.R;
 import app.account.ActivityCallback;
 
 import app.handlers.DispatchListener;
+import app.handlers.SignInCodeCallback;
 
 import app.ui.CategoryAdapter;
 
@@ -17,7 +18,6 @@ import device.DeviceUtils;
 
 import errors.ServerErrorHandler;
 
-import k5.m1_2;
 
 import model.Credentials;
 
@@ -120,8 +120,8 @@ public final class DeviceCodeTask extends BackgroundTask {
                         return;
                     }
                     LoginTask loginTask = new LoginTask(
-                            new m1_2(6, activity, groupItems), groupItems.dnsBase,
-                            AppUtils.buildCredentialsForm(groupItems.userName, groupItems.userPassword)
+                            new SignInCodeCallback(activity, groupItems), groupItems.serverUrl,
+                            AppUtils.buildCredentialsForm(groupItems.userName, groupItems.password)
                     );
                     loginTask.execute();
                 } else {

@@ -73,7 +73,7 @@ public final class TrialCheckTask extends BackgroundTask {
                     activity.loginTextView.setText("");
                     activity.actionButton.setVisibility(View.GONE);
                     activity.noteView.setVisibility(View.VISIBLE);
-                    activity.noteView.setText(activity.prefManager.sharedPreferences.getString("trial_note", ""));
+                    activity.noteView.setText(activity.prefManager.prefs.getString("trial_note", ""));
                     activity.messageView.setTextColor(activity.getColor(R.color.color_setting_1));
                     break;
             }

@@ -16,7 +16,7 @@ import java.util.List;
 import base.BaseActivity;
 import app.recycler.AdapterItem;
 import app.recycler.ContentViewHolder;
-import app.text.TextUtils;
+import app.util.AppHelper;
 import format.FormatUtils;
 import helpers.IndexMessages;
 import model.EpgItem;
@@ -118,7 +118,7 @@ public final class HomeAdapter extends AdapterItem {
                 // creates these holders.
                 EpgViewHolder holder1 = (EpgViewHolder) holder;
                 EpgItem epgItem = (EpgItem) items.get(position);
-                holder1.title.setText(TextUtils.formatText(epgItem.title));
+                holder1.title.setText(AppHelper.formatTitle(epgItem.title));
                 // A row reads as "start - end", with both ends formatted by the same time format
                 // flag.
                 String time = FormatUtils.formatTime(epgItem.start, timeFormat) + " - " + FormatUtils.formatTime(epgItem.end, timeFormat);

@@ -20,6 +20,8 @@ import errors.ServerErrorHandler;
 
 import java.util.List;
 
+import okhttp3.RequestBody;
+
 /**
  * Row click handler; mode 0 plays a single stream, any other mode signs in with stored device
  * credentials.
@@ -91,7 +93,7 @@ public final class RowClickListener implements View.OnClickListener {
                     k5.m1_2 resultCallback = new k5.m1_2(7, activity, creds);
                     // Username and password are sent as a form to the stored server, and the
                     // result goes to the callback.
-                    String form = AppUtils.buildCredentialsForm(creds.userName, creds.password);
+                    RequestBody form = AppUtils.buildCredentialsForm(creds.userName, creds.password);
                     new LoginTask(resultCallback, creds.serverUrl, form).execute();
                 }
                 break;

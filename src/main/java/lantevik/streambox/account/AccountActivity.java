@@ -32,16 +32,15 @@ import android.widget.TextView;
 
 import com.nexasystems.iptvplayer.R;
 
-import eb.ResponseHandler;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.TooltipCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import h2.PlaylistSaveCallback;
-
-import i.e_2;
-import i.i_2;
-import i.m_2;
-
+import app.account.AccountCallbacks;
 import app.account.AccountDialogClickListener;
-import app.account.AccountListener;
+import app.account.AccountResponseHandler;
 import app.account.AccountStorage;
 import app.account.AccountTask;
 import app.account.ApiClient;
@@ -51,7 +50,9 @@ import app.account.JsonCallback;
 import app.account.ModeSwitchListener;
 import app.account.PasswordVisibilityListener;
 import app.account.PlaylistAction;
+import app.account.PlaylistSaveCallback;
 import app.account.RequestTask;
+import app.account.ResponseHandler;
 import app.account.SavePlaylistTask;
 
 import java.nio.charset.StandardCharsets;
@@ -65,16 +66,9 @@ import lantevik.streambox.utils.helper.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q0.b2_2;
-import q0.r0_2;
-import q0.s0_2;
-import q0.z0_2;
+import model.Playlist;
 
-import t5.DeviceUtils;
-
-import ta.Playlist;
-
-public final class AccountActivity extends m_2 {
+public final class AccountActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     private static final int BACKGROUND = 0xFF080E19;
     private static final int BACKGROUND_SELECTED = 0xFF080E19;
@@ -124,7 +118,7 @@ public final class AccountActivity extends m_2 {
         resumed = true;
         // A stored account takes priority: the profile is fetched instead of continuing any
         // pairing still in progress.
-        if (!accountStorage.getAccounts().isEmpty()) {
+        if (!accountStorage.getToken().isEmpty()) {
             fetchProfile();
         } else if (!pairSecret.isEmpty()) {
             pollPairing();
@@ -166,12 +160,12 @@ public final class AccountActivity extends m_2 {
         // The secret is copied so the response can be matched to the pairing that sent it even if
         // a new pairing replaces the field.
         String secret = pairSecret;
-        ApiClient.EXECUTOR.execute(new RequestTask(apiClient, "pair_poll", ApiClient.params("secret", secret),
-                new AccountHolder(this, secret, 25, false), 0));
+        ApiClient.EXECUTOR.execute(new RequestTask(apiClient, "pair_poll", ApiClient.buildJson("secret", secret),
+                new AccountCallbacks(this, secret, 25, false), 0));
     }
 
     public final void fetchProfile() {
-        postRequest("me", ApiClient.params(), new AccountListener(this, 0));
+        postRequest("me", ApiClient.buildJson(), new ResponseHandler(this, 0));
     }
 
     public final void postRequest(String action, JSONObject body, JsonCallback callback) {
@@ -183,7 +177,7 @@ public final class AccountActivity extends m_2 {
         loading = true;
         setStatus(getString(R.string.nexa_loading));
         ApiClient.EXECUTOR.execute(new RequestTask(apiClient, action, body,
-                new ResponseHandler(this, currentGeneration, callback, 3), 0));
+                new AccountResponseHandler(this, currentGeneration, callback, 3), 0));
     }
 
     public final JSONObject getDeviceParams() {
@@ -199,7 +193,7 @@ public final class AccountActivity extends m_2 {
                 storage.prefs.edit().putString("installation", installationId).commit();
             }
         }
-        return ApiClient.params(
+        return ApiClient.buildJson(
                 "device_id", installationId,
                 "device_name", Build.MANUFACTURER + " " + Build.MODEL
         );
@@ -263,9 +257,9 @@ public final class AccountActivity extends m_2 {
         // Every call replaces the whole view tree, so statusView and contentLayout always point at
         // the newest views.
         setContentView(rootLayout);
-        r0_2.c(rootLayout, new AccountListener(this, 2));
-        b2_2 rootInsets = s0_2.a(rootLayout);
-        if (rootInsets != null) z0_2.b(rootLayout, rootInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, new ResponseHandler(this, 2));
+        WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(rootLayout);
+        if (rootInsets != null) ViewCompat.dispatchApplyWindowInsets(rootLayout, rootInsets);
         rootLayout.requestApplyInsets();
         LinearLayout header = new LinearLayout(this);
         header.setGravity(Gravity.CENTER_VERTICAL);
@@ -289,7 +283,7 @@ public final class AccountActivity extends m_2 {
         contentLayout.setPadding(0, dp(8), 0, dp(24));
         scrollView.addView(contentLayout);
         // With no stored account the sign-in screen is shown and the library part is never built.
-        if (accountStorage.getAccounts().isEmpty()) {
+        if (accountStorage.getToken().isEmpty()) {
             addButton(contentLayout, getString(R.string.language),
                     false, new AccountTask(this, 10));
             TextView welcome = addTextView(contentLayout,
@@ -329,7 +323,7 @@ public final class AccountActivity extends m_2 {
             return;
         }
         addTextView(contentLayout, getString(R.string.nexa_library_title), 28, TEXT);
-        if (!accountStorage.isLicenseValid()) {
+        if (!accountStorage.isActive()) {
             addTextView(contentLayout, getString(R.string.nexa_access_expired), 14, MUTED);
         }
         LinearLayout actions = new LinearLayout(this);
@@ -391,11 +385,11 @@ public final class AccountActivity extends m_2 {
     }
 
     public final void showConfirmDialog(String message, Runnable action) {
-        i_2 builder = new i_2(this);
-        builder.a.f = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
         builder.setNegativeButton(R.string.nexa_cancel, null)
                 .setPositiveButton(R.string.nexa_confirm,
-                        new DialogClickListener(action, 0)).a();
+                        new DialogClickListener(action, 0)).show();
     }
 
     /**
@@ -502,9 +496,8 @@ public final class AccountActivity extends m_2 {
     }
 
     public final void showLanguageDialog() {
-        i_2 builder = new i_2(this);
-        e_2 params = builder.a;
-        params.d = params.a.getText(R.string.select_language);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.select_language);
         String code = AppUtils.getSavedLanguage(this);
         int index = 0;
         // Only the first seven language codes are searched; if the saved code is not among them
@@ -517,11 +510,8 @@ public final class AccountActivity extends m_2 {
         }
         AccountDialogClickListener listener = new AccountDialogClickListener(this, 1);
         // Single-choice list of languages with the saved one preselected.
-        params.n = AppUtils.LANGUAGE_NAMES;
-        params.p = listener;
-        params.s = index;
-        params.r = true;
-        builder.setNegativeButton(R.string.nexa_cancel, null).a();
+        builder.setSingleChoiceItems(AppUtils.LANGUAGE_NAMES, index, listener);
+        builder.setNegativeButton(R.string.nexa_cancel, null).show();
     }
 
     // Uploads the given playlists one after another, skipping those whose derived id already exists.
@@ -538,7 +528,7 @@ public final class AccountActivity extends m_2 {
         // password do not affect it.
         String id = UUID.nameUUIDFromBytes((accountStorage.prefs.getString("account_id", "") + "\n"
                         + playlist.type + "\n" + playlist.url + "\n"
-                        + playlist.username).getBytes(StandardCharsets.UTF_8))
+                        + playlist.userName).getBytes(StandardCharsets.UTF_8))
                 .toString();
         // An id already present in the loaded library means this playlist was saved before, so it
         // is skipped and the next index is tried without a request.
@@ -553,9 +543,9 @@ public final class AccountActivity extends m_2 {
         // Revision 0 is sent for a new playlist; the callback continues the chain with the
         // following index once this save completes.
         postRequest("save_playlist",
-                ApiClient.params("id", id, "revision", 0, "name", playlist.name,
+                ApiClient.buildJson("id", id, "revision", 0, "name", playlist.name,
                         "url", playlist.url, "type", playlist.type,
-                        "username", playlist.username, "password", playlist.password),
+                        "username", playlist.userName, "password", playlist.password),
                 new PlaylistSaveCallback(index, this, playlists));
     }
 
@@ -694,7 +684,7 @@ public final class AccountActivity extends m_2 {
         button.setImageResource(icon);
         button.setColorFilter(primary ? ACCENT : MUTED);
         button.setContentDescription(label);
-        DeviceUtils.setTooltip(button, label);
+        TooltipCompat.setTooltipText(button, label);
         button.setBackground(createButtonBackground(primary));
         button.setPadding(dp(12), dp(12), dp(12), dp(12));
         button.setFocusable(true);

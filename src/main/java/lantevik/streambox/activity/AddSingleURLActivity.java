@@ -118,7 +118,7 @@ public class AddSingleURLActivity extends BaseActivity {
         }
     }
 
-    private static final int defaultValue = R.layout.activity_sign_in_single_url;
+    public static final int defaultValue = R.layout.activity_sign_in_single_url;
     @Override
     public final int getLayoutId() {
         return defaultValue;

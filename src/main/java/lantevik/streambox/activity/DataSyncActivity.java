@@ -22,8 +22,6 @@ import app.handlers.WindowInsetsApplier;
 
 import cache.AppState;
 
-import api.ApiUtils;
-
 import network.NetworkUtils;
 
 import lantevik.streambox.utils.helper.AppUtils;
@@ -101,7 +99,7 @@ public class DataSyncActivity extends BaseActivity {
 
         // A category never loaded before (empty date) is skipped rather than fetched for the first
         // time here; the same rule applies to movies and series.
-        if (prefs.getDate("date_tv").isEmpty()) {
+        if (prefs.isDateEmpty("date_tv")) {
             syncMovies();
         } else if (!prefs.prefs.getBoolean("auto_update_live", true)) {
             syncMovies();
@@ -117,7 +115,7 @@ public class DataSyncActivity extends BaseActivity {
      */
     public final void syncMovies() {
         updateProgress(70, 2, getString(R.string.sync_movies));
-        if (prefs.getDate("date_movies").isEmpty()) {
+        if (prefs.isDateEmpty("date_movies")) {
             syncSeries();
         } else if (!prefs.prefs.getBoolean("auto_update_movies", true)) {
             syncSeries();
@@ -128,7 +126,7 @@ public class DataSyncActivity extends BaseActivity {
 
     public final void syncSeries() {
         updateProgress(90, 3, getString(R.string.sync_series));
-        if (prefs.getDate("date_series").isEmpty()) {
+        if (prefs.isDateEmpty("date_series")) {
             finishSync();
         } else if (!prefs.prefs.getBoolean("auto_update_series", true)) {
             finishSync();
@@ -168,8 +166,8 @@ public class DataSyncActivity extends BaseActivity {
      * file holds at least one array item.
      */
     public static boolean syncCategory(DataSyncActivity act, String action, File f, int currentSize, String dateKey) {
-        if (ApiUtils.postToFile(act.prefs.buildUrl("player_api.php"), ApiUtils.buildActionForm(action, act.prefs.getUsername(), act.prefs.getPassword()), f)) {
-            int size = ApiUtils.countArrayItems(f);
+        if (app.text.AppUtils.postToFile(act.prefs.buildUrl("player_api.php"), app.text.AppUtils.buildActionForm(action, act.prefs.getUsername(), act.prefs.getPassword()), f)) {
+            int size = app.text.AppUtils.countArrayItems(f);
             if (size > 0) {
                 // The stored size and update flag change only when the count differs from
                 // currentSize, so an unchanged catalog returns true without flagging a reload.

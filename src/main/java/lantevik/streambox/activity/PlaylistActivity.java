@@ -22,7 +22,6 @@ import device.DeviceUtils;
 import format.FormatUtils;
 import network.NetworkUtils;
 import cache.AppState;
-import config.GreetingUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -118,7 +117,7 @@ public class PlaylistActivity extends BaseActivity {
         try {
             // Any exception here leaves the layout's default text in place instead of failing
             // activity creation.
-            tvUserName.setText(GreetingUtils.greeting(this) + " " + session.getAnyName());
+            tvUserName.setText(app.text.AppUtils.greeting(this) + " " + session.getAnyName());
         } catch (Exception ignored) {
         }
 

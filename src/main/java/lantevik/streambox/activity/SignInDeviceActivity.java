@@ -115,12 +115,9 @@ public class SignInDeviceActivity extends BaseActivity {
 
                 for (int x = 0; x < size; x++) {
                     for (int y = 0; y < size; y++) {
-                        // Each row holds rowSize ints of 32 bits, and bit (x & 31) of word x / 32
-                        // is column x. For example, x = 40 in row 2 with rowSize 4 reads bit 8 of
-                        // bits[9].
-                        int offset = bitMatrix.rowSize * y;
-                        int index = x / 32 + offset;
-                        boolean isBlack = ((bitMatrix.bits[index] >>> (x & 0x1f)) & 1) != 0;
+                        // BitMatrix.get reads the packed bit of column x in row y (its row
+                        // words and bits are private in the library).
+                        boolean isBlack = bitMatrix.get(x, y);
                         qrCodeBitmap.setPixel(x, y, isBlack ? Color.BLACK : Color.WHITE);
                     }
                 }

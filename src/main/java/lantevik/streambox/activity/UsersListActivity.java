@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.t_2;
 
 import com.nexasystems.iptvplayer.R;
 
@@ -20,7 +19,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import app.handlers.ActionClickListener;
 import app.handlers.InsetsPaddingListener;
+import app.handlers.UsersListImportCallback;
 import app.handlers.UsersListLoadTask;
+import app.handlers.UsersListLoginCallback;
 
 import screen.ActivityUtils;
 
@@ -42,7 +43,7 @@ import errors.ServerErrorHandler;
 
 import network.NetworkUtils;
 
-import api.ApiUtils;
+import okhttp3.RequestBody;
 
 import device.DeviceUtils;
 
@@ -120,9 +121,9 @@ public class UsersListActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             WelcomeDialog welcomeDialog = new WelcomeDialog(this, playlist.name);
             String apiUrl = playlist.url;
-            String dataString = ApiUtils.buildCredentialsForm(playlist.userName, playlist.password);
+            RequestBody dataString = app.text.AppUtils.buildCredentialsForm(playlist.userName, playlist.password);
             new LoginTask(
-                    new t_2(this, welcomeDialog, playlist, 17),
+                    new UsersListLoginCallback(this, welcomeDialog, playlist),
                     apiUrl,
                     dataString
             ).execute();
@@ -138,7 +139,7 @@ public class UsersListActivity extends BaseActivity {
     public void requestUserAction(String user, String serverUrl) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             WelcomeDialog welcomeDialog = new WelcomeDialog(this, user);
-            new PlaylistImporter(this, false, serverUrl, new t_2(this, welcomeDialog, user, 16)).execute();
+            new PlaylistImporter(this, false, serverUrl, new UsersListImportCallback(this, welcomeDialog, user)).execute();
         } else {
             ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), false);
         }

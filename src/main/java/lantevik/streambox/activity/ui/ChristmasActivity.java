@@ -1,13 +1,359 @@
 package lantevik.streambox.activity.ui;
 
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import androidx.activity.EdgeToEdge;
+import ads.InterstitialLoadCallback;
+import ads.RewardedLoadCallback;
+import app.dialogs.AppDialogs;
+import app.handlers.BackPressCallback;
+import app.handlers2.ChristmasActionCallback;
+import app.handlers2.ChristmasActivityRunnable;
+import app.handlers2.ChristmasCallback;
+import app.handlers2.ChristmasClickListener;
+import app.handlers2.ChristmasCountLoader;
+import app.handlers2.ChristmasLongClickListener;
+import app.handlers2.ChristmasProgressRunnable;
+import app.tasks.LoginTask;
 import base.BaseActivity;
-
+import cache.AppState;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.nexasystems.iptvplayer.R;
+import device.DeviceUtils;
+import errors.ServerErrorHandler;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import lantevik.streambox.utils.helper.AppUtils;
+import lantevik.streambox.utils.helper.CatalogCache;
+import lantevik.streambox.utils.helper.PrefsManager;
+import network.NetworkUtils;
+import screen.ActivityUtils;
+import tasks.LoadLiveTask;
+import tasks.LoadMoviesTask;
+import tasks.LoadSeriesTask;
+import ui.LoadingDialog;
 
+/**
+ * Christmas home screen: live, movie and series tiles with their counts and last download
+ * dates. A section downloads or refreshes its catalog with a progress bar (ChristmasCallback starts
+ * the bar, ChristmasProgressRunnable finishes it).
+ */
 public class ChristmasActivity extends BaseActivity {
 
+    public PrefsManager prefs;
+    public LoadingDialog loadingDialog;
+    public CatalogCache dataHelper;
+    public TextView totalSeriesText, totalMoviesText, liveCountText;
+
+    public TextView tvAutoRenewText, movieAutoRenewText, seriesAutoRenewText;
+    public ImageView tvAutoRenewIcon, movieAutoRenewIcon, seriesAutoRenewIcon;
+    public ProgressBar liveProgress, movieProgress, seriesProgress;
+    /**
+     * Progress of each section's bar; reset to zero whenever a download starts.
+     */
+    public int liveCounter = 0;
+    public int movieCounter = 0;
+    public int seriesCounter = 0;
+    /**
+     * One main-thread handler per section, so each bar runs its own progress chain.
+     */
+    public final Handler liveHandler = new Handler(Looper.getMainLooper());
+    public final Handler movieHandler = new Handler(Looper.getMainLooper());
+    public final Handler seriesHandler = new Handler(Looper.getMainLooper());
+
+    public static final int INITIAL_STATE = 0;
+
     @Override
-    protected int getLayoutId() {
+    public final int getLayoutId() {
         return R.layout.activity_christmas;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Landscape is requested before the layout is inflated, so it is not built twice.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        super.onCreate(savedInstanceState);
+
+        EdgeToEdge.enable(this);
+        ActivityUtils.setupWindow(this);
+        ActivityUtils.setupSystemBars(this);
+
+        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
+
+        prefs = new PrefsManager(this);
+        dataHelper = new CatalogCache(this);
+        loadingDialog = new LoadingDialog(this, true);
+
+        totalSeriesText = findViewById(R.id.tv_series_count);
+        totalMoviesText = findViewById(R.id.tv_movie_count);
+        liveCountText = findViewById(R.id.tv_live_count);
+
+        tvAutoRenewText = findViewById(R.id.tv_tv_auto_renew);
+        movieAutoRenewText = findViewById(R.id.tv_movie_auto_renew);
+        seriesAutoRenewText = findViewById(R.id.tv_series_auto_renew);
+        tvAutoRenewIcon = findViewById(R.id.iv_tv_auto_renew);
+        movieAutoRenewIcon = findViewById(R.id.iv_movie_auto_renew);
+        seriesAutoRenewIcon = findViewById(R.id.iv_series_auto_renew);
+
+        liveProgress = findViewById(R.id.pb_live_tv);
+        movieProgress = findViewById(R.id.pb_movie);
+        seriesProgress = findViewById(R.id.pb_serials);
+
+        // Network state: wifi, mobile, ethernet or offline icon.
+        app.text.AppUtils.setWifiIcon(findViewById(R.id.iv_wifi), this);
+
+        TextView dateView = findViewById(R.id.iv_app_date);
+        try {
+            // For example "Mon, 3 Jun 2024" in the default locale; a failure keeps the layout text.
+            dateView.setText(new SimpleDateFormat("EEE, d MMM yyyy").format(Calendar.getInstance().getTime()));
+        } catch (Exception ignored) {}
+
+        // The download and radio entries are shown only when their setting is on.
+        if (!prefs.isDownload()) {
+            findViewById(R.id.iv_file_download).setVisibility(View.GONE);
+        }
+        if (Boolean.FALSE.equals(prefs.isRadioEnabled())) {
+            findViewById(R.id.iv_radio).setVisibility(View.GONE);
+        }
+
+        findViewById(R.id.select_live).setOnClickListener(new ChristmasClickListener(this, 13));
+        findViewById(R.id.select_movie).setOnClickListener(new ChristmasClickListener(this, 14));
+        findViewById(R.id.select_serials).setOnClickListener(new ChristmasClickListener(this, 0));
+        findViewById(R.id.select_epg).setOnClickListener(new ChristmasClickListener(this, 1));
+        findViewById(R.id.select_multiple_screen).setOnClickListener(new ChristmasClickListener(this, 2));
+        findViewById(R.id.select_catch_up).setOnClickListener(new ChristmasClickListener(this, 7));
+        findViewById(R.id.ll_tv_auto_renew).setOnClickListener(new ChristmasClickListener(this, 3));
+        findViewById(R.id.ll_movie_auto_renew).setOnClickListener(new ChristmasClickListener(this, 5));
+        findViewById(R.id.ll_series_auto_renew).setOnClickListener(new ChristmasClickListener(this, 6));
+        findViewById(R.id.iv_notifications).setOnClickListener(new ChristmasClickListener(this, 4));
+        findViewById(R.id.iv_radio).setOnClickListener(new ChristmasClickListener(this, 8));
+        findViewById(R.id.iv_file_download).setOnClickListener(new ChristmasClickListener(this, 9));
+        findViewById(R.id.iv_profile).setOnClickListener(new ChristmasClickListener(this, 10));
+        findViewById(R.id.iv_profile_re).setOnClickListener(new ChristmasClickListener(this, 11));
+        findViewById(R.id.iv_settings).setOnClickListener(new ChristmasClickListener(this, 12));
+
+        findViewById(R.id.select_live).setOnLongClickListener(new ChristmasLongClickListener(this, 0));
+        findViewById(R.id.select_movie).setOnLongClickListener(new ChristmasLongClickListener(this, 1));
+        findViewById(R.id.select_serials).setOnLongClickListener(new ChristmasLongClickListener(this, 2));
+
+        // An empty stored date means the section was never downloaded: the label shows the
+        // download icon and the overlays stay on the tiles.
+        showLastUpdate(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+        showLastUpdate(prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+        showLastUpdate(prefs.getStringPref("date_series").isEmpty(), "date_series", true);
+
+        // Silent account refresh: only with a network; the callback saves the reply on success.
+        if (NetworkUtils.isConnected(this)) {
+            new LoginTask(new ChristmasCallback(this, 1), prefs.getBaseUrl(),
+                    app.text.AppUtils.buildCredentialsForm(prefs.getUsername(), prefs.getPassword())).execute();
+        }
+
+        // The data sync screen raises these flags when a section changed on the server; each is
+        // reset before its bar starts, so a recreate does not run it again.
+        if (AppState.liveUpdated.equals("1")) {
+            AppState.liveUpdated = "0";
+            liveProgress.setVisibility(View.VISIBLE);
+            liveCounter = 0;
+            liveProgress.setProgress(0);
+            findViewById(R.id.vw_live_tv).setVisibility(View.VISIBLE);
+            findViewById(R.id.vw_live_epg).setVisibility(View.VISIBLE);
+            findViewById(R.id.vw_catch_up).setVisibility(View.VISIBLE);
+            findViewById(R.id.vw_multiple_screen).setVisibility(View.VISIBLE);
+            // This runnable kind also stores the section date on every tick.
+            liveHandler.postDelayed(new ChristmasProgressRunnable(this, 2), 10);
+        }
+        if (AppState.moviesUpdated.equals("1")) {
+            AppState.moviesUpdated = "0";
+            movieProgress.setVisibility(View.VISIBLE);
+            movieCounter = 0;
+            movieProgress.setProgress(0);
+            findViewById(R.id.vw_movie).setVisibility(View.VISIBLE);
+            // This runnable kind also stores the section date on every tick.
+            movieHandler.postDelayed(new ChristmasProgressRunnable(this, 3), 10);
+        }
+        if (AppState.seriesUpdated.equals("1")) {
+            AppState.seriesUpdated = "0";
+            seriesProgress.setVisibility(View.VISIBLE);
+            seriesCounter = 0;
+            seriesProgress.setProgress(0);
+            findViewById(R.id.vw_serials).setVisibility(View.VISIBLE);
+            // This runnable kind also stores the section date on every tick.
+            seriesHandler.postDelayed(new ChristmasProgressRunnable(this, 4), 10);
+        }
+
+        // Clears the shared dialog state once the screen is up.
+        new Handler(Looper.getMainLooper()).postDelayed(new ChristmasActivityRunnable(this, 1), 600);
+
+        // Ads are preloaded only off TV boxes; the ads stand-in never fills.
+        if (!DeviceUtils.isTvBox(this)) {
+            if (AppState.rewardedAdLive || AppState.rewardedAdMovie || AppState.rewardedAdSeries || AppState.rewardedAdEpg || AppState.rewardedAdCatchUp) {
+                if (!AppState.rewardedAdId.trim().isEmpty()) {
+                    RewardedAd.load(getApplicationContext(), AppState.rewardedAdId, new AdRequest.Builder().build(), new RewardedLoadCallback());
+                }
+            }
+            if (Boolean.TRUE.equals(AppState.isInterstitialAd)) {
+                if (!AppState.interstitialAdId.trim().isEmpty()) {
+                    InterstitialAd.load(getApplicationContext(), AppState.interstitialAdId, new AdRequest.Builder().build(), new InterstitialLoadCallback());
+                }
+            }
+        }
+
+        // Back opens the exit dialog (the home screens' BackPressCallback branch).
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 31));
+
+        // On TV boxes the live tile takes the first focus, so D-pad navigation has a start.
+        if (DeviceUtils.isTvBox(this)) {
+            findViewById(R.id.select_live).requestFocus();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        // The dates may have changed on a screen opened from here (ChristmasActivityRunnable
+        // kind 0 re-reads them once this screen is in front).
+        if (Boolean.TRUE.equals(AppState.isUpdateDates)) {
+            AppState.isUpdateDates = false;
+            new Handler(Looper.getMainLooper()).post(new ChristmasActivityRunnable(this, 0));
+        }
+        // Cleared before recreate() so the new instance does not recreate again.
+        if (Boolean.TRUE.equals(AppState.isRecreate)) {
+            AppState.isRecreate = false;
+            recreate();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public final void onDestroy() {
+        liveHandler.removeCallbacksAndMessages(null);
+        movieHandler.removeCallbacksAndMessages(null);
+        seriesHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+            try {
+                loadingDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {}
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Re-reads the three stored section dates (and with them the counts), e.g. after a
+     * section was downloaded on another screen.
+     */
+    public final void refreshContent() {
+        showLastUpdate(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+        showLastUpdate(prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+        showLastUpdate(prefs.getStringPref("date_series").isEmpty(), "date_series", true);
+    }
+
+    /**
+     * Shows the loading dialog unless the screen is finishing or it is already visible.
+     */
+    public static void showLoadingDialog(ChristmasActivity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (activity.loadingDialog != null && !((Dialog) activity.loadingDialog.dialog).isShowing()) {
+            activity.loadingDialog.show();
+        }
+    }
+
+    /**
+     * Dismisses the loading dialog if it is showing; a window already detached is ignored.
+     */
+    public static void hideLoadingDialog(ChristmasActivity activity) {
+        if (activity.loadingDialog != null && ((Dialog) activity.loadingDialog.dialog).isShowing()) {
+            try {
+                activity.loadingDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {}
+        }
+    }
+
+    /**
+     * Refreshes one section's header from its stored date. An empty date means the catalog was
+     * never downloaded: the download icon and no date; otherwise the renew icon and "last updated"
+     * with the date. With call TRUE the tile overlays follow the same state. The counts are
+     * reloaded on every call.
+     */
+    public final void showLastUpdate(Boolean empty, String section, Boolean call) {
+        switch (section) {
+            case "date_tv":
+                tvAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
+                tvAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : getString(R.string.last_updated) + prefs.getStringPref("date_tv"));
+                if (Boolean.TRUE.equals(call)) {
+                    findViewById(R.id.vw_live_tv).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                    findViewById(R.id.vw_live_epg).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                    findViewById(R.id.vw_catch_up).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                    findViewById(R.id.vw_multiple_screen).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                }
+                break;
+            case "date_movies":
+                movieAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
+                movieAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : getString(R.string.last_updated) + prefs.getStringPref("date_movies"));
+                if (Boolean.TRUE.equals(call)) {
+                    findViewById(R.id.vw_movie).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                }
+                break;
+            case "date_series":
+                seriesAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
+                seriesAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : getString(R.string.last_updated) + prefs.getStringPref("date_series"));
+                if (Boolean.TRUE.equals(call)) {
+                    findViewById(R.id.vw_serials).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                }
+                break;
+        }
+        new ChristmasCountLoader(this).execute();
+    }
+
+    /**
+     * Downloads the section's catalog when connected; offline the bar is hidden and a
+     * no-internet error is shown instead. loadMovies and loadSeries follow the same rule.
+     */
+    public final void loadLive() {
+        if (NetworkUtils.isConnected(this)) {
+            new LoadLiveTask(this, new ChristmasCallback(this, 0)).execute();
+        } else {
+            liveProgress.setVisibility(View.GONE);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), true);
+        }
+    }
+
+    public final void loadMovies() {
+        if (NetworkUtils.isConnected(this)) {
+            new LoadMoviesTask(this, new ChristmasCallback(this, 3)).execute();
+        } else {
+            movieProgress.setVisibility(View.GONE);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), true);
+        }
+    }
+
+    public final void loadSeries() {
+        if (NetworkUtils.isConnected(this)) {
+            new LoadSeriesTask(this, new ChristmasCallback(this, 2)).execute();
+        } else {
+            seriesProgress.setVisibility(View.GONE);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), true);
+        }
+    }
+
+    /**
+     * True if the live catalog was downloaded (a live TV date is stored). Otherwise the download
+     * dialog opens and false is returned, so the caller stops and the dialog drives the next step.
+     */
+    public final boolean isTvDateAvailable() {
+        if (!prefs.getStringPref("date_tv").isEmpty()) {
+            return true;
+        }
+        AppDialogs.showDownloadDialog(this, new ChristmasActionCallback(this, 0));
+        return false;
     }
 }

@@ -32,12 +32,13 @@ import app.handlers2.GlossyClickListener;
 import app.handlers2.GlossyCompletionCallback;
 import app.handlers2.GlossyLongClickListener;
 import app.handlers2.ProgressAnimator2;
-import app.tasks.LiveTvTask;
 import app.tasks.LoginTask;
-import app.tasks.MovieTask;
-import app.tasks.SeriesTask;
 
 import base.BaseActivity;
+
+import tasks.LoadLiveTask;
+import tasks.LoadMoviesTask;
+import tasks.LoadSeriesTask;
 
 import cache.AppState;
 
@@ -100,7 +101,7 @@ public class GlossyActivity extends BaseActivity {
         ActivityUtils.setupWindow(this);
         ActivityUtils.setupSystemBars(this);
 
-        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getBackgroundRes(this));
+        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
         preferences = new PrefsManager(this);
         database = new StreamDatabaseHelper(this);
@@ -317,7 +318,7 @@ public class GlossyActivity extends BaseActivity {
             ServerErrorHandler.showMessage(this, getString(R.string.err_internet_not_connected), true);
             return;
         }
-        new LiveTvTask(this, new GlossyCallback(this, 0)).execute();
+        new LoadLiveTask(this, new GlossyCallback(this, 0)).execute();
     }
 
     public final void loadMovies() {
@@ -326,7 +327,7 @@ public class GlossyActivity extends BaseActivity {
             ServerErrorHandler.showMessage(this, getString(R.string.err_internet_not_connected), true);
             return;
         }
-        new MovieTask(this, new GlossyCallback(this, 3)).execute();
+        new LoadMoviesTask(this, new GlossyCallback(this, 3)).execute();
     }
 
     public final void loadSeries() {
@@ -335,7 +336,7 @@ public class GlossyActivity extends BaseActivity {
             ServerErrorHandler.showMessage(this, getString(R.string.err_internet_not_connected), true);
             return;
         }
-        new SeriesTask(this, new GlossyCallback(this, 2)).execute();
+        new LoadSeriesTask(this, new GlossyCallback(this, 2)).execute();
     }
 
     /**

@@ -1,13 +1,359 @@
 package lantevik.streambox.activity.ui;
 
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.ViewCompat;
+import ads.InterstitialLoadCallback;
+import ads.RewardedLoadCallback;
+import app.dialogs.AppDialogs;
+import app.handlers.BackPressCallback;
+import app.handlers2.ActionRunnable;
+import app.handlers2.CountsLoadTask;
+import app.handlers2.GenericCallback;
+import app.handlers2.MenuClickListener;
+import app.handlers2.RamadanLongClickListener;
+import app.handlers2.RamadanPageCallback;
+import app.handlers2.RamadanProgressRunnable;
+import app.tasks.LoginTask;
+import app.tasks.PosterListTask;
 import base.BaseActivity;
-
+import cache.AppState;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.nexasystems.iptvplayer.R;
+import device.DeviceUtils;
+import errors.ServerErrorHandler;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import lantevik.streambox.utils.helper.AdManager;
+import lantevik.streambox.utils.helper.AppUtils;
+import lantevik.streambox.utils.helper.CatalogCache;
+import lantevik.streambox.utils.helper.PrefsManager;
+import network.NetworkUtils;
+import screen.ActivityUtils;
+import tasks.LoadLiveTask;
+import tasks.LoadMoviesTask;
+import tasks.LoadSeriesTask;
+import ui.LoadingDialog;
 
+/**
+ * Ramadan home screen: a backend poster (get_poster), the live, movie and series tiles with
+ * their counts and last download dates, and a menu. A section downloads or refreshes its catalog
+ * with a progress bar (RamadanPageCallback starts it, RamadanProgressRunnable finishes it).
+ */
 public class RamadanActivity extends BaseActivity {
 
+    public PrefsManager prefs;
+    public LoadingDialog loadingDialog;
+    public CatalogCache dataStore;
+    public TextView tvSeriesCount, tvMovieCount, tvLiveCount;
+
+    public TextView tvAutoRenewText, movieAutoRenewText, seriesAutoRenewText;
+    public ImageView tvAutoRenewIcon, movieAutoRenewIcon, seriesAutoRenewIcon;
+    public ProgressBar tvBar, movieBar, seriesBar;
+    /**
+     * Progress of each section's bar; reset to zero whenever a download starts.
+     */
+    public int tvProgress = 0;
+    public int movieProgress = 0;
+    public int seriesProgress = 0;
+    /**
+     * One main-thread handler per section, so each bar runs its own progress chain.
+     */
+    public final Handler tvHandler = new Handler(Looper.getMainLooper());
+    public final Handler movieHandler = new Handler(Looper.getMainLooper());
+    public final Handler seriesHandler = new Handler(Looper.getMainLooper());
+
+    public static final int INITIAL_STATE = 0;
+
     @Override
-    protected int getLayoutId() {
+    public final int getLayoutId() {
         return R.layout.activity_ramadan;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Landscape is requested before the layout is inflated, so it is not built twice.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        super.onCreate(savedInstanceState);
+
+        EdgeToEdge.enable(this);
+        // GenericCallback kind 2 pads the root by the system bar insets.
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new GenericCallback(2));
+        ActivityUtils.setupWindow(this);
+        ActivityUtils.setupSystemBars(this);
+
+        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
+
+        prefs = new PrefsManager(this);
+        dataStore = new CatalogCache(this);
+        loadingDialog = new LoadingDialog(this, true);
+
+        tvSeriesCount = findViewById(R.id.tv_series_count);
+        tvMovieCount = findViewById(R.id.tv_movie_count);
+        tvLiveCount = findViewById(R.id.tv_live_count);
+
+        tvAutoRenewText = findViewById(R.id.tv_tv_auto_renew);
+        movieAutoRenewText = findViewById(R.id.tv_movie_auto_renew);
+        seriesAutoRenewText = findViewById(R.id.tv_series_auto_renew);
+        tvAutoRenewIcon = findViewById(R.id.iv_tv_auto_renew);
+        movieAutoRenewIcon = findViewById(R.id.iv_movie_auto_renew);
+        seriesAutoRenewIcon = findViewById(R.id.iv_series_auto_renew);
+
+        tvBar = findViewById(R.id.pb_live_tv);
+        movieBar = findViewById(R.id.pb_movie);
+        seriesBar = findViewById(R.id.pb_serials);
+
+        // Network state: wifi, mobile, ethernet or offline icon.
+        app.text.AppUtils.setWifiIcon(findViewById(R.id.iv_wifi), this);
+
+        TextView dateView = findViewById(R.id.iv_app_date);
+        try {
+            // For example "Mon, 3 Jun 2024" in the default locale; a failure keeps the layout text.
+            dateView.setText(new SimpleDateFormat("EEE, d MMM yyyy").format(Calendar.getInstance().getTime()));
+        } catch (Exception ignored) {}
+
+        // The download and radio entries are shown only when their setting is on.
+        if (!prefs.isDownload()) {
+            findViewById(R.id.iv_file_download).setVisibility(View.GONE);
+        }
+        if (Boolean.FALSE.equals(prefs.isRadioEnabled())) {
+            findViewById(R.id.iv_radio).setVisibility(View.GONE);
+        }
+
+        findViewById(R.id.select_live).setOnClickListener(new MenuClickListener(this, 14));
+        findViewById(R.id.select_movie).setOnClickListener(new MenuClickListener(this, 0));
+        findViewById(R.id.select_serials).setOnClickListener(new MenuClickListener(this, 1));
+        findViewById(R.id.select_epg).setOnClickListener(new MenuClickListener(this, 2));
+        findViewById(R.id.select_multiple_screen).setOnClickListener(new MenuClickListener(this, 3));
+        findViewById(R.id.select_catch_up).setOnClickListener(new MenuClickListener(this, 8));
+        findViewById(R.id.ll_tv_auto_renew).setOnClickListener(new MenuClickListener(this, 4));
+        findViewById(R.id.ll_movie_auto_renew).setOnClickListener(new MenuClickListener(this, 5));
+        findViewById(R.id.ll_series_auto_renew).setOnClickListener(new MenuClickListener(this, 6));
+        findViewById(R.id.iv_notifications).setOnClickListener(new MenuClickListener(this, 7));
+        findViewById(R.id.iv_radio).setOnClickListener(new MenuClickListener(this, 9));
+        findViewById(R.id.iv_file_download).setOnClickListener(new MenuClickListener(this, 10));
+        findViewById(R.id.iv_profile).setOnClickListener(new MenuClickListener(this, 11));
+        findViewById(R.id.iv_profile_re).setOnClickListener(new MenuClickListener(this, 12));
+        findViewById(R.id.iv_settings).setOnClickListener(new MenuClickListener(this, 13));
+
+        findViewById(R.id.select_live).setOnLongClickListener(new RamadanLongClickListener(this, 0));
+        findViewById(R.id.select_movie).setOnLongClickListener(new RamadanLongClickListener(this, 1));
+        findViewById(R.id.select_serials).setOnLongClickListener(new RamadanLongClickListener(this, 2));
+
+        // An empty stored date means the section was never downloaded: the label shows the
+        // download icon and the overlays stay on the tiles.
+        updateStatus(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+        updateStatus(prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+        updateStatus(prefs.getStringPref("date_series").isEmpty(), "date_series", true);
+
+        // Silent account refresh: only with a network; the callback saves the reply on success.
+        if (NetworkUtils.isConnected(this)) {
+            new LoginTask(new RamadanPageCallback(this, 3), prefs.getBaseUrl(),
+                    app.text.AppUtils.buildCredentialsForm(prefs.getUsername(), prefs.getPassword())).execute();
+        }
+
+        // The data sync screen raises these flags when a section changed on the server; each is
+        // reset before its bar starts, so a recreate does not run it again.
+        if (AppState.liveUpdated.equals("1")) {
+            AppState.liveUpdated = "0";
+            tvBar.setVisibility(View.VISIBLE);
+            tvProgress = 0;
+            tvBar.setProgress(0);
+            findViewById(R.id.vw_live_tv).setVisibility(View.VISIBLE);
+            findViewById(R.id.vw_live_epg).setVisibility(View.VISIBLE);
+            findViewById(R.id.vw_catch_up).setVisibility(View.VISIBLE);
+            findViewById(R.id.vw_multiple_screen).setVisibility(View.VISIBLE);
+            // This runnable kind also stores the section date on every tick.
+            tvHandler.postDelayed(new RamadanProgressRunnable(this, 2), 10);
+        }
+        if (AppState.moviesUpdated.equals("1")) {
+            AppState.moviesUpdated = "0";
+            movieBar.setVisibility(View.VISIBLE);
+            movieProgress = 0;
+            movieBar.setProgress(0);
+            findViewById(R.id.vw_movie).setVisibility(View.VISIBLE);
+            // This runnable kind also stores the section date on every tick.
+            movieHandler.postDelayed(new RamadanProgressRunnable(this, 3), 10);
+        }
+        if (AppState.seriesUpdated.equals("1")) {
+            AppState.seriesUpdated = "0";
+            seriesBar.setVisibility(View.VISIBLE);
+            seriesProgress = 0;
+            seriesBar.setProgress(0);
+            findViewById(R.id.vw_serials).setVisibility(View.VISIBLE);
+            // This runnable kind also stores the section date on every tick.
+            seriesHandler.postDelayed(new RamadanProgressRunnable(this, 4), 10);
+        }
+
+        // The backend poster of this theme (RamadanPageCallback kind 2 shows the first one).
+        if (NetworkUtils.isConnected(this)) {
+            new PosterListTask(new RamadanPageCallback(this, 2),
+                    new AdManager(this).buildMultipartRequest("get_poster", "ramadan_ui", "")).execute();
+        }
+
+        // Ads are preloaded only off TV boxes; the ads stand-in never fills.
+        if (!DeviceUtils.isTvBox(this)) {
+            if (AppState.rewardedAdLive || AppState.rewardedAdMovie || AppState.rewardedAdSeries || AppState.rewardedAdEpg || AppState.rewardedAdCatchUp) {
+                if (!AppState.rewardedAdId.trim().isEmpty()) {
+                    RewardedAd.load(getApplicationContext(), AppState.rewardedAdId, new AdRequest.Builder().build(), new RewardedLoadCallback());
+                }
+            }
+            if (Boolean.TRUE.equals(AppState.isInterstitialAd)) {
+                if (!AppState.interstitialAdId.trim().isEmpty()) {
+                    InterstitialAd.load(getApplicationContext(), AppState.interstitialAdId, new AdRequest.Builder().build(), new InterstitialLoadCallback());
+                }
+            }
+        }
+
+        // Back opens the exit dialog (the home screens' BackPressCallback branch).
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, 35));
+
+        // On TV boxes the live tile takes the first focus, so D-pad navigation has a start.
+        if (DeviceUtils.isTvBox(this)) {
+            findViewById(R.id.select_live).requestFocus();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        // The flag is cleared before the dates are re-read, so coming back again does not
+        // redo it unless the flag is set again.
+        if (Boolean.TRUE.equals(AppState.isUpdateDates)) {
+            AppState.isUpdateDates = false;
+            updateStatus(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+            updateStatus(prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+            updateStatus(prefs.getStringPref("date_series").isEmpty(), "date_series", true);
+        }
+        // Cleared before recreate() so the new instance does not recreate again.
+        if (Boolean.TRUE.equals(AppState.isRecreate)) {
+            AppState.isRecreate = false;
+            recreate();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public final void onDestroy() {
+        tvHandler.removeCallbacksAndMessages(null);
+        movieHandler.removeCallbacksAndMessages(null);
+        seriesHandler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+            try {
+                loadingDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {}
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Shows the loading dialog unless the screen is finishing or it is already visible.
+     */
+    public static void showProgress(RamadanActivity activity) {
+        if (activity.isFinishing()) {
+            return;
+        }
+        if (activity.loadingDialog != null && !((Dialog) activity.loadingDialog.dialog).isShowing()) {
+            activity.loadingDialog.show();
+        }
+    }
+
+    /**
+     * Dismisses the loading dialog if it is showing; a window already detached is ignored.
+     */
+    public static void dismissProgress(RamadanActivity activity) {
+        if (activity.loadingDialog != null && ((Dialog) activity.loadingDialog.dialog).isShowing()) {
+            try {
+                activity.loadingDialog.dismiss();
+            } catch (IllegalArgumentException ignored) {}
+        }
+    }
+
+    /**
+     * Refreshes one section's header from its stored date. An empty date means the catalog was
+     * never downloaded: the download icon and no date; otherwise the renew icon and "last updated"
+     * with the date. With call TRUE the tile overlays follow the same state. The counts are
+     * reloaded on every call.
+     */
+    public final void updateStatus(Boolean empty, String section, Boolean call) {
+        switch (section) {
+            case "date_tv":
+                tvAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
+                tvAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : getString(R.string.last_updated) + prefs.getStringPref("date_tv"));
+                if (Boolean.TRUE.equals(call)) {
+                    findViewById(R.id.vw_live_tv).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                    findViewById(R.id.vw_live_epg).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                    findViewById(R.id.vw_catch_up).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                    findViewById(R.id.vw_multiple_screen).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                }
+                break;
+            case "date_movies":
+                movieAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
+                movieAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : getString(R.string.last_updated) + prefs.getStringPref("date_movies"));
+                if (Boolean.TRUE.equals(call)) {
+                    findViewById(R.id.vw_movie).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                }
+                break;
+            case "date_series":
+                seriesAutoRenewIcon.setImageResource(Boolean.TRUE.equals(empty) ? R.drawable.ic_file_download : R.drawable.ic_repeate);
+                seriesAutoRenewText.setText(Boolean.TRUE.equals(empty) ? "" : getString(R.string.last_updated) + prefs.getStringPref("date_series"));
+                if (Boolean.TRUE.equals(call)) {
+                    findViewById(R.id.vw_serials).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
+                }
+                break;
+        }
+        new CountsLoadTask(this).execute();
+    }
+
+    /**
+     * Downloads the section's catalog when connected; offline the bar is hidden and a
+     * no-internet error is shown instead. loadMovies and loadSeries follow the same rule.
+     */
+    public final void loadLive() {
+        if (NetworkUtils.isConnected(this)) {
+            new LoadLiveTask(this, new RamadanPageCallback(this, 1)).execute();
+        } else {
+            tvBar.setVisibility(View.GONE);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), true);
+        }
+    }
+
+    public final void loadMovies() {
+        if (NetworkUtils.isConnected(this)) {
+            new LoadMoviesTask(this, new RamadanPageCallback(this, 0)).execute();
+        } else {
+            movieBar.setVisibility(View.GONE);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), true);
+        }
+    }
+
+    public final void loadSeries() {
+        if (NetworkUtils.isConnected(this)) {
+            new LoadSeriesTask(this, new RamadanPageCallback(this, 4)).execute();
+        } else {
+            seriesBar.setVisibility(View.GONE);
+            ServerErrorHandler.showError(this, getString(R.string.err_internet_not_connected), true);
+        }
+    }
+
+    /**
+     * True if the live catalog was downloaded (a live TV date is stored). Otherwise the download
+     * dialog opens and false is returned, so the caller stops and the dialog drives the next step.
+     */
+    public final boolean canOpenSection() {
+        if (!prefs.getStringPref("date_tv").isEmpty()) {
+            return true;
+        }
+        AppDialogs.showDownloadDialog(this, new ActionRunnable(this, 0));
+        return false;
     }
 }

@@ -18,9 +18,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.nexasystems.iptvplayer.R;
 
-import adloaders.InterstitialLoadCallback;
-import adloaders.RewardedLoadCallback;
-import ads.TextFormat;
+import ads.InterstitialLoadCallback;
+import ads.RewardedLoadCallback;
+import com.google.android.gms.ads.AdRequest;
 import base.BaseActivity;
 import cache.AppState;
 import device.DeviceUtils;
@@ -48,7 +48,7 @@ import tasks.LoadSeriesTask;
 import app.tasks.LoginTask;
 import app.tasks.PosterListTask;
 import ui.LoadingDialog;
-import widgets.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -97,14 +97,14 @@ public class SportsActivity extends BaseActivity {
 
         EdgeToEdge.enable(this);
 
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(findViewById(R.id.theme_ui), new GenericCallback(3));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_ui), new GenericCallback(3));
 
         ActivityUtils.setFullScreen(this);
 
         ActivityUtils.hideNavigationBar(this);
 
         View theme_bg = findViewById(R.id.theme_bg);
-        theme_bg.setBackgroundResource(AppUtils.getBackgroundResource(SportsActivity.this));
+        theme_bg.setBackgroundResource(AppUtils.getThemeBackground(SportsActivity.this));
 
         // init Utils
         prefs = new PrefsManager(this);
@@ -143,7 +143,7 @@ public class SportsActivity extends BaseActivity {
             iv_app_date.setText(dateTime);
         } catch (Exception ignored) {}
 
-        if (!prefs.isDownloadEnabled()) {
+        if (!prefs.isDownload()) {
             findViewById(R.id.iv_file_download).setVisibility(View.GONE);
         }
 
@@ -179,19 +179,19 @@ public class SportsActivity extends BaseActivity {
         findViewById(R.id.select_serials).setOnLongClickListener(new SportsLongClickListener(this,2));
 
         updateSectionDate(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
-        updateSectionDate(prefs.getString("date_movies").isEmpty(), "date_movies", true);
-        updateSectionDate(prefs.getString("date_series").isEmpty(), "date_series", true);
+        updateSectionDate(prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+        updateSectionDate(prefs.getStringPref("date_series").isEmpty(), "date_series", true);
 
         // The login request runs only when connected. With no network it is not attempted, and
         // nothing here retries it.
         if (NetworkUtils.isConnected(SportsActivity.this)) {
-            new LoginTask(new SportsDataCallback(this,3), prefs.getServerUrl(), app.text.AppUtils.buildLoginParams(prefs.getUserName(), prefs.getPassword())).execute();
+            new LoginTask(new SportsDataCallback(this,3), prefs.getBaseUrl(), app.text.AppUtils.buildCredentialsForm(prefs.getUsername(), prefs.getPassword())).execute();
         }
 
         // resume downloads that were requested before this screen was opened
-        if (AppState.liveDownload.equals("1")) {
+        if (AppState.liveUpdated.equals("1")) {
             try {
-                AppState.liveDownload = "0";
+                AppState.liveUpdated = "0";
                 liveProgress.setVisibility(View.VISIBLE);
                 // The counter and bar start at zero so the progress task posted below animates
                 // from an empty bar, not from a value left by an earlier run.
@@ -210,9 +210,9 @@ public class SportsActivity extends BaseActivity {
             } catch (Exception ignored) {}
         }
 
-        if (AppState.movieDownload.equals("1")) {
+        if (AppState.moviesUpdated.equals("1")) {
             try {
-                AppState.movieDownload = "0";
+                AppState.moviesUpdated = "0";
                 movieProgress.setVisibility(View.VISIBLE);
                 movie_counter = 0;
                 movieProgress.setProgress(0);
@@ -222,9 +222,9 @@ public class SportsActivity extends BaseActivity {
             } catch (Exception ignored) {}
         }
 
-        if (AppState.seriesDownload.equals("1")) {
+        if (AppState.seriesUpdated.equals("1")) {
             try {
-                AppState.seriesDownload = "0";
+                AppState.seriesUpdated = "0";
                 seriesProgress.setVisibility(View.VISIBLE);
                 series_counter = 0;
                 seriesProgress.setProgress(0);
@@ -235,7 +235,7 @@ public class SportsActivity extends BaseActivity {
         }
 
         if (NetworkUtils.isConnected(SportsActivity.this)) {
-            new PosterListTask(new SportsDataCallback(this,2), new AdManager(this).buildRequest("get_poster", "sports_ui", "")).execute();
+            new PosterListTask(new SportsDataCallback(this,2), new AdManager(this).buildMultipartRequest("get_poster", "sports_ui", "")).execute();
         }
 
         // Runs the deferred action about 600 ms after creation, once the first layout is on
@@ -291,9 +291,9 @@ public class SportsActivity extends BaseActivity {
         // not redo the refresh unless the flag is set again.
         if (Boolean.TRUE.equals(AppState.isUpdateDates)) {
             AppState.isUpdateDates = false;
-            updateSectionDate(prefs.getString("date_tv").isEmpty(), "date_tv", true);
-            updateSectionDate(prefs.getString("date_movies").isEmpty(), "date_movies", true);
-            updateSectionDate(prefs.getString("date_series").isEmpty(), "date_series", true);
+            updateSectionDate(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+            updateSectionDate(prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+            updateSectionDate(prefs.getStringPref("date_series").isEmpty(), "date_series", true);
         }
 
         // The flag is cleared before recreate(); otherwise the recreated activity would see it
@@ -354,7 +354,7 @@ public class SportsActivity extends BaseActivity {
 
                 // The shimmer shows only when data exists and the shimmer preference is not
                 // explicitly FALSE; a null preference counts as enabled.
-                if (!Boolean.TRUE.equals(empty) && !Boolean.FALSE.equals(prefs.isShimmerEnabled())) {
+                if (!Boolean.TRUE.equals(empty) && !Boolean.FALSE.equals(prefs.isShimmerHome())) {
                     liveShimmer.setVisibility(View.VISIBLE);
                 } else {
                     liveShimmer.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class SportsActivity extends BaseActivity {
                     findViewById(R.id.vw_movie).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
                 }
 
-                if (!Boolean.TRUE.equals(empty) && !Boolean.FALSE.equals(prefs.isShimmerEnabled())) {
+                if (!Boolean.TRUE.equals(empty) && !Boolean.FALSE.equals(prefs.isShimmerHome())) {
                     movieShimmer.setVisibility(View.VISIBLE);
                 } else {
                     movieShimmer.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class SportsActivity extends BaseActivity {
                     findViewById(R.id.vw_serials).setVisibility(Boolean.TRUE.equals(empty) ? View.VISIBLE : View.GONE);
                 }
 
-                if (!Boolean.TRUE.equals(empty) && !Boolean.FALSE.equals(prefs.isShimmerEnabled())) {
+                if (!Boolean.TRUE.equals(empty) && !Boolean.FALSE.equals(prefs.isShimmerHome())) {
                     seriesShimmer.setVisibility(View.VISIBLE);
                 } else {
                     seriesShimmer.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class SportsActivity extends BaseActivity {
      * false, so callers stop here and let the dialog drive the next step.
      */
     public final boolean isTvDateAvailable() {
-        if (!prefs.getString("date_tv").isEmpty()) {
+        if (!prefs.getStringPref("date_tv").isEmpty()) {
             return true;
         }
         AppDialogs.showDownloadDialog(SportsActivity.this, new SportsActionCallback(this,0));

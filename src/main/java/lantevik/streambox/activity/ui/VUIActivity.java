@@ -16,15 +16,14 @@ import androidx.nemosofts.material.ShimmerEffects;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.internal.ads.d_2;
 import com.nexasystems.iptvplayer.R;
 
-import config.AppUtils;
+import lantevik.streambox.utils.helper.AppUtils;
 
 import cache.AppState;
 
-import edge.EdgeToEdgeHelper;
-import ads.AdHelper;
+import androidx.activity.EdgeToEdge;
+import com.google.android.gms.ads.AdRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,9 +42,8 @@ import app.handlers2.VuiMenuClickListener;
 import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
-import lantevik.streambox.utils.helper.ThemeHelper;
 
-import net.NetworkUtils;
+import network.NetworkUtils;
 
 import app.dialogs.AppDialogs;
 
@@ -61,10 +59,10 @@ import app.tasks.LoginTask;
 
 import device.DeviceUtils;
 
-import alerts.ServerErrorHandler;
+import errors.ServerErrorHandler;
 
-import adcallbacks.InterstitialLoadCallback;
-import adcallbacks.RewardedLoadCallback;
+import ads.InterstitialLoadCallback;
+import ads.RewardedLoadCallback;
 
 import base.BaseActivity;
 
@@ -155,7 +153,7 @@ public class VUIActivity extends BaseActivity {
                 // The shimmer appears only while data exists and shimmer is not switched off. A
                 // null from isShimmerEnabled counts as enabled, because only an explicit FALSE
                 // hides it.
-                liveShimmer.setVisibility(success || Boolean.FALSE.equals(prefs.isShimmerEnabled()) ?
+                liveShimmer.setVisibility(success || Boolean.FALSE.equals(prefs.isShimmerHome()) ?
                         View.GONE : View.VISIBLE);
                 break;
             case "date_movies":
@@ -164,7 +162,7 @@ public class VUIActivity extends BaseActivity {
                 if (Boolean.TRUE.equals(isCheckOneDay)) {
                     findViewById(R.id.vw_movie).setVisibility(Boolean.TRUE.equals(success) ? View.VISIBLE : View.GONE);
                 }
-                movieShimmer.setVisibility(success || Boolean.FALSE.equals(prefs.isShimmerEnabled()) ?
+                movieShimmer.setVisibility(success || Boolean.FALSE.equals(prefs.isShimmerHome()) ?
                         View.GONE : View.VISIBLE);
                 break;
             case "date_series":
@@ -173,7 +171,7 @@ public class VUIActivity extends BaseActivity {
                 if (Boolean.TRUE.equals(isCheckOneDay)) {
                     findViewById(R.id.vw_serials).setVisibility(Boolean.TRUE.equals(success) ? View.VISIBLE : View.GONE);
                 }
-                serialsShimmer.setVisibility(success || Boolean.FALSE.equals(prefs.isShimmerEnabled()) ?
+                serialsShimmer.setVisibility(success || Boolean.FALSE.equals(prefs.isShimmerHome()) ?
                         View.GONE : View.VISIBLE);
                 break;
         }
@@ -219,7 +217,7 @@ public class VUIActivity extends BaseActivity {
      * returns false, so callers should stop their action.
      */
     public final boolean hasTvData() {
-        if (!prefs.getUpdateDate("date_tv").isEmpty()) return true;
+        if (!prefs.getStringPref("date_tv").isEmpty()) return true;
 
         AppDialogs.showDownloadDialog(this, new VUiCompletionCallback(this, 0));
         return false;
@@ -234,12 +232,12 @@ public class VUIActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         EdgeToEdge.enable(this);
-        InsetsListenerHelper.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new GenericCallback(4));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new GenericCallback(4));
 
         ActivityUtils.applyWindowSettings(this);
         ActivityUtils.applyScreenSettings(this);
 
-        findViewById(R.id.theme_bg).setBackgroundResource(ThemeHelper.getThemeBackground(this));
+        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
 
         // Helpers are built before the view lookups and the updateDateStatus calls below, which
         // read prefs.
@@ -268,7 +266,7 @@ public class VUIActivity extends BaseActivity {
         movieProgressBar = findViewById(R.id.pb_movie);
         serialsProgressBar = findViewById(R.id.pb_serials);
 
-        AppUtils.updateWifiIcon(findViewById(R.id.iv_wifi), this);
+        app.text.AppUtils.setWifiIcon(findViewById(R.id.iv_wifi), this);
 
         // The date is formatted with the default locale, for example "Mon, 3 Jun 2024". Any
         // formatting failure just leaves the view empty.
@@ -281,7 +279,7 @@ public class VUIActivity extends BaseActivity {
             // ignore
         }
 
-        if (!prefs.isDownloadEnabled()) findViewById(R.id.iv_file_download).setVisibility(View.GONE);
+        if (!prefs.isDownload()) findViewById(R.id.iv_file_download).setVisibility(View.GONE);
         if (Boolean.FALSE.equals(prefs.isRadioEnabled())) findViewById(R.id.iv_radio).setVisibility(View.GONE);
 
         findViewById(R.id.iv_notifications).setOnClickListener(new VuiMenuClickListener(this, 6));
@@ -305,28 +303,27 @@ public class VUIActivity extends BaseActivity {
         findViewById(R.id.select_movie).setOnLongClickListener(new VUiLongClickListener(this, 1));
         findViewById(R.id.select_serials).setOnLongClickListener(new VUiLongClickListener(this, 2));
 
-        // The live tile's status comes from d_2.g. The movie and series tiles use the empty-date
-        // check directly.
+        // All three tiles take their status from the empty-date check on their stored date.
         updateDateStatus(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
-        updateDateStatus(prefs.getUpdateDate("date_movies").isEmpty(), "date_movies", true);
-        updateDateStatus(prefs.getUpdateDate("date_series").isEmpty(), "date_series", true);
+        updateDateStatus(prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+        updateDateStatus(prefs.getStringPref("date_series").isEmpty(), "date_series", true);
 
         // Login is only attempted when online. Offline, the screen keeps the stored account
         // details.
         if (NetworkUtils.isConnected(this)) {
             new LoginTask(
                     new VUIServerCallback(this, 1),
-                    prefs.getServerUrl(),
-                    AppUtils.getLoginParams(prefs.getLoginUser(), prefs.getLoginPassword())
+                    prefs.getBaseUrl(),
+                    app.text.AppUtils.buildCredentialsForm(prefs.getUsername(), prefs.getPassword())
             ).execute();
         }
         
         // The "1" flag is consumed (reset to "0") before the UI work, so a later onCreate or
         // recreate won't restart the progress display. The same holds for the movie and series
         // blocks below. The progress loop starts 10 ms later on the tile's own handler.
-        if (AppState.downloadLive.equals("1")) {
+        if (AppState.liveUpdated.equals("1")) {
             try {
-                AppState.downloadLive ="0";
+                AppState.liveUpdated ="0";
                 liveProgressBar.setVisibility(View.VISIBLE);
                 liveProgress = 0;
                 liveProgressBar.setProgress(liveProgress);
@@ -339,9 +336,9 @@ public class VUIActivity extends BaseActivity {
                 // ignore
             }
         }
-        if (AppState.downloadMovies.equals("1")) {
+        if (AppState.moviesUpdated.equals("1")) {
             try {
-                AppState.downloadMovies ="0";
+                AppState.moviesUpdated ="0";
                 movieProgressBar.setVisibility(View.VISIBLE);
                 movieProgress = 0;
                 movieProgressBar.setProgress(movieProgress);
@@ -351,9 +348,9 @@ public class VUIActivity extends BaseActivity {
                 // ignore
             }
         }
-        if (AppState.downloadSeries.equals("1")) {
+        if (AppState.seriesUpdated.equals("1")) {
             try {
-                AppState.downloadSeries ="0";
+                AppState.seriesUpdated ="0";
                 serialsProgressBar.setVisibility(View.VISIBLE);
                 serialsProgress = 0;
                 serialsProgressBar.setProgress(serialsProgress);
@@ -384,7 +381,7 @@ public class VUIActivity extends BaseActivity {
                     RewardedAd.load(
                             ctx,
                             adId,
-                            AdHelper.getAdRequest(),
+                            new AdRequest.Builder().build(),
                             new RewardedLoadCallback()
                     );
                 }
@@ -397,7 +394,7 @@ public class VUIActivity extends BaseActivity {
                     InterstitialAd.load(
                             ctx,
                             adId,
-                            AdHelper.getAdRequest(),
+                            new AdRequest.Builder().build(),
                             new InterstitialLoadCallback()
                     );
                 }
@@ -406,8 +403,8 @@ public class VUIActivity extends BaseActivity {
 
         // The greeting and expiry date are filled only when account info is stored. Otherwise the
         // layout defaults stay.
-        if (prefs.hasUserInfo()) {
-            ((TextView) findViewById(R.id.tv_user_name)).setText(AppUtils.getGreeting(this) + " " + prefs.getUserName());
+        if (prefs.isLogged()) {
+            ((TextView) findViewById(R.id.tv_user_name)).setText(app.text.AppUtils.greeting(this) + " " + prefs.getAnyName());
             String expText = getString(R.string.expiration) + " " + FormatUtils.formatDate(prefs.getExpDate());
             ((TextView) findViewById(R.id.tv_exp_date)).setText(expText);
         }
@@ -439,9 +436,9 @@ public class VUIActivity extends BaseActivity {
         // are re-evaluated from the stored dates.
         if (Boolean.TRUE.equals(AppState.refreshDates)) {
             AppState.refreshDates = Boolean.FALSE;
-            updateDateStatus(prefs.getUpdateDate("date_tv").isEmpty(), "date_tv", true);
-            updateDateStatus(prefs.getUpdateDate("date_movies").isEmpty(), "date_movies", true);
-            updateDateStatus(prefs.getUpdateDate("date_series").isEmpty(), "date_series", true);
+            updateDateStatus(prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
+            updateDateStatus(prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
+            updateDateStatus(prefs.getStringPref("date_series").isEmpty(), "date_series", true);
         }
         // The flag is cleared before recreate(); otherwise the new instance's onResume would
         // recreate again in a loop.

@@ -8,11 +8,11 @@ import androidx.nemosofts.material.IconView;
 
 import com.nexasystems.iptvplayer.R;
 
-import config.AppUtils;
+import lantevik.streambox.utils.helper.AppUtils;
 
 import cache.AppState;
 
-import edge.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import screen.ActivityUtils;
 
@@ -22,13 +22,12 @@ import app.handlers2.VUIBackPressCallback;
 import app.handlers2.VibeCallback;
 import app.handlers2.VibeClickListener;
 
-import lantevik.streambox.utils.helper.ThemeHelper;
 
 import androidx.core.view.ViewCompat;
 
 import device.DeviceUtils;
 
-import pager.AppViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import base.BaseActivity;
 
@@ -38,7 +37,7 @@ import base.BaseActivity;
 public class VibeUIActivity extends BaseActivity {
 
     public static final int ZERO = 0;
-    public AppViewPager pager;
+    public ViewPager pager;
     public IconView menuLiveButton;
     public IconView menuMoviesButton;
     public IconView menuSeriesButton;
@@ -79,13 +78,13 @@ public class VibeUIActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         EdgeToEdge.enable(this);
-        InsetsListenerHelper.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new GenericCallback(5));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.theme_bg), new GenericCallback(5));
 
         ActivityUtils.applyWindowSettings(this);
         ActivityUtils.applyScreenSettings(this);
 
-        findViewById(R.id.theme_bg).setBackgroundResource(ThemeHelper.getThemeBackground(this));
-        AppUtils.updateWifiIcon(findViewById(R.id.iv_wifi), this);
+        findViewById(R.id.theme_bg).setBackgroundResource(AppUtils.getThemeBackground(this));
+        app.text.AppUtils.setWifiIcon(findViewById(R.id.iv_wifi), this);
 
         this.menuMoviesButton = findViewById(R.id.btn_menu_movies);
         this.menuLiveButton = findViewById(R.id.btn_menu_live);
