@@ -109,23 +109,21 @@ class j0_2 : Runnable {
         when (o) {
             20 -> {
                 val activity = p as AddPlaylistActivity
-                AddPlaylistActivity.extensions
                 ServerErrorHandler.showMessage(activity, activity.getString(R.string.err_file_invalid), false)
             }
             21 -> {
-                (p as DetailsMovieActivity).reload()
+                (p as DetailsMovieActivity).refreshDownloadProgress()
             }
             22 -> {
                 val activity = p as DetailsSeriesActivity
-                DetailsSeriesActivity.stateCode
                 if (!activity.isFinishing) {
-                    val downloadAdapter = activity.downloadAdapter
-                    if (downloadAdapter != null && activity.trackDownloads) {
-                        downloadAdapter.updateItems(ArrayList(DownloadService.downloadList))
+                    val downloadAdapter = activity.playerSession
+                    if (downloadAdapter != null && activity.downloadUiEnabled) {
+                        downloadAdapter.syncDownloads(ArrayList(DownloadService.downloadList))
                     }
                 }
                 // The next poll is posted every 1000 ms, whether or not the activity is finishing.
-                activity.handler.postDelayed(activity.progressTask, 1000L)
+                activity.handler.postDelayed(activity.refreshTask, 1000L)
             }
             23 -> {
                 c()

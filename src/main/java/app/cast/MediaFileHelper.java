@@ -101,10 +101,13 @@ public final class MediaFileHelper {
     /**
      * Streams the body to disk encrypted with AES-CTR, stores the cover image, then inserts the
      * item into the database. Every exception is swallowed: a partly written file stays on disk
-     * and no row is inserted.
+     * and no row is inserted. The file is named after the item's tempName (the name AdManager
+     * chose, e.g. "12345612345.mp4") without its extension, and tempName is set to that stem, which
+     * is what StreamDatabaseHelper and DownloadScanTask find the file by; directory must end with
+     * a separator.
      */
     public void downloadAndEncrypt(String directory, ResponseBody body, DownloadItem item) {
-        String name = item.name;
+        String name = item.tempName;
         try {
             String absolutePath = new File(directory.concat(AppUtils.ensureExtension(name))).getAbsolutePath();
             // 46 is '.'. Everything from the last dot is cut off, e.g. "/d/Movie.mp4" becomes
@@ -112,7 +115,7 @@ public final class MediaFileHelper {
             int lastIndexOf = absolutePath.lastIndexOf(46);
             File file = new File((lastIndexOf > 0 ? absolutePath.substring(0, lastIndexOf) : absolutePath).concat(""));
             String fileName = file.getName().replace(AppUtils.ensureExtension(name), "");
-            item.fileName = fileName;
+            item.tempName = fileName;
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
             SecretKeySpec secretKeySpec = new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(), "AES");
             IvParameterSpec ivParameterSpec = new IvParameterSpec("YOUR_AES_IV_16B!".getBytes());
@@ -131,10 +134,10 @@ public final class MediaFileHelper {
                     }
                 }
             }
-            // imageUrl is replaced by the local path, or by the string "null" if the image could
+            // streamIcon is replaced by the local path, or by the string "null" if the image could
             // not be saved.
-            item.imageUrl = this.saveImageToFile(item.imageUrl, fileName);
-            item.fileName = fileName;
+            item.streamIcon = this.saveImageToFile(item.streamIcon, fileName);
+            item.tempName = fileName;
             String tableName = item.tableName;
             // An empty table name falls back to download_movie.
             String table = tableName.isEmpty() ? "download_movie" : tableName;

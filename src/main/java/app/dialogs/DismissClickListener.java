@@ -3,13 +3,15 @@ package app.dialogs;
 import android.app.Dialog;
 import android.view.View;
 
+import app.handlers.UsersListLoginCallback;
+
 // Click listener that dismisses the held dialog if it is showing
 public final class DismissClickListener implements View.OnClickListener {
 
-    public final androidx.work.t_2 dialogHolder;
+    public final UsersListLoginCallback dialogHolder;
     public final int variant;
 
-    public DismissClickListener(androidx.work.t_2 holder, int variant) {
+    public DismissClickListener(UsersListLoginCallback holder, int variant) {
         this.dialogHolder = holder;
         this.variant = variant;
     }
@@ -21,7 +23,7 @@ public final class DismissClickListener implements View.OnClickListener {
 
             case 0:
                 // Dismiss dialog immediately
-                Dialog dialog0 = (Dialog) dialogHolder.q;
+                Dialog dialog0 = (Dialog) dialogHolder.dialog;
                 // Dismissing only while showing avoids acting on a dialog that was already closed
                 // or never shown.
                 if (dialog0 != null && dialog0.isShowing()) {
@@ -31,7 +33,7 @@ public final class DismissClickListener implements View.OnClickListener {
 
             default:
                 // Every variant other than 0 behaves the same as variant 0.
-                Dialog dialogDefault = (Dialog) dialogHolder.q;
+                Dialog dialogDefault = (Dialog) dialogHolder.dialog;
                 if (dialogDefault != null && dialogDefault.isShowing()) {
                     dialogDefault.dismiss();
                 }

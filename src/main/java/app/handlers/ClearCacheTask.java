@@ -20,8 +20,8 @@ public final class ClearCacheTask extends BackgroundTask {
     public final Object doInBackground() {
         Context context = this.activity;
         try {
-            SettingClearDataActivity.deleteDirectory(context.getCacheDir());
-            SettingClearDataActivity.deleteDirectory(context.getExternalCacheDir());
+            SettingClearDataActivity.deleteRecursive(context.getCacheDir());
+            SettingClearDataActivity.deleteRecursive(context.getExternalCacheDir());
             return "1";
         } catch (Exception e) {
             return "0";
@@ -32,14 +32,14 @@ public final class ClearCacheTask extends BackgroundTask {
     public final void onPostExecute(Object obj) {
         String str = (String) obj;
         SettingClearDataActivity settingClearDataActivity = this.activity;
-        settingClearDataActivity.progressDialog.dismiss();
+        settingClearDataActivity.loadingDialog.dismiss();
         settingClearDataActivity.cacheSize = "0 MB";
-        settingClearDataActivity.updateCacheSize();
+        settingClearDataActivity.buildOptions();
         ServerErrorHandler.showError(settingClearDataActivity, settingClearDataActivity.getResources().getString(R.string.clear_cache) + " Success", false);
     }
 
     @Override
     public final void onPreExecute() {
-        this.activity.progressDialog.show();
+        this.activity.loadingDialog.show();
     }
 }

@@ -75,7 +75,7 @@ import app.ui.SettingViewHolder;
 import app.ui.SettingsAdapter;
 import app.util.AppHelper;
 import controls.PlayerControls;
-import handlers.EpisodeViewHolder;
+import app.handlers.EpisodeViewHolder;
 import cache.AppState;
 import model.CastMember;
 import model.CatchUpChannel;
@@ -205,7 +205,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 5: {
                 SettingsAdapter adapter = (SettingsAdapter) host;
                 MovieViewHolder holder = (MovieViewHolder) payload;
-                IndexedAdapterRef ref = (IndexedAdapterRef) adapter.listener;
+                IndexedAdapterRef ref = (IndexedAdapterRef) (Object) adapter.listener;
                 // The item is read only through the cast; this throws if the list holds a
                 // different type at that position.
                 MovieStream item = (MovieStream) adapter.items.get(holder.getBindingAdapterPosition());
@@ -218,7 +218,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 6: {
                 SettingsAdapter adapter = (SettingsAdapter) host;
                 FavouriteViewHolder holder = (FavouriteViewHolder) payload;
-                IndexedAdapterRef ref = (IndexedAdapterRef) adapter.listener;
+                IndexedAdapterRef ref = (IndexedAdapterRef) (Object) adapter.listener;
                 FavouriteItem item = (FavouriteItem) adapter.items.get(holder.getBindingAdapterPosition());
                 int position = holder.getBindingAdapterPosition();
                 ref.adapter.onFavouriteClick(ref.position, position);

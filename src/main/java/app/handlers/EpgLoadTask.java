@@ -27,7 +27,7 @@ public final class EpgLoadTask extends BackgroundTask {
         try {
             // Rows are collected in this task's own list and copied to epgList only on the UI
             // thread in onPostExecute.
-            this.items.addAll(this.activity.epgHelper.getEpg(this.activity.streamId));
+            this.items.addAll(this.activity.epgHelper.getLiveStreamsByCategory(this.activity.streamId));
             return "1";
         } catch (Exception unused) {
             return "0";

@@ -35,7 +35,7 @@ public final class EpgLoadTask2 extends BackgroundTask {
         try {
             // Entries go into a local list first, so the screen's list is touched only in
             // onPostExecute.
-            epgItems.addAll(activity.dbHelper.getEpg(activity.streamId));
+            epgItems.addAll(activity.dbHelper.getLiveStreamsByCategory(activity.streamId));
             return "1";
         } catch (Exception e) {
             // A database failure returns "0" and leaves the list empty, so the empty-state view is

@@ -27,11 +27,11 @@ public final class LiveStreamScrollListener extends RecyclerView.OnScrollListene
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         var host = activity;
-        // Loads the next page once M0() reaches within 5 items of the list end, e.g. 45 or more
+        // Loads the next page once the last visible position reaches within 5 items of the list end, e.g. 45 or more
         // with 50 items, and only while paging is enabled, no page is loading and pages remain.
         if (host.livePaging && !host.loadingPage && !host.allPagesLoaded
                 && layoutManager.findLastVisibleItemPosition() >= adapter.items.size() - 5) {
-            host.loadMore(null);
+            host.loadLivePage(null);
         }
     }
 }

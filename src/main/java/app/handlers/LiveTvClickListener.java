@@ -25,7 +25,7 @@ public final class LiveTvClickListener implements View.OnClickListener {
             case 1 -> {
                 // More is loaded only on page type 0 while no load is running and the end has not
                 // been reached; null flags count as false.
-                if (activity.pageType == 0 && !Boolean.TRUE.equals(activity.isOver) && !Boolean.TRUE.equals(activity.isLoading)) {
+                if (activity.isPage == 0 && !Boolean.TRUE.equals(activity.isOver) && !Boolean.TRUE.equals(activity.isLoading)) {
                     activity.isLoadMoreClicked = true;
                     // The flags are set before the request so that repeat taps are ignored until
                     // loading ends.

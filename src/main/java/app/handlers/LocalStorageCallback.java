@@ -25,8 +25,8 @@ public final class LocalStorageCallback implements ActivityResultCallback, ItemA
     public void onItemSelected(int position) {
         // The category name, not an id, is stored as the selection.
         activity.selectedId = ((Category) activity.categories.get(position)).name;
-        activity.applyFilter(activity.currentFilter());
-        activity.adapter.selectItem(position);
+        activity.filterVideos(activity.getSelectedFilter());
+        activity.filterAdapter.setSelected(position);
     }
 
     @Override

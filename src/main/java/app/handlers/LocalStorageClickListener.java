@@ -32,7 +32,7 @@ public final class LocalStorageClickListener implements View.OnClickListener {
                     );
                     // Nothing opens without permission; checkPermission is assumed to handle the
                     // request path.
-                    activity.launcher.a(intent);
+                    activity.launcher.launch(intent);
                 }
                 break;
             default:

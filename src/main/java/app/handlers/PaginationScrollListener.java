@@ -32,7 +32,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
         this.mode = mode;
         this.target = target;
         this.layoutManager = layoutManager;
-        // The threshold equals the layout manager's F field, so the next page is asked for when
+        // The threshold equals the layout manager's span count, so the next page is asked for when
         // that many items remain ahead of the first visible one.
         this.threshold = layoutManager.getSpanCount();
     }
@@ -59,14 +59,14 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     // even when this listener fires.
                     if (filterActivity.state == 0 && Boolean.FALSE.equals(filterActivity.endReached) && Boolean.FALSE.equals(filterActivity.loading)) {
                         filterActivity.loading = true;
-                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(filterActivity, 27), 0);
+                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(this, 27), 0);
                     }
                     break;
                 case 1:
                     FilterPlaylistActivity filterPlaylistActivity = (FilterPlaylistActivity) this.target;
                     if (Boolean.FALSE.equals(filterPlaylistActivity.endReached) && Boolean.FALSE.equals(filterPlaylistActivity.loading)) {
                         filterPlaylistActivity.loading = true;
-                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(filterPlaylistActivity, 28), 0);
+                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(this, 28), 0);
                     }
                     break;
                 default:

@@ -2,7 +2,6 @@ package app.handlers2;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 
 import java.util.Random;
 
@@ -11,15 +10,12 @@ import androidx.palette.graphics.Palette;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import app.account.ActivityCallback;
 import app.text.AppUtils;
-import app.ui.MovieBannerAdapter;
-import app.ui.SeriesBannerAdapter;
 import lantevik.streambox.activity.ui.MovieUiActivity;
 
 /**
- * Image-load callback shared by a movie screen and two banner adapters; mode picks the target
- * type, so target must match it or the cast fails.
+ * Image-load callback of the movie screen's slider (mode 0, target MovieUiActivity): the loaded
+ * poster tints the slider shade through its palette.
  */
 public final class BannerCallback implements Target {
 
@@ -54,35 +50,17 @@ public final class BannerCallback implements Target {
     public void onBitmapLoaded(Bitmap theBitmap, Picasso.LoadedFrom from) {
         switch (mode) {
             case 0:
-                // Mode 0 passes no null check on the bitmap and ignores any failure, whereas modes
-                // 1 and 2 skip a null bitmap and log errors.
+                // Mode 0 passes no null check on the bitmap and ignores any failure.
                 try {
                     Palette.Builder colorExtractor = new Palette.Builder(theBitmap);
-                    colorExtractor.generate(new ActivityCallback(this, 18));
+                    colorExtractor.generate(palette -> MovieUiActivity.applySliderColors((MovieUiActivity) target, palette));
                 } catch (Exception e) {
                     Random random = AppUtils.random;
                 }
                 break;
-            case 1:
-                if (theBitmap != null) {
-                    try {
-                        Palette.Builder colorExtractor = new Palette.Builder(theBitmap);
-                        colorExtractor.generate(new ActivityCallback((MovieBannerAdapter) target, 23));
-                    } catch (Exception e) {
-                        Log.e("AdapterMovieBanner", "Error in color", e);
-                    }
-                }
-                break;
-            default:
-                if (theBitmap != null) {
-                    try {
-                        Palette.Builder colorExtractor = new Palette.Builder(theBitmap);
-                        colorExtractor.generate(new ActivityCallback((SeriesBannerAdapter) target, 24));
-                    } catch (Exception e) {
-                        Log.e("AdapterSeriesBanner", "Error in color", e);
-                    }
-                }
-                break;
+            // Modes 1 and 2 (MovieBannerAdapter / SeriesBannerAdapter palette tints) are left
+            // out: neither adapter nor their palette callbacks exist in the app, and nothing
+            // creates this callback with those modes.
         }
     }
 

@@ -21,9 +21,9 @@ public final class CountLoadTask extends BackgroundTask {
         // Any exception leaves the counts at whatever was read so far, with zero for those not
         // reached, and returns "0".
         try {
-            seriesCount = activity.dataHelper.getSize("series_size_all");
-            movieCount = activity.dataHelper.getSize("movie_size_all");
-            liveCount = activity.dataHelper.getSize("live_size_all");
+            seriesCount = activity.dataHelper.getInt("series_size_all");
+            movieCount = activity.dataHelper.getInt("movie_size_all");
+            liveCount = activity.dataHelper.getInt("live_size_all");
             return "1";
         } catch (Exception ignored) { }
         return "0";

@@ -24,7 +24,7 @@ public final class LoginTask extends BackgroundTask {
     @Override
     public Object doInBackground() {
         // Saves the account details off the main thread; the result is always true.
-        owner.activity.sharedPref.setLoginDetails(account, listener);
+        owner.activity.prefs.saveLoginInfo(account, listener);
         return true;
     }
 
@@ -37,7 +37,7 @@ public final class LoginTask extends BackgroundTask {
             return;
         }
 
-        SharedPreferences.Editor editor = activity.sharedPref.editor;
+        SharedPreferences.Editor editor = activity.prefs.editor;
         editor.putBoolean("islogged", true);
         editor.apply();
     }

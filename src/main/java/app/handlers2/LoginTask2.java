@@ -24,7 +24,7 @@ public final class LoginTask2 extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         // The login details are written off the main thread, before the logged-in flag is set.
-        activity.activity.preferences.setLoginDetails(user, cred);
+        activity.activity.preferences.saveLoginInfo(user, cred);
         return Boolean.TRUE;
     }
 

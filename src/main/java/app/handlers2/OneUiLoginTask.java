@@ -25,7 +25,7 @@ public final class OneUiLoginTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         // Always returns TRUE; any exception from this call is not caught here.
-        this.parent.activity.prefs.setLoginInfo(this.account, this.credentials);
+        this.parent.activity.preferences.saveLoginInfo(this.account, this.credentials);
         return Boolean.TRUE;
     }
 
@@ -37,7 +37,7 @@ public final class OneUiLoginTask extends BackgroundTask {
             return;
         }
         // The flag is set only if the activity is still running when the task finishes.
-        SharedPreferences.Editor editor = activity.prefs.editor;
+        SharedPreferences.Editor editor = activity.preferences.editor;
         editor.putBoolean("islogged", true);
         editor.apply();
     }

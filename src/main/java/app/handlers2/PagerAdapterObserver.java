@@ -22,11 +22,11 @@ public final class PagerAdapterObserver extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 1:
-                return new FilterFragment();
+                return FilterFragment.newInstance(FilterFragment.SECTION_LIVE);
             case 2:
                 return new SeriesFragment();
             default:
-                return new FilterFragment();
+                return FilterFragment.newInstance(FilterFragment.SECTION_MOVIES);
         }
     }
 

@@ -25,7 +25,7 @@ public final class SportsLoginTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         // Always returns TRUE; any exception from this call is not caught here.
-        this.parent.activity.prefs.setLoginInfo(this.account, this.credentials);
+        this.parent.activity.prefs.saveLoginInfo(this.account, this.credentials);
         return Boolean.TRUE;
     }
 

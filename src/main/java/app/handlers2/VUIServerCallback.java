@@ -41,7 +41,7 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
             case 0:
                 // Each load shows the dialog, makes its panels visible and resets its bar to 0
                 // before the delayed runnable starts advancing it.
-                VUIActivity.showDialog(act);
+                VUIActivity.showLoadingDialog(act);
                 act.findViewById(R.id.vw_live_tv)           .setVisibility(View.VISIBLE);
                 act.findViewById(R.id.vw_live_epg)          .setVisibility(View.VISIBLE);
                 act.findViewById(R.id.vw_catch_up)          .setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
 
             // ── Movies ────────────────────────────────────────────────────────
             default:
-                VUIActivity.showDialog(act);
+                VUIActivity.showLoadingDialog(act);
                 act.findViewById(R.id.vw_movie)             .setVisibility(View.VISIBLE);
                 act.movieProgressBar.setVisibility(View.VISIBLE);
                 act.movieProgress = 0;
@@ -70,7 +70,7 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
 
             // ── Series ────────────────────────────────────────────────────────
             case 2:
-                VUIActivity.showDialog(act);
+                VUIActivity.showLoadingDialog(act);
                 act.findViewById(R.id.vw_serials)           .setVisibility(View.VISIBLE);
                 act.serialsProgressBar.setVisibility(View.VISIBLE);
                 act.serialsProgress = 0;
@@ -93,7 +93,7 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
                 // Once the activity is finishing, the dialog is not hidden and no views or
                 // preferences are touched.
                 if (act.isFinishing()) { return; }
-                VUIActivity.hideDialog(act);
+                VUIActivity.dismissLoadingDialog(act);
                 if (result.equals("1")) {
                     // Only the live TV branch sets the bar to the current value again before
                     // posting the progress runnable.
@@ -101,12 +101,12 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
                     act.liveHandler.postDelayed(new VUiProgressRunnable(act, 1), 10);
                     // The date must be saved before it is read back for the status label, or the
                     // label shows the old value.
-                    act.preferences.saveCurrentTime("date_tv");
-                    act.updateDateStatus(act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", false);
+                    act.prefs.saveCurrentTime("date_tv");
+                    act.updateDateStatus(act.prefs.getStringPref("date_tv").isEmpty(), "date_tv", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    act.preferences.clearPref("date_tv");
-                    act.updateDateStatus(act.preferences.getStringPref("date_tv").isEmpty(), "date_tv", true);
+                    act.prefs.clearPref("date_tv");
+                    act.updateDateStatus(act.prefs.getStringPref("date_tv").isEmpty(), "date_tv", true);
                     act.liveProgressBar.setVisibility(View.GONE);
                     // Result "3" carries a server message shown by ServerErrorHandler; any other
                     // failure shows a generic not-connected toast.
@@ -121,17 +121,17 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
             // ── Movies ────────────────────────────────────────────────────────
             default:
                 if (act.isFinishing()) { return; }
-                VUIActivity.hideDialog(act);
+                VUIActivity.dismissLoadingDialog(act);
                 if (result.equals("1")) {
                     // The movies success path posts progress type 0 and the series path posts type
                     // 5; live TV posts type 1.
                     act.movieHandler.postDelayed(new VUiProgressRunnable(act, 0), 10);
-                    act.preferences.saveCurrentTime("date_movies");
-                    act.updateDateStatus(act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", false);
+                    act.prefs.saveCurrentTime("date_movies");
+                    act.updateDateStatus(act.prefs.getStringPref("date_movies").isEmpty(), "date_movies", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    act.preferences.clearPref("date_movies");
-                    act.updateDateStatus(act.preferences.getStringPref("date_movies").isEmpty(), "date_movies", true);
+                    act.prefs.clearPref("date_movies");
+                    act.updateDateStatus(act.prefs.getStringPref("date_movies").isEmpty(), "date_movies", true);
                     act.movieProgressBar.setVisibility(View.GONE);
                     if (result.equals("3")) {
                         ServerErrorHandler.showError(act, msg, true);
@@ -144,15 +144,15 @@ public final class VUIServerCallback implements ResultCallback, ErrorCallback {
             // ── Series ────────────────────────────────────────────────────────
             case 2:
                 if (act.isFinishing()) { return; }
-                VUIActivity.hideDialog(act);
+                VUIActivity.dismissLoadingDialog(act);
                 if (result.equals("1")) {
                     act.serialsHandler.postDelayed(new VUiProgressRunnable(act, 5), 10);
-                    act.preferences.saveCurrentTime("date_series");
-                    act.updateDateStatus(act.preferences.getStringPref("date_series").isEmpty(), "date_series", false);
+                    act.prefs.saveCurrentTime("date_series");
+                    act.updateDateStatus(act.prefs.getStringPref("date_series").isEmpty(), "date_series", false);
                     Toast.makeText(act, act.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                 } else {
-                    act.preferences.clearPref("date_series");
-                    act.updateDateStatus(act.preferences.getStringPref("date_series").isEmpty(), "date_series", true);
+                    act.prefs.clearPref("date_series");
+                    act.updateDateStatus(act.prefs.getStringPref("date_series").isEmpty(), "date_series", true);
                     act.serialsProgressBar.setVisibility(View.GONE);
                     if (result.equals("3")) {
                         ServerErrorHandler.showError(act, msg, true);

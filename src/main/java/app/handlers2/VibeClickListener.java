@@ -50,11 +50,11 @@ public final class VibeClickListener implements View.OnClickListener {
                 activity.pager.setCurrentItem(1);
                 // Tag under which the pager's fragment for the current page is registered
                 String tag1 = "android:switcher:" + R.id.container + ":" + activity.pager.getCurrentItem();
-                FilterFragment f1 = (FilterFragment) activity.getSupportFragmentManager().B(tag1);
+                FilterFragment f1 = (FilterFragment) activity.getSupportFragmentManager().findFragmentByTag(tag1);
 
                 // A lookup of null or a load already running leaves the page as it is; with no
                 // stored date, the empty view is shown in place of loading data.
-                if (f1 != null && !f1.isLoading) {
+                if (f1 != null && !f1.loading) {
                     if (f1.prefs.getStringPref("date_tv").isEmpty()) {
                         f1.emptyView.setVisibility(View.VISIBLE);
                         if (DeviceUtils.isTvDevice(f1.requireContext())) {
@@ -70,7 +70,7 @@ public final class VibeClickListener implements View.OnClickListener {
                 activity.pager.setCurrentItem(2);
                 // Tag under which the pager's fragment for the current page is registered
                 String tag2 = "android:switcher:" + R.id.container + ":" + activity.pager.getCurrentItem();
-                SeriesFragment f2 = (SeriesFragment) activity.getSupportFragmentManager().B(tag2);
+                SeriesFragment f2 = (SeriesFragment) activity.getSupportFragmentManager().findFragmentByTag(tag2);
 
                 if (f2 != null && !f2.isLoading) {
                     if (f2.prefs.getStringPref("date_series").isEmpty()) {
@@ -103,8 +103,8 @@ public final class VibeClickListener implements View.OnClickListener {
                     AppDialogs.dialog.findViewById(R.id.ll_dialog).setOnClickListener(new DialogClickListener(11));
 
                     RecyclerView recyclerViewSettings = AppDialogs.dialog.findViewById(R.id.rv_dialog);
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
-                    gridLayoutManager.r1(2);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
+                    gridLayoutManager.setSpanCount(2);
                     recyclerViewSettings.setLayoutManager(gridLayoutManager);
                     recyclerViewSettings.setNestedScrollingEnabled(false);
 

@@ -25,7 +25,7 @@ public final class VibeLoginTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         // Runs on a background thread; the result is fixed at true and onPostExecute ignores it.
-        owner.activity.prefs.saveLogin(credentials, settings);
+        owner.activity.prefs.saveLoginInfo(credentials, settings);
         return true;
     }
 

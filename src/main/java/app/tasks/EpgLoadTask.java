@@ -10,7 +10,7 @@ import app.text.AppUtils;
 import app.text.BackgroundTask;
 import base.BaseActivity;
 import callbacks.EpgCallback;
-import model.EpgProgram;
+import model.EpgItem;
 import lantevik.streambox.utils.helper.PrefsManager;
 import okhttp3.RequestBody;
 
@@ -19,7 +19,7 @@ public final class EpgLoadTask extends BackgroundTask {
     public final EpgCallback callback;
     public final RequestBody server;
     public final PrefsManager apiHelper;
-    public final ArrayList<EpgProgram> epgItems;
+    public final ArrayList<EpgItem> epgItems;
 
     public EpgLoadTask(BaseActivity activity, EpgCallback callback, RequestBody server) {
         super();
@@ -57,7 +57,7 @@ public final class EpgLoadTask extends BackgroundTask {
 
                     // Only the title and the two timestamps are kept. The formatted start and end
                     // strings are read but not stored.
-                    EpgProgram epgItem = new EpgProgram(title, startTimeStamp, stopTimeStamp);
+                    EpgItem epgItem = new EpgItem(title, startTimeStamp, stopTimeStamp);
                     epgItems.add(epgItem);
                 }
             }

@@ -15,12 +15,14 @@ import app.handlers.ClickHandler;
 import helpers.IndexMessages;
 import model.CastMember;
 import model.ImageItem;
+import model.OpenVpnProfile;
 import model.ProviderLoader;
 import model.SettingItem;
 
 /**
  * Tiles of several screens, chosen by mode: 0 option tiles (SettingItem; clear-data screen,
- * ClickHandler 12), 1 cast members (ClickHandler 18), 3 player/login options (ProviderLoader;
+ * ClickHandler 12), 1 cast members (ClickHandler 18), 2 saved VPN profiles (OpenVpnProfile, shown
+ * by user name; ClickHandler 19), 3 player/login options (ProviderLoader;
  * ClickHandler 23), 4 gallery images (ImageItem; ClickHandler 26).
  */
 public final class CastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -50,6 +52,8 @@ public final class CastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return new SettingViewHolder(IndexMessages.inflate(parent, R.layout.row_setting, parent, false));
             case 1:
                 return new CastViewHolder(IndexMessages.inflate(parent, R.layout.row_cast, parent, false));
+            case 2:
+                return new SettingViewHolder(IndexMessages.inflate(parent, R.layout.row_setting, parent, false));
             case 3:
                 return new PlayerOptionHolder(IndexMessages.inflate(parent, R.layout.row_setting, parent, false));
             default:
@@ -74,6 +78,15 @@ public final class CastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 row.nameView.setText(member.name);
                 load(row.photo, member.profilePath == null || member.profilePath.isEmpty() ? null : TMDB_IMAGE_URL + member.profilePath, R.drawable.ic_profile);
                 row.container.setOnClickListener(new ClickHandler(18, this, row));
+                break;
+            }
+            case 2: {
+                SettingViewHolder tile = (SettingViewHolder) holder;
+                OpenVpnProfile profile = (OpenVpnProfile) items.get(position);
+                tile.titleView.setText(profile.username == null || profile.username.isEmpty()
+                        ? tile.itemView.getContext().getString(R.string.vpn) : profile.username);
+                tile.icon.setImageResource(R.drawable.ic_vpn);
+                tile.container.setOnClickListener(new ClickHandler(19, this, profile));
                 break;
             }
             case 3: {

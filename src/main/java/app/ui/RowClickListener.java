@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import network.NetworkUtils;
 import app.account.ActivityCallback;
+import app.handlers.SignInDeviceCallback;
 import app.tasks.LoginTask;
 import com.nexasystems.iptvplayer.R;
 import app.text.AppUtils;
@@ -90,7 +91,7 @@ public final class RowClickListener implements View.OnClickListener {
                 if (!NetworkUtils.isConnected(activity)) {
                     Toast.makeText(activity, activity.getString(R.string.err_internet_not_connected), Toast.LENGTH_SHORT).show();
                 } else {
-                    k5.m1_2 resultCallback = new k5.m1_2(7, activity, creds);
+                    SignInDeviceCallback resultCallback = new SignInDeviceCallback(activity, creds);
                     // Username and password are sent as a form to the stored server, and the
                     // result goes to the callback.
                     RequestBody form = AppUtils.buildCredentialsForm(creds.userName, creds.password);

@@ -20,6 +20,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.lifecycle.j0_2;
 import app.handlers.DetailsSeriesClickListener;
 import app.handlers.EpisodesLoadTask;
 import app.handlers.SeriesDetailsCallbacks;
@@ -80,7 +81,7 @@ public class DetailsSeriesActivity extends BaseActivity {
      * Posted on resume and removed on pause and destroy; refreshScheduled keeps at most one copy
      * pending on the main handler.
      */
-    public final Runnable refreshTask = this::refreshDownloads;
+    public final j0_2 refreshTask = new j0_2(this, 22);
     /**
      * True only while refreshTask is posted and not yet removed. onResume checks it so repeated
      * resumes never queue a second copy.
@@ -301,16 +302,5 @@ public class DetailsSeriesActivity extends BaseActivity {
             }
         }
         return false;
-    }
-
-    /**
-     * The download poll behind refreshTask: pushes the download queue into the episode adapter
-     * while the download UI is on, then posts itself again in 1000 ms.
-     */
-    public final void refreshDownloads() {
-        if (!isFinishing() && playerSession != null && downloadUiEnabled) {
-            playerSession.syncDownloads(new ArrayList<>(DownloadService.downloadList));
-        }
-        handler.postDelayed(refreshTask, 1000L);
     }
 }

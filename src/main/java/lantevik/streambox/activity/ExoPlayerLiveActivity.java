@@ -102,7 +102,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import k5.m1_2;
+import app.handlers.LivePageCallback;
 
 import errors.ServerErrorHandler;
 
@@ -529,7 +529,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     public final void loadLivePage(ExoPlayerLiveRunnable onLoaded) {
         if (livePaging && !loadingPage && !allPagesLoaded) {
             loadingPage = true;
-            m1_2 paging = new m1_2(4, this, onLoaded);
+            LivePageCallback paging = new LivePageCallback(this, onLoaded);
             if ("playlist".equals(pageType)) {
                 new ChannelListTask(this, totalPages, categoryId, paging).execute();
                 return;
@@ -629,7 +629,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             // Short EPG is fetched only for streamType 0 or 1 and when the network is up.
             if ((streamType == 0 || streamType == 1) && NetworkUtils.isNetworkAvailable(this)) {
                 new EpgLoadTask(this, new DispatchListener(this, 3),
-                        app.text.AppUtils.getApiBody("get_short_epg", "stream_id",
+                        app.text.AppUtils.buildActionFormWithExtra("get_short_epg", "stream_id",
                                 ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId,
                                 userSession.getUsername(), userSession.getPassword())).execute();
             }

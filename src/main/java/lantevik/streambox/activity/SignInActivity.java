@@ -50,6 +50,8 @@ public class SignInActivity extends BaseActivity {
     public EditText userNameField;
     public EditText passwordField;
     public EditText urlField;
+    /** Where focus goes after the password's next/done action: the sign-in button. */
+    public View nextField;
     public static final int defaultValue = 0;
 
     @Override
@@ -110,6 +112,7 @@ public class SignInActivity extends BaseActivity {
         visibilityIcon.setImageResource(passwordVisible ? R.drawable.ic_login_visibility : R.drawable.ic_login_visibility_off);
         visibilityIcon.setOnClickListener(new ClickHandler(4, this, visibilityIcon));
 
+        nextField = findViewById(R.id.ll_btn_add);
         findViewById(R.id.ll_btn_add).setOnClickListener(new SignInClickListener(this, 0));
         findViewById(R.id.ll_btn_m3u_playlist).setOnClickListener(new SignInClickListener(this, 1));
         findViewById(R.id.btn_list_users).setOnClickListener(new SignInClickListener(this, 2));

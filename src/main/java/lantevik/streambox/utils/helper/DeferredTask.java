@@ -8,7 +8,7 @@ import androidx.media3.ui.PlayerView;
 import java.util.Map;
 import java.util.Random;
 
-import app.fragments.FilterFragment;
+import fragments.FilterFragment;
 import app.handlers.PaginationScrollListener;
 
 import lantevik.streambox.utils.player.CustomPlayerView;

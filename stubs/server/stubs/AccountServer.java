@@ -1,0 +1,43 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the account/licence server (index.php?action=...). It is a licence server, so it refuses every
+ * request: each action answers HTTP 403 with {"ok":false,"error":"LICENSE_REQUIRED"}, the error form ApiClient reads.
+ */
+public final class AccountServer {
+
+    public final HttpServer server;
+
+    public AccountServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", AccountServer::refuse);
+        server.start();
+    }
+
+    /** The URL the app's account client is pointed at (it appends the action name). */
+    public String actionUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/index.php?action=";
+    }
+
+    private static void refuse(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        byte[] body = "{\"ok\":false,\"error\":\"LICENSE_REQUIRED\"}".getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(403, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+}
