@@ -37,13 +37,6 @@ public final class ApiClient {
     public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     public static final OkHttpClient HTTP_CLIENT;
 
-    /**
-     * The account server's address, read through one setting (system property account.api.url)
-     * that defaults to the address the app names; requests go to BASE_URL?action=...
-     */
-    public static final String BASE_URL =
-            System.getProperty("account.api.url", "https://api.example/index.php");
-
     static {
         // Shared client with fixed timeouts of 15, 20 and 30 seconds.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -82,7 +75,9 @@ public final class ApiClient {
         String token = prefs.getToken();
 
         Request.Builder reqBuilder = new Request.Builder();
-        reqBuilder.url(BASE_URL + "?action=" + action);
+        // The server's address is read through one setting (system property account.api.url) that
+        // defaults to the address the app names.
+        reqBuilder.url(System.getProperty("account.api.url", "https://api.example/index.php?action=").concat(action));
         String body = payload.toString();
         MediaType jsonType = MediaType.get("application/json; charset=utf-8");
         reqBuilder.method("POST", RequestBody.create(body, jsonType));
