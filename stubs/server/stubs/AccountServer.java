@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the account/licence server (index.php?action=...). It is a licence server, so it refuses every
@@ -15,10 +16,14 @@ import java.nio.charset.StandardCharsets;
 public final class AccountServer {
 
     public final HttpServer server;
+    /** How many requests it has answered. */
+    public final AtomicInteger requests = new AtomicInteger();
+    /** The error code of its refusal. */
+    public volatile String error = "LICENSE_REQUIRED";
 
     public AccountServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", AccountServer::refuse);
+        server.createContext("/", this::refuse);
         server.start();
     }
 
@@ -27,9 +32,10 @@ public final class AccountServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/index.php?action=";
     }
 
-    private static void refuse(HttpExchange exchange) throws IOException {
+    private void refuse(HttpExchange exchange) throws IOException {
+        requests.incrementAndGet();
         exchange.getRequestBody().readAllBytes();
-        byte[] body = "{\"ok\":false,\"error\":\"LICENSE_REQUIRED\"}".getBytes(StandardCharsets.UTF_8);
+        byte[] body = ("{\"ok\":false,\"error\":\"" + error + "\"}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(403, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -41,6 +41,8 @@ public final class AccountResponseHandler implements AccountCallback {
     public void onError(String message) {
         if (isStale()) return;
         activity.loading = false;
+        // An expired session has cleared the stored account: the start screen is shown again.
+        if ("SESSION_EXPIRED".equals(message)) activity.buildScreen();
         activity.setStatus(AccountActivity.errorMessage(activity, message));
     }
 }

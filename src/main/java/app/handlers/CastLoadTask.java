@@ -44,7 +44,7 @@ public final class CastLoadTask extends BackgroundTask {
             // A null id or token gives an empty string, which the JSON parser rejects, so the task
             // returns "0".
             String json = Objects.equals(movieId, null) || Objects.equals(token, null) ? "" :
-                    AppUtils.fetchWithBearer("https://api.themoviedb.org/3/movie/" + movieId + "/credits", token);
+                    AppUtils.fetchWithBearer(System.getProperty("tmdb.api.url", "https://api.themoviedb.org/3/movie/") + movieId + "/credits", token);
 
             JSONArray cast = new JSONObject(json).getJSONArray("cast");
             for (int i = 0; i < cast.length(); i++) {

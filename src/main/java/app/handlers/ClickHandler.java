@@ -339,8 +339,8 @@ public final class ClickHandler implements View.OnClickListener {
 
                     ExoPlayerLiveActivity activity = listener.activity;
                     // The shared position must be set before playChannel, which plays whatever
-                    // AppState.livePosition points at.
-                    AppState.livePosition = clickedPosition;
+                    // AppState.currentIndex points at.
+                    AppState.currentIndex = clickedPosition;
                     activity.playChannel();
                     // The highlight moves only after playChannel returns. If it throws, the catch
                     // leaves the previous highlight in place.

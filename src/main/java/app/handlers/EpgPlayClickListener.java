@@ -36,8 +36,8 @@ public final class EpgPlayClickListener implements View.OnClickListener {
                 if (!ePGTwoActivity.liveList.isEmpty()) {
                     // The player reads its channels and start index from AppState, so both must be
                     // set before the activity starts.
-                    AppState.livePosition = ePGTwoActivity.selectedPosition;
-                    ArrayList arrayList = AppState.liveList;
+                    AppState.currentIndex = ePGTwoActivity.selectedPosition;
+                    ArrayList arrayList = AppState.channels;
                     if (!arrayList.isEmpty()) {
                         arrayList.clear();
                     }

@@ -70,8 +70,8 @@ public final class LiveTvListener implements ItemSelectionCallback, ItemActionLi
     public void onItemClick(int position) {
         // The player reads the position and stream list from shared AppState, so both are set
         // before the player starts.
-        AppState.selectedPosition = position;
-        ArrayList streams = AppState.liveStreams;
+        AppState.currentIndex = position;
+        ArrayList streams = AppState.channels;
         if (!streams.isEmpty()) {
             // The shared list is cleared and refilled from this screen so the player never sees
             // streams from an earlier screen.

@@ -71,11 +71,11 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                 activity.playButton.setImageResource(activity.player.getPlayWhenReady() ? R.drawable.ic_pause : R.drawable.ic_play);
                 break;
             case 6:
-                // Toggles favourite state for the channel at AppState.currentPosition, which is
+                // Toggles favourite state for the channel at AppState.currentIndex, which is
                 // not range-checked here as it is in case 9.
                 if (!AppState.channels.isEmpty()) {
-                    if (activity.dbHelper.hasRecentLive("fav_live", ((CatchUpChannel) AppState.channels.get(AppState.currentPosition)).streamId)) {
-                        String streamId = ((CatchUpChannel) AppState.channels.get(AppState.currentPosition)).streamId;
+                    if (activity.dbHelper.hasRecentLive("fav_live", ((CatchUpChannel) AppState.channels.get(AppState.currentIndex)).streamId)) {
+                        String streamId = ((CatchUpChannel) AppState.channels.get(AppState.currentIndex)).streamId;
                         // The icon and toast still switch to removed even when the id is null or
                         // the delete fails.
                         if (streamId != null) {
@@ -93,7 +93,7 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                         activity.favoriteButton.setImageResource(R.drawable.ic_favorite_border);
                         Toast.makeText(activity, activity.getString(R.string.fav_remove_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.dbHelper.addRecentLive("fav_live", (CatchUpChannel) AppState.channels.get(AppState.currentPosition), 0);
+                        activity.dbHelper.addRecentLive("fav_live", (CatchUpChannel) AppState.channels.get(AppState.currentIndex), 0);
                         activity.favoriteButton.setImageResource(R.drawable.ic_favorite);
                         Toast.makeText(activity, activity.getString(R.string.fav_success), Toast.LENGTH_SHORT).show();
                     }
@@ -108,10 +108,10 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
             case 9:
                 // The multi-screen view replaces this player, so the activity is finished after
                 // starting it.
-                if (AppState.currentPosition >= 0 && AppState.currentPosition < AppState.channels.size()) {
+                if (AppState.currentIndex >= 0 && AppState.currentIndex < AppState.channels.size()) {
                     Intent intent = new Intent(activity, MultipleScreenActivity.class);
                     intent.putExtra("is_player", true);
-                    intent.putExtra("stream_id", ((CatchUpChannel) AppState.channels.get(AppState.currentPosition)).streamId);
+                    intent.putExtra("stream_id", ((CatchUpChannel) AppState.channels.get(AppState.currentIndex)).streamId);
                     activity.startActivity(intent);
                     activity.finish();
                 }

@@ -51,8 +51,8 @@ public final class SearchItemClick implements ItemSelectionCallback, ItemLongCli
                 var intent = new Intent(host, ExoPlayerLiveActivity.class);
                 // Position and list go into AppState before the player starts, because the live
                 // player intent itself carries no channel data.
-                AppState.selectedPosition = position;
-                var selectedList = AppState.selectedList;
+                AppState.currentIndex = position;
+                var selectedList = AppState.channels;
                 // The shared list is emptied and refilled so the player never sees entries left
                 // over from an earlier screen.
                 if (!selectedList.isEmpty()) selectedList.clear();

@@ -36,16 +36,14 @@ public final class VpnConfigRunnable implements Runnable {
         OpenVPNActivity openVPNActivity = this.activity;
         switch (action) {
             case 0: {
-                // runs on the UI thread once the config has been downloaded. The download branch
-                // builds it as (activity, user, password, file URL, 0), so here url holds the user
-                // name, username the password and password the file URL.
+                // runs on the UI thread once the config has been downloaded
                 int value = OpenVPNActivity.defaultValue;
                 ServerErrorHandler.showError(openVPNActivity, openVPNActivity.getString(R.string.msg_vpn_config_ready), true);
                 String vpnConfig = openVPNActivity.vpnConfig;
                 String url = this.url;
                 String username = this.username;
-                openVPNActivity.saveProfile(url, username, vpnConfig, this.password);
-                openVPNActivity.connect(openVPNActivity.vpnConfig, url, username);
+                openVPNActivity.saveProfile(username, this.password, vpnConfig, url);
+                openVPNActivity.connect(openVPNActivity.vpnConfig, username, this.password);
                 return;
             }
             default: {
@@ -71,7 +69,7 @@ public final class VpnConfigRunnable implements Runnable {
                             // reads the downloaded text.
                             openVPNActivity.vpnConfig = OpenVPNActivity.readStream(inputStream);
                         }
-                        openVPNActivity.runOnUiThread(new VpnConfigRunnable(openVPNActivity, userName, userPass, fileUrl, 0));
+                        openVPNActivity.runOnUiThread(new VpnConfigRunnable(openVPNActivity, fileUrl, userName, userPass, 0));
                     } else {
                         int responseCode = httpURLConnection.getResponseCode();
                         openVPNActivity.runOnUiThread(new StatusRunnable(responseCode, 3, openVPNActivity));

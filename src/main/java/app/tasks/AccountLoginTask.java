@@ -46,7 +46,7 @@ public final class AccountLoginTask extends BackgroundTask {
         try {
             // Any network, parse or missing-key failure falls into the catch and yields "0";
             // fields already filled from earlier array entries are kept.
-            JSONObject json = new JSONObject(AppUtils.postRequest("https://backend.example/streambox/api", params));
+            JSONObject json = new JSONObject(AppUtils.postRequest(System.getProperty("backend.api.url", "https://backend.example/streambox/api"), params));
             JSONArray android = json.getJSONArray("LANTEVIK_APP");
             for (int i = 0; i < android.length(); i++) {
                 JSONObject c = android.getJSONObject(i);

@@ -50,7 +50,7 @@ public final class DeviceCodeTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         try {
-            JSONObject json = new JSONObject(AppUtils.postRequest("https://backend.example/streambox/api", params));
+            JSONObject json = new JSONObject(AppUtils.postRequest(System.getProperty("backend.api.url", "https://backend.example/streambox/api"), params));
             JSONArray android = json.getJSONArray("LANTEVIK_APP");
             for (int i = 0; i < android.length(); i++) {
                 JSONObject c = android.getJSONObject(i);

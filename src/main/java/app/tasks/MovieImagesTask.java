@@ -47,7 +47,7 @@ public final class MovieImagesTask extends BackgroundTask {
             // With no saved key the bearer is the empty string; the null check only matters if
             // getString returns null.
             String bearer = prefManager.prefs.getString("tmdb_key", "");
-            String url = "https://api.themoviedb.org/3/movie/" + key + "/images";
+            String url = System.getProperty("tmdb.api.url", "https://api.themoviedb.org/3/movie/") + key + "/images";
             // When the guard fails the empty response makes the JSONObject constructor throw,
             // which ends in "0".
             String response = key != null && bearer != null

@@ -32,7 +32,7 @@ public final class PosterListTask extends BackgroundTask {
     public final Object doInBackground() {
 
         try {
-            String response = AppUtils.postRequest("https://backend.example/streambox/api", context);
+            String response = AppUtils.postRequest(System.getProperty("backend.api.url", "https://backend.example/streambox/api"), context);
 
             JSONObject mainObject = new JSONObject(response);
             JSONArray jsonArray = mainObject.getJSONArray("LANTEVIK_APP");

@@ -38,7 +38,8 @@ import java.net.URL;
 import java.text.DecimalFormat;
 
 /**
- * Network speed test: a timed download, then a timed upload, against a public speed-test host.
+ * Network speed test: a timed download, then a timed upload, of the speed-test file at SPEEDTEST_URL
+ * (setting "speedtest.url"; tests and runs point it at the local stand-in).
  * Download samples go to SpeedUpdateRunnable kind 0, upload samples through
  * DispatchListener.showNetworkSpeed, and the last one (progress 100) ends the test.
  * States: 1 idle, 2 starting, 3 running, 4 done, 5 no connection, 6 failed.
@@ -46,8 +47,8 @@ import java.text.DecimalFormat;
 public class NetworkSpeedActivity extends BaseActivity {
 
     public static final DecimalFormat decimalFormat = new DecimalFormat("0.00");
-    public static final String DOWNLOAD_URL = "https://speed.cloudflare.com/__down?bytes=100000000";
-    public static final String UPLOAD_URL = "https://speed.cloudflare.com/__up";
+    /** Speed-test file: the download reads it, the upload posts to it. */
+    public static final String SPEEDTEST_URL = "https://speedtest.example/speedtest.bin";
     /** Length of each phase in ms. */
     public static final long PHASE_MS = 8000;
     /** Time between two samples in ms. */
@@ -193,7 +194,7 @@ public class NetworkSpeedActivity extends BaseActivity {
 
     /** Reads for PHASE_MS (or to the end of the body) and returns the rate in bit/s. */
     private double measureDownload() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(DOWNLOAD_URL).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("speedtest.url", SPEEDTEST_URL)).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try (InputStream in = connection.getInputStream()) {
@@ -224,7 +225,7 @@ public class NetworkSpeedActivity extends BaseActivity {
 
     /** Sends data for PHASE_MS and returns the rate in bit/s; samples report progress 50 to 99. */
     private double measureUpload(double downloadBits) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("speedtest.url", SPEEDTEST_URL)).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         connection.setDoOutput(true);

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 
 /**
  * Adds an OpenVPN profile from a picked .ovpn file or from a URL, with its user name and password,
- * and saves it in VpnProfileStore. There is no VPN engine in the app: connecting reports the VPN as
- * unavailable (AppHelper.connectVpn).
+ * and saves it in VpnProfileStore. Connecting hands the profile to the VPN app by intent
+ * (AppHelper.connectVpn).
  */
 public class OpenVPNActivity extends BaseActivity {
 
@@ -134,7 +134,7 @@ public class OpenVPNActivity extends BaseActivity {
         ServerErrorHandler.showError(this, getString(R.string.vpn_profile_saved, name), false);
     }
 
-    /** No VPN engine is available: this only reports that. */
+    /** Hands the profile to the VPN app. */
     public final void connect(String config, String username, String password) {
         AppHelper.connectVpn(this, config, username, password);
     }

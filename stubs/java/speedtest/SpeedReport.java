@@ -3,6 +3,8 @@ package speedtest;
 import java.math.BigDecimal;
 
 /**
+ * Stand-in for the speed-test engine's report (the engine library is outside code, not served):
+ * NetworkSpeedActivity measures the transfers itself and hands each sample on in this form.
  * One sample of a running speed test: transfer rates in bit/s and the progress of the test in
  * percent (100 when it is done).
  */
