@@ -14,12 +14,15 @@ public final class StubServers implements AutoCloseable {
     public static final String SPEEDTEST_URL = "speedtest.url";
     public static final String BACKEND_URL = "backend.api.url";
     public static final String MOVIEDB_URL = "tmdb.api.url";
+    public static final String PAYMENT_CONFIG_URL = "payment.config.url";
+    public static final String PAYMENT_PAGE_URL = "payment.page.url";
 
     public final AccountServer account;
     public final SpeedTestServer speedTest;
     public final PanelServer panel;
     public final BackendServer backend;
     public final MovieDbServer movieDb;
+    public final PaymentConfigServer payment;
 
     private StubServers() throws IOException {
         account = new AccountServer();
@@ -48,6 +51,14 @@ public final class StubServers implements AutoCloseable {
             throw e;
         }
         System.setProperty(MOVIEDB_URL, movieDb.movieUrl());
+        try {
+            payment = new PaymentConfigServer();
+        } catch (IOException | RuntimeException e) {
+            close();
+            throw e;
+        }
+        System.setProperty(PAYMENT_CONFIG_URL, payment.configUrl());
+        System.setProperty(PAYMENT_PAGE_URL, payment.pageUrl());
     }
 
     public static StubServers start() throws IOException {
@@ -56,6 +67,9 @@ public final class StubServers implements AutoCloseable {
 
     @Override
     public void close() {
+        System.clearProperty(PAYMENT_CONFIG_URL);
+        System.clearProperty(PAYMENT_PAGE_URL);
+        if (payment != null) payment.stop();
         System.clearProperty(MOVIEDB_URL);
         movieDb.stop();
         System.clearProperty(BACKEND_URL);
@@ -80,6 +94,7 @@ public final class StubServers implements AutoCloseable {
         System.out.println("backend:        " + servers.backend.apiUrl() + "  (data " + BackendServer.DATA_FILE + ")");
         System.out.println("speed test:     " + servers.speedTest.url());
         System.out.println("movie database: " + servers.movieDb.movieUrl() + "  (data " + MovieDbServer.DATA_FILE + ")");
+        System.out.println("payment host:   " + servers.payment.configUrl() + ", " + servers.payment.pageUrl() + "  (data " + PaymentConfigServer.DATA_FILE + ")");
         System.out.println("Stop with Ctrl+C.");
         new CountDownLatch(1).await();
     }

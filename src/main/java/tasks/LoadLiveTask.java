@@ -2,8 +2,6 @@ package tasks;
 
 import android.app.Activity;
 
-import org.json.JSONArray;
-
 import app.text.AppUtils;
 import app.text.BackgroundTask;
 import callbacks.ResultCallback;
@@ -12,7 +10,8 @@ import lantevik.streambox.utils.helper.PrefsManager;
 
 /**
  * Downloads the live categories and live streams of the signed-in panel into the catalogue cache
- * (json_live_cat, json_live). Reports "1" when both lists arrived, "0" otherwise.
+ * (json_live_cat, json_live) and stores the stream count (live_size_all). Reports "1" or "0"
+ * (see download).
  */
 public class LoadLiveTask extends BackgroundTask {
 
@@ -32,7 +31,7 @@ public class LoadLiveTask extends BackgroundTask {
     @Override
     public Object doInBackground() {
         return download(activity, "get_live_categories", CatalogCache.KEY_LIVE_CATEGORY,
-                "get_live_streams", CatalogCache.KEY_LIVE);
+                "get_live_streams", CatalogCache.KEY_LIVE, "live_size_all");
     }
 
     @Override
@@ -40,24 +39,28 @@ public class LoadLiveTask extends BackgroundTask {
         callback.onEnd((String) result, "");
     }
 
-    /** Fetches a category list and an item list with player_api.php and stores both; "1" or "0". */
+    /**
+     * Fetches a category list and an item list with player_api.php into their cache files, as
+     * DataSyncActivity.syncCategory does: each reply replaces its file only when it is a JSON array.
+     * "1" when both arrived and the item list holds at least one item, whose count is then stored
+     * under sizeKey (live_size_all, movie_size_all, series_size_all) for the home tiles; "0"
+     * otherwise.
+     */
     public static String download(Activity activity, String categoryAction, String categoryKey,
-                                  String listAction, String listKey) {
+                                  String listAction, String listKey, String sizeKey) {
         try {
             PrefsManager prefs = new PrefsManager(activity);
             CatalogCache cache = new CatalogCache(activity);
             String url = prefs.buildUrl("player_api.php");
-            String categories = AppUtils.postRequest(url,
-                    AppUtils.buildActionForm(categoryAction, prefs.getUsername(), prefs.getPassword()));
-            String items = AppUtils.postRequest(url,
-                    AppUtils.buildActionForm(listAction, prefs.getUsername(), prefs.getPassword()));
-            // Both replies must be JSON arrays; anything else (an error object, an empty reply)
-            // leaves the cache as it was.
-            new JSONArray(categories);
-            new JSONArray(items);
-            cache.writeCacheFile(categoryKey, categories);
-            cache.writeCacheFile(listKey, items);
-            return "1";
+            if (AppUtils.postToFile(url, AppUtils.buildActionForm(categoryAction, prefs.getUsername(), prefs.getPassword()), cache.cacheFile(categoryKey))
+                    && AppUtils.postToFile(url, AppUtils.buildActionForm(listAction, prefs.getUsername(), prefs.getPassword()), cache.cacheFile(listKey))) {
+                int size = AppUtils.countArrayItems(cache.cacheFile(listKey));
+                if (size > 0) {
+                    cache.setInt(sizeKey, size);
+                    return "1";
+                }
+            }
+            return "0";
         } catch (Exception e) {
             return "0";
         }

@@ -8,7 +8,7 @@ import lantevik.streambox.utils.helper.CatalogCache;
 
 /**
  * Downloads the movies categories and list of the signed-in panel into the catalogue cache
- * (json_movie_cat, json_movie). Reports "1" when both lists arrived, "0" otherwise.
+ * (json_movie_cat, json_movie), storing the count (movie_size_all) as LoadLiveTask.download does.
  */
 public class LoadMoviesTask extends BackgroundTask {
 
@@ -27,7 +27,7 @@ public class LoadMoviesTask extends BackgroundTask {
 
     @Override
     public Object doInBackground() {
-        return LoadLiveTask.download(activity, "get_vod_categories", CatalogCache.KEY_MOVIE_CATEGORY, "get_vod_streams", CatalogCache.KEY_MOVIE);
+        return LoadLiveTask.download(activity, "get_vod_categories", CatalogCache.KEY_MOVIE_CATEGORY, "get_vod_streams", CatalogCache.KEY_MOVIE, "movie_size_all");
     }
 
     @Override

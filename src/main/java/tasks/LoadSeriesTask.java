@@ -8,7 +8,7 @@ import lantevik.streambox.utils.helper.CatalogCache;
 
 /**
  * Downloads the series categories and list of the signed-in panel into the catalogue cache
- * (json_series_cat, json_series). Reports "1" when both lists arrived, "0" otherwise.
+ * (json_series_cat, json_series), storing the count (series_size_all) as LoadLiveTask.download does.
  */
 public class LoadSeriesTask extends BackgroundTask {
 
@@ -27,7 +27,7 @@ public class LoadSeriesTask extends BackgroundTask {
 
     @Override
     public Object doInBackground() {
-        return LoadLiveTask.download(activity, "get_series_categories", CatalogCache.KEY_SERIES_CATEGORY, "get_series", CatalogCache.KEY_SERIES);
+        return LoadLiveTask.download(activity, "get_series_categories", CatalogCache.KEY_SERIES_CATEGORY, "get_series", CatalogCache.KEY_SERIES, "series_size_all");
     }
 
     @Override

@@ -101,10 +101,10 @@ public final class MediaFileHelper {
     /**
      * Streams the body to disk encrypted with AES-CTR, stores the cover image, then inserts the
      * item into the database. Every exception is swallowed: a partly written file stays on disk
-     * and no row is inserted. The file is named after the item's tempName (the name AdManager
-     * chose, e.g. "12345612345.mp4") without its extension, and tempName is set to that stem, which
-     * is what StreamDatabaseHelper and DownloadScanTask find the file by; directory must end with
-     * a separator.
+     * and no row is inserted. The file is the item's tempName (the name AdManager chose, e.g.
+     * "12345612345.mp4"), and tempName is set to its stem without the extension, which is what
+     * StreamDatabaseHelper (stem + extension) and DownloadScanTask find the file by; directory must
+     * end with a separator.
      */
     public void downloadAndEncrypt(String directory, ResponseBody body, DownloadItem item) {
         String name = item.tempName;
@@ -123,7 +123,7 @@ public final class MediaFileHelper {
             // long as the input.
             cipher.init(1, secretKeySpec, ivParameterSpec);
             try (InputStream inputStream = body.byteStream();
-                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(absolutePath))) {
                 // Closing this inner stream first finalizes the cipher and then closes the
                 // buffered file stream beneath it.
                 try (OutputStream cipherStream = new CipherOutputStream(outputStream, cipher)) {

@@ -231,14 +231,15 @@ public final class ClickHandler implements View.OnClickListener {
                 EpgEntry epgEntry = (EpgEntry) adapter.items.get(holder.getBindingAdapterPosition());
                 int adapterPosition = holder.getBindingAdapterPosition();
                 CatchUpEpgActivity catchupActivity = listener.activity;
-                EpgEntry e = (EpgEntry) catchupActivity.epgList.get(adapterPosition);
+                // The adapter shows the chosen day's programmes, so the clicked row is its item.
+                EpgEntry e = epgEntry;
                 // Only entries with archive equal to 1 can be replayed; any other value ignores
                 // the click.
                 if (e.archive != 1) {
                     return;
                 }
                 try {
-                    EpgEntry e2 = (EpgEntry) catchupActivity.epgList.get(adapterPosition);
+                    EpgEntry e2 = epgEntry;
                     // The EPG text is parsed as "yyyy-MM-dd HH:mm:ss" but sent to the server as
                     // "yyyy-MM-dd:HH:mm:ss", with a colon between date and time.
                     DateFormat dateFormatter =
@@ -584,12 +585,12 @@ public final class ClickHandler implements View.OnClickListener {
                 CatchUpChannel channel = (CatchUpChannel) adapter.radios.get(holder.getBindingAdapterPosition());
                 int position = holder.getBindingAdapterPosition();
                 RadioActivity activity = dispatcher.activity;
-                // The position refers to the copy made below, so AppState.radioList is refilled
-                // from activity.items before startPlayback runs.
-                AppState.radioPosition = position;
-                List<CatchUpChannel> list = AppState.radioList;
+                // The position refers to the copy made below, so AppState.radioItems (the list
+                // startPlayback and next/previous read) is refilled from activity.items first.
+                AppState.position = position;
+                List<CatchUpChannel> list = AppState.radioItems;
                 // The list is cleared in place rather than replaced, so anything else holding
-                // AppState.radioList sees the new contents.
+                // AppState.radioItems sees the new contents.
                 if (!list.isEmpty()) list.clear();
                 list.addAll(activity.items);
                 activity.startPlayback();

@@ -49,6 +49,10 @@ public final class DownloadSettingsClickListener implements View.OnClickListener
                 SharedPreferences.Editor mobileEditor = mobilePrefsManager.editor;
                 mobileEditor.putBoolean("download_mobile_allowed", isMobileChecked);
                 mobileEditor.apply();
+                // Downloads are on (the download buttons and screens shown, PrefsManager.isDownload)
+                // while either network is allowed; with both off they are turned off.
+                mobileEditor.putBoolean("is_download", isChecked || isMobileChecked);
+                mobileEditor.apply();
                 // Refreshes the views after both values are stored, so they show the saved
                 // settings.
                 settingDownloadActivity.refreshViews();

@@ -53,9 +53,9 @@ public final class ExoPlayerLiveCountTask extends BackgroundTask {
                 || mode != activity.pageNumber) return;
         activity.lastState = count;
         int loaded = AppState.channels.size();
-        // With count 0 all pages never count as loaded; with 45 channels loaded, totalPages is
-        // 45/20+1 = 3.
+        // With count 0 all pages never count as loaded; with 45 channels loaded and 20 per page,
+        // totalPages is 45/20+1 = 3.
         activity.allPagesLoaded = activity.lastState > 0 && loaded >= activity.lastState;
-        activity.totalPages = Math.max(1, (loaded / 20) + 1);
+        activity.totalPages = Math.max(1, (loaded / activity.channelsPerPage) + 1);
     }
 }

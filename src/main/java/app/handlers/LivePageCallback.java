@@ -49,8 +49,8 @@ public final class LivePageCallback implements ListLoadCallback {
                     AppState.channels.add(channel);
                 }
             }
-            activity.totalPages = Math.max(activity.totalPages + 1, (AppState.channels.size() / 20) + 1);
-            activity.allPagesLoaded = items.size() < 20
+            activity.totalPages = Math.max(activity.totalPages + 1, (AppState.channels.size() / activity.channelsPerPage) + 1);
+            activity.allPagesLoaded = items.size() < activity.channelsPerPage
                     || AppState.channels.size() == before
                     || (activity.lastState > 0 && AppState.channels.size() >= activity.lastState);
             if (activity.channelListAdapter != null) {

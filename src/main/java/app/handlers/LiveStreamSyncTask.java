@@ -18,6 +18,7 @@ public final class LiveStreamSyncTask extends BackgroundTask {
     public final Object doInBackground() {
         var host = activity;
         try {
+            DataSyncActivity.syncCategoryList(host, "get_live_categories", "json_live_cat");
             return DataSyncActivity.syncCategory(host, "get_live_streams",
                     host.cache.cacheFile("json_live"), host.cache.getInt("live_size_all"), "date_tv");
         } catch (Exception ignored) {

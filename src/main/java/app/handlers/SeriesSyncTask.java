@@ -18,6 +18,7 @@ public final class SeriesSyncTask extends BackgroundTask {
     public final Object doInBackground() {
         var host = activity;
         try {
+            DataSyncActivity.syncCategoryList(host, "get_series_categories", "json_series_cat");
             return DataSyncActivity.syncCategory(host, "get_series",
                     host.cache.cacheFile("json_series"), host.cache.getInt("series_size_all"), "date_series");
         } catch (Exception ignored) {

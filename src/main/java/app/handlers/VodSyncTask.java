@@ -18,6 +18,7 @@ public final class VodSyncTask extends BackgroundTask {
     public final Object doInBackground() {
         var host = activity;
         try {
+            DataSyncActivity.syncCategoryList(host, "get_vod_categories", "json_movie_cat");
             return DataSyncActivity.syncCategory(host, "get_vod_streams",
                     host.cache.cacheFile("json_movie"), host.cache.getInt("movie_size_all"), "date_movies");
         } catch (Exception ignored) {

@@ -60,7 +60,7 @@ public final class UsagePromptTask implements Runnable {
                 // total counts as 0 and never qualifies.
                 if (j >= ScreenTracker.getUsageThreshold(activity)) {
                     activity.getApplicationContext();
-                    SharedPreferences sharedPreferences1 = activity.getSharedPreferences("com.example.app_sp_acmesoft", 0);
+                    SharedPreferences sharedPreferences1 = activity.getSharedPreferences("com.nexasystems.iptvplayer_sp_lantevik", 0);
                     sharedPreferences1.edit();
                     boolean z = activity.getApplicationContext().getSharedPreferences("app_review", 0).getBoolean("review_requested", false);
                     boolean equalsIgnoreCase = "active".equalsIgnoreCase(sharedPreferences1.getString("license_status", ""));

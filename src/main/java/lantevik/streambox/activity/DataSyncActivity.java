@@ -188,4 +188,15 @@ public class DataSyncActivity extends BaseActivity {
         }
         return false;
     }
+
+    /**
+     * Downloads a category list (action get_live_categories, get_vod_categories or
+     * get_series_categories) into the blob CatalogCache reads it from (key json_live_cat,
+     * json_movie_cat or json_series_cat); true when the file holds at least one category.
+     */
+    public static boolean syncCategoryList(DataSyncActivity act, String action, String key) {
+        File f = act.cache.cacheFile(key);
+        return app.text.AppUtils.postToFile(act.prefs.buildUrl("player_api.php"), app.text.AppUtils.buildActionForm(action, act.prefs.getUsername(), act.prefs.getPassword()), f)
+                && app.text.AppUtils.countArrayItems(f) > 0;
+    }
 }

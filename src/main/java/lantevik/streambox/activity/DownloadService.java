@@ -1,8 +1,18 @@
 package lantevik.streambox.activity;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.j0_2;
+
+import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 
@@ -21,6 +31,8 @@ public class DownloadService extends Service {
 
     public static final String ACTION_START = "com.mydownload.action.START";
     public static final String ACTION_ADD = "com.mydownload.action.ADD";
+    public static final String CHANNEL_ID = "download_channel";
+    public static final int NOTIFICATION_ID = 1001;
 
     public static DownloadService instance;
 
@@ -38,6 +50,9 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // AdManager starts this service with startForegroundService, so it goes to the foreground
+        // at once.
+        startInForeground();
         if (intent != null && (ACTION_START.equals(intent.getAction()) || ACTION_ADD.equals(intent.getAction()))) {
             DownloadItem item = (DownloadItem) intent.getSerializableExtra("item");
             if (item != null) {
@@ -58,9 +73,35 @@ public class DownloadService extends Service {
         synchronized (downloadList) {
             if (downloadList.isEmpty()) {
                 stopSelf(startId);
+                return START_NOT_STICKY;
             }
         }
+        // The engine runs one request at a time; with one running, the new item waits its turn.
+        if (activeCall == null) {
+            new j0_2(this, 23).run();
+        }
         return START_NOT_STICKY;
+    }
+
+    /** Shows the ongoing "Downloading" notification the foreground service needs. */
+    public final void startInForeground() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (manager != null) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        getString(R.string.downloading), NotificationManager.IMPORTANCE_LOW));
+            }
+        }
+        Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_file_download)
+                .setContentTitle(getString(R.string.downloading))
+                .setOngoing(true)
+                .build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+        } else {
+            startForeground(NOTIFICATION_ID, notification);
+        }
     }
 
     /** Cancels the running request, if any. */

@@ -200,6 +200,11 @@ public class ExoPlayerLiveActivity extends BaseActivity {
      */
     public int pageNumber = 0, totalPages = 1;
     /**
+     * Channels per page of the list tasks: LivePagingTask pages server logins by 20 and
+     * ChannelListTask pages playlists by 35.
+     */
+    public int channelsPerPage = 20;
+    /**
      * loadingPage guards against overlapping page requests; allPagesLoaded stops further requests
      * and lets next-channel wrap to index 0.
      */
@@ -260,11 +265,11 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             // Paging stays on only for the first page of a non-empty category; any other page
             // number, or an empty cat_id, turns it off.
             if (pageNumber == 0 && !categoryId.isEmpty()) {
-                int channelsPerPage = 20;
+                if ("playlist".equals(pageType)) channelsPerPage = 35;
                 int currentCount = AppState.channels.size();
-                // Initial page estimate from channels already loaded, 20 per page: 45 channels
-                // gives 45 / 20 + 1 = 3, and 0 channels gives 1. The count task started next may
-                // replace it.
+                // Initial page estimate from channels already loaded, 20 per page for a server
+                // login: 45 channels gives 45 / 20 + 1 = 3, and 0 channels gives 1. The count task
+                // started next may replace it.
                 totalPages = Math.max(1, (currentCount / channelsPerPage) + 1);
                 if (livePaging) {
                     new ExoPlayerLiveCountTask(this, pageNumber, pageType, categoryId).execute();

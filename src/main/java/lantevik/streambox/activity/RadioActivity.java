@@ -464,21 +464,21 @@ public class RadioActivity extends BaseActivity implements Player.Listener {
         playRequested = true;
         setEmptyState(true);
 
-        // With the default of true, the URL becomes server + user/pass/streamId.m3u8. Otherwise a
-        // "live/" segment is inserted after the server URL.
+        // With the default of true, the URL becomes server/user/pass/streamId.m3u8. Otherwise a
+        // "/live/" segment is inserted after the server URL, which has no trailing slash.
         boolean isXui = Boolean.TRUE.equals(prefManager.prefs.getBoolean("is_xui", true));
 
         Uri playlistUri;
 
         if (isXui) {
             playlistUri = Uri.parse(
-                    prefManager.getBaseUrl() + prefManager.getUsername() + "/" +
+                    prefManager.getBaseUrl() + "/" + prefManager.getUsername() + "/" +
                             prefManager.getPassword() + "/" +
                             AppState.radioItems.get(AppState.position).streamId + ".m3u8"
             );
         } else {
             playlistUri = Uri.parse(
-                    prefManager.getBaseUrl() + "live/" +
+                    prefManager.getBaseUrl() + "/live/" +
                             prefManager.getUsername() + "/" +
                             prefManager.getPassword() + "/" +
                             AppState.radioItems.get(AppState.position).streamId + ".m3u8"

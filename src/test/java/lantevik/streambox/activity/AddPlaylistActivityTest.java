@@ -1,14 +1,16 @@
 package lantevik.streambox.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.nexasystems.iptvplayer.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,15 +36,16 @@ import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 import model.CatchUpChannel;
 import model.Playlist;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.PanelServer;
 import stubs.StubServers;
 
 /** M3U playlists (issue 7): adding one from a URL or a picked file, its home and its live screen. Behind the gate. */
@@ -49,11 +53,21 @@ import stubs.StubServers;
 @Config(application = Application.class)
 public class AddPlaylistActivityTest {
 
+    /** Robolectric's default network has no internet capability; the app checks it before loading. */
+    @Before
+    public void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
     /** Idles the main looper until the condition holds, for at most timeoutMs. */
     private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(50);
         }
@@ -90,21 +104,28 @@ public class AddPlaylistActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
         screen.findViewById(R.id.btn_browse).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(screen).getNextStartedActivity();
+        // OPEN_DOCUMENT, or GET_CONTENT where no app handles it (as here).
+        assertTrue(picker.getAction(), picker.getAction().equals(Intent.ACTION_GET_CONTENT) || picker.getAction().equals(Intent.ACTION_OPEN_DOCUMENT));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(file));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds the stand-in's M3U by its URL on the add screen (URL mode); returns the finished screen. */
+    private static AddPlaylistActivity importFromUrl(StubServers servers) throws InterruptedException {
+        AddPlaylistActivity screen = Robolectric.buildActivity(AddPlaylistActivity.class).setup().get();
+        screen.findViewById(R.id.rd_2).performClick();
+        ((EditText) screen.findViewById(R.id.et_any_name)).setText("Home list");
+        ((EditText) screen.findViewById(R.id.et_url)).setText(servers.panel.url() + "/playlist.m3u");
+        screen.findViewById(R.id.ll_btn_add).performClick();
+        assertTrue("import ends", waitFor(screen::isFinishing, 5000));
+        return screen;
     }
 
     @Test
     public void importingAnM3uFromAUrlStoresItAndItsLiveScreenListsGroupsAndChannels() throws Exception {
         try (StubServers servers = StubServers.start()) {
-            AddPlaylistActivity screen = Robolectric.buildActivity(AddPlaylistActivity.class).setup().get();
-            screen.findViewById(R.id.rd_2).performClick();
-            ((EditText) screen.findViewById(R.id.et_any_name)).setText("Home list");
-            ((EditText) screen.findViewById(R.id.et_url)).setText(servers.panel.url() + "/playlist.m3u");
-            screen.findViewById(R.id.ll_btn_add).performClick();
-
-            assertTrue("import ends", waitFor(screen::isFinishing, 5000));
+            AddPlaylistActivity screen = importFromUrl(servers);
             assertTrue(servers.panel.requests.contains("/playlist.m3u"));
             Intent home = shadowOf(screen).getNextStartedActivity();
             assertEquals(PlaylistActivity.class.getName(), home.getComponent().getClassName());
@@ -134,6 +155,26 @@ public class AddPlaylistActivityTest {
             List<String> shown = rowTexts(channelList);
             assertTrue(shown.toString(), shown.contains("Channel One News") && shown.contains("Metro 24 News"));
             assertTrue(shown.toString(), !shown.contains("Sport Arena 1"));
+        }
+    }
+
+    /** M3U movies carry their group as category and no category id: the movie screen pages them by group. */
+    @Test
+    public void theMoviesTileListsThePlaylistMoviesOfTheirGroup() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            Intent home = shadowOf(importFromUrl(servers)).getNextStartedActivity();
+            PlaylistActivity playlistHome = Robolectric.buildActivity(PlaylistActivity.class, home).setup().get();
+            playlistHome.findViewById(R.id.select_movie).performClick();
+            Intent moviesIntent = shadowOf(playlistHome).getNextStartedActivity();
+            assertEquals(MovieActivity.class.getName(), moviesIntent.getComponent().getClassName());
+            MovieActivity movies = Robolectric.buildActivity(MovieActivity.class, moviesIntent).setup().get();
+            RecyclerView movieList = movies.findViewById(R.id.rv);
+            assertTrue("movies shown", waitFor(() -> movieList.getAdapter() != null
+                    && movieList.getAdapter().getItemCount() > 0, 5000));
+
+            List<String> shown = rowTexts(movieList);
+            assertTrue(shown.toString(), shown.contains("The Long Chase"));
+            assertTrue(shown.toString(), !shown.contains("Channel One News"));
         }
     }
 

@@ -172,9 +172,9 @@ public class GlossyActivity extends BaseActivity {
         // Each pending flag is a process-wide string set elsewhere; it is reset to "0" before the
         // progress animation starts so a recreate or second launch of this screen does not restart
         // the same refresh. Only the exact value "1" triggers it.
-        if (AppState.pendingLiveTvRefresh.equals("1")) {
+        if (AppState.liveUpdated.equals("1")) {
             try {
-                AppState.pendingLiveTvRefresh = "0";
+                AppState.liveUpdated = "0";
                 liveTvProgress.setVisibility(View.VISIBLE);
                 liveTvProgressValue = DEFAULT_VALUE;
                 liveTvProgress.setProgress(DEFAULT_VALUE);
@@ -188,9 +188,9 @@ public class GlossyActivity extends BaseActivity {
             } catch (Exception e) {
             }
         }
-        if (AppState.pendingMovieRefresh.equals("1")) {
+        if (AppState.moviesUpdated.equals("1")) {
             try {
-                AppState.pendingMovieRefresh = "0";
+                AppState.moviesUpdated = "0";
                 movieProgress.setVisibility(View.VISIBLE);
                 movieProgressValue = DEFAULT_VALUE;
                 movieProgress.setProgress(DEFAULT_VALUE);
@@ -199,9 +199,9 @@ public class GlossyActivity extends BaseActivity {
             } catch (Exception e) {
             }
         }
-        if (AppState.pendingSeriesRefresh.equals("1")) {
+        if (AppState.seriesUpdated.equals("1")) {
             try {
-                AppState.pendingSeriesRefresh = "0";
+                AppState.seriesUpdated = "0";
                 seriesProgress.setVisibility(View.VISIBLE);
                 seriesProgressValue = DEFAULT_VALUE;
                 seriesProgress.setProgress(DEFAULT_VALUE);
