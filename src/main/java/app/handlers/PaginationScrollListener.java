@@ -33,7 +33,7 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
         this.target = target;
         this.layoutManager = layoutManager;
         // The threshold equals the layout manager's span count, so the next page is asked for when
-        // that many items remain ahead of the first visible one.
+        // the last visible item is within that many items of the end (the last row shows).
         this.threshold = layoutManager.getSpanCount();
     }
 
@@ -41,14 +41,14 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         GridLayoutManager layoutManager = this.layoutManager;
         int totalItems    = layoutManager.getItemCount();
-        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         // A new page is only armed after the item count has grown or the list is empty, so one
         // position does not fire twice.
         if (idle && (totalItems > lastCount || totalItems == 0)) {
             idle      = false;
             lastCount = totalItems;
         }
-        if (!idle && firstVisible + threshold >= totalItems) {
+        if (!idle && lastVisible + threshold >= totalItems) {
             // The page counter is local and counts triggers, not loads the screen accepted.
             page++;
             // mode selects the screen whose next page is requested

@@ -45,7 +45,7 @@ public final class CategoryMoviesTask extends BackgroundTask {
             ArrayList<MovieStream> filtered = new ArrayList<>();
             for (MovieStream m : all) {
                 // Matching ignores case on the group (category); a null one throws and the task returns "0".
-                if (m.categoryId.equalsIgnoreCase(categoryId)) {
+                if (m.category.equalsIgnoreCase(categoryId)) {
                     filtered.add(m);
                 }
             }

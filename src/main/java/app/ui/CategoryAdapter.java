@@ -15,6 +15,7 @@ import java.util.Locale;
 import app.handlers.ClickHandler;
 import app.recycler.AdapterItem;
 import app.recycler.ContentViewHolder;
+import app.util.AppHelper;
 import helpers.IndexMessages;
 import model.Category;
 import model.Credentials;
@@ -145,7 +146,8 @@ public final class CategoryAdapter extends AdapterItem {
             case 1: {
                 EpgViewHolder epgHolder = (EpgViewHolder) holder;
                 EpgEntry entry = (EpgEntry) items.get(position);
-                epgHolder.title.setText(entry.title);
+                // Panels send programme titles Base64-encoded, as the other EPG rows decode them.
+                epgHolder.title.setText(AppHelper.formatTitle(entry.title));
                 epgHolder.time.setText(formatTime(entry.start) + " - " + formatTime(entry.end));
                 // Only programmes with an archive can be replayed, so the others are dimmed.
                 epgHolder.itemView.setAlpha(entry.archive == 1 ? 1.0f : 0.5f);

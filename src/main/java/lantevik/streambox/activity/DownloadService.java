@@ -70,14 +70,17 @@ public class DownloadService extends Service {
                 }
             }
         }
+        boolean idle;
         synchronized (downloadList) {
             if (downloadList.isEmpty()) {
                 stopSelf(startId);
                 return START_NOT_STICKY;
             }
+            // The engine runs one request at a time and starts the next queued item itself when
+            // one ends (CallbackAdapter), so it is started here only for an item alone in the queue.
+            idle = downloadList.size() == 1 && activeCall == null;
         }
-        // The engine runs one request at a time; with one running, the new item waits its turn.
-        if (activeCall == null) {
+        if (idle) {
             new j0_2(this, 23).run();
         }
         return START_NOT_STICKY;

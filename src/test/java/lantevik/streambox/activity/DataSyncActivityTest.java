@@ -24,6 +24,7 @@ import model.Category;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,16 @@ public class DataSyncActivityTest {
     @Before
     public void online() {
         SignInActivityTest.connect(true);
+    }
+
+    /** CatalogCache mirrors counts in static maps that outlive the test's app data: leave none behind. */
+    @After
+    public void forgetCounts() {
+        synchronized (CatalogCache.lock) {
+            CatalogCache.intCache.clear();
+            CatalogCache.stringCache.clear();
+            CatalogCache.boolCache.clear();
+        }
     }
 
     /** Signs in through the sign-in screen, as a user does before any sync. */

@@ -30,6 +30,7 @@ import androidx.media3.datasource.DataSpec;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nexasystems.iptvplayer.R;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,6 +80,8 @@ public class DownloadTest {
 
     /** Signs user alice of the panel stand-in in, as the login screens store it. */
     private static PrefsManager signIn(StubServers servers) {
+        // Android creates the manifest's PicassoProvider at app start; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         PrefsManager prefs = new PrefsManager(context());
         int port = Integer.parseInt(servers.panel.url().substring(servers.panel.url().lastIndexOf(':') + 1));
         prefs.saveLoginInfo(new PlaylistInfo("alice", "wonderland1", "", "Active", "1893456000", "0", "2"),
@@ -180,6 +183,7 @@ public class DownloadTest {
             DownloadItem row = db.getDownloads("download_episode").get(0);
             assertEquals("50101", row.streamId);
             assertTrue(db.isDownloaded("download_episode", "50101", ".mp4"));
+            db.close();
 
             byte[] served = Files.readAllBytes(Paths.get(PanelServer.MEDIA_FILE));
             File stored = new File(context().getExternalFilesDir(""), "temp/" + row.tempName + ".mp4");
@@ -206,6 +210,55 @@ public class DownloadTest {
             assertTrue(player.dataSourceFactory instanceof EncryptedDataSourceFactory);
             DataSource source = player.dataSourceFactory.createDataSource();
             assertArrayEquals(served, readAll(source, Uri.fromFile(new File(play.getStringExtra("video_url")))));
+        }
+    }
+
+    @Test
+    public void twoEpisodesQueueAndDownloadOneAfterTheOther() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            network(NetworkCapabilities.TRANSPORT_WIFI);
+            saveDownloadSettings();
+            DetailsSeriesActivity page = openSeries();
+            Application app = (Application) context();
+
+            row(page.episodesRecycler, 0).findViewById(R.id.iv_episode_download).performClick();
+            org.robolectric.android.controller.ServiceController<DownloadService> service =
+                    Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create();
+            service.startCommand(0, 1);
+            row(page.episodesRecycler, 1).findViewById(R.id.iv_episode_download).performClick();
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+
+            StreamDatabaseHelper db = new StreamDatabaseHelper(context());
+            assertTrue(waitFor(() -> DownloadService.downloadList.isEmpty()
+                    && db.getDownloads("download_episode").size() == 2, 10000));
+            assertTrue(db.isDownloaded("download_episode", "50101", ".mp4"));
+            assertTrue(db.isDownloaded("download_episode", "50102", ".mp4"));
+            db.close();
+            assertEquals(1, servers.panel.requests.stream().filter(r -> r.startsWith("/series/alice/wonderland1/50102.mp4")).count());
+        }
+    }
+
+    @Test
+    public void aDownloadThePanelRefusesIsRetriedThenDroppedWithoutARow() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            network(NetworkCapabilities.TRANSPORT_WIFI);
+            saveDownloadSettings();
+            DetailsSeriesActivity page = openSeries();
+            // An episode the panel no longer has: every request gets 404.
+            page.adHelper.startDownload("download_episode", new DownloadItem("Gone", "59999", "",
+                    page.prefs.buildUrl("") + "series/alice/wonderland1/59999.mp4", ".mp4"));
+            Robolectric.buildService(DownloadService.class, shadowOf((Application) context()).getNextStartedService())
+                    .create().startCommand(0, 1);
+
+            String path = "/series/alice/wonderland1/59999.mp4";
+            assertTrue(waitFor(() -> DownloadService.downloadList.isEmpty(), 10000));
+            // The first request and the item's three retries.
+            assertEquals(4, servers.panel.requests.stream().filter(r -> r.startsWith(path)).count());
+            StreamDatabaseHelper db = new StreamDatabaseHelper(context());
+            assertTrue(db.getDownloads("download_episode").isEmpty());
+            db.close();
         }
     }
 

@@ -29,7 +29,9 @@ import java.util.function.BooleanSupplier;
 import cache.AppState;
 import callbacks.ResultCallback;
 import lantevik.streambox.utils.helper.PrefsManager;
+import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 import model.AppSettings;
+import model.CatchUpChannel;
 import model.PlaylistInfo;
 import tasks.LoadLiveTask;
 
@@ -106,6 +108,7 @@ public class LiveTvActivityTest {
     }
 
     static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1920, 1080);
@@ -168,6 +171,136 @@ public class LiveTvActivityTest {
                     Arrays.asList("UK | News", "Sports", "Kids", "Radio")));
             assertTrue(waitFor(() -> rowTexts(live.recyclerView).contains("Sport Arena 1"), 10000));
             assertEquals(Arrays.asList("Sport Arena 1", "Sport Arena 2"), rowTexts(live.recyclerView));
+        }
+    }
+
+    /** Clicks the channel at position of the live grid and starts the live player it asks for. */
+    static ExoPlayerLiveActivity clickChannel(LiveTvActivity live, int position) throws InterruptedException {
+        assertTrue(waitFor(() -> live.recyclerView.getAdapter() != null, 10000));
+        row(live.recyclerView, position).findViewById(R.id.fd_movie_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(live).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ExoPlayerLiveActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ExoPlayerLiveActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void clickingAChannelPlaysItsStreamAndShowsItsShortEpg() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncLive();
+            ExoPlayerLiveActivity player = clickChannel(openCategory("UK | News"), 0);
+            String path = "/live/alice/wonderland1/101.m3u8";
+            assertTrue(servers.panel.requests.toString(), waitFor(() -> requested(servers, path), 10000));
+            assertTrue(player.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith(path));
+            assertEquals("Channel One News", player.titleText.getText().toString());
+            assertTrue(requested(servers, "action=get_short_epg") && requested(servers, "stream_id=101"));
+            assertTrue(waitFor(() -> player.epgLayout.getVisibility() == View.VISIBLE, 10000));
+            assertTrue(player.epgTitleText.getText().toString(), Arrays.asList("Morning Headlines", "World Report",
+                    "Business Today", "Weather Watch", "Évening News").contains(player.epgTitleText.getText().toString()));
+        }
+    }
+
+    @Test
+    public void nextMovesToTheFollowingChannel() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncLive();
+            ExoPlayerLiveActivity player = clickChannel(openCategory("UK | News"), 0);
+            player.nextButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, AppState.currentIndex);
+            String path = "/live/alice/wonderland1/102.m3u8";
+            assertTrue(servers.panel.requests.toString(), waitFor(() -> requested(servers, path), 10000));
+        }
+    }
+
+    @Test
+    public void nextOnTheLastChannelOfAPageLoadsTheNextPageAndPlaysItsFirstChannel() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncLive();
+            // Kids holds 22 channels: the list shows the first page of 20.
+            LiveTvActivity live = openCategory("Kids");
+            assertEquals(20, live.streamList.size());
+            ExoPlayerLiveActivity player = clickChannel(live, 19);
+            assertEquals("Kids Zone 20", player.titleText.getText().toString());
+            player.nextButton.performClick();
+            String path = "/live/alice/wonderland1/321.m3u8";
+            assertTrue(servers.panel.requests.toString(), waitFor(() -> requested(servers, path), 10000));
+            assertEquals(22, AppState.channels.size());
+            assertEquals(20, AppState.currentIndex);
+        }
+    }
+
+    @Test
+    public void aStreamThePanelRefusesEndsAfterTheRetriesInTheResetButton() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncLive();
+            // A favourite kept for a channel the panel no longer has: its stream URL answers 404.
+            new StreamDatabaseHelper(context()).addRecentLive("fav_live", new CatchUpChannel("Closed Channel", "999", "", "1"), 0);
+            ExoPlayerLiveActivity player = clickChannel(openCategory(context().getString(R.string.favourite)), 0);
+            // The player's own load retries wait on the looper clock, so it is moved on in steps.
+            long end = System.currentTimeMillis() + 60000;
+            while (player.resetButton.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(20);
+            }
+            assertEquals(servers.panel.requests + " tries " + player.streamType, View.VISIBLE, player.resetButton.getVisibility());
+            long tries;
+            synchronized (servers.panel.requests) {
+                tries = servers.panel.requests.stream().filter(r -> r.startsWith("/live/alice/wonderland1/999.m3u8")).count();
+            }
+            assertTrue("tries " + tries, tries >= 5);
+            assertEquals(View.INVISIBLE, player.nextButton.getVisibility());
+            assertEquals(View.GONE, player.playButton.getVisibility());
+        }
+    }
+
+    /** Clicks the row of list whose texts contain text, with the clickable view clickId, and returns the started intent. */
+    static Intent clickRow(Activity screen, RecyclerView list, String text, int clickId) {
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            View r = row(list, i);
+            if (texts(r).contains(text)) {
+                r.findViewById(clickId).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(screen).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError(text + " not in " + rowTexts(list));
+    }
+
+    @Test
+    public void anEpgScreenListsTheChannelsOfACategoryWithTheirProgrammes() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncLive();
+            CategoriesActivity categories = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+            assertTrue(waitFor(() -> categories.categoriesList.getAdapter() != null, 10000));
+            Intent started = clickRow(categories, categories.categoriesList, "UK | News", R.id.rl_cat);
+            assertEquals(EPGTwoActivity.class.getName(), started.getComponent().getClassName());
+            EPGTwoActivity epg = Robolectric.buildActivity(EPGTwoActivity.class, started).setup().get();
+            assertTrue(waitFor(() -> epg.epgRecyclerView.getAdapter() != null, 10000));
+            assertEquals(Arrays.asList("Channel One News", "Metro 24 News", "Parliament Feed"),
+                    rowTexts(epg.recyclerView).stream().filter(t -> t.contains(" ")).collect(java.util.stream.Collectors.toList()));
+            List<String> guide = rowTexts(epg.epgRecyclerView);
+            assertTrue(guide.toString(), guide.containsAll(Arrays.asList("Morning Headlines", "World Report",
+                    "Business Today", "Weather Watch", "Évening News")));
+            assertTrue(waitFor(() -> Arrays.asList("Morning Headlines", "World Report", "Business Today",
+                    "Weather Watch", "Évening News").contains(epg.titleText.getText().toString()), 10000));
+
+            // The preview opens the full live player on the previewed channel of this category.
+            epg.findViewById(R.id.vw_player).performClick();
+            Intent full = shadowOf(epg).getNextStartedActivity();
+            assertEquals(ExoPlayerLiveActivity.class.getName(), full.getComponent().getClassName());
+            ExoPlayerLiveActivity player = Robolectric.buildActivity(ExoPlayerLiveActivity.class, full).setup().get();
+            assertEquals("Channel One News", player.titleText.getText().toString());
+            assertEquals(3, AppState.channels.size());
+            assertTrue(player.player.getCurrentMediaItem().localConfiguration.uri.toString()
+                    .endsWith("/live/alice/wonderland1/101.m3u8"));
         }
     }
 }

@@ -23,7 +23,10 @@ import java.util.List;
 import cache.AppState;
 import model.CatchUpChannel;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,12 @@ import stubs.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RadioActivityTest {
+
+    /** Android creates the manifest's PicassoProvider at app start; Robolectric only on first use. */
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     @After
     public void tearDown() {

@@ -1,0 +1,301 @@
+package lantevik.streambox.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nexasystems.iptvplayer.R;
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cache.AppState;
+import callbacks.ResultCallback;
+import lantevik.streambox.utils.helper.PrefsManager;
+import lantevik.streambox.utils.helper.StreamDatabaseHelper;
+import model.AppSettings;
+import model.MovieStream;
+import model.PlaylistInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServers;
+import tasks.LoadMoviesTask;
+
+/** Movies behind the account gate (started under a plain Application): browse, details, cast, play, resume, favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MovieActivityTest {
+
+    @After
+    public void tearDown() {
+        AppState.adsEnabled = false;
+        AppState.adNetwork = "";
+        AppState.interstitialEnabled = false;
+        AppState.interstitialAdUnitId = "";
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs user alice of the panel stand-in in, as the login screens store it. */
+    private static PrefsManager signIn(StubServers servers) {
+        PrefsManager prefs = new PrefsManager(context());
+        int port = Integer.parseInt(servers.panel.url().substring(servers.panel.url().lastIndexOf(':') + 1));
+        prefs.saveLoginInfo(new PlaylistInfo("alice", "wonderland1", "", "Active", "1893456000", "0", "2"),
+                new AppSettings(false, "127.0.0.1", String.valueOf(port), "443", "http"));
+        prefs.setLoginType("stream");
+        prefs.editor.putString("user_id", "1").commit();
+        prefs.editor.putString("tmdb_key", servers.movieDb.apiKey).commit();
+        online();
+        // The system starts the image library's provider (declared in the manifest) with the app; Robolectric doesn't.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.nexasystems.iptvplayer.com.squareup.picasso");
+        return prefs;
+    }
+
+    /** Fills the movie catalogue from the panel with the app's own sync task, as the home screens run it. */
+    private static void syncMovies() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] result = new String[1];
+        new LoadMoviesTask(host, new ResultCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd(String status, String message) {
+                result[0] = status;
+            }
+        }).execute();
+        assertTrue(waitFor(() -> result[0] != null, 10000));
+        assertEquals("1", result[0]);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1920, 1080);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** The texts of a list's rows (the view with the given id in each). */
+    private static List<String> texts(RecyclerView list, int textId) {
+        layout(list);
+        List<String> texts = new ArrayList<>();
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView text = holder == null ? null : holder.itemView.findViewById(textId);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    private static MovieActivity startMovies() throws InterruptedException {
+        MovieActivity screen = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        assertTrue(waitFor(() -> screen.categoryAdapter != null && !screen.items.isEmpty(), 10000));
+        return screen;
+    }
+
+    /** Chooses a category in the side list as a user taps it, and waits for its page. */
+    private static void chooseCategory(MovieActivity screen, int index) throws InterruptedException {
+        row(screen.catList, index).findViewById(R.id.tv_cat_mob).performClick();
+        assertTrue(waitFor(() -> screen.selectedCategoryIndex == index && !Boolean.TRUE.equals(screen.isLoading)
+                && screen.loadingBar.getVisibility() == View.GONE, 10000));
+    }
+
+    /** The last screen the activity started of the given class (other starts, e.g. permission requests, skipped). */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent found = null;
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+             intent = shadowOf(activity).getNextStartedActivity()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) found = intent;
+        }
+        assertNotNull(screen.getSimpleName() + " not started", found);
+        return found;
+    }
+
+    /** Puts the device online (Robolectric's default network has no internet capability). */
+    private static void online() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Opens the details of the first movie of the first panel category as a user does, ads on (no fill). */
+    private static DetailsMovieActivity openFirstMovie() throws InterruptedException {
+        AppState.adsEnabled = true;
+        AppState.adNetwork = "admob";
+        AppState.interstitialEnabled = true;
+        AppState.interstitialAdUnitId = "ca-app-pub-test/interstitial";
+        MovieActivity screen = startMovies();
+        row(screen.moviesList, 0).findViewById(R.id.fd_movie_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent details = started(screen, DetailsMovieActivity.class);
+        DetailsMovieActivity page = Robolectric.buildActivity(DetailsMovieActivity.class, details).setup().get();
+        assertTrue(waitFor(() -> page.movieItem != null, 10000));
+        return page;
+    }
+
+    @Test
+    public void moviesScreenListsThePanelCategoriesAndACategoryPage() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncMovies();
+            MovieActivity screen = startMovies();
+
+            List<String> categories = texts(screen.catList, R.id.tv_cat_mob);
+            assertEquals(List.of(screen.getString(R.string.favourite), screen.getString(R.string.recently),
+                    screen.getString(R.string.recently_add), screen.getString(R.string.ai_recommend),
+                    "Action", "Comedy", "Documentary"), categories);
+            // The first panel category is chosen: its movies, newest last as the panel lists them.
+            assertEquals(4, screen.selectedCategoryIndex);
+            assertEquals(List.of("The Long Chase", "Harbour Heist"), texts(screen.moviesList, R.id.tv_movie_title));
+
+            chooseCategory(screen, 5);
+            assertEquals(List.of("Office Hours", "Wedding Crashers Club"), texts(screen.moviesList, R.id.tv_movie_title));
+            assertEquals(2, screen.totalCount);
+        }
+    }
+
+    @Test
+    public void aMovieOpensItsDetailsWithThePanelInfoAndTheCast() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncMovies();
+            DetailsMovieActivity page = openFirstMovie();
+
+            assertEquals("1001", page.streamId);
+            assertTrue(servers.panel.requests.toString(), servers.panel.requests.stream()
+                    .anyMatch(r -> r.contains("action=get_vod_info") && r.contains("vod_id=1001") && r.contains("username=alice")));
+            assertEquals("Ana Ruiz", page.directedText.getText().toString());
+            assertEquals("2021-06-04", page.releaseText.getText().toString());
+            assertEquals("A courier crosses the country with a secret.", page.plotText.getText().toString());
+            assertEquals("Action, Thriller", page.genreText.getText().toString());
+
+            RecyclerView cast = page.findViewById(R.id.rv_cast);
+            assertTrue(waitFor(() -> cast.getAdapter() != null, 10000));
+            assertEquals(List.of("Keanu Reeves", "Laurence Fishburne", "Carrie-Anne Moss"), texts(cast, R.id.tv_cast_name));
+            assertTrue(servers.movieDb.requests.contains("/3/movie/603/credits"));
+        }
+    }
+
+    @Test
+    public void playRequestsTheMovieUrlAndASavedPositionIsRestored() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncMovies();
+            DetailsMovieActivity page = openFirstMovie();
+            page.findViewById(R.id.ll_play_movie).performClick();
+            Intent play = started(page, ExoPlayerActivity.class);
+
+            ActivityController<ExoPlayerActivity> first = Robolectric.buildActivity(ExoPlayerActivity.class, play).setup();
+            String path = "/movie/alice/wonderland1/1001.mp4";
+            assertTrue(servers.panel.requests.toString(),
+                    waitFor(() -> servers.panel.requests.stream().anyMatch(r -> r.startsWith(path)), 10000));
+            first.get().player.setPlayWhenReady(false);
+            first.get().player.seekTo(1200);
+            first.pause().stop().destroy();
+
+            // The details page now offers to resume, and the next play starts where the user left.
+            DetailsMovieActivity again = Robolectric.buildActivity(DetailsMovieActivity.class, page.getIntent()).setup().get();
+            assertEquals(again.getString(R.string.resume),
+                    ((TextView) again.findViewById(R.id.tv_play_movie)).getText().toString());
+            assertEquals(1200, new StreamDatabaseHelper(context()).getSeek("movie_seek", "1001", "The Long Chase"));
+            ExoPlayerActivity second = Robolectric.buildActivity(ExoPlayerActivity.class, play).setup().get();
+            // It starts at the saved position (and may have played on a little since).
+            assertTrue(String.valueOf(second.player.getCurrentPosition()), second.player.getCurrentPosition() >= 1200);
+        }
+    }
+
+    @Test
+    public void favouritesAndRecentsListAsTheCodeSortsThem() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncMovies();
+            StreamDatabaseHelper db = new StreamDatabaseHelper(context());
+            db.addRecentMovie("fav_movie", new MovieStream("Deep Blue Planet", "1005", "", "8.9", "", ""), 0);
+            DetailsMovieActivity page = openFirstMovie();
+            page.favButton.performClick();
+            assertEquals(page.getString(R.string.fav_success), ShadowToast.getTextOfLatestToast());
+            page.findViewById(R.id.ll_play_movie).performClick();
+            Robolectric.buildActivity(ExoPlayerActivity.class, started(page, ExoPlayerActivity.class)).setup();
+
+            MovieActivity screen = startMovies();
+            chooseCategory(screen, 0);
+            // Favourites in the order they were added (row id), whichever movie_order is set.
+            assertEquals(List.of("Deep Blue Planet", "The Long Chase"), texts(screen.moviesList, R.id.tv_movie_title));
+            chooseCategory(screen, 1);
+            assertEquals(List.of("The Long Chase"), texts(screen.moviesList, R.id.tv_movie_title));
+
+            // The toggle removes it again.
+            page.favButton.performClick();
+            assertEquals(page.getString(R.string.fav_remove_success), ShadowToast.getTextOfLatestToast());
+            chooseCategory(screen, 2);
+            chooseCategory(screen, 0);
+            assertEquals(List.of("Deep Blue Planet"), texts(screen.moviesList, R.id.tv_movie_title));
+        }
+    }
+
+    @Test
+    public void aMovieWithAnEmptyIdShowsItsToastInsteadOfPlaying() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            Intent play = new Intent(context(), ExoPlayerActivity.class)
+                    .putExtra("player_type", "movie").putExtra("movie_id", "")
+                    .putExtra("movie_title", "Nothing").putExtra("movie_container", "mp4");
+            ExoPlayerActivity player = Robolectric.buildActivity(ExoPlayerActivity.class, play).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(player.getString(R.string.missing_movie_data), ShadowToast.getTextOfLatestToast());
+            assertNull(player.player.getCurrentMediaItem());
+            assertTrue(servers.panel.requests.stream().noneMatch(r -> r.startsWith("/movie/")));
+        }
+    }
+}
