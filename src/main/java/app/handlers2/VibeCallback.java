@@ -4,7 +4,7 @@ import lantevik.streambox.activity.ui.VibeUIActivity;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Holds only the activity and adds no page handling of its own.
+ * Marks the menu button of the page the pager settles on.
  */
 public final class VibeCallback implements ViewPager.OnPageChangeListener {
 
@@ -18,7 +18,9 @@ public final class VibeCallback implements ViewPager.OnPageChangeListener {
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageSelected(int position) {}
+    public void onPageSelected(int position) {
+        activity.selectTab(position);
+    }
 
     @Override
     public void onPageScrollStateChanged(int state) {}

@@ -1,23 +1,24 @@
 package lantevik.streambox.activity.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nexasystems.iptvplayer.R;
 import com.squareup.picasso.PicassoProvider;
@@ -30,13 +31,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.dialogs.AppDialogs;
+import cache.AppState;
 import format.FormatUtils;
 import lantevik.streambox.activity.DataSyncActivity;
+import lantevik.streambox.activity.LiveTvActivity;
+import lantevik.streambox.activity.MovieActivity;
+import lantevik.streambox.activity.SettingActivity;
 import lantevik.streambox.activity.SignInActivity;
 import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
-
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,8 @@ public class HomeScreensTest {
     @After
     public void tearDown() {
         AppDialogs.dismissDialog();
+        AppState.slideList.clear();
+        AppState.slidePosition = 0;
         synchronized (CatalogCache.lock) {
             CatalogCache.intCache.clear();
             CatalogCache.stringCache.clear();
@@ -101,14 +106,21 @@ public class HomeScreensTest {
                 .getAsJsonObject().getAsJsonArray(list).size();
     }
 
-    /** Signs alice in on the sign-in screen, then lets the sync screen download every section. */
-    private static PrefsManager signInAndSync(StubServers servers) throws Exception {
+    /** Signs alice in on the sign-in screen, as a user does before any home screen. */
+    private static PrefsManager signIn(StubServers servers) throws Exception {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) signIn.findViewById(R.id.et_url)).setText(servers.panel.url());
         ((EditText) signIn.findViewById(R.id.et_user_name)).setText("alice");
         ((EditText) signIn.findViewById(R.id.et_login_password)).setText("wonderland1");
         signIn.findViewById(R.id.ll_btn_add).performClick();
         assertEquals(OneUIActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+        servers.panel.requests.clear();
+        return new PrefsManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in, then lets the sync screen download every section. */
+    private static PrefsManager signInAndSync(StubServers servers) throws Exception {
+        signIn(servers);
         // The sync refreshes the sections the home screens stamped as loaded.
         PrefsManager prefs = new PrefsManager(RuntimeEnvironment.getApplication());
         prefs.saveCurrentTime("date_tv");
@@ -159,6 +171,120 @@ public class HomeScreensTest {
             }
             VibeUIActivity vibe = start(VibeUIActivity.class);
             assertEquals(3, vibe.pager.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void downloadingASectionStoresThePanelCountAndShowsIt() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            PrefsManager prefs = signIn(servers);
+            ChristmasActivity home = start(ChristmasActivity.class);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.vw_movie).getVisibility());
+
+            home.findViewById(R.id.ll_movie_auto_renew).performClick();
+
+            assertTrue(waitFor(() -> !prefs.getStringPref("date_movies").isEmpty(), 10000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000)); // the bar runs to its end
+            int served = panelCount("vod_streams");
+            assertEquals(served, new CatalogCache(home).getInt("movie_size_all"));
+            assertTrue(waitFor(() -> String.valueOf(served).equals(text(home, R.id.tv_movie_count)), 5000));
+            assertEquals(home.getString(R.string.last_updated) + prefs.getStringPref("date_movies"), text(home, R.id.tv_movie_auto_renew));
+            assertEquals(View.GONE, home.findViewById(R.id.vw_movie).getVisibility());
+            assertEquals(View.GONE, home.movieProgress.getVisibility());
+        }
+    }
+
+    @Test
+    public void theSportsScreenShowsTheBackendsPoster() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            SportsActivity home = start(SportsActivity.class);
+            ImageView poster = home.findViewById(R.id.iv_poster_1);
+
+            // Picasso hands its decoded images over in batches, 200 ms apart on the clock.
+            assertTrue(waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return poster.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth() == 32;
+            }, 10000));
+            assertTrue(servers.backend.requests.toString(), servers.backend.requests.stream()
+                    .anyMatch(r -> r.contains("get_poster") && r.contains("sports_ui")));
+        }
+    }
+
+    @Test
+    public void theVibeMenuSwitchesThePagerAndMarksItsTab() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            VibeUIActivity home = start(VibeUIActivity.class);
+
+            home.menuSeriesButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(2, home.pager.getCurrentItem());
+            assertEquals(R.drawable.focused_menu_active, shadowOf(home.menuSeriesButton.getBackground()).getCreatedFromResId());
+            assertEquals(R.drawable.focused_menu, shadowOf(home.menuMoviesButton.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void theMovieUiSliderShowsTheBackendsPosterAndTintsItsShade() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            MovieUiActivity home = start(MovieUiActivity.class);
+            View shade = home.findViewById(R.id.vw_slider_shade);
+
+            assertTrue(waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                return home.ivSlider.getDrawable() instanceof BitmapDrawable && shade.getBackgroundTintList() != null;
+            }, 10000));
+            assertEquals(View.VISIBLE, home.findViewById(R.id.rl_slider).getVisibility());
+            assertEquals(32, ((BitmapDrawable) home.ivSlider.getDrawable()).getBitmap().getWidth());
+            // Robolectric's graphics keep no pixels, so the palette finds no swatch and the tint is the theme's shade.
+            assertEquals(home.getColor(R.color.slider_shade_default), shade.getBackgroundTintList().getDefaultColor());
+        }
+    }
+
+    @Test
+    public void backOnEachHomeScreenShowsTheExitDialog() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            for (Class<? extends Activity> screen : List.of(GlossyActivity.class, SportsActivity.class, VUIActivity.class,
+                    VibeUIActivity.class, BlackPantherActivity.class, ChristmasActivity.class, HalloweenActivity.class,
+                    MovieUiActivity.class, PlayBoxActivity.class, RamadanActivity.class)) {
+                androidx.appcompat.app.AppCompatActivity home = (androidx.appcompat.app.AppCompatActivity) start(screen);
+
+                home.getOnBackPressedDispatcher().onBackPressed();
+
+                assertFalse(screen.getSimpleName(), home.isFinishing());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue(screen.getSimpleName(), dialog != null && dialog.isShowing());
+                assertEquals(screen.getSimpleName(), home.getString(R.string.sure_exit),
+                        ((TextView) dialog.findViewById(R.id.tv_dialog_msg)).getText().toString());
+                AppDialogs.dismissDialog();
+                dialog.dismiss();
+            }
+        }
+    }
+
+    @Test
+    public void theTilesAndMenuIconsOpenTheirScreens() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            PrefsManager prefs = signIn(servers);
+            prefs.saveCurrentTime("date_tv");
+            prefs.saveCurrentTime("date_movies");
+            for (Class<? extends Activity> screen : List.of(GlossyActivity.class, SportsActivity.class, VUIActivity.class,
+                    BlackPantherActivity.class, ChristmasActivity.class, HalloweenActivity.class,
+                    MovieUiActivity.class, PlayBoxActivity.class, RamadanActivity.class)) {
+                Activity home = start(screen);
+
+                home.findViewById(R.id.select_live).performClick();
+                assertEquals(screen.getSimpleName(), LiveTvActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+                home.findViewById(R.id.select_movie).performClick();
+                assertEquals(screen.getSimpleName(), MovieActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+                home.findViewById(R.id.iv_settings).performClick();
+                assertEquals(screen.getSimpleName(), SettingActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+            }
         }
     }
 }
