@@ -1,0 +1,275 @@
+package lantevik.streambox.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nexasystems.iptvplayer.R;
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cache.AppState;
+import callbacks.ResultCallback;
+import lantevik.streambox.utils.helper.PrefsManager;
+import lantevik.streambox.utils.helper.StreamDatabaseHelper;
+import model.AppSettings;
+import model.PlaylistInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServers;
+import tasks.LoadSeriesTask;
+
+/** Series behind the account gate (started under a plain Application): browse, details, seasons, episodes, play. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SeriesActivityTest {
+
+    @After
+    public void tearDown() {
+        AppState.episodeList.clear();
+        AppState.episodeIndex = 0;
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs user alice of the panel stand-in in, as the login screens store it, and fills the series catalogue. */
+    private static PrefsManager signInAndSync(StubServers servers) throws InterruptedException {
+        PrefsManager prefs = new PrefsManager(context());
+        int port = Integer.parseInt(servers.panel.url().substring(servers.panel.url().lastIndexOf(':') + 1));
+        prefs.saveLoginInfo(new PlaylistInfo("alice", "wonderland1", "", "Active", "1893456000", "0", "2"),
+                new AppSettings(false, "127.0.0.1", String.valueOf(port), "443", "http"));
+        prefs.setLoginType("stream");
+        prefs.editor.putString("user_id", "1").commit();
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // The system starts the image library's provider (declared in the manifest) with the app; Robolectric doesn't.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.nexasystems.iptvplayer.com.squareup.picasso");
+
+        // The app's own sync task, as the home screens run it.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] result = new String[1];
+        new LoadSeriesTask(host, new ResultCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd(String status, String message) {
+                result[0] = status;
+            }
+        }).execute();
+        assertTrue(waitFor(() -> result[0] != null, 10000));
+        assertEquals("1", result[0]);
+        return prefs;
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            // Moves the device clock on with real time, so the player's clock runs too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1920, 1080);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static List<String> texts(RecyclerView list, int textId) {
+        layout(list);
+        List<String> texts = new ArrayList<>();
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView text = holder == null ? null : holder.itemView.findViewById(textId);
+            if (text != null) texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The last screen the activity started of the given class (other starts, e.g. permission requests, skipped). */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent found = null;
+        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
+             intent = shadowOf(activity).getNextStartedActivity()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) found = intent;
+        }
+        assertNotNull(screen.getSimpleName() + " not started", found);
+        return found;
+    }
+
+    private static SeriesActivity startSeries() throws InterruptedException {
+        SeriesActivity screen = Robolectric.buildActivity(SeriesActivity.class).setup().get();
+        assertTrue(waitFor(() -> screen.categoryAdapter != null && !screen.seriesItems.isEmpty(), 10000));
+        return screen;
+    }
+
+    /** Opens the details of the first series of the first panel category, as a user taps it. */
+    private static DetailsSeriesActivity openFirstSeries() throws InterruptedException {
+        SeriesActivity screen = startSeries();
+        row(screen.seriesList, 0).findViewById(R.id.fd_movie_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailsSeriesActivity page = Robolectric.buildActivity(DetailsSeriesActivity.class,
+                started(screen, DetailsSeriesActivity.class)).setup().get();
+        assertTrue(waitFor(() -> page.episodesRecycler.getAdapter() != null, 10000));
+        return page;
+    }
+
+    /** Taps an episode row and starts the player it opens. */
+    private static ExoPlayerActivity playEpisode(DetailsSeriesActivity page, int position) throws InterruptedException {
+        row(page.episodesRecycler, position).findViewById(R.id.ll_episode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(ExoPlayerActivity.class, started(page, ExoPlayerActivity.class)).setup().get();
+    }
+
+    @Test
+    public void seriesScreenListsACategorysSeries() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signInAndSync(servers);
+            SeriesActivity screen = startSeries();
+
+            assertEquals(List.of(screen.getString(R.string.favourite), screen.getString(R.string.recently),
+                    screen.getString(R.string.recently_add), screen.getString(R.string.ai_recommend), "Drama", "Sci-Fi"),
+                    texts(screen.categoryList, R.id.tv_cat_mob));
+            assertEquals(4, screen.selectedCategory);
+            assertEquals(List.of("Northern Lights", "Courtroom Seven"), texts(screen.seriesList, R.id.tv_movie_title));
+
+            row(screen.categoryList, 5).findViewById(R.id.tv_cat_mob).performClick();
+            assertTrue(waitFor(() -> screen.selectedCategory == 5 && screen.seriesItems.size() == 1, 10000));
+            assertEquals(List.of("Orbit Station"), texts(screen.seriesList, R.id.tv_movie_title));
+        }
+    }
+
+    @Test
+    public void detailsShowThePanelsSeasonsAndSeasonTwoListsItsEpisodes() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signInAndSync(servers);
+            DetailsSeriesActivity page = openFirstSeries();
+
+            assertEquals("501", page.seriesId);
+            assertTrue(servers.panel.requests.stream()
+                    .anyMatch(r -> r.contains("action=get_series_info") && r.contains("series_id=501")));
+            assertEquals("Elle Berg", page.tvDirected.getText().toString());
+            RecyclerView seasons = page.findViewById(R.id.rv_seasons);
+            assertEquals(List.of("Season 1", "Season 2"), texts(seasons, R.id.tv_season_name));
+            assertEquals(List.of("Northern Lights - S01E01 - Arrival", "Northern Lights - S01E02 - Storm"),
+                    texts(page.episodesRecycler, R.id.tv_episode_title));
+
+            row(seasons, 1).findViewById(R.id.rl_season).performClick();
+            assertTrue(waitFor(() -> page.downloadList.size() == 1, 10000));
+            assertEquals(List.of("Northern Lights - S02E01 - Return"), texts(page.episodesRecycler, R.id.tv_episode_title));
+        }
+    }
+
+    @Test
+    public void playingAnEpisodeRequestsItsUrl() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signInAndSync(servers);
+            DetailsSeriesActivity page = openFirstSeries();
+            row(page.findViewById(R.id.rv_seasons), 1).findViewById(R.id.rl_season).performClick();
+            assertTrue(waitFor(() -> page.downloadList.size() == 1, 10000));
+
+            ExoPlayerActivity player = playEpisode(page, 0);
+            String path = "/series/alice/wonderland1/50201.mkv";
+            assertTrue(servers.panel.requests.toString(),
+                    waitFor(() -> servers.panel.requests.stream().anyMatch(r -> r.startsWith(path)), 10000));
+            assertEquals("Northern Lights - S02E01 - Return",
+                    ((TextView) player.findViewById(R.id.player_title)).getText().toString());
+        }
+    }
+
+    @Test
+    public void whenAnEpisodeEndsWithAutoplayTheNextStartsAndItsResumeRowIsRemoved() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            PrefsManager prefs = signInAndSync(servers);
+            prefs.editor.putBoolean("is_autoplay_epg", true).commit();
+            DetailsSeriesActivity page = openFirstSeries();
+            StreamDatabaseHelper db = new StreamDatabaseHelper(context());
+            // A resume row for the first episode, as the player saves it on leaving.
+            db.saveSeek("epi_seek", "900", "45", "50101", "Northern Lights - S01E01 - Arrival");
+            db.saveSeek("epi_seek", "700", "20", "50211", "Courtroom Seven - S01E01");
+
+            ExoPlayerActivity player = playEpisode(page, 0);
+            assertTrue(waitFor(() -> servers.panel.requests.stream()
+                    .anyMatch(r -> r.startsWith("/series/alice/wonderland1/50101.mp4")), 10000));
+            // Robolectric has no media decoders, so the stream never plays to its end by itself: the player's
+            // end of playback is delivered to the listener the screen registered on it.
+            player.playerListener.onPlaybackStateChanged(Player.STATE_ENDED);
+            assertTrue(servers.panel.requests.toString(), waitFor(() -> servers.panel.requests.stream()
+                    .anyMatch(r -> r.startsWith("/series/alice/wonderland1/50102.mp4")), 10000));
+            assertEquals(1, AppState.episodeIndex);
+            assertEquals("Northern Lights - S01E02 - Storm",
+                    ((TextView) player.findViewById(R.id.player_title)).getText().toString());
+
+            assertFalse(db.hasSeek("epi_seek", "50101", "Northern Lights - S01E01 - Arrival"));
+            assertTrue(db.hasSeek("epi_seek", "50211", "Courtroom Seven - S01E01"));
+        }
+    }
+
+    @Test
+    public void theFavouriteTogglePersists() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signInAndSync(servers);
+            DetailsSeriesActivity page = openFirstSeries();
+            page.favIcon.performClick();
+            assertEquals(page.getString(R.string.fav_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(new StreamDatabaseHelper(context()).hasSeriesId("fav_series", "501"));
+
+            // The favourites entry of the series screen lists it.
+            SeriesActivity screen = startSeries();
+            row(screen.categoryList, 0).findViewById(R.id.tv_cat_mob).performClick();
+            assertTrue(waitFor(() -> screen.selectedCategory == 0 && screen.seriesItems.size() == 1, 10000));
+            assertEquals(List.of("Northern Lights"), texts(screen.seriesList, R.id.tv_movie_title));
+
+            page.favIcon.performClick();
+            assertEquals(page.getString(R.string.fav_remove_success), ShadowToast.getTextOfLatestToast());
+            assertFalse(new StreamDatabaseHelper(context()).hasSeriesId("fav_series", "501"));
+        }
+    }
+}
