@@ -7,11 +7,13 @@ import android.widget.CheckBox;
 
 import com.nexasystems.iptvplayer.R;
 
+import app.account.AccountStorage;
 import cache.AppState;
 import lantevik.streambox.activity.SettingUIActivity;
 
 /**
- * Writes the UI settings checkboxes and blur radius to preferences, flags
+ * Writes the UI settings checkboxes and blur radius to preferences, the theme to
+ * "lantevik_theme_engine", flags
  * AppState.needsRecreate (SettingActivity recreates itself on resume so the new UI settings show),
  * then runs ActivityRunnable action 17 after 500 ms.
  */
@@ -74,6 +76,8 @@ public final class SaveSettingsClickListener2 implements View.OnClickListener {
 
         editor.putInt("blur_radius", activity.radius);
         editor.apply();
+        // The SettingUIActivity overload opens the theme file that getThemeBackground reads.
+        new AccountStorage(activity).prefs.edit().putInt("theme_page", activity.theme).apply();
         // Set after the writes so readers of the flag see the saved values.
         AppState.needsRecreate = true;
 

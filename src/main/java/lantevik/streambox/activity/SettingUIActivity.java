@@ -16,6 +16,7 @@ import com.nexasystems.iptvplayer.R;
 
 import device.DeviceUtils;
 
+import app.account.AccountStorage;
 import app.account.ActivityCallback;
 import app.dialogs.AppDialogs;
 import app.handlers.InsetsPaddingListener;
@@ -32,7 +33,8 @@ import java.util.ArrayList;
 
 /**
  * Display settings: card titles, download and cast buttons, loading shimmers, the player's
- * subtitle and VR buttons, snow fall, and the blur radius.
+ * subtitle and VR buttons, snow fall, the blur radius, and the theme (theme_page in
+ * "lantevik_theme_engine", which AppUtils.getThemeBackground reads: 1 to 3 classic, else dark).
  */
 public class SettingUIActivity extends BaseActivity {
 
@@ -42,6 +44,8 @@ public class SettingUIActivity extends BaseActivity {
     public PrefsManager prefs;
     public TextView radiusText;
     public int radius = 80;
+    public TextView themeText;
+    public int theme;
 
     static {
         DEFAULT_MODE = 0;
@@ -89,6 +93,11 @@ public class SettingUIActivity extends BaseActivity {
         radiusText.setText(String.valueOf(radius));
         findViewById(R.id.ll_blur_radius).setOnClickListener(v -> showRadiusDialog());
 
+        theme = new AccountStorage(this).prefs.getInt("theme_page", 0);
+        themeText = findViewById(R.id.tv_theme);
+        themeText.setText(themeName(theme));
+        findViewById(R.id.ll_theme).setOnClickListener(v -> showThemeDialog());
+
         // Save reads the boxes when clicked, so unsaved changes are lost on Back.
         findViewById(R.id.ll_btn_save).setOnClickListener(new SaveSettingsClickListener2(this,
                 cardTitle, download, cast, shimmerHome, shimmerDetails, playerSubtitle, playerVr,
@@ -113,6 +122,21 @@ public class SettingUIActivity extends BaseActivity {
         }
         AppDialogs.showRadioDialog(this, items, radius, getString(R.string.blur_radius),
                 new ActivityCallback(this, 14));
+    }
+
+    /** Only the two backgrounds getThemeBackground tells apart are offered: dark (0), classic (1). */
+    public final void showThemeDialog() {
+        ArrayList<LanguageItem> items = new ArrayList<>();
+        items.add(new LanguageItem(0, themeName(0)));
+        items.add(new LanguageItem(1, themeName(1)));
+        AppDialogs.showRadioDialog(this, items, (theme == 1 || theme == 2 || theme == 3) ? 1 : 0, getString(R.string.theme), value -> {
+            theme = value;
+            themeText.setText(themeName(value));
+        });
+    }
+
+    private String themeName(int value) {
+        return getString((value == 1 || value == 2 || value == 3) ? R.string.theme_classic : R.string.theme_dark);
     }
 
     @Override

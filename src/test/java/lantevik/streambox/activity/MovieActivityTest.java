@@ -298,4 +298,41 @@ public class MovieActivityTest {
             assertTrue(servers.panel.requests.stream().noneMatch(r -> r.startsWith("/movie/")));
         }
     }
+
+    @Test
+    public void theGalleryListsTheMovieDatabasePictures() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncMovies();
+            DetailsMovieActivity page = openFirstMovie();
+            page.findViewById(R.id.ll_images).performClick();
+            Intent open = started(page, GalleryActivity.class);
+            assertEquals("603", open.getStringExtra("tmdb_id"));
+
+            GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
+            assertTrue(waitFor(() -> gallery.progressView.getVisibility() == View.GONE, 10000));
+            assertTrue(servers.movieDb.requests.contains("/3/movie/603/images"));
+            List<String> paths = new ArrayList<>();
+            for (model.ImageItem image : gallery.items) paths.add(image.path);
+            // Backdrops first, then posters.
+            assertEquals(List.of("/backdrop-603-1.jpg", "/backdrop-603-2.jpg", "/poster-603-1.jpg"), paths);
+            assertEquals(3, gallery.recyclerView.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, gallery.recyclerView.getVisibility());
+        }
+    }
+
+    @Test
+    public void theTrailerButtonOpensTheYouTubePlayerWithThePanelsVideoId() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncMovies();
+            DetailsMovieActivity page = openFirstMovie();
+            page.findViewById(R.id.ll_play_trailer).performClick();
+            Intent open = started(page, YouTubePlayerActivity.class);
+            assertEquals("dQw4w9WgXcQ", open.getStringExtra("stream_id"));
+
+            YouTubePlayerActivity player = Robolectric.buildActivity(YouTubePlayerActivity.class, open).setup().get();
+            assertNotNull(player.playerView);
+        }
+    }
 }

@@ -56,6 +56,9 @@ public class SeriesActivityTest {
     public void tearDown() {
         AppState.episodeList.clear();
         AppState.episodeIndex = 0;
+        DownloadService.downloadList.clear();
+        // CatalogCache keeps the order flags in a static cache that outlives each test's preferences.
+        new lantevik.streambox.utils.helper.CatalogCache(context()).setBoolean("series_order", false);
     }
 
     private static Context context() {
@@ -270,6 +273,58 @@ public class SeriesActivityTest {
             page.favIcon.performClick();
             assertEquals(page.getString(R.string.fav_remove_success), ShadowToast.getTextOfLatestToast());
             assertFalse(new StreamDatabaseHelper(context()).hasSeriesId("fav_series", "501"));
+        }
+    }
+
+    @Test
+    public void theFilterDialogsSortOrderListsTheSeriesNewestFirst() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signInAndSync(servers);
+            SeriesActivity screen = startSeries();
+            assertEquals(List.of("Northern Lights", "Courtroom Seven"), texts(screen.seriesList, R.id.tv_movie_title));
+
+            screen.findViewById(R.id.btn_filter).performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.rd_1).performClick();
+            dialog.findViewById(R.id.btn_submit_filter).performClick();
+            assertTrue(new lantevik.streambox.utils.helper.CatalogCache(context()).getBoolean("series_order"));
+            assertTrue(waitFor(() -> !screen.seriesItems.isEmpty()
+                    && "Courtroom Seven".equals(((model.FavouriteItem) screen.seriesItems.get(0)).name), 10000));
+            assertEquals(List.of("Courtroom Seven", "Northern Lights"), texts(screen.seriesList, R.id.tv_movie_title));
+        }
+    }
+
+    @Test
+    public void withDownloadsOffAnEpisodeHasNoDownloadAndTheCheckSaysSo() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signInAndSync(servers);
+            DetailsSeriesActivity page = openFirstSeries();
+            // The download feature is off until the download settings turn it on.
+            assertEquals(View.GONE, row(page.episodesRecycler, 0).findViewById(R.id.ll_episode_download).getVisibility());
+            // The screen's download handler refuses at its first check.
+            page.playerSession.listener.downloadEpisode((model.EpisodeItem) page.downloadList.get(0));
+            assertEquals(page.getString(R.string.err_cannot_use_features), ShadowToast.getTextOfLatestToast());
+            assertTrue(DownloadService.downloadList.isEmpty());
+        }
+    }
+
+    @Test
+    public void downloadingAnEpisodeAlreadyQueuedSaysItIsDownloading() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            PrefsManager prefs = signInAndSync(servers);
+            prefs.editor.putBoolean("is_download", true).commit();
+            DetailsSeriesActivity page = openFirstSeries();
+            View download = row(page.episodesRecycler, 0).findViewById(R.id.iv_episode_download);
+            assertEquals(View.VISIBLE, row(page.episodesRecycler, 0).findViewById(R.id.ll_episode_download).getVisibility());
+            // The episode sits in the download queue (as DownloadService holds it) before its row refreshes.
+            model.DownloadItem queued = new model.DownloadItem("Northern Lights - S01E01 - Arrival", "50101", "", "", ".mp4");
+            queued.type = "download_episode";
+            DownloadService.downloadList.add(queued);
+
+            download.performClick();
+            assertEquals(page.getString(R.string.downloading), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, DownloadService.downloadList.size());
+            assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         }
     }
 }

@@ -37,6 +37,7 @@ import lantevik.streambox.activity.DataSyncActivity;
 import lantevik.streambox.activity.LiveTvActivity;
 import lantevik.streambox.activity.MovieActivity;
 import lantevik.streambox.activity.SettingActivity;
+import lantevik.streambox.activity.SettingUIActivity;
 import lantevik.streambox.activity.SignInActivity;
 import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
@@ -45,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -284,6 +286,35 @@ public class HomeScreensTest {
                 assertEquals(screen.getSimpleName(), MovieActivity.class.getName(), nextStarted(home).getComponent().getClassName());
                 home.findViewById(R.id.iv_settings).performClick();
                 assertEquals(screen.getSimpleName(), SettingActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+            }
+        }
+    }
+
+    /** The code names no theme-to-home-screen mapping, only the background: 1 to 3 classic, else dark. */
+    @Test
+    public void theThemeChosenInTheUiSettingIsTheBackgroundOfTheHomeScreens() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            Activity before = start(OneUIActivity.class);
+            assertEquals(R.drawable.bg_dark, shadowOf(before.findViewById(R.id.theme_bg).getBackground()).getCreatedFromResId());
+
+            SettingUIActivity setting = Robolectric.buildActivity(SettingUIActivity.class).setup().get();
+            setting.findViewById(R.id.ll_theme).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView themes = dialog.findViewById(R.id.rv_radio_btn);
+            themes.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            themes.layout(0, 0, 1920, 1080);
+            themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rd_item).performClick(); // dark, classic
+            dialog.findViewById(R.id.tv_submit).performClick();
+            assertEquals(setting.getString(R.string.theme_classic), text(setting, R.id.tv_theme));
+            setting.findViewById(R.id.ll_btn_save).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+            for (Class<? extends Activity> screen : List.of(OneUIActivity.class, VibeUIActivity.class)) {
+                Activity home = start(screen);
+                assertEquals(screen.getSimpleName(), R.drawable.bg_classic,
+                        shadowOf(home.findViewById(R.id.theme_bg).getBackground()).getCreatedFromResId());
             }
         }
     }
