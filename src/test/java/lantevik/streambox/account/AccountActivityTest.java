@@ -1,5 +1,7 @@
 package lantevik.streambox.account;
 
+import static lantevik.streambox.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,15 +50,6 @@ public class AccountActivityTest {
     @After
     public void removeKeyStore() {
         Security.removeProvider("AndroidKeyStore");
-    }
-
-    /** Runs the main looper until the condition holds (background requests run on ApiClient.EXECUTOR). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static View find(View view, String text) {

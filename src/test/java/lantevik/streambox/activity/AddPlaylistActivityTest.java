@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import lantevik.streambox.TestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,14 +67,7 @@ public class AddPlaylistActivityTest {
 
     /** Idles the main looper until the condition holds, for at most timeoutMs. */
     private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return TestSupport.waitFor(condition, timeoutMs, 100);
     }
 
     /** The texts of a list's laid-out rows, in order. */

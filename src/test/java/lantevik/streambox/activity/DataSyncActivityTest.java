@@ -1,7 +1,9 @@
 package lantevik.streambox.activity;
 
-import static lantevik.streambox.activity.SignInActivityTest.signIn;
-import static lantevik.streambox.activity.SignInActivityTest.waitForStart;
+import static lantevik.streambox.TestSupport.clearCatalogCache;
+import static lantevik.streambox.TestSupport.signInThroughScreen;
+import static lantevik.streambox.TestSupport.waitForStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,16 +52,12 @@ public class DataSyncActivityTest {
     /** CatalogCache mirrors counts in static maps that outlive the test's app data: leave none behind. */
     @After
     public void forgetCounts() {
-        synchronized (CatalogCache.lock) {
-            CatalogCache.intCache.clear();
-            CatalogCache.stringCache.clear();
-            CatalogCache.boolCache.clear();
-        }
+        clearCatalogCache();
     }
 
     /** Signs in through the sign-in screen, as a user does before any sync. */
     private static void signedIn(StubServers s) throws Exception {
-        assertEquals(OneUIActivity.class.getName(), waitForStart(signIn(s.panel.url(), "alice", "wonderland1")).getComponent().getClassName());
+        assertEquals(OneUIActivity.class.getName(), waitForStart(signInThroughScreen(s.panel.url(), "alice", "wonderland1")).getComponent().getClassName());
         s.panel.requests.clear();
     }
 

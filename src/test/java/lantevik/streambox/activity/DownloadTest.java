@@ -1,5 +1,12 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.context;
+import static lantevik.streambox.TestSupport.network;
+import static lantevik.streambox.TestSupport.row;
+import static lantevik.streambox.TestSupport.started;
+import static lantevik.streambox.TestSupport.storeAliceLogin;
+import static lantevik.streambox.TestSupport.waitFor;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,61 +81,11 @@ public class DownloadTest {
         DownloadService.instance = null;
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Signs user alice of the panel stand-in in, as the login screens store it. */
     private static PrefsManager signIn(StubServers servers) {
         // Android creates the manifest's PicassoProvider at app start; Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        PrefsManager prefs = new PrefsManager(context());
-        int port = Integer.parseInt(servers.panel.url().substring(servers.panel.url().lastIndexOf(':') + 1));
-        prefs.saveLoginInfo(new PlaylistInfo("alice", "wonderland1", "", "Active", "1893456000", "0", "2"),
-                new AppSettings(false, "127.0.0.1", String.valueOf(port), "443", "http"));
-        prefs.setLoginType("stream");
-        prefs.editor.putString("user_id", "1").commit();
-        return prefs;
-    }
-
-    /** The active network: internet over the given transport. */
-    private static void network(int transport) {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addTransportType(transport);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1920, 1080);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    /** The last screen the activity started of the given class. */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent found = null;
-        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
-             intent = shadowOf(activity).getNextStartedActivity()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) found = intent;
-        }
-        assertNotNull(screen.getSimpleName() + " not started", found);
-        return found;
+        return storeAliceLogin(servers);
     }
 
     /** Saves the download settings screen as it stands (Wi-Fi on, mobile off by default). */

@@ -1,5 +1,12 @@
 package lantevik.streambox.activity;
 
+import lantevik.streambox.TestSupport;
+
+import static lantevik.streambox.TestSupport.context;
+import static lantevik.streambox.TestSupport.online;
+import static lantevik.streambox.TestSupport.runSync;
+import static lantevik.streambox.TestSupport.storeAliceLogin;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,54 +64,21 @@ public class LiveTvActivityTest {
         AppState.currentIndex = 0;
     }
 
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Signs user alice of the panel stand-in in as the login screen stores it, on a connected device. */
     static PrefsManager signIn(StubServers servers) {
-        PrefsManager prefs = new PrefsManager(context());
-        int port = Integer.parseInt(servers.panel.url().substring(servers.panel.url().lastIndexOf(':') + 1));
-        prefs.saveLoginInfo(new PlaylistInfo("alice", "wonderland1", "", "Active", "1893456000", "0", "2"),
-                new AppSettings(false, "127.0.0.1", String.valueOf(port), "443", "http"));
-        prefs.setLoginType("stream");
-        prefs.editor.putString("user_id", "1").commit();
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        PrefsManager prefs = storeAliceLogin(servers);
+        online();
         return prefs;
     }
 
     /** Downloads the live catalogue from the panel into the cache with the app's own sync task. */
     static void syncLive() throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] result = new String[1];
-        new LoadLiveTask(host, new ResultCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onEnd(String status, String message) {
-                result[0] = status;
-            }
-        }).execute();
-        assertTrue(waitFor(() -> result[0] != null, 10000));
-        assertEquals("1", result[0]);
+        runSync((host, callback) -> new LoadLiveTask(host, callback).execute(), 10);
     }
 
     /** Idles the main looper until the condition holds, for at most timeoutMs. */
     static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return TestSupport.waitFor(condition, timeoutMs, 10);
     }
 
     static View row(RecyclerView list, int position) {

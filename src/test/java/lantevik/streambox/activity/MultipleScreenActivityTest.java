@@ -1,6 +1,6 @@
 package lantevik.streambox.activity;
 
-import static lantevik.streambox.activity.LiveTvActivityTest.context;
+import static lantevik.streambox.TestSupport.context;
 import static lantevik.streambox.activity.LiveTvActivityTest.requested;
 import static lantevik.streambox.activity.LiveTvActivityTest.row;
 import static lantevik.streambox.activity.LiveTvActivityTest.signIn;

@@ -1,5 +1,14 @@
 package lantevik.streambox.activity;
 
+import lantevik.streambox.TestSupport;
+
+import static lantevik.streambox.TestSupport.context;
+import static lantevik.streambox.TestSupport.online;
+import static lantevik.streambox.TestSupport.row;
+import static lantevik.streambox.TestSupport.runSync;
+import static lantevik.streambox.TestSupport.started;
+import static lantevik.streambox.TestSupport.storeAliceLogin;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -65,64 +74,21 @@ public class SearchActivityTest {
         AppState.currentIndex = 0;
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Signs user alice of the panel stand-in in as the login screen stores it, on a connected device. */
     private static void signIn(StubServers servers) {
-        PrefsManager prefs = new PrefsManager(context());
-        int port = Integer.parseInt(servers.panel.url().substring(servers.panel.url().lastIndexOf(':') + 1));
-        prefs.saveLoginInfo(new PlaylistInfo("alice", "wonderland1", "", "Active", "1893456000", "0", "2"),
-                new AppSettings(false, "127.0.0.1", String.valueOf(port), "443", "http"));
-        prefs.setLoginType("stream");
-        prefs.editor.putString("user_id", "1").commit();
+        PrefsManager prefs = storeAliceLogin(servers);
         prefs.editor.putString("tmdb_key", servers.movieDb.apiKey).commit();
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        online();
     }
 
     /** Downloads the live (movies false) or movie catalogue into the cache with the app's own sync task. */
     private static void sync(boolean movies) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] result = new String[1];
-        ResultCallback callback = new ResultCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onEnd(String status, String message) {
-                result[0] = status;
-            }
-        };
-        if (movies) new LoadMoviesTask(host, callback).execute();
-        else new LoadLiveTask(host, callback).execute();
-        assertTrue(waitFor(() -> result[0] != null, 10000));
-        assertEquals("1", result[0]);
+        if (movies) runSync((host, callback) -> new LoadMoviesTask(host, callback).execute(), 10);
+        else runSync((host, callback) -> new LoadLiveTask(host, callback).execute(), 10);
     }
 
     private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1920, 1080);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+        return TestSupport.waitFor(condition, timeoutMs, 10);
     }
 
     /** The text of the view textId in each row of the list. */
@@ -131,17 +97,6 @@ public class SearchActivityTest {
         int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
         for (int i = 0; i < count; i++) out.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
         return out;
-    }
-
-    /** The last screen the activity started of the given class. */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent found = null;
-        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
-             intent = shadowOf(activity).getNextStartedActivity()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) found = intent;
-        }
-        assertNotNull(screen.getSimpleName() + " not started", found);
-        return found;
     }
 
     /** Opens the search screen of a section, types the query and taps the search icon. */

@@ -1,5 +1,17 @@
 package lantevik.streambox.activity;
 
+import lantevik.streambox.TestSupport;
+
+import static lantevik.streambox.TestSupport.context;
+import static lantevik.streambox.TestSupport.layout;
+import static lantevik.streambox.TestSupport.online;
+import static lantevik.streambox.TestSupport.row;
+import static lantevik.streambox.TestSupport.runSync;
+import static lantevik.streambox.TestSupport.setUpPicasso;
+import static lantevik.streambox.TestSupport.started;
+import static lantevik.streambox.TestSupport.storeAliceLogin;
+import static lantevik.streambox.TestSupport.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,90 +73,20 @@ public class SeriesActivityTest {
         new lantevik.streambox.utils.helper.CatalogCache(context()).setBoolean("series_order", false);
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Signs user alice of the panel stand-in in, as the login screens store it, and fills the series catalogue. */
     private static PrefsManager signInAndSync(StubServers servers) throws InterruptedException {
-        PrefsManager prefs = new PrefsManager(context());
-        int port = Integer.parseInt(servers.panel.url().substring(servers.panel.url().lastIndexOf(':') + 1));
-        prefs.saveLoginInfo(new PlaylistInfo("alice", "wonderland1", "", "Active", "1893456000", "0", "2"),
-                new AppSettings(false, "127.0.0.1", String.valueOf(port), "443", "http"));
-        prefs.setLoginType("stream");
-        prefs.editor.putString("user_id", "1").commit();
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        // The system starts the image library's provider (declared in the manifest) with the app; Robolectric doesn't.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.nexasystems.iptvplayer.com.squareup.picasso");
+        PrefsManager prefs = storeAliceLogin(servers);
+        online();
+        setUpPicasso();
 
         // The app's own sync task, as the home screens run it.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] result = new String[1];
-        new LoadSeriesTask(host, new ResultCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onEnd(String status, String message) {
-                result[0] = status;
-            }
-        }).execute();
-        assertTrue(waitFor(() -> result[0] != null, 10000));
-        assertEquals("1", result[0]);
+        runSync((host, callback) -> new LoadSeriesTask(host, callback).execute(), 50);
         return prefs;
     }
 
     private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            // Moves the device clock on with real time, so the player's clock runs too.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1920, 1080);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static List<String> texts(RecyclerView list, int textId) {
-        layout(list);
-        List<String> texts = new ArrayList<>();
-        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-        for (int i = 0; i < count; i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            TextView text = holder == null ? null : holder.itemView.findViewById(textId);
-            if (text != null) texts.add(text.getText().toString());
-        }
-        return texts;
-    }
-
-    /** The last screen the activity started of the given class (other starts, e.g. permission requests, skipped). */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent found = null;
-        for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null;
-             intent = shadowOf(activity).getNextStartedActivity()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) found = intent;
-        }
-        assertNotNull(screen.getSimpleName() + " not started", found);
-        return found;
+        // Moves the device clock on with real time, so the player's clock runs too.
+        return TestSupport.waitFor(condition, timeoutMs, 50);
     }
 
     private static SeriesActivity startSeries() throws InterruptedException {

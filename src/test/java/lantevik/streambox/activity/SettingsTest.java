@@ -1,5 +1,12 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.context;
+import static lantevik.streambox.TestSupport.idle;
+import static lantevik.streambox.TestSupport.online;
+import static lantevik.streambox.TestSupport.row;
+import static lantevik.streambox.TestSupport.storeAliceLogin;
+import static lantevik.streambox.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,45 +75,11 @@ public class SettingsTest {
         AppState.currentIndex = 0;
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Signs user alice of the panel stand-in in, as the login screens store it. */
     private static PrefsManager signIn(StubServers servers) {
-        PrefsManager prefs = new PrefsManager(context());
-        int port = Integer.parseInt(servers.panel.url().substring(servers.panel.url().lastIndexOf(':') + 1));
-        prefs.saveLoginInfo(new PlaylistInfo("alice", "wonderland1", "", "Active", "1893456000", "0", "2"),
-                new AppSettings(false, "127.0.0.1", String.valueOf(port), "443", "http"));
-        prefs.setLoginType("stream");
-        prefs.editor.putString("user_id", "1").commit();
-        connect();
+        PrefsManager prefs = storeAliceLogin(servers);
+        online();
         return prefs;
-    }
-
-    /** A Wi-Fi network with internet, as on a connected device. */
-    private static void connect() {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Idles the main looper until the condition holds, for at most timeoutMs. */
-    private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
     }
 
     private static ExoPlayerLiveActivity startLivePlayer() {
@@ -114,15 +87,6 @@ public class SettingsTest {
         AppState.channels.add(new CatchUpChannel("Channel One News", "101", "", "1"));
         AppState.currentIndex = 0;
         return Robolectric.buildActivity(ExoPlayerLiveActivity.class).setup().get();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1920, 1080);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
     }
 
     @Test
@@ -190,7 +154,7 @@ public class SettingsTest {
     @Test
     public void speedTestReportsTheSpeedMeasuredFromTheStandIn() throws Exception {
         try (StubServers servers = StubServers.start()) {
-            connect();
+            online();
             NetworkSpeedActivity screen = Robolectric.buildActivity(NetworkSpeedActivity.class).setup().get();
             screen.findViewById(R.id.btn_start).performClick();
             idle(600);

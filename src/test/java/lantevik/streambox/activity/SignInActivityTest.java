@@ -1,5 +1,10 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.prefs;
+import static lantevik.streambox.TestSupport.signInThroughScreen;
+import static lantevik.streambox.TestSupport.waitFor;
+import static lantevik.streambox.TestSupport.waitForStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,15 +53,6 @@ import stubs.StubServers;
 @Config(application = Application.class)
 public class SignInActivityTest {
 
-    private static final String PREFS = "com.nexasystems.iptvplayer_sp_lantevik";
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Robolectric's default network has no internet capability; the app checks it before each request. */
     static void connect(boolean internet) {
@@ -74,28 +70,8 @@ public class SignInActivityTest {
         connect(true);
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
     static List<Playlist> storedUsers() {
         return new StreamDatabaseHelper(RuntimeEnvironment.getApplication()).getUsers();
-    }
-
-    /** Types into the real fields and clicks the real sign-in button. */
-    static SignInActivity signIn(String url, String user, String password) {
-        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_url)).setText(url);
-        ((EditText) activity.findViewById(R.id.et_user_name)).setText(user);
-        ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
-        activity.findViewById(R.id.ll_btn_add).performClick();
-        return activity;
-    }
-
-    static Intent waitForStart(android.app.Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** Clicks the picker's row at position and returns the screen it starts. */
@@ -124,7 +100,7 @@ public class SignInActivityTest {
     @Test
     public void goodCredentialsStoreTheUserAndPrefsAndOpenHome() throws Exception {
         try (StubServers s = StubServers.start()) {
-            SignInActivity activity = signIn(s.panel.url() + "/", "alice", "wonderland1");
+            SignInActivity activity = signInThroughScreen(s.panel.url() + "/", "alice", "wonderland1");
             Intent home = waitForStart(activity);
 
             assertEquals(OneUIActivity.class.getName(), home.getComponent().getClassName());
@@ -151,7 +127,7 @@ public class SignInActivityTest {
     @Test
     public void aWrongPasswordShowsThePanelsRefusal() throws Exception {
         try (StubServers s = StubServers.start()) {
-            SignInActivity activity = signIn(s.panel.url(), "carol", "wrong-password");
+            SignInActivity activity = signInThroughScreen(s.panel.url(), "carol", "wrong-password");
             String refused = activity.getString(R.string.err_login_not_incorrect);
             waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 
@@ -165,7 +141,7 @@ public class SignInActivityTest {
     @Test
     public void anEmptyFieldIsRefusedBeforeAnyRequest() throws Exception {
         try (StubServers s = StubServers.start()) {
-            SignInActivity activity = signIn(s.panel.url(), "", "wonderland1");
+            SignInActivity activity = signInThroughScreen(s.panel.url(), "", "wonderland1");
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -179,7 +155,7 @@ public class SignInActivityTest {
     @Test
     public void aPasswordEndingInASpaceIsRefusedBeforeAnyRequest() throws Exception {
         try (StubServers s = StubServers.start()) {
-            SignInActivity activity = signIn(s.panel.url(), "alice", "wonderland1 ");
+            SignInActivity activity = signInThroughScreen(s.panel.url(), "alice", "wonderland1 ");
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -192,7 +168,7 @@ public class SignInActivityTest {
     public void withoutNetworkNothingIsSent() throws Exception {
         connect(false);
         try (StubServers s = StubServers.start()) {
-            SignInActivity activity = signIn(s.panel.url(), "alice", "wonderland1");
+            SignInActivity activity = signInThroughScreen(s.panel.url(), "alice", "wonderland1");
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,5 +1,9 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.prefs;
+import static lantevik.streambox.TestSupport.waitFor;
+import static lantevik.streambox.TestSupport.waitForStart;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,18 +58,8 @@ import stubs.StubServers;
 @Config(application = Application.class)
 public class SignInCodeActivityTest {
 
-    private static final String PREFS = "com.nexasystems.iptvplayer_sp_lantevik";
     /** The device id backend.json binds alice and bob to. */
     private static final String DEVICE_ID = "a1b2c3d4e5f60718";
-
-    /** Idles the main looper until the condition holds (the tasks run on BackgroundTask.EXECUTOR). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Robolectric's default network has no internet capability; the app checks it before each request. */
     @Before
@@ -75,10 +69,6 @@ public class SignInCodeActivityTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private static List<Playlist> storedUsers() {
@@ -95,13 +85,6 @@ public class SignInCodeActivityTest {
         ((EditText) activity.findViewById(R.id.et_activation_code)).setText(code);
         activity.findViewById(R.id.ll_btn_add).performClick();
         return activity;
-    }
-
-    /** Idles the main looper until the activity starts another screen, and returns that intent. */
-    private static Intent waitForStart(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     @Test

@@ -1,5 +1,9 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.row;
+
+import lantevik.streambox.TestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,14 +58,7 @@ public class SingleStreamActivityTest {
 
     /** Idles the main looper until the condition holds, for at most timeoutMs. */
     private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        return TestSupport.waitFor(condition, timeoutMs, 100);
     }
 
     /** Types a title and URL on the add screen and adds them; returns the screen it opens. */
@@ -72,15 +69,6 @@ public class SingleStreamActivityTest {
         add.findViewById(R.id.ll_btn_add).performClick();
         assertTrue("add ends", waitFor(add::isFinishing, 5000));
         return shadowOf(add).getNextStartedActivity();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1920, 1080);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
     }
 
     @Test

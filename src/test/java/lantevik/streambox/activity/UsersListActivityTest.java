@@ -1,8 +1,8 @@
 package lantevik.streambox.activity;
 
-import static lantevik.streambox.activity.SignInActivityTest.prefs;
-import static lantevik.streambox.activity.SignInActivityTest.waitFor;
-import static lantevik.streambox.activity.SignInActivityTest.waitForStart;
+import static lantevik.streambox.TestSupport.prefs;
+import static lantevik.streambox.TestSupport.waitFor;
+import static lantevik.streambox.TestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

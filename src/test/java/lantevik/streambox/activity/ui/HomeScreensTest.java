@@ -1,5 +1,11 @@
 package lantevik.streambox.activity.ui;
 
+import static lantevik.streambox.TestSupport.clearCatalogCache;
+import static lantevik.streambox.TestSupport.panelCount;
+import static lantevik.streambox.TestSupport.signInThroughScreen;
+import static lantevik.streambox.TestSupport.text;
+import static lantevik.streambox.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,22 +85,7 @@ public class HomeScreensTest {
         AppDialogs.dismissDialog();
         AppState.slideList.clear();
         AppState.slidePosition = 0;
-        synchronized (CatalogCache.lock) {
-            CatalogCache.intCache.clear();
-            CatalogCache.stringCache.clear();
-            CatalogCache.boolCache.clear();
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        clearCatalogCache();
     }
 
     private static Intent nextStarted(Activity activity) throws InterruptedException {
@@ -103,18 +94,9 @@ public class HomeScreensTest {
         return next[0];
     }
 
-    private static int panelCount(String list) throws Exception {
-        return JsonParser.parseString(Files.readString(Paths.get(PanelServer.DATA_FILE), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonArray(list).size();
-    }
-
     /** Signs alice in on the sign-in screen, as a user does before any home screen. */
     private static PrefsManager signIn(StubServers servers) throws Exception {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.et_url)).setText(servers.panel.url());
-        ((EditText) signIn.findViewById(R.id.et_user_name)).setText("alice");
-        ((EditText) signIn.findViewById(R.id.et_login_password)).setText("wonderland1");
-        signIn.findViewById(R.id.ll_btn_add).performClick();
+        SignInActivity signIn = signInThroughScreen(servers.panel.url(), "alice", "wonderland1");
         assertEquals(OneUIActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
         servers.panel.requests.clear();
         return new PrefsManager(RuntimeEnvironment.getApplication());
@@ -138,10 +120,6 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> false, 300);
         return home;
-    }
-
-    private static String text(Activity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,13 @@
 package lantevik.streambox.activity.ui;
 
+import static lantevik.streambox.TestSupport.clearCatalogCache;
+import static lantevik.streambox.TestSupport.context;
+import static lantevik.streambox.TestSupport.idle;
+import static lantevik.streambox.TestSupport.online;
+import static lantevik.streambox.TestSupport.panelCount;
+import static lantevik.streambox.TestSupport.text;
+import static lantevik.streambox.TestSupport.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,15 +77,7 @@ public class OneUIActivityTest {
     public void tearDown() {
         AppDialogs.dismissDialog();
         // The catalogue cache mirrors counts in process-wide maps, which outlive each test's prefs.
-        synchronized (CatalogCache.lock) {
-            CatalogCache.intCache.clear();
-            CatalogCache.stringCache.clear();
-            CatalogCache.boolCache.clear();
-        }
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
+        clearCatalogCache();
     }
 
     /** Signs user alice of the panel stand-in in as SignInTask stores it: a users row and the login prefs. */
@@ -95,35 +95,11 @@ public class OneUIActivityTest {
         return prefs;
     }
 
-    /** A Wi-Fi network with internet, as on a connected device (Robolectric's default network has none). */
-    private static void connect() {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
     /** No active network, as with Wi-Fi and mobile data off. */
     private static void disconnect() {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).setDefaultNetworkActive(false);
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static OneUIActivity start() throws InterruptedException {
@@ -132,10 +108,6 @@ public class OneUIActivityTest {
         idle(100);
         waitFor(() -> false, 300);
         return home;
-    }
-
-    private static String text(OneUIActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private static List<String> actions(PanelServer panel) {
@@ -147,11 +119,6 @@ public class OneUIActivityTest {
             }
         }
         return actions;
-    }
-
-    private static int panelCount(String list) throws Exception {
-        return JsonParser.parseString(Files.readString(Paths.get(PanelServer.DATA_FILE), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonArray(list).size();
     }
 
     @Test
@@ -183,7 +150,7 @@ public class OneUIActivityTest {
     public void downloadingTheMovieSectionStoresThePanelCountAndUpdatesTheTile() throws Exception {
         try (StubServers servers = StubServers.start()) {
             PrefsManager prefs = signIn(servers);
-            connect();
+            online();
             OneUIActivity home = start();
             assertEquals(View.VISIBLE, home.findViewById(R.id.vw_movie).getVisibility());
 
@@ -207,7 +174,7 @@ public class OneUIActivityTest {
         try (StubServers servers = StubServers.start()) {
             PrefsManager prefs = signIn(servers);
             prefs.editor.putString("password", "wrong-password").commit();
-            connect();
+            online();
             OneUIActivity home = start();
 
             home.findViewById(R.id.ll_series_auto_renew).performClick();
