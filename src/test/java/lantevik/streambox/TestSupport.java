@@ -39,6 +39,7 @@ import model.AppSettings;
 import model.PlaylistInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -228,5 +229,36 @@ public final class TestSupport {
             CatalogCache.stringCache.clear();
             CatalogCache.boolCache.clear();
         }
+    }
+
+    private static final List<ActivityController<? extends Activity>> PLAYERS = new ArrayList<>();
+
+    /**
+     * Starts a screen that owns a player and keeps it, so that {@link #closePlayers()} ends it after the test: a player
+     * left running would deliver its events into the next test.
+     */
+    public static <T extends Activity> ActivityController<T> startPlayer(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        PLAYERS.add(controller);
+        return controller;
+    }
+
+    public static <T extends Activity> ActivityController<T> startPlayer(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        PLAYERS.add(controller);
+        return controller;
+    }
+
+    /** Destroys the screens started with {@link #startPlayer}, which releases their players. */
+    public static void closePlayers() {
+        for (ActivityController<? extends Activity> controller : PLAYERS) {
+            if (controller.get().isDestroyed()) continue;
+            // each step on its own: a screen the test already paused or stopped still gets destroyed
+            try { controller.pause(); } catch (RuntimeException alreadyPaused) { }
+            try { controller.stop(); } catch (RuntimeException alreadyStopped) { }
+            try { controller.destroy(); } catch (RuntimeException alreadyDestroyed) { }
+        }
+        PLAYERS.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

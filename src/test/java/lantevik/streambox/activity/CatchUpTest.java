@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import static lantevik.streambox.activity.LiveTvActivityTest.clickRow;
 import static lantevik.streambox.activity.LiveTvActivityTest.requested;
 import static lantevik.streambox.activity.LiveTvActivityTest.row;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import model.EpgEntry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,11 @@ import stubs.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CatchUpTest {
+
+    @After
+    public void closeTheirPlayers() {
+        closePlayers();
+    }
 
     private static final List<String> ONE_NEWS = Arrays.asList("Morning Headlines", "World Report",
             "Business Today", "Weather Watch", "Évening News");
@@ -128,7 +136,7 @@ public class CatchUpTest {
                     + second.start.replace(' ', ':') + "&duration=" + minutes;
             assertTrue(started.getStringExtra("video_url"), started.getStringExtra("video_url").endsWith(path));
 
-            ExoPlayerActivity player = Robolectric.buildActivity(ExoPlayerActivity.class, started).setup().get();
+            ExoPlayerActivity player = startPlayer(ExoPlayerActivity.class, started).get();
             assertTrue(servers.panel.requests.toString(), waitFor(() -> requested(servers, path), 10000));
             assertTrue(player.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith(path));
         }

@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import static lantevik.streambox.TestSupport.context;
 import static lantevik.streambox.TestSupport.network;
 import static lantevik.streambox.TestSupport.row;
@@ -75,6 +77,7 @@ public class DownloadTest {
 
     @After
     public void tearDown() {
+        closePlayers();
         synchronized (DownloadService.downloadList) {
             DownloadService.downloadList.clear();
         }
@@ -163,7 +166,7 @@ public class DownloadTest {
             Intent play = started(downloads, ExoPlayerActivity.class);
             assertEquals("download", play.getStringExtra("player_type"));
 
-            ExoPlayerActivity player = Robolectric.buildActivity(ExoPlayerActivity.class, play).setup().get();
+            ExoPlayerActivity player = startPlayer(ExoPlayerActivity.class, play).get();
             assertTrue(player.dataSourceFactory instanceof EncryptedDataSourceFactory);
             DataSource source = player.dataSourceFactory.createDataSource();
             assertArrayEquals(served, readAll(source, Uri.fromFile(new File(play.getStringExtra("video_url")))));

@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import lantevik.streambox.TestSupport;
 
 import static lantevik.streambox.TestSupport.context;
@@ -60,6 +62,7 @@ public class LiveTvActivityTest {
 
     @After
     public void tearDown() {
+        closePlayers();
         AppState.channels.clear();
         AppState.currentIndex = 0;
     }
@@ -156,7 +159,7 @@ public class LiveTvActivityTest {
         Intent started = shadowOf(live).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ExoPlayerLiveActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(ExoPlayerLiveActivity.class, started).setup().get();
+        return startPlayer(ExoPlayerLiveActivity.class, started).get();
     }
 
     @Test
@@ -256,7 +259,7 @@ public class LiveTvActivityTest {
             assertTrue(waitFor(() -> categories.categoriesList.getAdapter() != null, 10000));
             Intent started = clickRow(categories, categories.categoriesList, "UK | News", R.id.rl_cat);
             assertEquals(EPGTwoActivity.class.getName(), started.getComponent().getClassName());
-            EPGTwoActivity epg = Robolectric.buildActivity(EPGTwoActivity.class, started).setup().get();
+            EPGTwoActivity epg = startPlayer(EPGTwoActivity.class, started).get();
             assertTrue(waitFor(() -> epg.epgRecyclerView.getAdapter() != null, 10000));
             assertEquals(Arrays.asList("Channel One News", "Metro 24 News", "Parliament Feed"),
                     rowTexts(epg.recyclerView).stream().filter(t -> t.contains(" ")).collect(java.util.stream.Collectors.toList()));
@@ -270,7 +273,7 @@ public class LiveTvActivityTest {
             epg.findViewById(R.id.vw_player).performClick();
             Intent full = shadowOf(epg).getNextStartedActivity();
             assertEquals(ExoPlayerLiveActivity.class.getName(), full.getComponent().getClassName());
-            ExoPlayerLiveActivity player = Robolectric.buildActivity(ExoPlayerLiveActivity.class, full).setup().get();
+            ExoPlayerLiveActivity player = startPlayer(ExoPlayerLiveActivity.class, full).get();
             assertEquals("Channel One News", player.titleText.getText().toString());
             assertEquals(3, AppState.channels.size());
             assertTrue(player.player.getCurrentMediaItem().localConfiguration.uri.toString()

@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import static lantevik.streambox.TestSupport.context;
 import static lantevik.streambox.TestSupport.layout;
 import static lantevik.streambox.TestSupport.online;
@@ -66,6 +68,7 @@ public class MovieActivityTest {
 
     @After
     public void tearDown() {
+        closePlayers();
         AppState.adsEnabled = false;
         AppState.adNetwork = "";
         AppState.interstitialEnabled = false;
@@ -166,7 +169,7 @@ public class MovieActivityTest {
             page.findViewById(R.id.ll_play_movie).performClick();
             Intent play = started(page, ExoPlayerActivity.class);
 
-            ActivityController<ExoPlayerActivity> first = Robolectric.buildActivity(ExoPlayerActivity.class, play).setup();
+            ActivityController<ExoPlayerActivity> first = startPlayer(ExoPlayerActivity.class, play);
             String path = "/movie/alice/wonderland1/1001.mp4";
             assertTrue(servers.panel.requests.toString(),
                     waitFor(() -> servers.panel.requests.stream().anyMatch(r -> r.startsWith(path)), 10000));
@@ -179,7 +182,7 @@ public class MovieActivityTest {
             assertEquals(again.getString(R.string.resume),
                     ((TextView) again.findViewById(R.id.tv_play_movie)).getText().toString());
             assertEquals(1200, new StreamDatabaseHelper(context()).getSeek("movie_seek", "1001", "The Long Chase"));
-            ExoPlayerActivity second = Robolectric.buildActivity(ExoPlayerActivity.class, play).setup().get();
+            ExoPlayerActivity second = startPlayer(ExoPlayerActivity.class, play).get();
             // It starts at the saved position (and may have played on a little since).
             assertTrue(String.valueOf(second.player.getCurrentPosition()), second.player.getCurrentPosition() >= 1200);
         }
@@ -196,7 +199,7 @@ public class MovieActivityTest {
             page.favButton.performClick();
             assertEquals(page.getString(R.string.fav_success), ShadowToast.getTextOfLatestToast());
             page.findViewById(R.id.ll_play_movie).performClick();
-            Robolectric.buildActivity(ExoPlayerActivity.class, started(page, ExoPlayerActivity.class)).setup();
+            startPlayer(ExoPlayerActivity.class, started(page, ExoPlayerActivity.class));
 
             MovieActivity screen = startMovies();
             chooseCategory(screen, 0);
@@ -221,7 +224,7 @@ public class MovieActivityTest {
             Intent play = new Intent(context(), ExoPlayerActivity.class)
                     .putExtra("player_type", "movie").putExtra("movie_id", "")
                     .putExtra("movie_title", "Nothing").putExtra("movie_container", "mp4");
-            ExoPlayerActivity player = Robolectric.buildActivity(ExoPlayerActivity.class, play).setup().get();
+            ExoPlayerActivity player = startPlayer(ExoPlayerActivity.class, play).get();
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(player.getString(R.string.missing_movie_data), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import static lantevik.streambox.TestSupport.context;
 import static lantevik.streambox.activity.LiveTvActivityTest.requested;
 import static lantevik.streambox.activity.LiveTvActivityTest.row;
@@ -23,6 +25,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.nexasystems.iptvplayer.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +41,15 @@ import stubs.StubServers;
 @Config(application = Application.class)
 public class MultipleScreenActivityTest {
 
+    @After
+    public void closeTheirPlayers() {
+        closePlayers();
+    }
+
     /** Opens the multi-screen with the layout saved in the settings (screen_data 0 to 4). */
     static MultipleScreenActivity open(PrefsManager prefs, int screenData) {
         prefs.editor.putBoolean("is_screen", true).putInt("screen_data", screenData).commit();
-        return Robolectric.buildActivity(MultipleScreenActivity.class).setup().get();
+        return startPlayer(MultipleScreenActivity.class).get();
     }
 
     /** Taps the view, checks the channel picker opens for a result and starts it. */
@@ -198,7 +206,7 @@ public class MultipleScreenActivityTest {
         assertTrue(prefs.prefs.getBoolean("is_screen", false));
         assertEquals(1, prefs.prefs.getInt("screen_data", -1));
 
-        MultipleScreenActivity screen = Robolectric.buildActivity(MultipleScreenActivity.class).setup().get();
+        MultipleScreenActivity screen = startPlayer(MultipleScreenActivity.class).get();
         assertEquals(2, screen.layout);
         assertEquals(View.VISIBLE, screen.container1.getVisibility());
         assertEquals(View.VISIBLE, screen.container2.getVisibility());
@@ -208,7 +216,7 @@ public class MultipleScreenActivityTest {
 
     @Test
     public void withoutIsScreenTheScreenDialogPicksTheLayout() {
-        MultipleScreenActivity screen = Robolectric.buildActivity(MultipleScreenActivity.class).setup().get();
+        MultipleScreenActivity screen = startPlayer(MultipleScreenActivity.class).get();
         assertTrue(app.dialogs.AppDialogs.dialog.isShowing());
         app.dialogs.AppDialogs.dialog.findViewById(R.id.iv_screen_three).performClick();
         assertEquals(3, screen.layout);

@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import static lantevik.streambox.activity.LiveTvActivityTest.requested;
 import static lantevik.streambox.activity.LiveTvActivityTest.row;
 import static lantevik.streambox.activity.LiveTvActivityTest.rowTexts;
@@ -48,12 +50,13 @@ public class RadioActivityTest {
 
     @After
     public void tearDown() {
+        closePlayers();
         AppState.radioItems.clear();
         AppState.position = 0;
     }
 
     private static RadioActivity openRadio() throws Exception {
-        RadioActivity radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        RadioActivity radio = startPlayer(RadioActivity.class).get();
         assertTrue(waitFor(() -> radio.adapter != null, 10000));
         return radio;
     }

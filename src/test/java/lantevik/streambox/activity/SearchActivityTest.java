@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import lantevik.streambox.TestSupport;
 
 import static lantevik.streambox.TestSupport.context;
@@ -70,6 +72,7 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
+        closePlayers();
         AppState.channels.clear();
         AppState.currentIndex = 0;
     }
@@ -121,8 +124,8 @@ public class SearchActivityTest {
 
             row(screen.resultList, 1).findViewById(R.id.fd_movie_card).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            ExoPlayerLiveActivity player = Robolectric.buildActivity(ExoPlayerLiveActivity.class,
-                    started(screen, ExoPlayerLiveActivity.class)).setup().get();
+            ExoPlayerLiveActivity player = startPlayer(ExoPlayerLiveActivity.class,
+                    started(screen, ExoPlayerLiveActivity.class)).get();
             assertEquals("Metro 24 News", player.titleText.getText().toString());
             String path = "/live/alice/wonderland1/102.m3u8";
             assertTrue(waitFor(() -> player.player.getCurrentMediaItem() != null, 10000));

@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import lantevik.streambox.TestSupport;
 
 import static lantevik.streambox.TestSupport.context;
@@ -66,6 +68,7 @@ public class SeriesActivityTest {
 
     @After
     public void tearDown() {
+        closePlayers();
         AppState.episodeList.clear();
         AppState.episodeIndex = 0;
         DownloadService.downloadList.clear();
@@ -110,7 +113,7 @@ public class SeriesActivityTest {
     private static ExoPlayerActivity playEpisode(DetailsSeriesActivity page, int position) throws InterruptedException {
         row(page.episodesRecycler, position).findViewById(R.id.ll_episode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(ExoPlayerActivity.class, started(page, ExoPlayerActivity.class)).setup().get();
+        return startPlayer(ExoPlayerActivity.class, started(page, ExoPlayerActivity.class)).get();
     }
 
     @Test

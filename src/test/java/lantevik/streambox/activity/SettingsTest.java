@@ -1,5 +1,7 @@
 package lantevik.streambox.activity;
 
+import static lantevik.streambox.TestSupport.startPlayer;
+import static lantevik.streambox.TestSupport.closePlayers;
 import static lantevik.streambox.TestSupport.context;
 import static lantevik.streambox.TestSupport.idle;
 import static lantevik.streambox.TestSupport.online;
@@ -70,6 +72,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
+        closePlayers();
         if (configHost != null) configHost.stop(0);
         AppState.channels.clear();
         AppState.currentIndex = 0;
@@ -86,7 +89,7 @@ public class SettingsTest {
         AppState.channels = new ArrayList<>();
         AppState.channels.add(new CatchUpChannel("Channel One News", "101", "", "1"));
         AppState.currentIndex = 0;
-        return Robolectric.buildActivity(ExoPlayerLiveActivity.class).setup().get();
+        return startPlayer(ExoPlayerLiveActivity.class).get();
     }
 
     @Test
