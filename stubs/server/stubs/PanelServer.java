@@ -596,12 +596,15 @@ public final class PanelServer {
             send(exchange, 404, "text/plain", bytes("Not found"));
             return;
         }
-        int rgb = path.hashCode() & 0xFFFFFF;
-        int size = 16;
+        send(exchange, 200, "image/png", solidPng(path.hashCode() & 0xFFFFFF, 16, 16));
+    }
+
+    /** A small PNG of one colour (RGB, width and height under 256), for the stand-ins' images. */
+    static byte[] solidPng(int rgb, int width, int height) {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
+        for (int y = 0; y < height; y++) {
             raw.write(0);
-            for (int x = 0; x < size; x++) {
+            for (int x = 0; x < width; x++) {
                 raw.write(rgb >> 16);
                 raw.write(rgb >> 8);
                 raw.write(rgb);
@@ -615,11 +618,11 @@ public final class PanelServer {
         while (!deflater.finished()) idat.write(buf, 0, deflater.deflate(buf));
         deflater.end();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
+        chunk(png, "IHDR", new byte[]{0, 0, 0, (byte) width, 0, 0, 0, (byte) height, 8, 2, 0, 0, 0});
         chunk(png, "IDAT", idat.toByteArray());
         chunk(png, "IEND", new byte[0]);
-        send(exchange, 200, "image/png", png.toByteArray());
+        return png.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
