@@ -1,11 +1,13 @@
 package fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -26,8 +28,9 @@ import app.ui.ItemSelectionCallback;
 import app.ui.LiveRadioAdapter;
 import app.ui.SearchResultAdapter;
 import cache.AppState;
+import callbacks.ResultCallback;
 import device.DeviceUtils;
-import lantevik.streambox.activity.DataSyncActivity;
+import errors.ServerErrorHandler;
 import lantevik.streambox.activity.DetailsMovieActivity;
 import lantevik.streambox.activity.ExoPlayerActivity;
 import lantevik.streambox.activity.ExoPlayerLiveActivity;
@@ -35,14 +38,18 @@ import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
 import model.CatchUpChannel;
 import model.MovieStream;
+import network.NetworkUtils;
+import tasks.LoadLiveTask;
+import tasks.LoadMoviesTask;
+import tasks.LoadSeriesTask;
 
 /**
  * Searchable list page of the VibeUI pager: the movies (SECTION_MOVIES, page 0) or the live
  * channels (SECTION_LIVE, page 1) of the login, in a grid paged by PAGE_SIZE. Scrolling near the
  * end asks for the next page (PaginationScrollListener mode 2, DeferredTask 6); the search panel
  * (overlayView, opened from the search icon) runs a query with its button (ActionClickListener 22),
- * whose matches come as one whole list. With no stored catalogue date the empty view asks to
- * download the data (DataSyncActivity).
+ * whose matches come as one whole list. With no stored catalogue date the empty view downloads
+ * the section (DownloadClick).
  */
 public class FilterFragment extends Fragment implements ItemSelectionCallback, ItemSelectListener, ListSelectionListener {
 
@@ -113,7 +120,7 @@ public class FilterFragment extends Fragment implements ItemSelectionCallback, I
         searchText.setOnEditorActionListener(new EditorActionListener(this, 10));
         view.findViewById(R.id.btn_search).setOnClickListener(new ActionClickListener(this, 22));
         view.findViewById(R.id.iv_search).setOnClickListener(new SearchToggle(this));
-        emptyView.setOnClickListener(new DownloadClick(this));
+        emptyView.setOnClickListener(new DownloadClick(this, getDateKey(), loadingBar, emptyView, this::loadData));
 
         if (prefs.getStringPref(getDateKey()).isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
@@ -273,19 +280,68 @@ public class FilterFragment extends Fragment implements ItemSelectionCallback, I
         }
     }
 
-    /** The empty view of a section never downloaded starts the catalogue download. */
-    public static final class DownloadClick implements View.OnClickListener {
+    /**
+     * The empty view of a section never downloaded downloads it as the home screens do: the
+     * section's own load task (date_tv live, date_movies movies, else series) with the loading bar
+     * shown; once loaded the section's date is stored and the page shows its items.
+     */
+    public static final class DownloadClick implements View.OnClickListener, ResultCallback {
 
-        public final FilterFragment fragment;
+        public final Fragment fragment;
+        public final String dateKey;
+        public final View loadingBar;
+        public final View emptyView;
+        public final Runnable onLoaded;
 
-        public DownloadClick(FilterFragment fragment) {
+        public DownloadClick(Fragment fragment, String dateKey, View loadingBar, View emptyView, Runnable onLoaded) {
             this.fragment = fragment;
+            this.dateKey = dateKey;
+            this.loadingBar = loadingBar;
+            this.emptyView = emptyView;
+            this.onLoaded = onLoaded;
         }
 
         @Override
         public void onClick(View view) {
-            if (fragment.prefs.getStringPref(fragment.getDateKey()).isEmpty()) {
-                fragment.startActivity(new Intent(fragment.requireContext(), DataSyncActivity.class));
+            Activity activity = fragment.requireActivity();
+            if (!new PrefsManager(activity).getStringPref(dateKey).isEmpty()) {
+                return;
+            }
+            if (!NetworkUtils.isConnected(activity)) {
+                ServerErrorHandler.showMessage(activity, activity.getString(R.string.err_internet_not_connected), true);
+                return;
+            }
+            switch (dateKey) {
+                case "date_tv":
+                    new LoadLiveTask(activity, this).execute();
+                    break;
+                case "date_movies":
+                    new LoadMoviesTask(activity, this).execute();
+                    break;
+                default:
+                    new LoadSeriesTask(activity, this).execute();
+                    break;
+            }
+        }
+
+        @Override
+        public void onStart() {
+            emptyView.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onEnd(String result, String message) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            loadingBar.setVisibility(View.GONE);
+            if ("1".equals(result)) {
+                new PrefsManager(fragment.requireContext()).saveCurrentTime(dateKey);
+                onLoaded.run();
+            } else {
+                emptyView.setVisibility(View.VISIBLE);
+                Toast.makeText(fragment.requireContext(), R.string.err_server_not_connected, Toast.LENGTH_SHORT).show();
             }
         }
     }

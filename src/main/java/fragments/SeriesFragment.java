@@ -22,7 +22,6 @@ import app.ui.ItemLongClickListener;
 import app.ui.LoadMoreController;
 import app.ui.SearchResultAdapter;
 import device.DeviceUtils;
-import lantevik.streambox.activity.DataSyncActivity;
 import lantevik.streambox.activity.DetailsSeriesActivity;
 import lantevik.streambox.utils.helper.CatalogCache;
 import lantevik.streambox.utils.helper.PrefsManager;
@@ -31,7 +30,7 @@ import model.FavouriteItem;
 /**
  * Series page of the VibeUI pager (page 2): the series of the login in a grid, PAGE_SIZE at a time
  * with a load-more footer (LoadMoreController). A card opens the series details. With no stored
- * series date the empty view asks to download the data (DataSyncActivity).
+ * series date the empty view downloads the series (FilterFragment.DownloadClick).
  */
 public class SeriesFragment extends Fragment implements ItemLongClickListener, ListSelectionListener, View.OnClickListener {
 
@@ -73,7 +72,7 @@ public class SeriesFragment extends Fragment implements ItemLongClickListener, L
         recyclerView.setLayoutManager(grid);
 
         loadMoreController = new LoadMoreController(requireActivity(), this);
-        emptyView.setOnClickListener(new EmptyClick(this));
+        emptyView.setOnClickListener(new FilterFragment.DownloadClick(this, "date_series", loadingBar, emptyView, this::loadData));
 
         if (prefs.getStringPref("date_series").isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
@@ -198,23 +197,6 @@ public class SeriesFragment extends Fragment implements ItemLongClickListener, L
         @Override
         public int getSpanSize(int position) {
             return position >= fragment.items.size() ? grid.getSpanCount() : 1;
-        }
-    }
-
-    /** The empty view of series never downloaded starts the catalogue download. */
-    public static final class EmptyClick implements View.OnClickListener {
-
-        public final SeriesFragment fragment;
-
-        public EmptyClick(SeriesFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (fragment.prefs.getStringPref("date_series").isEmpty()) {
-                fragment.startActivity(new Intent(fragment.requireContext(), DataSyncActivity.class));
-            }
         }
     }
 

@@ -251,8 +251,8 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Routes on the saved login_type; a missing value counts as "none". "single_stream" and all
-     * other values schedule a DialogRunnable after 2000 ms. "one_ui" and "stream" open One UI at
-     * once, but only when this is not the first open and autologin is on.
+     * other values schedule a DialogRunnable after 2000 ms. "one_ui" and "stream" open the theme's
+     * home screen (AppUtils.openOneUi) at once, but only when this is not the first open and autologin is on.
      */
     public final void checkLoginAndProceed() {
         getApplicationContext();

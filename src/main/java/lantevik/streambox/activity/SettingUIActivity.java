@@ -34,7 +34,8 @@ import java.util.ArrayList;
 /**
  * Display settings: card titles, download and cast buttons, loading shimmers, the player's
  * subtitle and VR buttons, snow fall, the blur radius, and the theme (theme_page in
- * "lantevik_theme_engine", which AppUtils.getThemeBackground reads: 1 to 3 classic, else dark).
+ * "lantevik_theme_engine": the home screen AppUtils.getHomeScreen opens, and the background
+ * AppUtils.getThemeBackground picks).
  */
 public class SettingUIActivity extends BaseActivity {
 
@@ -124,19 +125,23 @@ public class SettingUIActivity extends BaseActivity {
                 new ActivityCallback(this, 14));
     }
 
-    /** Only the two backgrounds getThemeBackground tells apart are offered: dark (0), classic (1). */
+    /** The eleven home screens (AppUtils.HOME_SCREENS); the value stored is the chosen index. */
     public final void showThemeDialog() {
+        String[] names = getResources().getStringArray(R.array.theme_names);
         ArrayList<LanguageItem> items = new ArrayList<>();
-        items.add(new LanguageItem(0, themeName(0)));
-        items.add(new LanguageItem(1, themeName(1)));
-        AppDialogs.showRadioDialog(this, items, (theme == 1 || theme == 2 || theme == 3) ? 1 : 0, getString(R.string.theme), value -> {
+        for (int i = 0; i < names.length; i++) {
+            items.add(new LanguageItem(i, names[i]));
+        }
+        AppDialogs.showRadioDialog(this, items, theme >= 0 && theme < names.length ? theme : 0, getString(R.string.theme), value -> {
             theme = value;
             themeText.setText(themeName(value));
         });
     }
 
+    /** Unset or unknown values name One UI, the screen AppUtils.getHomeScreen opens for them. */
     private String themeName(int value) {
-        return getString((value == 1 || value == 2 || value == 3) ? R.string.theme_classic : R.string.theme_dark);
+        String[] names = getResources().getStringArray(R.array.theme_names);
+        return names[value >= 0 && value < names.length ? value : 0];
     }
 
     @Override

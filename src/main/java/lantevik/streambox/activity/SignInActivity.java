@@ -32,7 +32,6 @@ import androidx.core.view.ViewCompat;
 
 import base.BaseActivity;
 
-import lantevik.streambox.activity.ui.OneUIActivity;
 
 import device.DeviceUtils;
 
@@ -133,15 +132,15 @@ public class SignInActivity extends BaseActivity {
             userNameField.requestFocus();
         }
 
-        // When opened from the stream screen, back reopens it (OneUIActivity, the home of the
-        // "stream" login type) with CLEAR_TOP instead
+        // When opened from the stream screen, back reopens it (the theme's home screen, the home
+        // of the "stream" login type) with CLEAR_TOP instead
         // of finishing, then resets the flag so the next back finishes this screen.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (!isNotFromStream) {
                     startActivity(
-                            new Intent(getApplicationContext(), OneUIActivity.class)
+                            new Intent(getApplicationContext(), AppUtils.getHomeScreen(SignInActivity.this))
                                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .putExtra("from", "SignIn")
                     );

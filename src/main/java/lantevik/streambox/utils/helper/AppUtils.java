@@ -24,7 +24,17 @@ import base.BaseActivity;
 import lantevik.streambox.activity.PlaylistActivity;
 import lantevik.streambox.activity.SelectPlayerActivity;
 import lantevik.streambox.activity.SingleStreamActivity;
+import lantevik.streambox.activity.ui.BlackPantherActivity;
+import lantevik.streambox.activity.ui.ChristmasActivity;
+import lantevik.streambox.activity.ui.GlossyActivity;
+import lantevik.streambox.activity.ui.HalloweenActivity;
+import lantevik.streambox.activity.ui.MovieUiActivity;
 import lantevik.streambox.activity.ui.OneUIActivity;
+import lantevik.streambox.activity.ui.PlayBoxActivity;
+import lantevik.streambox.activity.ui.RamadanActivity;
+import lantevik.streambox.activity.ui.SportsActivity;
+import lantevik.streambox.activity.ui.VUIActivity;
+import lantevik.streambox.activity.ui.VibeUIActivity;
 import lantevik.streambox.utils.player.CustomPlayerView;
 
 public abstract class AppUtils {
@@ -43,13 +53,29 @@ public abstract class AppUtils {
             "Türkçe"        // tr
     };
 
+    /** The home screens by theme_page, the theme chosen in SettingUIActivity. */
+    public static final Class<?>[] HOME_SCREENS = {
+            OneUIActivity.class, GlossyActivity.class, SportsActivity.class, VUIActivity.class,
+            VibeUIActivity.class, MovieUiActivity.class, PlayBoxActivity.class,
+            BlackPantherActivity.class, ChristmasActivity.class, HalloweenActivity.class,
+            RamadanActivity.class
+    };
+
+    /** The home screen of the stored theme_page; unset or unknown values give OneUIActivity. */
+    public static Class<?> getHomeScreen(Context context) {
+        int theme = context.getApplicationContext()
+                .getSharedPreferences("lantevik_theme_engine", Context.MODE_PRIVATE)
+                .getInt("theme_page", 0);
+        return theme >= 0 && theme < HOME_SCREENS.length ? HOME_SCREENS[theme] : OneUIActivity.class;
+    }
+
     /**
-     * Null or finishing activities are ignored; CLEAR_TOP removes screens above an existing OneUI
-     * instance.
+     * Opens the home screen of the theme. Null or finishing activities are ignored; CLEAR_TOP
+     * removes screens above an existing instance.
      */
     public static void openOneUi(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
-            Intent intent = new Intent(activity, OneUIActivity.class);
+            Intent intent = new Intent(activity, getHomeScreen(activity));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.finish();
@@ -76,7 +102,7 @@ public abstract class AppUtils {
             }
             case "one_ui":
             case "stream": {
-                intent = new Intent(activity, OneUIActivity.class);
+                intent = new Intent(activity, getHomeScreen(activity));
                 break;
             }
             default: {

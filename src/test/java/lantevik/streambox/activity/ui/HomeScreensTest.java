@@ -39,7 +39,10 @@ import java.util.function.BooleanSupplier;
 import app.dialogs.AppDialogs;
 import cache.AppState;
 import format.FormatUtils;
+import fragments.FilterFragment;
+import lantevik.streambox.TestSupport;
 import lantevik.streambox.activity.DataSyncActivity;
+import lantevik.streambox.activity.LauncherActivity;
 import lantevik.streambox.activity.LiveTvActivity;
 import lantevik.streambox.activity.MovieActivity;
 import lantevik.streambox.activity.SettingActivity;
@@ -268,32 +271,51 @@ public class HomeScreensTest {
         }
     }
 
-    /** The code names no theme-to-home-screen mapping, only the background: 1 to 3 classic, else dark. */
     @Test
-    public void theThemeChosenInTheUiSettingIsTheBackgroundOfTheHomeScreens() throws Exception {
+    public void theEmptyVibeLivePageDownloadsTheSectionAndShowsIt() throws Exception {
         try (StubServers servers = StubServers.start()) {
-            signIn(servers);
-            Activity before = start(OneUIActivity.class);
-            assertEquals(R.drawable.bg_dark, shadowOf(before.findViewById(R.id.theme_bg).getBackground()).getCreatedFromResId());
+            PrefsManager prefs = signIn(servers);
+            VibeUIActivity home = start(VibeUIActivity.class);
+            FilterFragment live = (FilterFragment) home.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof FilterFragment && ((FilterFragment) f).section == FilterFragment.SECTION_LIVE)
+                    .findFirst().get();
+            assertEquals(View.VISIBLE, live.emptyView.getVisibility());
 
+            live.emptyView.performClick();
+
+            assertTrue(waitFor(() -> live.recyclerView.getAdapter() != null, 10000));
+            assertEquals(Math.min(FilterFragment.PAGE_SIZE, panelCount("live_streams")), live.recyclerView.getAdapter().getItemCount());
+            assertFalse(prefs.getStringPref("date_tv").isEmpty());
+            assertEquals(View.GONE, live.emptyView.getVisibility());
+            assertEquals(View.GONE, live.loadingBar.getVisibility());
+        }
+    }
+
+    /** theme_page picks the home screen: 0 or unset One UI, then by AppUtils.HOME_SCREENS. */
+    @Test
+    public void theThemeChosenInTheUiSettingIsTheHomeScreenTheLauncherOpens() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(TestSupport.PREFS, Context.MODE_PRIVATE).edit()
+                .putString("login_type", "stream").putBoolean("first_open", false).putBoolean("autologin", true).commit();
+        assertEquals(OneUIActivity.class.getName(), launch());
+
+        String[] names = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.theme_names);
+        for (Object[] pick : new Object[][]{{4, VibeUIActivity.class}, {10, RamadanActivity.class}, {3, VUIActivity.class}}) {
+            int index = (Integer) pick[0];
             SettingUIActivity setting = Robolectric.buildActivity(SettingUIActivity.class).setup().get();
             setting.findViewById(R.id.ll_theme).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            RecyclerView themes = dialog.findViewById(R.id.rv_radio_btn);
-            themes.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-            themes.layout(0, 0, 1920, 1080);
-            themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rd_item).performClick(); // dark, classic
+            TestSupport.row(dialog.findViewById(R.id.rv_radio_btn), index).findViewById(R.id.rd_item).performClick();
             dialog.findViewById(R.id.tv_submit).performClick();
-            assertEquals(setting.getString(R.string.theme_classic), text(setting, R.id.tv_theme));
+            assertEquals(names[index], text(setting, R.id.tv_theme));
             setting.findViewById(R.id.ll_btn_save).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
-            for (Class<? extends Activity> screen : List.of(OneUIActivity.class, VibeUIActivity.class)) {
-                Activity home = start(screen);
-                assertEquals(screen.getSimpleName(), R.drawable.bg_classic,
-                        shadowOf(home.findViewById(R.id.theme_bg).getBackground()).getCreatedFromResId());
-            }
+            assertEquals(((Class<?>) pick[1]).getName(), launch());
         }
+    }
+
+    private static String launch() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        return shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
     }
 }
