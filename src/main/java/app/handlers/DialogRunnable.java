@@ -2,6 +2,7 @@ package app.handlers;
 
 import android.content.Intent;
 
+import lantevik.streambox.activity.IptvOnboardingActivity;
 import lantevik.streambox.activity.LauncherActivity;
 import lantevik.streambox.activity.SingleStreamActivity;
 
@@ -28,6 +29,11 @@ public final class DialogRunnable implements Runnable {
 		dialogActivity.startActivity(intent);
 		dialogActivity.finish();
         	return;
+	    }
+	    case 2: {
+		dialogActivity.startActivity(new Intent(dialogActivity, IptvOnboardingActivity.class));
+		dialogActivity.finish();
+		return;
 	    }
 	    default: {
 		LauncherActivity.openSelectPlayer(dialogActivity);

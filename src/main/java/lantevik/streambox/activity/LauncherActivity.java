@@ -251,8 +251,10 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Routes on the saved login_type; a missing value counts as "none". "single_stream" and all
-     * other values schedule a DialogRunnable after 2000 ms. "one_ui" and "stream" open the theme's
-     * home screen (AppUtils.openOneUi) at once, but only when this is not the first open and autologin is on.
+     * other values schedule a DialogRunnable after 2000 ms (with no login stored, the onboarding
+     * until onboarding_completed is set, then the picker). "one_ui" and "stream" open the theme's
+     * home screen (AppUtils.openOneUi) at once, but only when this is not the first open and
+     * autologin is on.
      */
     public final void checkLoginAndProceed() {
         getApplicationContext();
@@ -272,6 +274,10 @@ public class LauncherActivity extends BaseActivity {
                 return;
             }
             AppUtils.openOneUi(this);
+        } else if (sp.getString("login_type", "none").equals("none")
+                && Boolean.FALSE.equals(sp.getBoolean("onboarding_completed", false))) {
+            // No login stored and the onboarding never finished: it shows before the picker.
+            new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(this, 2), 2000);
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(new DialogRunnable(this, 1), 2000);
         }

@@ -37,7 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Landscape picker for the login type; the rows come from two preference flags plus a fixed entry.
+ * Landscape picker for the login type; the first two rows come from preference flags, the others
+ * are always shown.
  */
 public class SelectPlayerActivity extends BaseActivity {
 
@@ -90,9 +91,15 @@ public class SelectPlayerActivity extends BaseActivity {
         if (Boolean.TRUE.equals(prefs.prefs.getBoolean("select_playlist", true))) {
             features.add(new ProviderLoader(R.drawable.ic_play_list, getString(R.string.m3u_playlist), false));
         }
+        // The other choices ClickHandler 23 opens, in its order, always shown.
+        features.add(new ProviderLoader(R.drawable.ic_play, getString(R.string._1_stream), false));
+        features.add(new ProviderLoader(R.drawable.ic_outline_person, getString(R.string.login_with_device_id), false));
+        features.add(new ProviderLoader(R.drawable.ic_global, getString(R.string.play_single_stream), false));
+        features.add(new ProviderLoader(R.drawable.ic_lock, getString(R.string.login_with_activation_code), false));
+        features.add(new ProviderLoader(R.drawable.ic_file_download, getString(R.string._downloads), false));
+        features.add(new ProviderLoader(R.drawable.ic_folders, getString(R.string._local_storage), false));
 
-        // The saved-users entry is always added and always last, so the list never ends up empty
-        // even with both flags off.
+        // The saved-users entry is always added and always last.
         features.add(new ProviderLoader(R.drawable.ic_user_octagon, getString(R.string.list_users), true));
 
         // The click listener and the adapter share this one copy, so a row's position lines up

@@ -72,6 +72,18 @@ public class LauncherActivityTest {
 
     @Test
     @Config(application = Application.class)
+    public void withNoLoginTheOnboardingShowsUntilItIsCompleted() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(IptvOnboardingActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean("onboarding_completed", true).commit();
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(SelectPlayerActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = Application.class)
     public void blockingDialogsShowAndBackFollowsTheUpgradeRule() {
         Intent maintenance = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("from", "maintenance");
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, maintenance).setup().get();

@@ -29,6 +29,7 @@ import com.nexasystems.iptvplayer.R;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lantevik.streambox.TestSupport;
 import lantevik.streambox.activity.ui.OneUIActivity;
 import lantevik.streambox.utils.helper.StreamDatabaseHelper;
 import model.Playlist;
@@ -74,27 +75,40 @@ public class SignInActivityTest {
         return new StreamDatabaseHelper(RuntimeEnvironment.getApplication()).getUsers();
     }
 
-    /** Clicks the picker's row at position and returns the screen it starts. */
-    private static String pick(int position) {
+    /** Clicks the picker's row at position and returns the intent of the screen it starts. */
+    private static Intent pickIntent(int position) {
         SelectPlayerActivity activity = Robolectric.buildActivity(SelectPlayerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);
-        list.getChildAt(position).findViewById(R.id.ll_setting).performClick();
-        assertTrue(activity.isFinishing());
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        TestSupport.row(list, position).findViewById(R.id.ll_setting).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String pick(int position) {
+        return pickIntent(position).getComponent().getClassName();
     }
 
     @Test
     public void theLoginTypePickerOpensTheScreensItsRowsName() {
         assertEquals(SignInActivity.class.getName(), pick(0));
         assertEquals(AddPlaylistActivity.class.getName(), pick(1));
-        assertEquals(UsersListActivity.class.getName(), pick(2));
+        Intent stream = pickIntent(2);
+        assertEquals(SignInActivity.class.getName(), stream.getComponent().getClassName());
+        assertEquals("stream", stream.getStringExtra("from"));
+        assertEquals(SignInDeviceActivity.class.getName(), pick(3));
+        assertEquals(AddSingleURLActivity.class.getName(), pick(4));
+        assertEquals(SignInCodeActivity.class.getName(), pick(5));
+        assertEquals(DownloadActivity.class.getName(), pick(6));
+        assertEquals(LocalStorageActivity.class.getName(), pick(7));
+        assertEquals("videos", prefs().getString("login_type", ""));
+        assertEquals(UsersListActivity.class.getName(), pick(8));
     }
 
     @Test
     public void thePickerHidesTheRowsTurnedOff() {
         prefs().edit().putBoolean("select_xui", false).apply();
         assertEquals(AddPlaylistActivity.class.getName(), pick(0));
-        assertEquals(UsersListActivity.class.getName(), pick(1));
+        assertEquals(SignInActivity.class.getName(), pick(1));
+        assertEquals(UsersListActivity.class.getName(), pick(7));
     }
 
     @Test

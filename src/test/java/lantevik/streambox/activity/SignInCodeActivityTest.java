@@ -16,9 +16,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -241,6 +243,21 @@ public class SignInCodeActivityTest {
             assertEquals("bob", users.get(0).userName);
             assertEquals(s.panel.url(), users.get(0).url);
             assertEquals("stream", prefs().getString("login_type", ""));
+        }
+    }
+
+    @Test
+    public void aGetLinkViewedFromAnotherAppOpensGetActivityAndSignsIn() throws Exception {
+        try (StubServers s = StubServers.start()) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(s.panel.url() + "/get.php?username=alice&password=wonderland1&type=m3u_plus"));
+            ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+            assertEquals(GetActivity.class.getName(), resolved.activityInfo.name);
+
+            GetActivity activity = Robolectric.buildActivity(GetActivity.class, view.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name)).setup().get();
+            Intent home = waitForStart(activity);
+
+            assertEquals(OneUIActivity.class.getName(), home.getComponent().getClassName());
+            assertEquals("alice", storedUsers().get(0).userName);
         }
     }
 
