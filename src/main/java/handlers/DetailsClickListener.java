@@ -19,7 +19,7 @@ import model.MovieStream;
 
 /**
  * The movie details buttons: 0 back, 1 favourite on/off (fav_movie), 2 cancel this movie's
- * download, 3 play, 4 trailer, 5 TMDb images.
+ * download, 3 play, 4 trailer, 5 TMDb images, 6 download the movie.
  */
 public final class DetailsClickListener implements View.OnClickListener {
 
@@ -90,6 +90,9 @@ public final class DetailsClickListener implements View.OnClickListener {
                 }
                 break;
             }
+            case 6:
+                activity.downloadMovie();
+                break;
             default: {
                 Object tmdbId = v.getTag();
                 if (tmdbId != null && !tmdbId.toString().isEmpty()) {

@@ -174,6 +174,7 @@ public class DetailsMovieActivity extends BaseActivity {
         }
 
         favButton.setOnClickListener(new DetailsClickListener(this, 1));
+        downloadButton.setOnClickListener(new DetailsClickListener(this, 6));
         downloadCloseButton.setOnClickListener(new DetailsClickListener(this, 2));
         findViewById(R.id.ll_play_movie).setOnClickListener(new DetailsClickListener(this, 3));
         findViewById(R.id.ll_play_trailer).setOnClickListener(new DetailsClickListener(this, 4));
@@ -227,6 +228,46 @@ public class DetailsMovieActivity extends BaseActivity {
             return Boolean.FALSE;
         }
         return Boolean.TRUE;
+    }
+
+    /**
+     * The download button, with the checks of the episode download (SeriesDownloadHandler): the
+     * download setting, the network and the download network, the storage permission (once it is
+     * granted, the user taps again), then already downloading or downloaded. The movie goes to
+     * DownloadService by AdManager.startDownload, stored in download_movie.
+     */
+    public final void downloadMovie() {
+        // The container comes with the info reply; until then the movie URL can't be built.
+        if (movieItem == null) return;
+        if (!(prefs.isDownload() && prefs.prefs.getBoolean("ui_download", true))) {
+            ServerErrorHandler.showMessage(this, getString(R.string.err_cannot_use_features), false);
+            return;
+        }
+        if (!NetworkUtils.isInternetConnected(this)) {
+            ServerErrorHandler.showMessage(this, getString(R.string.err_internet_not_connected), false);
+            return;
+        }
+        if (!NetworkUtils.isDownloadAllowed(this, prefs)) {
+            ServerErrorHandler.showMessage(this, getString(R.string.err_download_network_restricted), false);
+            return;
+        }
+        if (Boolean.FALSE.equals(checkStoragePermission())) return;
+        for (DownloadItem queued : DownloadService.downloadList) {
+            if (queued != null && streamId.equals(queued.streamId) && "download_movie".equals(queued.type)) {
+                ServerErrorHandler.showMessage(this, getString(R.string.downloading), false);
+                return;
+            }
+        }
+        String container = app.text.AppUtils.ensureExtension(movieItem.containerExtension);
+        if (Boolean.TRUE.equals(database.isDownloaded("download_movie", streamId, container))) {
+            ServerErrorHandler.showMessage(this, getString(R.string.already_download), false);
+            return;
+        }
+        DownloadItem item = new DownloadItem(streamName, streamId, streamIcon,
+                ActivityUtils.buildMovieUrl(prefs.getBaseUrl(), prefs.getUsername(), prefs.getPassword(),
+                        streamId, movieItem.containerExtension), container);
+        item.type = "download_movie";
+        adLoader.startDownload("download_movie", item);
     }
 
     public final void hideDownloadStatus() {

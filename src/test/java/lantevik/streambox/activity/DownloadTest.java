@@ -174,6 +174,37 @@ public class DownloadTest {
     }
 
     @Test
+    public void theMovieDetailsButtonDownloadsTheMovie() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            network(NetworkCapabilities.TRANSPORT_WIFI);
+            saveDownloadSettings();
+            Intent intent = new Intent(context(), DetailsMovieActivity.class).putExtra("stream_id", "1001")
+                    .putExtra("stream_name", "The Long Chase").putExtra("stream_icon", "").putExtra("stream_rating", "7.8");
+            DetailsMovieActivity page = Robolectric.buildActivity(DetailsMovieActivity.class, intent).setup().get();
+            assertTrue(waitFor(() -> page.movieItem != null, 10000));
+
+            page.downloadButton.performClick();
+            Intent start = shadowOf((Application) context()).getNextStartedService();
+            assertNotNull("download service not started", start);
+            Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+
+            assertTrue(waitFor(() -> servers.panel.requests.stream().anyMatch(r -> r.startsWith("/movie/alice/wonderland1/1001.mp4")), 10000));
+            StreamDatabaseHelper db = new StreamDatabaseHelper(context());
+            assertTrue(waitFor(() -> DownloadService.downloadList.isEmpty() && !db.getDownloads("download_movie").isEmpty(), 10000));
+            assertTrue(db.isDownloaded("download_movie", "1001", ".mp4"));
+            db.close();
+
+            DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+            assertTrue(waitFor(() -> downloads.recyclerView.getAdapter() != null, 10000));
+            assertEquals("The Long Chase", ((TextView) row(downloads.recyclerView, 0).findViewById(R.id.tv_download_name)).getText().toString());
+
+            DetailsMovieActivity again = Robolectric.buildActivity(DetailsMovieActivity.class, intent).setup().get();
+            assertTrue(waitFor(() -> again.getString(R.string.downloaded).equals(again.downloadStatus.getText().toString()), 10000, 1000));
+        }
+    }
+
+    @Test
     public void twoEpisodesQueueAndDownloadOneAfterTheOther() throws Exception {
         try (StubServers servers = StubServers.start()) {
             signIn(servers);
