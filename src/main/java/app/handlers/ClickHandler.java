@@ -246,25 +246,15 @@ public final class ClickHandler implements View.OnClickListener {
                             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     DateFormat apiDateFormatter =
                             new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss", Locale.getDefault());
-                    DateFormat catchUpFormatter =
-                            new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                     Date startDate = dateFormatter.parse(e2.start);
                     Date stopDate = dateFormatter.parse(e2.end);
                     if (startDate == null || stopDate == null) {
                         return;
                     }
-                    String time1 = catchUpFormatter.format(startDate);
-                    String time2 = catchUpFormatter.format(stopDate);
                     String startTime = apiDateFormatter.format(startDate);
-                    // Start and end are reduced to time of day before subtracting, so the date
-                    // part does not enter the duration. For example, 20:00:00 to 21:30:00 gives
-                    // 5,400,000 ms, which is "90" minutes.
-                    Date startTime1 = catchUpFormatter.parse(time1);
-                    Date startTime2 = catchUpFormatter.parse(time2);
-                    if (startTime1 == null || startTime2 == null) {
-                        return;
-                    }
-                    long diffInMillis = startTime2.getTime() - startTime1.getTime();
+                    // The full dates, so a programme past midnight keeps its length: 23:20 to
+                    // 00:00 the next day gives 2,400,000 ms, which is "40" minutes.
+                    long diffInMillis = stopDate.getTime() - startDate.getTime();
                     // Integer division drops leftover seconds, so 89 min 59 s becomes "89".
                     String duration = String.valueOf(diffInMillis / 60000);
                     String str1 = catchupActivity.helper.buildUrl("")

@@ -11,6 +11,7 @@ import static lantevik.streambox.activity.LiveTvActivityTest.syncLive;
 import static lantevik.streambox.activity.LiveTvActivityTest.texts;
 import static lantevik.streambox.activity.LiveTvActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,27 @@ public class CatchUpTest {
             ExoPlayerActivity player = startPlayer(ExoPlayerActivity.class, started).get();
             assertTrue(servers.panel.requests.toString(), waitFor(() -> requested(servers, path), 10000));
             assertTrue(player.player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith(path));
+        }
+    }
+
+    /** Channel One News loops 260 minutes from 00:00 three days back, so a programme runs from 23:40 to 00:40 two days back. */
+    @Test
+    public void aProgrammeCrossingMidnightRequestsItsTimeshiftWithItsWholeLength() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncLive();
+            CatchUpEpgActivity epg = openChannelOneNews();
+            String day = LocalDate.now(ZoneOffset.UTC).minusDays(2).toString();
+            RecyclerView programmes = chooseDay(epg, day);
+
+            int last = epg.epgItems.size() - 1;
+            EpgEntry late = epg.epgItems.get(last);
+            assertFalse(late.end, late.end.startsWith(day));
+            assertEquals(60, (Long.parseLong(late.stopTimestamp) - Long.parseLong(late.startTimestamp)) / 60);
+            row(programmes, last).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String url = shadowOf(epg).getNextStartedActivity().getStringExtra("video_url");
+            assertTrue(url, url.endsWith("&start=" + late.start.replace(' ', ':') + "&duration=60"));
         }
     }
 }
