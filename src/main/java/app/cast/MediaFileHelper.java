@@ -100,14 +100,15 @@ public final class MediaFileHelper {
 
     /**
      * Streams the body to disk encrypted with AES-CTR, stores the cover image, then inserts the
-     * item into the database. Every exception is swallowed: a partly written file stays on disk
-     * and no row is inserted. The file is the item's tempName (the name AdManager chose, e.g.
+     * item into the database. Every exception is logged and swallowed: a partly written file is
+     * deleted and no row is inserted. The file is the item's tempName (the name AdManager chose, e.g.
      * "12345612345.mp4"), and tempName is set to its stem without the extension, which is what
      * StreamDatabaseHelper (stem + extension) and DownloadScanTask find the file by; directory must
      * end with a separator.
      */
     public void downloadAndEncrypt(String directory, ResponseBody body, DownloadItem item) {
         String name = item.tempName;
+        String partialPath = null;
         try {
             String absolutePath = new File(directory.concat(AppUtils.ensureExtension(name))).getAbsolutePath();
             // 46 is '.'. Everything from the last dot is cut off, e.g. "/d/Movie.mp4" becomes
@@ -122,6 +123,7 @@ public final class MediaFileHelper {
             // Mode 1 is Cipher.ENCRYPT_MODE. CTR needs no padding, so the output is exactly as
             // long as the input.
             cipher.init(1, secretKeySpec, ivParameterSpec);
+            partialPath = absolutePath;
             try (InputStream inputStream = body.byteStream();
                  OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(absolutePath))) {
                 // Closing this inner stream first finalizes the cipher and then closes the
@@ -143,7 +145,11 @@ public final class MediaFileHelper {
             String table = tableName.isEmpty() ? "download_movie" : tableName;
             ((StreamDatabaseHelper) this.state).insertDownload(table, item);
         } catch (Exception exception) {
-            // download failures are not reported
+            // download failures are logged and the partly written file is removed
+            Log.e("MediaFileHelper", "Download failed: " + name, exception);
+            if (partialPath != null) {
+                new File(partialPath).delete();
+            }
             Random random = AppUtils.random;
         }
     }
