@@ -46,6 +46,7 @@ public final class AddSingleUrlTask extends BackgroundTask {
                 streamDatabaseHelper.database.insert("single", null, contentValues);
             } catch (Exception e) {
                 Random random = app.text.AppUtils.random;
+                return result;
             }
             result = "1";
         } catch (Exception unused) {
