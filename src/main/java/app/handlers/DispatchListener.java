@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -108,6 +109,7 @@ public class DispatchListener implements EpgCallback, SessionManagerListener<Cas
                     }
                 } catch (Exception e) {
                     realPathFromURI = null;
+                    Toast.makeText(activity, "Unable to open the selected video", Toast.LENGTH_SHORT).show();
                 }
                 if (realPathFromURI != null) {
                     Intent intent = new Intent(activity, ExoPlayerActivity.class);
