@@ -74,11 +74,9 @@ public final class MovieCallback implements ListLoadCallback {
                         // playlists have none, so their first category is at 0.
                         int selectedIndex = activity.pageType.equals("playlist") ? 0 : 4;
                         if (!activity.categoryId.equals("0")) {
-                            activity.categoryAdapter.selectByName(activity.categoryId);
                             activity.selectedCategoryIndex = -1;
-                            // The adapter selects by name, but the stored index comes from
-                            // matching ids; with no match it falls back to the first loaded
-                            // category.
+                            // The stored index comes from matching ids; with no match it falls
+                            // back to the first loaded category.
                             for (int i = 0; i < activity.categories.size(); i++) {
                                 if (((Category) activity.categories.get(i)).id.equals(activity.categoryId)) {
                                     activity.selectedCategoryIndex = i;
@@ -86,6 +84,11 @@ public final class MovieCallback implements ListLoadCallback {
                                 }
                             }
                             if (activity.selectedCategoryIndex == -1) activity.selectedCategoryIndex = selectedIndex;
+                            if (activity.pageType.equals("playlist")) {
+                                activity.categoryAdapter.selectByName(activity.categoryId);
+                            } else {
+                                activity.categoryAdapter.setSelected(activity.selectedCategoryIndex);
+                            }
                         } else {
                             activity.categoryAdapter.setSelected(selectedIndex);
                             activity.selectedCategoryIndex = selectedIndex;
