@@ -151,10 +151,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 } else if (!confirmPin.equals(newPin)) {
                     host.showError(etConfirmPin, R.string.error_pass_not_match);
                 } else {
-                    // The stored value is encoded from the raw untrimmed text, while validation
-                    // used the trimmed value, so a password typed with trailing spaces is saved
-                    // with them.
-                    String enteredPin = etNewPin.getText().toString();
+                    // The stored value is encoded from the trimmed text, the same value that
+                    // validation used.
+                    String enteredPin = etNewPin.getText().toString().trim();
                     SharedPreferences.Editor passwordEditor = prefs2.editor;
                     passwordEditor.putString("adult_password", prefs2.getCipher().encrypt(enteredPin));
                     passwordEditor.apply();

@@ -7,6 +7,7 @@ import static lantevik.streambox.TestSupport.idle;
 import static lantevik.streambox.TestSupport.online;
 import static lantevik.streambox.TestSupport.row;
 import static lantevik.streambox.TestSupport.storeAliceLogin;
+import static lantevik.streambox.TestSupport.texts;
 import static lantevik.streambox.TestSupport.waitFor;
 
 import static org.junit.Assert.assertEquals;
@@ -231,6 +232,31 @@ public class SettingsTest {
         OpenVPNProfileActivity screen = Robolectric.buildActivity(OpenVPNProfileActivity.class).setup().get();
         row(screen.findViewById(R.id.rv_profiles), 0).findViewById(R.id.ll_setting).performClick();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Saves the parental password dialog opened from the settings grid, with the given fields. */
+    private static Dialog saveParentalPassword(SettingActivity screen, String current, String password) {
+        RecyclerView grid = screen.findViewById(R.id.rv);
+        int tile = texts(grid, R.id.tv_setting).indexOf(screen.getString(R.string.parental_control));
+        row(grid, tile).findViewById(R.id.ll_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_parental_current)).setText(current);
+        ((EditText) dialog.findViewById(R.id.et_parental_new)).setText(password);
+        ((EditText) dialog.findViewById(R.id.et_parental_confirm)).setText(password);
+        dialog.findViewById(R.id.tv_parental_save).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void aParentalPasswordTypedWithTrailingSpacesCanBeChangedLater() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertFalse(saveParentalPassword(screen, "", "1234  ").isShowing());
+        assertEquals("1234", new PrefsManager(screen).getAdultPassword());
+
+        Dialog change = saveParentalPassword(screen, "1234", "5678");
+        assertEquals(null, ((EditText) change.findViewById(R.id.et_parental_current)).getError());
+        assertFalse(change.isShowing());
+        assertEquals("5678", new PrefsManager(screen).getAdultPassword());
     }
 
     @Test
