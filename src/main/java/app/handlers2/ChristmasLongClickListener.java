@@ -30,15 +30,14 @@ public final class ChristmasLongClickListener implements View.OnLongClickListene
                 break;
             case 1:
                 if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
-                    // The dialog is given the "date_tv" key even for movies, while the date check
-                    // uses "date_movies".
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    // The dialog is given the same "date_movies" key that the date check uses.
+                    AppDialogs.showReloadDialog(activity, "date_movies",
                             new ChristmasActionCallback(activity, 4));
                 }
                 break;
             default:
                 if (!activity.prefs.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    AppDialogs.showReloadDialog(activity, "date_series",
                             new ChristmasActionCallback(activity, 2));
                 }
                 break;
