@@ -36,14 +36,14 @@ public final class PlayBoxLongClickListener implements View.OnLongClickListener 
                 break;
             case 1:
                 if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
-                    // Each branch checks the date of its own content, but all three pass "date_tv"
+                    // Each branch checks the date of its own content and passes that same key
                     // as the dialog key.
-                    AppDialogs.showReloadDialog(activity, "date_tv", new PlayBoxDelayedAction(activity, 1));
+                    AppDialogs.showReloadDialog(activity, "date_movies", new PlayBoxDelayedAction(activity, 1));
                 }
                 break;
             default:
                 if (!activity.prefs.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv", new PlayBoxDelayedAction(activity, 4));
+                    AppDialogs.showReloadDialog(activity, "date_series", new PlayBoxDelayedAction(activity, 4));
                 }
                 break;
         }
