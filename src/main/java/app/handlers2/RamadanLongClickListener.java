@@ -32,15 +32,14 @@ public final class RamadanLongClickListener implements View.OnLongClickListener 
                 break;
             case 1:
                 if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
-                    // Every branch passes the "date_tv" key to the dialog, whichever section's
-                    // date was checked.
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    // Every branch passes the key of the section whose date was checked.
+                    AppDialogs.showReloadDialog(activity, "date_movies",
                             new ActionRunnable(activity, 3));
                 }
                 break;
             default:
                 if (!activity.prefs.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    AppDialogs.showReloadDialog(activity, "date_series",
                             new ActionRunnable(activity, 5));
                 }
                 break;
