@@ -30,13 +30,13 @@ public final class SportsLongClickListener implements View.OnLongClickListener {
                 break;
             case 1:
                 if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    AppDialogs.showReloadDialog(activity, "date_movies",
                             new SportsActionCallback(activity, 1));
                 }
                 break;
             default:
                 if (!activity.prefs.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    AppDialogs.showReloadDialog(activity, "date_series",
                             new SportsActionCallback(activity, 6));
                 }
                 break;
