@@ -30,12 +30,12 @@ public final class VUiLongClickListener implements View.OnLongClickListener {
                 break;
             case 1:
                 if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv", new VUiCompletionCallback(activity, 3));
+                    AppDialogs.showReloadDialog(activity, "date_movies", new VUiCompletionCallback(activity, 3));
                 }
                 break;
             default:
                 if (!activity.prefs.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv", new VUiCompletionCallback(activity, 1));
+                    AppDialogs.showReloadDialog(activity, "date_series", new VUiCompletionCallback(activity, 1));
                 }
                 break;
         }
