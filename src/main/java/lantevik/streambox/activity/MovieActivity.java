@@ -371,6 +371,7 @@ public class MovieActivity extends BaseActivity {
                             movieActivity.loadMoreHelper
                     );
                     movieActivity.moviesList.setAdapter(mainAdapter);
+                    movieActivity.adapterInitialized = true;
 
                     GridLayoutManager manager = (GridLayoutManager) movieActivity.moviesList.getLayoutManager();
                     if (manager != null) {
