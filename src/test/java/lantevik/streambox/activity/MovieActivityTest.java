@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -185,6 +186,17 @@ public class MovieActivityTest {
             ExoPlayerActivity second = startPlayer(ExoPlayerActivity.class, play).get();
             // It starts at the saved position (and may have played on a little since).
             assertTrue(String.valueOf(second.player.getCurrentPosition()), second.player.getCurrentPosition() >= 1200);
+        }
+    }
+
+    @Test
+    public void theSavedPositionOfATitleWithAnApostropheIsFoundAndReplaced() {
+        StreamDatabaseHelper db = new StreamDatabaseHelper(context());
+        db.saveSeek("movie_seek", "600", "5400", "1009", "Ocean's Eleven");
+        db.saveSeek("movie_seek", "1200", "5400", "1009", "Ocean's Eleven");
+        assertEquals(1200, db.getSeek("movie_seek", "1009", "Ocean's Eleven"));
+        try (Cursor rows = db.database.query("movie_seek", null, "stream_id=?", new String[]{"1009"}, null, null, null)) {
+            assertEquals(1, rows.getCount());
         }
     }
 

@@ -608,7 +608,7 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("user_id", userSession.getUserId());
             values.put("stream_id", stream_id);
-            values.put("title", title);
+            values.put("title", title.replace("'", "%27"));
             values.put("seek", time);
             values.put("seek_full", duration);
 
