@@ -31,15 +31,13 @@ public final class BlackPantherLongClickListener implements View.OnLongClickList
                 break;
             case 1:
                 if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
-                    // The dialog is given "date_tv" in every branch, not the checked section's
-                    // key.
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    AppDialogs.showReloadDialog(activity, "date_movies",
                             new BlackPantherCallback(activity, 6));
                 }
                 break;
             default:
                 if (!activity.prefs.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    AppDialogs.showReloadDialog(activity, "date_series",
                             new BlackPantherCallback(activity, 2));
                 }
                 break;

@@ -30,12 +30,12 @@ public final class GlossyLongClickListener implements View.OnLongClickListener {
                 break;
             case 1:
                 if (!activity.preferences.getStringPref("date_movies").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv", new GlossyCompletionCallback(activity, 4));
+                    AppDialogs.showReloadDialog(activity, "date_movies", new GlossyCompletionCallback(activity, 4));
                 }
                 break;
             default:
                 if (!activity.preferences.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv", new GlossyCompletionCallback(activity, 3));
+                    AppDialogs.showReloadDialog(activity, "date_series", new GlossyCompletionCallback(activity, 3));
                 }
                 break;
         }

@@ -31,14 +31,12 @@ public final class HalloweenLongClickListener implements View.OnLongClickListene
                 break;
             case 1:
                 if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
-                    // The dialog gets the date_tv key here too, although the check is on
-                    // date_movies.
-                    AppDialogs.showReloadDialog(activity,"date_tv", new HalloweenCallback(activity, 2));
+                    AppDialogs.showReloadDialog(activity,"date_movies", new HalloweenCallback(activity, 2));
                 }
                 break;
             default:
                 if (!activity.prefs.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity,"date_tv", new HalloweenCallback(activity, 5));
+                    AppDialogs.showReloadDialog(activity,"date_series", new HalloweenCallback(activity, 5));
                 }
         }
         // Always false, so the press is never consumed and normal click handling can still follow.

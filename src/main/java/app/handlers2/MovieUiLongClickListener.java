@@ -28,16 +28,16 @@ public final class MovieUiLongClickListener implements View.OnLongClickListener 
                 }
                 break;
             case 1:
-                // The dialog appears only for a section already loaded, and always receives
-                // "date_tv" as its key.
+                // The dialog appears only for a section already loaded, and receives that
+                // section's date key.
                 if (!activity.prefs.getStringPref("date_movies").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    AppDialogs.showReloadDialog(activity, "date_movies",
                             new MovieUiCallback(activity, 1));
                 }
                 break;
             default:
                 if (!activity.prefs.getStringPref("date_series").isEmpty()) {
-                    AppDialogs.showReloadDialog(activity, "date_tv",
+                    AppDialogs.showReloadDialog(activity, "date_series",
                             new MovieUiCallback(activity, 2));
                 }
                 break;

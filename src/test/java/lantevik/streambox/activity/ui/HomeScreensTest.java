@@ -8,6 +8,7 @@ import static lantevik.streambox.TestSupport.waitFor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.dialogs.AppDialogs;
@@ -174,6 +176,29 @@ public class HomeScreensTest {
             assertEquals(home.getString(R.string.last_updated) + prefs.getStringPref("date_movies"), text(home, R.id.tv_movie_auto_renew));
             assertEquals(View.GONE, home.findViewById(R.id.vw_movie).getVisibility());
             assertEquals(View.GONE, home.movieProgress.getVisibility());
+        }
+    }
+
+    @Test
+    public void aLongPressReloadClearsTheDateOfThePressedSectionOnly() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            PrefsManager prefs = signIn(servers);
+            String before = "01-01-2026 00:00:00";
+            for (Class<? extends Activity> screen : List.of(ChristmasActivity.class, HalloweenActivity.class,
+                    PlayBoxActivity.class, RamadanActivity.class, SportsActivity.class, VUIActivity.class,
+                    GlossyActivity.class, BlackPantherActivity.class, MovieUiActivity.class)) {
+                for (Map.Entry<Integer, String> tile : Map.of(R.id.select_movie, "date_movies", R.id.select_serials, "date_series").entrySet()) {
+                    prefs.editor.putString("date_tv", before).putString("date_movies", before).putString("date_series", before).commit();
+                    Activity home = start(screen);
+                    home.findViewById(tile.getKey()).performLongClick();
+                    AppDialogs.dialog.findViewById(R.id.tv_dialog_yes).performClick();
+                    // The pressed section is downloaded again and stamped anew; live TV keeps its date.
+                    assertTrue(screen.getSimpleName(), waitFor(() -> !prefs.getStringPref(tile.getValue()).isEmpty(), 10000));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000)); // the bar runs to its end
+                    assertNotEquals(screen.getSimpleName(), before, prefs.getStringPref(tile.getValue()));
+                    assertEquals(screen.getSimpleName(), before, prefs.getStringPref("date_tv"));
+                }
+            }
         }
     }
 
