@@ -5,9 +5,7 @@ import android.view.View;
 
 import com.nexasystems.iptvplayer.R;
 
-import java.util.Random;
 
-import app.text.AppUtils;
 import errors.ServerErrorHandler;
 import lantevik.streambox.activity.DetailsMovieActivity;
 import lantevik.streambox.activity.DownloadService;
@@ -43,7 +41,6 @@ public final class DetailsClickListener implements View.OnClickListener {
                         activity.database.database.delete("fav_movie", "user_id=? AND stream_id=?",
                                 new String[]{activity.database.userSession.getUserId(), activity.streamId});
                     } catch (Exception e) {
-                        Random random = AppUtils.random;
                     }
                     activity.favButton.setImageResource(R.drawable.ic_favorite_border);
                     ServerErrorHandler.showError(activity, activity.getString(R.string.fav_remove_success), false);

@@ -1,9 +1,7 @@
 package tasks;
 
 import java.util.ArrayList;
-import java.util.Random;
 
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import base.BaseActivity;
 import callbacks.ListLoadCallback;
@@ -49,7 +47,6 @@ public final class LivePagingTask extends BackgroundTask {
             }
             return "1";
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

@@ -1,6 +1,5 @@
 package tasks;
 
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -42,7 +41,6 @@ public final class MovieInfoTask extends BackgroundTask {
             movieData = json.optJSONObject("movie_data");
             return "1";
         } catch (Exception e) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -150,7 +149,6 @@ public final class MediaFileHelper {
             if (partialPath != null) {
                 new File(partialPath).delete();
             }
-            Random random = AppUtils.random;
         }
     }
 

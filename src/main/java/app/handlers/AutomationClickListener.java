@@ -27,12 +27,10 @@ public final class AutomationClickListener implements View.OnClickListener {
 	SettingAutomationActivity automationActivity = this.activity;
 	switch(i) {
 	    case 0: {
-		int value = SettingAutomationActivity.DEFAULT_MODE;
 		automationActivity.finish();
 		return;
 	    }
 	    default: {
-		int value = SettingAutomationActivity.DEFAULT_MODE;
 		ArrayList hours = new ArrayList();
 		// The picker offers only 1, 3, 4, 5, 7 and 10 hours; the item ids are the hour counts that
 		// the callback receives.

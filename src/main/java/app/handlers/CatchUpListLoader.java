@@ -11,9 +11,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
 
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import app.ui.ContentAdapter;
 import lantevik.streambox.activity.CatchUpEpgActivity;
@@ -63,7 +61,6 @@ public final class CatchUpListLoader extends BackgroundTask {
             }
             return "1";
         } catch (Exception e) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

@@ -5,9 +5,7 @@ import android.view.View;
 
 import com.nexasystems.iptvplayer.R;
 
-import java.util.Random;
 
-import app.text.AppUtils;
 
 import app.dialogs.AppDialogs;
 
@@ -53,7 +51,6 @@ public final class DetailsSeriesClickListener implements View.OnClickListener {
                                         new String[]{String.valueOf(helper.userSession.getUserId()), seriesId});
                             }
                         } catch (Exception e) {
-                            Random random = AppUtils.random;
                         }
                     }
                     activity.favIcon.setImageResource(R.drawable.ic_favorite_border);
@@ -76,7 +73,6 @@ public final class DetailsSeriesClickListener implements View.OnClickListener {
 
             // ── case 1: open YouTube player ───────────────────────────────────────
             case 1:
-                int position1 = DetailsSeriesActivity.DEFAULT_POSITION;
                 // The trailer opens only when its progress bar is GONE.
                 if (activity.findViewById(R.id.pb_trailer).getVisibility() == View.GONE) {
                     // sortOrder holds the id passed as "stream_id"; a null or empty value opens
@@ -92,14 +88,12 @@ public final class DetailsSeriesClickListener implements View.OnClickListener {
 
             // ── case 2: show filter dialog ────────────────────────────────────────
             case 2:
-                int position2 = DetailsSeriesActivity.DEFAULT_POSITION;
                 AppDialogs.showFilterDialog(
                         activity, 4, new SeriesDetailsCallbacks(activity));
                 break;
 
             // ── case 3: navigate back ─────────────────────────────────────────────
             default:
-                int position3 = DetailsSeriesActivity.DEFAULT_POSITION;
                 activity.finish();
                 break;
         }

@@ -21,7 +21,6 @@ public final class DialogRunnable implements Runnable {
 	LauncherActivity dialogActivity = this.activity;
 	switch(actionType) {
 	    case 0: {
-		int i = LauncherActivity.DEFAULT_CODE;
 		Intent intent = new Intent(dialogActivity, SingleStreamActivity.class);
 		// CLEAR_TOP brings an existing single-stream screen back to the top instead of stacking a
 		// second copy.

@@ -20,12 +20,10 @@ import com.squareup.picasso.Callback;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Random;
 
 import callbacks.EpgCallback;
 import callbacks.ErrorCallback;
 import app.dispatch.TaskRunner;
-import app.text.AppUtils;
 import app.util.AppHelper;
 import app.dialogs.AppDialogs;
 import errors.ServerErrorHandler;
@@ -97,7 +95,6 @@ public class DispatchListener implements EpgCallback, SessionManagerListener<Cas
             if (resultData != null) {
                 Uri data = resultData.getData();
                 String realPathFromURI;
-                Random random = AppUtils.random;
                 try {
                     Cursor cursor = activity.getContentResolver().query(data, null, null, null, null);
                     if (cursor == null) {
@@ -178,20 +175,17 @@ public class DispatchListener implements EpgCallback, SessionManagerListener<Cas
         if (exoPlayerActivity.isFinishing()) {
             return;
         }
-        Random random = AppUtils.random;
         exoPlayerActivity.castSession = null;
     }
 
     @Override
     public void onSessionEnding(CastSession session) {
         CastSession castSessions = session;
-        Random random = AppUtils.random;
     }
 
     @Override
     public void onSessionResumeFailed(CastSession session, int error) {
         CastSession castSessions = session;
-        Random random = AppUtils.random;
     }
 
     @Override
@@ -201,7 +195,6 @@ public class DispatchListener implements EpgCallback, SessionManagerListener<Cas
         if (exoPlayerActivity.isFinishing()) {
             return;
         }
-        Random random = AppUtils.random;
         exoPlayerActivity.castSession = castSessions;
         if (wasSuspended) {
             ExoPlayer exoPlayer = exoPlayerActivity.player;
@@ -215,13 +208,11 @@ public class DispatchListener implements EpgCallback, SessionManagerListener<Cas
     @Override
     public void onSessionResuming(CastSession session, String sessionId) {
         CastSession castSessions = session;
-        Random random = AppUtils.random;
     }
 
     @Override
     public void onSessionStartFailed(CastSession session, int error) {
         CastSession castSessions = session;
-        Random random = AppUtils.random;
     }
 
     @Override
@@ -231,7 +222,6 @@ public class DispatchListener implements EpgCallback, SessionManagerListener<Cas
         if (exoPlayerActivity.isFinishing()) {
             return;
         }
-        Random random = AppUtils.random;
         exoPlayerActivity.castSession = castSessions;
         ExoPlayer exoPlayer = exoPlayerActivity.player;
         if (exoPlayer != null && exoPlayer.isPlaying()) {
@@ -243,13 +233,11 @@ public class DispatchListener implements EpgCallback, SessionManagerListener<Cas
     @Override
     public void onSessionStarting(CastSession session) {
         CastSession castSessions = session;
-        Random random = AppUtils.random;
     }
 
     @Override
     public void onSessionSuspended(CastSession session, int reason) {
         CastSession castSessions = session;
-        Random random = AppUtils.random;
     }
 
     @Override

@@ -6,11 +6,9 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
 
 import org.json.JSONObject;
 
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import app.ui.EpisodeAdapter;
 import lantevik.streambox.activity.DetailsSeriesActivity;
@@ -64,7 +62,6 @@ public final class EpisodesLoadTask extends BackgroundTask {
             }
             return "1";
         } catch (Exception e) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import java.util.Random;
 
-import app.text.AppUtils;
 import base.BaseActivity;
 
 import com.squareup.picasso.Picasso;
@@ -70,7 +68,6 @@ public final class ImageLoadCallback implements Target {
                         dma0.updateLoadingState();
                         imageView.setImageBitmap(bitmap);
                     } catch (Exception e) {
-                        Random random = AppUtils.random;
                     }
                 }
                 break;
@@ -83,7 +80,6 @@ public final class ImageLoadCallback implements Target {
                         dsa1.hideLoading();
                         imageView.setImageBitmap(bitmap);
                     } catch (Exception e) {
-                        Random random = AppUtils.random;
                     }
                 }
                 break;

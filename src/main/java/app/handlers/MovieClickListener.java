@@ -28,12 +28,10 @@ public final class MovieClickListener implements View.OnClickListener {
         var host = activity;
         switch (i) {
             case 0: {
-                int i2 = MovieActivity.NONE;
                 AppDialogs.showFilterDialog(host, 2, new MovieActivityListener(host, 5));
                 break;
             }
             case 1: {
-                int i3 = MovieActivity.NONE;
                 var intent = new Intent(host, SearchActivity.class);
                 // Playlist pages search with "MoviePlaylist", so the search screen handles them
                 // apart from "Movie".
@@ -46,7 +44,6 @@ public final class MovieClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                int i4 = MovieActivity.NONE;
                 var intent2 = new Intent(host, FilterCategoriesActivity.class);
                 intent2.putExtra("cat_type", "movie");
                 // Launched for a result; SeriesCallbacks.onActivityResult shows the pattern of recreating on
@@ -55,7 +52,6 @@ public final class MovieClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                int i5 = MovieActivity.NONE;
                 host.finish();
                 break;
             }

@@ -36,12 +36,10 @@ public final class MovieRunnable implements Runnable {
                 activity.openCategory();
                 break;
             case 1:
-                int i2 = MovieActivity.NONE;
                 activity.loadMovies();
                 break;
 
             default:
-                int i = MovieActivity.NONE;
                 // Loader type 5 is used for playlists and 2 otherwise.
                 new CategoryLoadTask(activity, (activity.pageType.equals("playlist") ? 5 : 2), new MovieCallback(activity, 0)).execute();
                 break;

@@ -49,7 +49,6 @@ public final class SeriesCallbacks implements ItemActionListener, EpisodeSelectL
     @Override
     public void onActivityResult(ActivityResult result) {
         var ar = result;
-        int i = SeriesActivity.DEFAULT_MODE;
         var host = activity;
         // Only recreates when the result is OK and carries data.
         if (ar.getResultCode() == Activity.RESULT_OK && ar.getData() != null) {
@@ -59,7 +58,6 @@ public final class SeriesCallbacks implements ItemActionListener, EpisodeSelectL
 
     @Override
     public void onItemClick(int position) {
-        int i = SeriesActivity.DEFAULT_MODE;
         var host = activity;
         var intent = new Intent(host, DetailsSeriesActivity.class);
         // Entries are cast to FavouriteItem; position must index seriesItems.
@@ -72,7 +70,6 @@ public final class SeriesCallbacks implements ItemActionListener, EpisodeSelectL
 
     @Override
     public void onUnlocked() {
-        int i = SeriesActivity.DEFAULT_MODE;
         var host = activity;
         host.fetchSeries();
     }

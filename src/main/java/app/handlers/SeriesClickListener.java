@@ -28,7 +28,6 @@ public final class SeriesClickListener implements View.OnClickListener {
 
             // ── case 0: back ──────────────────────────────────────────────────────
             case 0:
-                int value0 = SeriesActivity.DEFAULT_MODE;
                 activity.finish();
                 break;
 
@@ -53,14 +52,12 @@ public final class SeriesClickListener implements View.OnClickListener {
 
             // ── case 2: show filter dialog ────────────────────────────────────────
             case 2:
-                int value2 = SeriesActivity.DEFAULT_MODE;
                 AppDialogs.showFilterDialog(
                         activity, 3, new SeriesCallbacks(activity, 5));
                 break;
 
             // ── case 3: open search ───────────────────────────────────────────────
             case 3:
-                int value3 = SeriesActivity.DEFAULT_MODE;
                 Intent intent3 = new Intent(activity, SearchActivity.class);
                 // The search screen reads "page" to know it is searching series.
                 intent3.putExtra("page", "Series");
@@ -69,7 +66,6 @@ public final class SeriesClickListener implements View.OnClickListener {
 
             // ── case 4: open filter categories ────────────────────────────────────
             default:
-                int value4 = SeriesActivity.DEFAULT_MODE;
                 Intent intent4 = new Intent(activity, FilterCategoriesActivity.class);
                 intent4.putExtra("cat_type", "series");
                 // Opened through resultLauncher so the chosen category comes back as a result.

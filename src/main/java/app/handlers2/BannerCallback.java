@@ -3,14 +3,12 @@ package app.handlers2;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import java.util.Random;
 
 import androidx.palette.graphics.Palette;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import app.text.AppUtils;
 import lantevik.streambox.activity.ui.MovieUiActivity;
 
 /**
@@ -55,7 +53,6 @@ public final class BannerCallback implements Target {
                     Palette.Builder colorExtractor = new Palette.Builder(theBitmap);
                     colorExtractor.generate(palette -> MovieUiActivity.applySliderColors((MovieUiActivity) target, palette));
                 } catch (Exception e) {
-                    Random random = AppUtils.random;
                 }
                 break;
             // Modes 1 and 2 (MovieBannerAdapter / SeriesBannerAdapter palette tints) are left

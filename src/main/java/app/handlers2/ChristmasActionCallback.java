@@ -23,31 +23,24 @@ public final class ChristmasActionCallback implements ActionCallback, DismissCal
         // listener uses 6, 4 and 2.
         switch (mode) {
             case 0:
-                int with = ChristmasActivity.INITIAL_STATE;
                 activity.loadLive();
                 break;
             case 1:
-                int with1 = ChristmasActivity.INITIAL_STATE;
                 activity.loadSeries();
                 break;
             case 2:
-                int with2 = ChristmasActivity.INITIAL_STATE;
                 activity.loadSeries();
                 break;
             case 3:
-                int with3 = ChristmasActivity.INITIAL_STATE;
                 activity.loadMovies();
                 break;
             case 4:
-                int with4 = ChristmasActivity.INITIAL_STATE;
                 activity.loadMovies();
                 break;
             case 5:
-                int with5 = ChristmasActivity.INITIAL_STATE;
                 activity.loadLive();
                 break;
             default:
-                int with6 = ChristmasActivity.INITIAL_STATE;
                 activity.loadLive();
         }
     }

@@ -21,14 +21,12 @@ public final class ChristmasActivityRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                int with = ChristmasActivity.INITIAL_STATE;
                 // Skipping a finishing activity avoids touching views that are being torn down.
                 if (!activity.isFinishing()) {
                     activity.refreshContent();
                 }
                 break;
             default:
-                int with1 = ChristmasActivity.INITIAL_STATE;
                 if (!activity.isFinishing()) {
                     AppDialogs.clearDialogState(activity);
                 }

@@ -6,12 +6,6 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import lantevik.streambox.activity.ui.OneUIActivity;
-import lantevik.streambox.activity.ui.PlayBoxActivity;
-import lantevik.streambox.activity.ui.RamadanActivity;
-import lantevik.streambox.activity.ui.SportsActivity;
-import lantevik.streambox.activity.ui.VUIActivity;
-import lantevik.streambox.activity.ui.VibeUIActivity;
 
 /**
  * Window-insets listener of the theme screens; mode selects the screen (0 OneUI, 1 PlayBox,
@@ -32,34 +26,28 @@ public final class GenericCallback implements OnApplyWindowInsetsListener {
     public WindowInsetsCompat onApplyWindowInsets(View c, WindowInsetsCompat insetsCompat) {
         switch (mode) {
             case 0:
-                int with = OneUIActivity.INITIAL_STATE;
                 // Every branch does the same: take the insets of mask 519 and apply them as view
                 // padding, returning the insets unchanged.
                 Insets insets = insetsCompat.getInsets(519);
                 c.setPadding(insets.left, insets.top, insets.right, insets.bottom);
                 return insetsCompat;
             case 1:
-                int with1 = PlayBoxActivity.INITIAL_STATE;
                 Insets insets1 = insetsCompat.getInsets(519);
                 c.setPadding(insets1.left, insets1.top, insets1.right, insets1.bottom);
                 return insetsCompat;
             case 2:
-                int with2 = RamadanActivity.INITIAL_STATE;
                 Insets insets2 = insetsCompat.getInsets(519);
                 c.setPadding(insets2.left, insets2.top, insets2.right, insets2.bottom);
                 return insetsCompat;
             case 3:
-                int with3 = SportsActivity.INITIAL_STATE;
                 Insets insets3 = insetsCompat.getInsets(519);
                 c.setPadding(insets3.left, insets3.top, insets3.right, insets3.bottom);
                 return insetsCompat;
             case 4:
-                int with4 = VUIActivity.ZERO;
                 Insets insets4 = insetsCompat.getInsets(519);
                 c.setPadding(insets4.left, insets4.top, insets4.right, insets4.bottom);
                 return insetsCompat;
             default:
-                int with5 = VibeUIActivity.ZERO;
                 Insets insets5 = insetsCompat.getInsets(519);
                 c.setPadding(insets5.left, insets5.top, insets5.right, insets5.bottom);
                 return insetsCompat;

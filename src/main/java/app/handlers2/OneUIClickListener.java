@@ -41,14 +41,12 @@ public final class OneUIClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                int with = OneUIActivity.INITIAL_STATE;
                 // These screens open only once content is ready; otherwise the click does nothing.
                 if (activity.isContentReady()) {
                     activity.startActivity(new Intent(activity, CategoriesActivity.class));
                 }
                 break;
             case 2:
-                int with1 = OneUIActivity.INITIAL_STATE;
                 if (activity.isContentReady()) {
                     activity.startActivity(new Intent(activity, MultipleScreenActivity.class));
                 }
@@ -77,25 +75,20 @@ public final class OneUIClickListener implements View.OnClickListener {
                 }
                 break;
             case 6:
-                int with2 = OneUIActivity.INITIAL_STATE;
                 activity.startActivity(new Intent(activity, NotificationsActivity.class));
                 break;
             case 7:
-                int with3 = OneUIActivity.INITIAL_STATE;
                 if (activity.isContentReady()) {
                     activity.startActivity(new Intent(activity, RadioActivity.class));
                 }
                 break;
             case 8:
-                int with4 = OneUIActivity.INITIAL_STATE;
                 activity.startActivity(new Intent(activity, DownloadActivity.class));
                 break;
             case 9:
-                int with5 = OneUIActivity.INITIAL_STATE;
                 activity.startActivity(new Intent(activity, AccountActivity.class));
                 break;
             case 10:
-                int with6 = OneUIActivity.INITIAL_STATE;
                 Intent intent = new Intent(activity, AccountActivity.class);
                 // CLEAR_TOP removes screens above an existing account screen instead of stacking a
                 // new one.
@@ -103,7 +96,6 @@ public final class OneUIClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 break;
             case 11:
-                int with7 = OneUIActivity.INITIAL_STATE;
                 activity.startActivity(new Intent(activity, SettingActivity.class));
                 break;
             case 12:

@@ -21,31 +21,24 @@ public final class OneUiAction implements ActionCallback, DismissCallback {
     public final void onAction() {
         switch (this.action) {
             case 0:
-                int constant1 = OneUIActivity.INITIAL_STATE;
                 this.activity.loadLiveTv();
                 break;
             case 1:
-                int constant2 = OneUIActivity.INITIAL_STATE;
                 this.activity.loadSeries();
                 break;
             case 2:
-                int constant3 = OneUIActivity.INITIAL_STATE;
                 this.activity.loadMovies();
                 break;
             case 3:
-                int constant4 = OneUIActivity.INITIAL_STATE;
                 this.activity.loadLiveTv();
                 break;
             case 4:
-                int constant5 = OneUIActivity.INITIAL_STATE;
                 this.activity.loadMovies();
                 break;
             case 5:
-                int constant6 = OneUIActivity.INITIAL_STATE;
                 this.activity.loadLiveTv();
                 break;
             default:
-                int constant7 = OneUIActivity.INITIAL_STATE;
                 this.activity.loadSeries();
                 break;
         }

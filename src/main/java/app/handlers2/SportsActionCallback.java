@@ -23,31 +23,24 @@ public final class SportsActionCallback implements ActionCallback, DismissCallba
         // listener uses 3, 1 and 6.
         switch (mode) {
             case 0:
-                int with = SportsActivity.INITIAL_STATE;
                 activity.loadLive();
                 break;
             case 1:
-                int with1 = SportsActivity.INITIAL_STATE;
                 activity.loadMovies();
                 break;
             case 2:
-                int with2 = SportsActivity.INITIAL_STATE;
                 activity.loadSeries();
                 break;
             case 3:
-                int with3 = SportsActivity.INITIAL_STATE;
                 activity.loadLive();
                 break;
             case 4:
-                int with4 = SportsActivity.INITIAL_STATE;
                 activity.loadMovies();
                 break;
             case 5:
-                int with5 = SportsActivity.INITIAL_STATE;
                 activity.loadLive();
                 break;
             default:
-                int with6 = SportsActivity.INITIAL_STATE;
                 activity.loadSeries();
         }
     }

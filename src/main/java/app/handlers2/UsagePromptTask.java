@@ -39,7 +39,6 @@ public final class UsagePromptTask implements Runnable {
         OneUIActivity activity = this.activity;
         switch (i) {
             case 0:
-                int i2 = OneUIActivity.INITIAL_STATE;
                 // Skips the work once the activity is finishing, so no dialog state is touched on
                 // a closing screen.
                 if (!activity.isFinishing()) {
@@ -47,7 +46,6 @@ public final class UsagePromptTask implements Runnable {
                 }
                 return;
             default:
-                int i3 = OneUIActivity.INITIAL_STATE;
                 if (activity.isFinishing()) {
                     return;
                 }

@@ -47,7 +47,6 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                int i2 = VUIActivity.ZERO;
                 // Screens that depend on live TV open only when TV data exists; otherwise the tap
                 // does nothing.
                 if (activity.hasTvData()) {
@@ -56,7 +55,6 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                int i3 = VUIActivity.ZERO;
                 if (activity.hasTvData()) {
                     activity.startActivity(new Intent(activity, MultipleScreenActivity.class));
                     return;
@@ -89,37 +87,30 @@ public final class VuiMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 6:
-                int i4 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, NotificationsActivity.class));
                 return;
             case 7:
-                int i5 = VUIActivity.ZERO;
                 if (activity.hasTvData()) {
                     activity.startActivity(new Intent(activity, CatchUpActivity.class));
                     return;
                 }
                 return;
             case 8:
-                int i6 = VUIActivity.ZERO;
                 if (activity.hasTvData()) {
                     activity.startActivity(new Intent(activity, RadioActivity.class));
                     return;
                 }
                 return;
             case 9:
-                int i7 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, DownloadActivity.class));
                 return;
             case 10:
-                int i8 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, SignInActivity.class));
                 return;
             case 11:
-                int i9 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, ProfileActivity.class));
                 return;
             case 12:
-                int i10 = VUIActivity.ZERO;
                 activity.startActivity(new Intent(activity, SettingActivity.class));
                 return;
             case 13:

@@ -1,7 +1,6 @@
 package app.tasks;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import app.handlers.CatchUpListLoader;
 import app.text.AppUtils;
@@ -66,7 +65,6 @@ public final class CatchUpEpgTask extends BackgroundTask {
             }
             return "1";
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return result;
     }

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
 
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import callbacks.ListLoadCallback;
 import model.Category;
@@ -49,7 +47,6 @@ public final class CategoryLoadTask extends BackgroundTask {
                     // data when the callback runs.
                     items.addAll(dataHelper.getCategoriesByIds("json_live_cat", prefsHelper.getFilterIds("filter_live")));
                 } catch (Exception ex) {
-                    Random random = AppUtils.random;
                     return "0";
                 }
                 break;
@@ -58,7 +55,6 @@ public final class CategoryLoadTask extends BackgroundTask {
                 try {
                     items.addAll(dataHelper.getCategoriesByIds("json_movie_cat", prefsHelper.getFilterIds("filter_movie")));
                 } catch (Exception ex) {
-                    Random random = AppUtils.random;
                     return "0";
                 }
                 break;
@@ -67,7 +63,6 @@ public final class CategoryLoadTask extends BackgroundTask {
                 try {
                     items.addAll(dataHelper.getCategoriesByIds("json_series_cat", prefsHelper.getFilterIds("filter_series")));
                 } catch (Exception ex) {
-                    Random random = AppUtils.random;
                     return "0";
                 }
                 break;
@@ -96,7 +91,6 @@ public final class CategoryLoadTask extends BackgroundTask {
                         }
                     }
                 } catch (Exception e) {
-                    Random random = AppUtils.random;
                     return "0";
                 }
                 break;
@@ -111,7 +105,6 @@ public final class CategoryLoadTask extends BackgroundTask {
                 Collections.reverse(items);
             }
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return "0";
         }
         return "1";

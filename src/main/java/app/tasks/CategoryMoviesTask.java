@@ -2,10 +2,8 @@ package app.tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
 
 import app.handlers.MovieCallback;
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import model.MovieStream;
 import lantevik.streambox.activity.MovieActivity;
@@ -63,7 +61,6 @@ public final class CategoryMoviesTask extends BackgroundTask {
             }
             return "1";
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

@@ -2,9 +2,7 @@ package app.tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
 
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import base.BaseActivity;
 import callbacks.ListLoadCallback;
@@ -65,7 +63,6 @@ public final class ChannelListTask extends BackgroundTask {
             }
             return "1";
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

@@ -1,7 +1,6 @@
 package app.tasks;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +62,6 @@ public final class EpgLoadTask extends BackgroundTask {
             }
             return "1";
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return result;
     }

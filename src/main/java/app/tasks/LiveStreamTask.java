@@ -2,9 +2,7 @@ package app.tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
 
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import callbacks.ListLoadCallback;
 import model.CatchUpChannel;
@@ -93,7 +91,6 @@ public final class LiveStreamTask extends BackgroundTask {
             }
             return items.isEmpty() ? "0" : "1";
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

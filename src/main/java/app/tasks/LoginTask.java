@@ -1,7 +1,6 @@
 package app.tasks;
 
 import java.net.URI;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -98,7 +97,6 @@ public final class LoginTask extends BackgroundTask {
                 }
             } catch (final Exception e) {
                 // If the override fails to parse, the server_info values are used unchanged.
-                Random random = AppUtils.random;
             }
 
             serverInfo = new AppSettings(isTimestamp, url, port, httpsPort, serverProtocol);
@@ -107,7 +105,6 @@ public final class LoginTask extends BackgroundTask {
             // and serverInfo may be null at onEnd.
             result = "1";
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return result;
     }

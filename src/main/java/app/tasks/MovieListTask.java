@@ -2,10 +2,8 @@ package app.tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
 
 import app.handlers.MovieCallback;
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import db.PagedResult;
 import model.MovieStream;
@@ -99,7 +97,6 @@ public final class MovieListTask extends BackgroundTask {
             count = result.total;
             if (!items.isEmpty()) return "1";
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return "0";
         }
         return "0";
@@ -134,7 +131,6 @@ public final class MovieListTask extends BackgroundTask {
             }
             return finalList;
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return finalList;
         }
     }

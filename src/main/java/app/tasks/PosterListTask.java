@@ -1,7 +1,6 @@
 package app.tasks;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,7 +61,6 @@ public final class PosterListTask extends BackgroundTask {
             // "0" instead, and posters may then hold the entries added before the failure.
             return "1";
         } catch (Exception ignored) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

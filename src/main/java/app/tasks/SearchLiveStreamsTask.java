@@ -1,10 +1,8 @@
 package app.tasks;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import app.handlers.SearchResultsCallback;
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import model.CatchUpChannel;
 import lantevik.streambox.activity.SearchActivity;
@@ -62,7 +60,6 @@ public final class SearchLiveStreamsTask extends BackgroundTask {
             }
             return "1";
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

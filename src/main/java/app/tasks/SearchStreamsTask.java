@@ -2,10 +2,8 @@ package app.tasks;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Random;
 
 import app.handlers.SearchResultsCallback;
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import model.MovieStream;
 import lantevik.streambox.activity.SearchActivity;
@@ -63,7 +61,6 @@ public final class SearchStreamsTask extends BackgroundTask {
             // results is empty.
             return "1";
         } catch (Exception ex) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

@@ -1,10 +1,8 @@
 package app.tasks;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 import app.handlers.SearchResultsCallback;
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import model.FavouriteItem;
 import lantevik.streambox.activity.SearchActivity;
@@ -48,7 +46,6 @@ public final class SearchTask extends BackgroundTask {
             }
             result = "1";
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return result;
     }

@@ -11,7 +11,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -107,7 +106,6 @@ public final class SeriesInfoTask extends BackgroundTask {
             }
             return "1";
         } catch (Exception e) {
-            Random random = AppUtils.random;
             return "0";
         }
     }

@@ -2,10 +2,8 @@ package app.tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
 
 import app.handlers.SeriesDataCallback;
-import app.text.AppUtils;
 import app.text.BackgroundTask;
 import comparators.ItemComparator;
 import db.PagedResult;
@@ -109,7 +107,6 @@ public final class SeriesLoadTask extends BackgroundTask {
                     return "0";
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
             return "0";
         }
     }
@@ -163,7 +160,6 @@ public final class SeriesLoadTask extends BackgroundTask {
         } catch (Exception e) {
             // If a read throws, whatever was merged before the failure is returned uncapped. This
             // can be empty.
-            Random random = AppUtils.random;
         }
         return result;
     }

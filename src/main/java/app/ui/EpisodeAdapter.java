@@ -29,7 +29,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * Lists the episodes of one series, with optional per-episode download controls when downloadMode
@@ -162,7 +161,6 @@ public final class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 request.into(viewHolder.image, new DispatchListener(fallback, 17));
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
 
         // Title

@@ -9,7 +9,6 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import app.handlers.ClickHandler;
 import app.handlers.RadioPlayListener;
@@ -19,7 +18,6 @@ import device.DeviceUtils;
 import helpers.IndexMessages;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import app.text.AppUtils;
 import model.CatchUpChannel;
 
 import lantevik.streambox.activity.RadioActivity;
@@ -89,7 +87,6 @@ public final class RadioAdapter extends AdapterItem {
                 request.into(itemHolder.logo, null);
             }
         } catch (Exception ignored) {
-            Random random = AppUtils.random;
         }
 
         // The click handler gets the holder, not the position, so the position can be read when

@@ -26,12 +26,10 @@ import com.google.common.collect.UnmodifiableListIterator;
 
 import java.net.CookieManager;
 import java.util.List;
-import java.util.Random;
 
 import app.handlers.DelayedActionRunnable;
 import app.handlers.PlayerTimeoutTimer;
 import cache.AppState;
-import app.text.AppUtils;
 import model.EpisodeItem;
 import lantevik.streambox.activity.ExoPlayerActivity;
 import lantevik.streambox.activity.ExoPlayerLiveActivity;
@@ -355,7 +353,6 @@ public final class PlayerEventHandler implements Player.Listener {
                         }
                         return;
                     } catch (Exception e) {
-                        Random random = AppUtils.random;
                         return;
                     }
                 } else {

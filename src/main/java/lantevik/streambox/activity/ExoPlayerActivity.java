@@ -100,7 +100,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.HashMap;
-import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -193,7 +192,6 @@ public class ExoPlayerActivity extends BaseActivity {
         try {
             ActivityUtils.applyWindowFlags(getWindow());
         } catch (Exception e) {
-            Random random = app.text.AppUtils.random;
         }
         ActivityUtils.hideSystemUi(this);
 
@@ -294,7 +292,6 @@ public class ExoPlayerActivity extends BaseActivity {
             MediaSession.Builder builder = new MediaSession.Builder(this, player);
             playbackMonitor = builder.build();
         } catch (Exception e) {
-            Random random = app.text.AppUtils.random;
         }
 
         playerView = findViewById(R.id.nSoftsPlayerView);
@@ -415,7 +412,6 @@ public class ExoPlayerActivity extends BaseActivity {
                     mediaRouteButton.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                Random random = app.text.AppUtils.random;
                 castContext = null;
                 sessionManager = null;
                 mediaRouteButton.setVisibility(View.GONE);
@@ -473,7 +469,6 @@ public class ExoPlayerActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            Random random = app.text.AppUtils.random;
         }
         if (player != null) {
             toggleAudioEffectSession(false);
@@ -786,7 +781,6 @@ public class ExoPlayerActivity extends BaseActivity {
                 return super.onKeyDown(keyCode, event);
 
             default:
-                Random random = app.text.AppUtils.random;
                 return super.onKeyDown(keyCode, event);
         }
     }
@@ -857,7 +851,6 @@ public class ExoPlayerActivity extends BaseActivity {
             long duration = player.getDuration();
 
             if (duration == -9223372036854775807L) {
-                Random random = app.text.AppUtils.random;
                 return;
             }
 
@@ -866,7 +859,6 @@ public class ExoPlayerActivity extends BaseActivity {
             player.seekTo(player.getCurrentMediaItemIndex(), finalPos);
 
         } catch (Exception e) {
-            Random random = app.text.AppUtils.random;
         }
     }
 
@@ -971,7 +963,6 @@ public class ExoPlayerActivity extends BaseActivity {
             }
             player.setPlayWhenReady(isPlaying);
         } catch (Exception e) {
-            Random random = app.text.AppUtils.random;
         }
     }
 
@@ -1025,7 +1016,6 @@ public class ExoPlayerActivity extends BaseActivity {
         try {
             sendBroadcast(intent);
         } catch (Exception e) {
-            Random random = app.text.AppUtils.random;
         }
     }
 
@@ -1045,7 +1035,6 @@ public class ExoPlayerActivity extends BaseActivity {
 
     public final void startPlayback() {
         if (player == null) {
-            Random random = app.text.AppUtils.random;
             return;
         }
 
@@ -1114,7 +1103,6 @@ public class ExoPlayerActivity extends BaseActivity {
         }
 
         if (streamUrl == null) {
-            Random random = app.text.AppUtils.random;
             return;
         }
 
@@ -1184,7 +1172,6 @@ public class ExoPlayerActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            Random random = app.text.AppUtils.random;
         }
     }
 
@@ -1250,7 +1237,6 @@ public class ExoPlayerActivity extends BaseActivity {
     public final void setLoudnessGain(int amplification) {
         try {
             if (amplification <= 0) {
-                Random random = app.text.AppUtils.random;
                 return;
             }
             // Release existing if any to avoid leaks
@@ -1263,7 +1249,6 @@ public class ExoPlayerActivity extends BaseActivity {
             toggleAudioEffectSession(true);
 
         } catch (Exception e) {
-            Random random = app.text.AppUtils.random;
             // Ensure it's null so we don't try to use a broken enhancer later
             loudnessEnhancer = null;
         }

@@ -6,10 +6,8 @@ import android.content.SharedPreferences;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Random;
 
 import cache.AppState;
-import app.text.AppUtils;
 import crypto.CipherHelper;
 import model.AppSettings;
 import model.PlaylistInfo;
@@ -328,7 +326,6 @@ public final class PrefsManager {
             editor.putString("server_protocol", appSettings.serverProtocol);
             editor.apply();
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 

@@ -11,9 +11,7 @@ import android.net.Uri;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.Random;
 
-import app.text.AppUtils;
 import crypto.CipherHelper;
 import model.CatchUpChannel;
 import model.DownloadItem;
@@ -135,7 +133,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return arrayList;
     }
@@ -159,7 +156,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return arrayList;
     }
@@ -246,7 +242,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return arrayList;
     }
@@ -282,7 +277,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return arrayList;
     }
@@ -310,7 +304,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return arrayList;
     }
@@ -341,7 +334,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return arrayList;
     }
@@ -358,7 +350,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -379,7 +370,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
             database.delete("movie_seek", "user_id=" + id, null);
             database.delete("users", "user_id=" + id, null);
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -396,7 +386,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -437,7 +426,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
 
             database.insert(table, null, values);
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -496,7 +484,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
             values.put("stream_icon", cover);
             database.insert(tbl, null, values);
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -530,7 +517,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
             database.insert(tbl, null, values);
 
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -557,7 +543,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE select_page (id INTEGER PRIMARY KEY AUTOINCREMENT, select_page_id TEXT,title TEXT,redirect_type TEXT,page_data TEXT)");
 
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -614,7 +599,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
 
             database.insert(tbl, null, values);
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -649,7 +633,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
             database.insert(tbl, null, values);
 
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
     }
 
@@ -675,7 +658,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
 
             database.insert("users", null, values);
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
 
         try {
@@ -690,7 +672,6 @@ public final class StreamDatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } catch (Exception e) {
-            Random random = AppUtils.random;
         }
         return "0";
     }
