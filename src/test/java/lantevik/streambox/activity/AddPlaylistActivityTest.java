@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServers;
 
-/** M3U playlists (issue 7): adding one from a URL or a picked file, its home and its live screen. Behind the gate. */
+/** M3U playlists: adding one from a URL or a picked file, its home and its live screen. Behind the gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddPlaylistActivityTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.PanelServer;
 import stubs.StubServers;
 
-/** Issue 4: the catalogue sync into CatalogCache. Behind the account gate: plain Application. */
+/** The catalogue sync into CatalogCache. Behind the account gate: plain Application. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DataSyncActivityTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StubServers;
 
 /**
- * Issue 4: the login-type picker and the Xtream sign-in against the panel stand-in. The screens sit behind the
+ * The login-type picker and the Xtream sign-in against the panel stand-in. The screens sit behind the
  * account gate, so they start under a plain Application.
  */
 @RunWith(RobolectricTestRunner.class)

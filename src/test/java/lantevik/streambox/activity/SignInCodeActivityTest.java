@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StubServers;
 
 /**
- * Issue 6: sign-in with an activation code or the device id (backend stand-in, then the panel stand-in), the trial
+ * Sign-in with an activation code or the device id (backend stand-in, then the panel stand-in), the trial
  * screen and onboarding. The screens sit behind the account gate, so they start under a plain Application.
  */
 @RunWith(RobolectricTestRunner.class)

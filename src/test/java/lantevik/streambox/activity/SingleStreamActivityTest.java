@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubs.StubServers;
 
-/** Single stream URLs (issue 7): adding them, their home list and playing one. Behind the gate. */
+/** Single stream URLs: adding them, their home list and playing one. Behind the gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SingleStreamActivityTest {

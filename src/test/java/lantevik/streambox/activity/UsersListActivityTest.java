@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServers;
 
-/** Issue 4: the saved users, and signing in with the one clicked. Behind the account gate: plain Application. */
+/** The saved users, and signing in with the one clicked. Behind the account gate: plain Application. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UsersListActivityTest {

@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubs.PanelServer;
 import stubs.StubServers;
 
-/** Issue 16: the themed home screens behind the account gate (started under a plain Application). */
+/** The themed home screens behind the account gate (started under a plain Application). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeScreensTest {
