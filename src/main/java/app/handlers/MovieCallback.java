@@ -85,7 +85,7 @@ public final class MovieCallback implements ListLoadCallback {
                             }
                             if (activity.selectedCategoryIndex == -1) activity.selectedCategoryIndex = selectedIndex;
                             if (activity.pageType.equals("playlist")) {
-                                activity.categoryAdapter.selectByName(activity.categoryId);
+                                activity.categoryAdapter.selectById(activity.categoryId);
                             } else {
                                 activity.categoryAdapter.setSelected(activity.selectedCategoryIndex);
                             }

@@ -74,7 +74,7 @@ public final class SeriesDataCallback implements ListLoadCallback {
                         if (activity.categoryId.equals("0")) {
                             activity.categoryAdapter.setSelected(4);
                         } else {
-                            activity.categoryAdapter.selectByName(activity.categoryId);
+                            activity.categoryAdapter.selectById(activity.categoryId);
                         }
                         // selectedCategory follows the row the adapter selected, else 4, the index
                         // of the first loaded category.

@@ -130,10 +130,9 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Matches targetName against category ids, not names; if none match, the current selection
-     * stays.
+     * Matches targetId against category ids; if none match, the current selection stays.
      */
-    public void selectByName(String targetName) {
+    public void selectById(String targetId) {
         int newSelection = this.selectedPosition;
         int i = 0;
         while (true) {
@@ -142,7 +141,7 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
                 break;
             }
             Category cat = (Category) list.get(i);
-            if (targetName.equals(cat.id)) {
+            if (targetId.equals(cat.id)) {
                 newSelection = i;
                 break;
             }

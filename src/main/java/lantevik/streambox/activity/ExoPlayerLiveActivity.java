@@ -181,7 +181,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     public CountDownTimer hideTimer;
     // Usage-time limit flags read by PlayerEventHandler before it starts the PlayerTimeoutTimer.
     public boolean isTimerSuppressed, isTimerDisabled, isTimerDone;
-    public boolean playPauseOnKey, controlsHidden;
+    public boolean controllerTakesCenterKey, controlsShown;
     public long overlayTimeoutMs;
     public ContentAdapter channelListAdapter;
     public ImageView videoTracksButton;
@@ -1356,16 +1356,16 @@ public class ExoPlayerLiveActivity extends BaseActivity {
                 if (infoPanelVisible || channelListVisible) {
                     dismissPlayerOverlay();
                 } else {
-                    // On TV, the first back press with controls hidden shows them, and the next
+                    // On TV, a back press while the controls are shown hides them, and the next
                     // one exits.
                     if (!DeviceUtils.isTvDevice(this)) {
                         finish();
                         return true;
                     }
                     if (player != null && player.isPlaying()) {
-                        if (controlsHidden) {
+                        if (controlsShown) {
                             playerView.hideController();
-                            controlsHidden = false;
+                            controlsShown = false;
                         } else {
                             finish();
                         }
@@ -1387,9 +1387,9 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BUTTON_A:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
             case KeyEvent.KEYCODE_BUTTON_START:
-                // When playPauseOnKey is set, the center and enter keys are consumed without
-                // toggling.
-                if (playPauseOnKey)
+                // While the controller takes the center key, the center and enter keys are
+                // consumed without toggling.
+                if (controllerTakesCenterKey)
                     return true;
                 playPause();
                 return true;
