@@ -110,18 +110,18 @@ public final class MediaFileHelper {
         String partialPath = null;
         try {
             String absolutePath = new File(directory.concat(AppUtils.ensureExtension(name))).getAbsolutePath();
-            // 46 is '.'. Everything from the last dot is cut off, e.g. "/d/Movie.mp4" becomes
+            // Everything from the last dot is cut off, e.g. "/d/Movie.mp4" becomes
             // "/d/Movie". A dot at index 0 is kept.
-            int lastIndexOf = absolutePath.lastIndexOf(46);
+            int lastIndexOf = absolutePath.lastIndexOf('.');
             File file = new File((lastIndexOf > 0 ? absolutePath.substring(0, lastIndexOf) : absolutePath).concat(""));
             String fileName = file.getName().replace(AppUtils.ensureExtension(name), "");
             item.tempName = fileName;
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
             SecretKeySpec secretKeySpec = new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(), "AES");
             IvParameterSpec ivParameterSpec = new IvParameterSpec("YOUR_AES_IV_16B!".getBytes());
-            // Mode 1 is Cipher.ENCRYPT_MODE. CTR needs no padding, so the output is exactly as
+            // CTR needs no padding, so the output is exactly as
             // long as the input.
-            cipher.init(1, secretKeySpec, ivParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             partialPath = absolutePath;
             try (InputStream inputStream = body.byteStream();
                  OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(absolutePath))) {

@@ -44,7 +44,7 @@ public final class AddSingleUrlClickListener implements View.OnClickListener {
             default:
                 int value = AddSingleURLActivity.defaultValue;
                 addSingleURLActivity.playlistLoader.setLoginType("single_stream");
-                addSingleURLActivity.startActivity(new Intent(addSingleURLActivity, SingleStreamActivity.class).setFlags(67108864));
+                addSingleURLActivity.startActivity(new Intent(addSingleURLActivity, SingleStreamActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 addSingleURLActivity.finish();
                 return;
         }

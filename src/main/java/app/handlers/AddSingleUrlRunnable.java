@@ -46,9 +46,8 @@ public final class AddSingleUrlRunnable implements Runnable {
                 int value = AddSingleURLActivity.defaultValue;
                 // The login type is saved before the next screen starts so it can read it.
                 addSingleURLActivity.playlistLoader.setLoginType("single_stream");
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. This activity is also finished, so
-                // back does not return here.
-                addSingleURLActivity.startActivity(new Intent(addSingleURLActivity, SingleStreamActivity.class).setFlags(67108864));
+                // This activity is also finished, so back does not return here.
+                addSingleURLActivity.startActivity(new Intent(addSingleURLActivity, SingleStreamActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 addSingleURLActivity.finish();
                 return;
             }

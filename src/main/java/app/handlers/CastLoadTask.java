@@ -87,7 +87,7 @@ public final class CastLoadTask extends BackgroundTask {
                 return;
             }
             RecyclerView rvCast = (RecyclerView) activity.findViewById(R.id.rv_cast);
-            rvCast.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+            rvCast.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             rvCast.setItemAnimator(new DefaultItemAnimator());
             rvCast.setAdapter(new CastAdapter(castList, new ClickListener(6, activity, castList), 1));
             activity.findViewById(R.id.tv_top_cast).setVisibility(View.VISIBLE);

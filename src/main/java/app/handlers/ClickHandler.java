@@ -9,6 +9,7 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -638,7 +639,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                 if (name.equals(activity.getString(R.string.login_with_xtream_codes))) {
                     Intent intent = new Intent(activity, SignInActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("from", "xtream");
                     activity.startActivity(intent);
                     // Each sign-in choice finishes this screen after starting the next, except
@@ -646,37 +647,37 @@ public final class ClickHandler implements View.OnClickListener {
                     activity.finish();
                 } else if (name.equals(activity.getString(R.string._1_stream))) {
                     Intent intent = new Intent(activity, SignInActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("from", "stream");
                     activity.startActivity(intent);
                     activity.finish();
                 } else if (name.equals(activity.getString(R.string.m3u_playlist))) {
                     Intent intent = new Intent(activity, AddPlaylistActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("from", "");
                     activity.startActivity(intent);
                     activity.finish();
                 } else if (name.equals(activity.getString(R.string.login_with_device_id))) {
                     Intent intent = new Intent(activity, SignInDeviceActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("from", "");
                     activity.startActivity(intent);
                     activity.finish();
                 } else if (name.equals(activity.getString(R.string.play_single_stream))) {
                     Intent intent = new Intent(activity, AddSingleURLActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("from", "");
                     activity.startActivity(intent);
                     activity.finish();
                 } else if (name.equals(activity.getString(R.string.login_with_activation_code))) {
                     Intent intent = new Intent(activity, SignInCodeActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("from", "");
                     activity.startActivity(intent);
                     activity.finish();
                 } else if (name.equals(activity.getString(R.string.list_users))) {
                     Intent intent = new Intent(activity, UsersListActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("from", "");
                     activity.startActivity(intent);
                     activity.finish();
@@ -692,7 +693,7 @@ public final class ClickHandler implements View.OnClickListener {
                     editor.putString("login_type", "videos");
                     editor.apply();
                     Intent intent = new Intent(activity, LocalStorageActivity.class);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("from", "");
                     activity.startActivity(intent);
                     activity.finish();
@@ -776,9 +777,9 @@ public final class ClickHandler implements View.OnClickListener {
                 AppDialogs.dialog.show();
 
                 // The layout is set after show(), when the window exists, and fills the screen in
-                // both directions (-1 is MATCH_PARENT).
+                // both directions.
                 Window window = AppDialogs.dialog.getWindow();
-                if (window != null) window.setLayout(-1, -1);
+                if (window != null) window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 return;
             }
             case 27: {

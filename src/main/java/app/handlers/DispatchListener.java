@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -90,7 +91,7 @@ public class DispatchListener implements EpgCallback, SessionManagerListener<Cas
     @Override
     public void onActivityResult(ActivityResult result) {
         LocalStorageActivity activity = (LocalStorageActivity) target;
-        if (!activity.isFinishing() && result != null && result.getResultCode() == -1) {
+        if (!activity.isFinishing() && result != null && result.getResultCode() == Activity.RESULT_OK) {
             Intent resultData = result.getData();
             if (resultData != null) {
                 Uri data = resultData.getData();

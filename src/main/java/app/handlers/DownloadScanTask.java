@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.view.View;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -62,9 +63,9 @@ public final class DownloadScanTask extends BackgroundTask {
     public final void onPreExecute() {
         DownloadActivity downloadActivity = this.activity;
         downloadActivity.downloadList.clear();
-        // 8 is View.GONE. Both views stay hidden until onPostExecute decides which one to show.
-        downloadActivity.emptyView.setVisibility(8);
-        downloadActivity.recyclerView.setVisibility(8);
+        // Both views stay hidden until onPostExecute decides which one to show.
+        downloadActivity.emptyView.setVisibility(View.GONE);
+        downloadActivity.recyclerView.setVisibility(View.GONE);
         downloadActivity.progressDialog.show();
     }
 

@@ -63,8 +63,7 @@ public final class EpgDateFilterTask extends BackgroundTask {
         if (activity.epgItems.isEmpty()) activity.updateEmptyState(true);
         else {
             RecyclerView v = activity.findViewById(R.id.rv_epg);
-            // 1 is RecyclerView.VERTICAL.
-            v.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+            v.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
             v.setNestedScrollingEnabled(false);
             v.setAdapter(new CategoryAdapter(activity.helper.isTimeFormat(), activity.epgItems, new CatchUpEpgListener(activity)));
             v.setVisibility(View.VISIBLE);

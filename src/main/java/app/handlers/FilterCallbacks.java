@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.dialogs.PermissionRequester;
@@ -29,8 +30,8 @@ public final class FilterCallbacks implements ItemSelectionCallback, PermissionR
             case 1:
                 Intent result = new Intent();
                 result.putExtra("stream_id", ((CatchUpChannel) host.liveItems.get(position)).streamId);
-                // -1 is Activity.RESULT_OK; the stream_id extra is read by the launching screen.
-                host.setResult(-1, result);
+                // The stream_id extra is read by the launching screen.
+                host.setResult(Activity.RESULT_OK, result);
                 host.finish();
                 return;
             default:

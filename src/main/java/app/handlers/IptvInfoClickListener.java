@@ -35,8 +35,7 @@ public final class IptvInfoClickListener implements View.OnClickListener {
                 edit.putBoolean("understands_iptv", true);
                 edit.apply();
                 Intent intent = new Intent(iptvInfoActivity, SignInActivity.class);
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 iptvInfoActivity.startActivity(intent);
                 iptvInfoActivity.finish();
                 return;

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.app.Activity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -31,7 +32,7 @@ public final class MultipleScreenResultCallback implements ActivityResultCallbac
                 MultipleScreenActivity activity0 = activity;
                 // Only a result code of -1 with a non-null data intent assigns a stream; a
                 // cancelled or empty result leaves the slot and its playback as they were.
-                if (result0.getResultCode() == -1 && result0.getData() != null) {
+                if (result0.getResultCode() == Activity.RESULT_OK && result0.getData() != null) {
                     // The stream is looked up by the "stream_id" extra, so the picker must return
                     // that key.
                     activity0.streamOne = activity0.getStreamById(result0.getData().getStringExtra("stream_id"));
@@ -45,7 +46,7 @@ public final class MultipleScreenResultCallback implements ActivityResultCallbac
             case 1:
                 ActivityResult result1 = o;
                 MultipleScreenActivity activity1 = activity;
-                if (result1.getResultCode() == -1 && result1.getData() != null) {
+                if (result1.getResultCode() == Activity.RESULT_OK && result1.getData() != null) {
                     activity1.streamTwo = activity1.getStreamById(result1.getData().getStringExtra("stream_id"));
                     activity1.playStreamTwo(activity1.streamTwo);
                 }
@@ -55,7 +56,7 @@ public final class MultipleScreenResultCallback implements ActivityResultCallbac
             case 2:
                 ActivityResult result2 = o;
                 MultipleScreenActivity activity2 = activity;
-                if (result2.getResultCode() == -1 && result2.getData() != null) {
+                if (result2.getResultCode() == Activity.RESULT_OK && result2.getData() != null) {
                     activity2.streamThree = activity2.getStreamById(result2.getData().getStringExtra("stream_id"));
                     activity2.playStreamThree(activity2.streamThree);
                 }
@@ -65,7 +66,7 @@ public final class MultipleScreenResultCallback implements ActivityResultCallbac
             default:
                 ActivityResult result3 = o;
                 MultipleScreenActivity activity3 = activity;
-                if (result3.getResultCode() == -1 && result3.getData() != null) {
+                if (result3.getResultCode() == Activity.RESULT_OK && result3.getData() != null) {
                     activity3.streamFour = activity3.getStreamById(result3.getData().getStringExtra("stream_id"));
                     activity3.playStreamFour(activity3.streamFour);
                 }

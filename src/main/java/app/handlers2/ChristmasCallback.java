@@ -83,7 +83,7 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         activity.liveHandler.postDelayed(new ChristmasProgressRunnable(activity, 1), 10L);
                         activity.prefs.saveCurrentTime("date_tv");
                         activity.showLastUpdate(activity.prefs.getStringPref("date_tv").isEmpty(), "date_tv", Boolean.FALSE);
-                        Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // On failure the stored date is cleared so the content counts as not loaded,
@@ -95,7 +95,7 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         ServerErrorHandler.showError(activity, str2, true);
                         return;
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -109,7 +109,7 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         activity.seriesHandler.postDelayed(new ChristmasProgressRunnable(activity, 5), 10L);
                         activity.prefs.saveCurrentTime("date_series");
                         activity.showLastUpdate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE);
-                        Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     activity.prefs.clearPref("date_series");
@@ -119,7 +119,7 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         ServerErrorHandler.showError(activity, str2, true);
                         return;
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -131,7 +131,7 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         activity.movieHandler.postDelayed(new ChristmasProgressRunnable(activity, 0), 10L);
                         activity.prefs.saveCurrentTime("date_movies");
                         activity.showLastUpdate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE);
-                        Toast.makeText(activity, activity.getString(R.string.added_success), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.added_success), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     activity.prefs.clearPref("date_movies");
@@ -141,7 +141,7 @@ public final class ChristmasCallback implements ResultCallback, ErrorCallback {
                         ServerErrorHandler.showError(activity, str2, true);
                         return;
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

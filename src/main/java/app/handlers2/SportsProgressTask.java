@@ -1,5 +1,6 @@
 package app.handlers2;
 
+import android.view.View;
 import com.nexasystems.iptvplayer.R;
 
 import lantevik.streambox.activity.ui.SportsActivity;
@@ -33,8 +34,8 @@ public final class SportsProgressTask implements Runnable {
                     activity.movieProgress.setProgress(i3);
                     // The views are hidden at 99, one step before the loop ends at 100.
                     if (activity.movie_counter == 99) {
-                        activity.findViewById(R.id.vw_movie).setVisibility(8);
-                        activity.movieProgress.setVisibility(8);
+                        activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
+                        activity.movieProgress.setVisibility(View.GONE);
                     }
                     activity.movieHandler.postDelayed(this, 10L);
                     return;
@@ -47,11 +48,11 @@ public final class SportsProgressTask implements Runnable {
                     activity.live_counter = i5;
                     activity.liveProgress.setProgress(i5);
                     if (activity.live_counter == 99) {
-                        activity.findViewById(R.id.vw_live_tv).setVisibility(8);
-                        activity.findViewById(R.id.vw_live_epg).setVisibility(8);
-                        activity.findViewById(R.id.vw_catch_up).setVisibility(8);
-                        activity.findViewById(R.id.vw_multiple_screen).setVisibility(8);
-                        activity.liveProgress.setVisibility(8);
+                        activity.findViewById(R.id.vw_live_tv).setVisibility(View.GONE);
+                        activity.findViewById(R.id.vw_live_epg).setVisibility(View.GONE);
+                        activity.findViewById(R.id.vw_catch_up).setVisibility(View.GONE);
+                        activity.findViewById(R.id.vw_multiple_screen).setVisibility(View.GONE);
+                        activity.liveProgress.setVisibility(View.GONE);
                     }
                     activity.liveHandler.postDelayed(this, 10L);
                     return;
@@ -64,11 +65,11 @@ public final class SportsProgressTask implements Runnable {
                     activity.live_counter = i7;
                     activity.liveProgress.setProgress(i7);
                     if (activity.live_counter == 99) {
-                        activity.findViewById(R.id.vw_live_tv).setVisibility(8);
-                        activity.findViewById(R.id.vw_live_epg).setVisibility(8);
-                        activity.findViewById(R.id.vw_catch_up).setVisibility(8);
-                        activity.findViewById(R.id.vw_multiple_screen).setVisibility(8);
-                        activity.liveProgress.setVisibility(8);
+                        activity.findViewById(R.id.vw_live_tv).setVisibility(View.GONE);
+                        activity.findViewById(R.id.vw_live_epg).setVisibility(View.GONE);
+                        activity.findViewById(R.id.vw_catch_up).setVisibility(View.GONE);
+                        activity.findViewById(R.id.vw_multiple_screen).setVisibility(View.GONE);
+                        activity.liveProgress.setVisibility(View.GONE);
                     }
                     // Runs on every tick below 100, so the date is written and shown up to 100
                     // times per run.
@@ -85,8 +86,8 @@ public final class SportsProgressTask implements Runnable {
                     activity.movie_counter = i9;
                     activity.movieProgress.setProgress(i9);
                     if (activity.movie_counter == 99) {
-                        activity.findViewById(R.id.vw_movie).setVisibility(8);
-                        activity.movieProgress.setVisibility(8);
+                        activity.findViewById(R.id.vw_movie).setVisibility(View.GONE);
+                        activity.movieProgress.setVisibility(View.GONE);
                     }
                     activity.prefs.saveCurrentTime("date_movies");
                     activity.updateSectionDate(activity.prefs.getStringPref("date_movies").isEmpty(), "date_movies", Boolean.FALSE);
@@ -101,8 +102,8 @@ public final class SportsProgressTask implements Runnable {
                     activity.series_counter = i11;
                     activity.seriesProgress.setProgress(i11);
                     if (activity.series_counter == 99) {
-                        activity.findViewById(R.id.vw_serials).setVisibility(8);
-                        activity.seriesProgress.setVisibility(8);
+                        activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
+                        activity.seriesProgress.setVisibility(View.GONE);
                     }
                     activity.prefs.saveCurrentTime("date_series");
                     activity.updateSectionDate(activity.prefs.getStringPref("date_series").isEmpty(), "date_series", Boolean.FALSE);
@@ -117,8 +118,8 @@ public final class SportsProgressTask implements Runnable {
                     activity.series_counter = i13;
                     activity.seriesProgress.setProgress(i13);
                     if (activity.series_counter == 99) {
-                        activity.findViewById(R.id.vw_serials).setVisibility(8);
-                        activity.seriesProgress.setVisibility(8);
+                        activity.findViewById(R.id.vw_serials).setVisibility(View.GONE);
+                        activity.seriesProgress.setVisibility(View.GONE);
                     }
                     activity.seriesHandler.postDelayed(this, 10L);
                     return;

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.view.View;
 import com.nexasystems.iptvplayer.R;
 
 import app.account.ActivityCallback;
@@ -99,8 +100,8 @@ public final class MovieImagesTask extends BackgroundTask {
         // stays visible.
         if (activity.items.isEmpty()) {
             // 8 and 0 are View.GONE and View.VISIBLE.
-            activity.emptyView.setVisibility(8);
-            activity.progressView.setVisibility(0);
+            activity.emptyView.setVisibility(View.GONE);
+            activity.progressView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -61,9 +61,8 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         java.lang.Object tvFlag = isTv;
 
         int visibility;
-        // The TV title is shown only on TV and the mobile title only elsewhere; 0 is VISIBLE and 8
-        // is GONE.
-        visibility = java.lang.Boolean.TRUE.equals(tvFlag) ? 0 : 8;
+        // The TV title is shown only on TV and the mobile title only elsewhere.
+        visibility = java.lang.Boolean.TRUE.equals(tvFlag) ? View.VISIBLE : View.GONE;
         tvTitle.setVisibility(visibility);
         visibility = java.lang.Boolean.TRUE.equals(tvFlag) ? 8 : 0;
         mobTitle.setVisibility(visibility);
@@ -85,17 +84,17 @@ public final class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             tvTitle.setTextColor(ctx.getColor(R.color.color_select));
 
             if (java.lang.Boolean.TRUE.equals(tvFlag)) {
-                mobIndicator.setVisibility(8);
-                tvIndicator.setVisibility(0);
+                mobIndicator.setVisibility(View.GONE);
+                tvIndicator.setVisibility(View.VISIBLE);
             } else {
-                mobIndicator.setVisibility(0);
-                tvIndicator.setVisibility(8);
+                mobIndicator.setVisibility(View.VISIBLE);
+                tvIndicator.setVisibility(View.GONE);
             }
         } else {
             mobTitle.setTextColor(ctx.getColor(R.color.white));
-            mobIndicator.setVisibility(8);
+            mobIndicator.setVisibility(View.GONE);
             tvTitle.setTextColor(ctx.getColor(R.color.white));
-            tvIndicator.setVisibility(8);
+            tvIndicator.setVisibility(View.GONE);
         }
     }
 

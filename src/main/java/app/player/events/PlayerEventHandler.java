@@ -312,7 +312,7 @@ public final class PlayerEventHandler implements Player.Listener {
                 // State 3 hides the spinner and clears the retry count, so a stream that plays
                 // again after errors starts with a fresh budget.
                 if (state == 3) {
-                    exoPlayerActivity.progressBar.setVisibility(8);
+                    exoPlayerActivity.progressBar.setVisibility(View.GONE);
                     exoPlayerActivity.retryCount = 1;
                     // A timeout timer is started only when none is running and all the timer flags
                     // allow it, so repeated state-3 samples never start a second timer.
@@ -324,7 +324,7 @@ public final class PlayerEventHandler implements Player.Listener {
                     }
                     return;
                 } else if (state == 2) {
-                    exoPlayerActivity.progressBar.setVisibility(0);
+                    exoPlayerActivity.progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else if (state == 4) {
                     try {
@@ -367,7 +367,7 @@ public final class PlayerEventHandler implements Player.Listener {
                 // ready.
                 if (state == 3) {
                     exoPlayerLiveActivity.playButton.setImageResource(R.drawable.ic_pause);
-                    exoPlayerLiveActivity.progressBar.setVisibility(8);
+                    exoPlayerLiveActivity.progressBar.setVisibility(View.GONE);
                     exoPlayerLiveActivity.streamType = 1;
                     if (!exoPlayerLiveActivity.isFinishing() && !exoPlayerLiveActivity.isTimerSuppressed
                             && !exoPlayerLiveActivity.isTimerDisabled && !exoPlayerLiveActivity.isTimerDone
@@ -376,7 +376,7 @@ public final class PlayerEventHandler implements Player.Listener {
                     }
                     return;
                 } else if (state == 2) {
-                    exoPlayerLiveActivity.progressBar.setVisibility(0);
+                    exoPlayerLiveActivity.progressBar.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     return;
@@ -403,9 +403,8 @@ public final class PlayerEventHandler implements Player.Listener {
                 if (attempts < 5) {
                     exoPlayerActivity.retryCount = attempts + 1;
                     // The toast shows the attempt just made out of a fixed 5, e.g. the third
-                    // failure from a count of 2 reads as step 3 of 5. Toast length 0 is the short
-                    // duration.
-                    Toast.makeText(exoPlayerActivity, exoPlayerActivity.getString(R.string.playback_error_with_step, Integer.valueOf(exoPlayerActivity.retryCount), 5), 0).show();
+                    // failure from a count of 2 reads as step 3 of 5.
+                    Toast.makeText(exoPlayerActivity, exoPlayerActivity.getString(R.string.playback_error_with_step, Integer.valueOf(exoPlayerActivity.retryCount), 5), Toast.LENGTH_SHORT).show();
                     // The next attempt runs on the main looper after 600 ms rather than inline, so
                     // each error toast is shown before the player is touched again.
                     new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.j0_2(this, 24), 600L);
@@ -415,8 +414,8 @@ public final class PlayerEventHandler implements Player.Listener {
                 // the ready state also resets it to 1.
                 exoPlayerActivity.retryCount = 1;
                 exoPlayerActivity.player.stop();
-                exoPlayerActivity.progressBar.setVisibility(8);
-                Toast.makeText(exoPlayerActivity, exoPlayerActivity.getString(R.string.failed_with_reason, playerError.getMessage()), 0).show();
+                exoPlayerActivity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(exoPlayerActivity, exoPlayerActivity.getString(R.string.failed_with_reason, playerError.getMessage()), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 ExoPlayerLiveActivity exoPlayerLiveActivity = (ExoPlayerLiveActivity) owner;
@@ -429,7 +428,7 @@ public final class PlayerEventHandler implements Player.Listener {
                 int liveAttempts = exoPlayerLiveActivity.streamType;
                 if (liveAttempts < 5) {
                     exoPlayerLiveActivity.streamType = liveAttempts + 1;
-                    Toast.makeText(exoPlayerLiveActivity, exoPlayerLiveActivity.getString(R.string.playback_error_with_step, Integer.valueOf(exoPlayerLiveActivity.streamType), 5), 0).show();
+                    Toast.makeText(exoPlayerLiveActivity, exoPlayerLiveActivity.getString(R.string.playback_error_with_step, Integer.valueOf(exoPlayerLiveActivity.streamType), 5), Toast.LENGTH_SHORT).show();
                     new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.j0_2(this, 25), 600L);
                     return;
                 }
@@ -438,17 +437,17 @@ public final class PlayerEventHandler implements Player.Listener {
                 // while play and the spinner become GONE (8).
                 exoPlayerLiveActivity.streamType = 1;
                 exoPlayerLiveActivity.player.stop();
-                exoPlayerLiveActivity.resetButton.setVisibility(0);
+                exoPlayerLiveActivity.resetButton.setVisibility(View.VISIBLE);
                 if (exoPlayerLiveActivity.previousButton.getVisibility() == 0) {
-                    exoPlayerLiveActivity.previousButton.setVisibility(4);
+                    exoPlayerLiveActivity.previousButton.setVisibility(View.INVISIBLE);
                 }
                 if (exoPlayerLiveActivity.nextButton.getVisibility() == 0) {
-                    exoPlayerLiveActivity.nextButton.setVisibility(4);
+                    exoPlayerLiveActivity.nextButton.setVisibility(View.INVISIBLE);
                 }
                 exoPlayerLiveActivity.playButton.setImageResource(R.drawable.ic_play);
-                exoPlayerLiveActivity.playButton.setVisibility(8);
-                exoPlayerLiveActivity.progressBar.setVisibility(8);
-                Toast.makeText(exoPlayerLiveActivity, exoPlayerLiveActivity.getString(R.string.failed_with_reason, playerError.getMessage()), 0).show();
+                exoPlayerLiveActivity.playButton.setVisibility(View.GONE);
+                exoPlayerLiveActivity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(exoPlayerLiveActivity, exoPlayerLiveActivity.getString(R.string.failed_with_reason, playerError.getMessage()), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

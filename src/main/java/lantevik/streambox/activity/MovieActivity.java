@@ -157,7 +157,7 @@ public class MovieActivity extends BaseActivity {
         moviesList.setItemAnimator(new DefaultItemAnimator());
         moviesList.setNestedScrollingEnabled(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         catList.setLayoutManager(layoutManager);
         catList.setItemAnimator(new DefaultItemAnimator());
 

@@ -158,7 +158,7 @@ public class SeriesActivity extends BaseActivity {
         seriesList.setItemAnimator(new DefaultItemAnimator());
         seriesList.setNestedScrollingEnabled(true);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         categoryList.setLayoutManager(layoutManager2);
         categoryList.setItemAnimator(new DefaultItemAnimator());
 
