@@ -16,7 +16,7 @@ public class DownloadItem implements Serializable {
     public String filePath;
     public String episodeId;
     public int progress;
-    /** Retries left after a failed request (j0_2 kind 23 passes it on, CallbackAdapter counts it down). */
+    /** Retries left after a failed request (AppActionRunnable kind 23 passes it on, CallbackAdapter counts it down). */
     public int maxRetry = 3;
 
     public DownloadItem(String name, String streamId, String streamIcon, String videoUrl, String container) {

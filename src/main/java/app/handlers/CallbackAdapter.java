@@ -3,7 +3,7 @@ package app.handlers;
 import java.io.File;
 import java.io.IOException;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.AppActionRunnable;
 
 import app.cast.MediaFileHelper;
 import lantevik.streambox.activity.DownloadService;
@@ -19,7 +19,7 @@ import okio.Okio;
 import requests.RequestSpec;
 
 /**
- * Result of the download request androidx.lifecycle.j0_2 kind 23 starts for the head of
+ * Result of the download request androidx.lifecycle.AppActionRunnable kind 23 starts for the head of
  * DownloadService.downloadList (kind 3; request holds the item, see RequestSpec). A successful
  * body is written AES-CTR encrypted under the external files "temp" folder by
  * MediaFileHelper.downloadAndEncrypt, which also records the item in its download table; the
@@ -116,7 +116,7 @@ public final class CallbackAdapter implements Callback {
         if (!call.isCanceled() && queued && retries != null && retries > 0) {
             item.maxRetry = retries - 1;
             service.activeCall = null;
-            new j0_2(service, 23).run();
+            new AppActionRunnable(service, 23).run();
             return;
         }
         finish(item);
@@ -133,7 +133,7 @@ public final class CallbackAdapter implements Callback {
         if (empty) {
             service.stopSelf();
         } else {
-            new j0_2(service, 23).run();
+            new AppActionRunnable(service, 23).run();
         }
     }
 }

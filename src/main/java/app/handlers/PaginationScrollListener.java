@@ -3,7 +3,7 @@ package app.handlers;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.AppActionRunnable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,14 +59,14 @@ public final class PaginationScrollListener extends RecyclerView.OnScrollListene
                     // even when this listener fires.
                     if (filterActivity.state == 0 && Boolean.FALSE.equals(filterActivity.endReached) && Boolean.FALSE.equals(filterActivity.loading)) {
                         filterActivity.loading = true;
-                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(this, 27), 0);
+                        new Handler(Looper.getMainLooper()).postDelayed(new AppActionRunnable(this, 27), 0);
                     }
                     break;
                 case 1:
                     FilterPlaylistActivity filterPlaylistActivity = (FilterPlaylistActivity) this.target;
                     if (Boolean.FALSE.equals(filterPlaylistActivity.endReached) && Boolean.FALSE.equals(filterPlaylistActivity.loading)) {
                         filterPlaylistActivity.loading = true;
-                        new Handler(Looper.getMainLooper()).postDelayed(new j0_2(this, 28), 0);
+                        new Handler(Looper.getMainLooper()).postDelayed(new AppActionRunnable(this, 28), 0);
                     }
                     break;
                 default:

@@ -407,7 +407,7 @@ public final class PlayerEventHandler implements Player.Listener {
                     Toast.makeText(exoPlayerActivity, exoPlayerActivity.getString(R.string.playback_error_with_step, Integer.valueOf(exoPlayerActivity.retryCount), 5), Toast.LENGTH_SHORT).show();
                     // The next attempt runs on the main looper after 600 ms rather than inline, so
                     // each error toast is shown before the player is touched again.
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.j0_2(this, 24), 600L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.AppActionRunnable(this, 24), 600L);
                     return;
                 }
                 // Reset to 1, not 0, so a later run of errors gets the same four retries. Reaching
@@ -429,7 +429,7 @@ public final class PlayerEventHandler implements Player.Listener {
                 if (liveAttempts < 5) {
                     exoPlayerLiveActivity.streamType = liveAttempts + 1;
                     Toast.makeText(exoPlayerLiveActivity, exoPlayerLiveActivity.getString(R.string.playback_error_with_step, Integer.valueOf(exoPlayerLiveActivity.streamType), 5), Toast.LENGTH_SHORT).show();
-                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.j0_2(this, 25), 600L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.AppActionRunnable(this, 25), 600L);
                     return;
                 }
                 // After the last retry the live screen stops the player and hides navigation.

@@ -27,7 +27,7 @@ import com.nexasystems.iptvplayer.R;
 
 import java.util.Locale;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.AppActionRunnable;
 import app.account.ActivityCallback;
 import handlers.DetailsClickListener;
 import app.handlers.WindowInsetsApplier;
@@ -88,7 +88,7 @@ public class DetailsMovieActivity extends BaseActivity {
      * Posted by refreshDownloadProgress to schedule itself again; removed in onPause to stop the
      * loop.
      */
-    public final j0_2 progressUpdater = new j0_2(this, 21);
+    public final AppActionRunnable progressUpdater = new AppActionRunnable(this, 21);
 
     @Override
     public final int getLayoutId() {

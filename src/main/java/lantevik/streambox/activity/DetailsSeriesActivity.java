@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.AppActionRunnable;
 import app.handlers.DetailsSeriesClickListener;
 import app.handlers.EpisodesLoadTask;
 import app.handlers.SeriesDetailsCallbacks;
@@ -81,7 +81,7 @@ public class DetailsSeriesActivity extends BaseActivity {
      * Posted on resume and removed on pause and destroy; refreshScheduled keeps at most one copy
      * pending on the main handler.
      */
-    public final j0_2 refreshTask = new j0_2(this, 22);
+    public final AppActionRunnable refreshTask = new AppActionRunnable(this, 22);
     /**
      * True only while refreshTask is posted and not yet removed. onResume checks it so repeated
      * resumes never queue a second copy.

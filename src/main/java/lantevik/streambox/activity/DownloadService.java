@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.AppActionRunnable;
 
 import com.nexasystems.iptvplayer.R;
 
@@ -24,7 +24,7 @@ import okhttp3.OkHttpClient;
  * The download service that AdManager.startDownload starts (action com.mydownload.action.START
  * when the queue is empty, ADD otherwise; extra "item" the DownloadItem). downloadList is the one
  * download queue, head first: the details screens read each item's progress from it and cancel a
- * download by removing its item; androidx.lifecycle.j0_2 kind 23 downloads its head with
+ * download by removing its item; androidx.lifecycle.AppActionRunnable kind 23 downloads its head with
  * {@link #client} ({@link #activeCall} is the running request).
  */
 public class DownloadService extends Service {
@@ -81,7 +81,7 @@ public class DownloadService extends Service {
             idle = downloadList.size() == 1 && activeCall == null;
         }
         if (idle) {
-            new j0_2(this, 23).run();
+            new AppActionRunnable(this, 23).run();
         }
         return START_NOT_STICKY;
     }

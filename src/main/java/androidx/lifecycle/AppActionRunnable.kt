@@ -24,36 +24,35 @@ import okhttp3.Request
 import requests.RequestSpec
 
 /**
- * Runs one of several small app actions, chosen by [o], on the object held in [p].
+ * Runs one of several small app actions, chosen by [kind], on the object held in [target].
  *
  * (R8 folded this class together with library runnables: kinds 0-19 were androidx / media3 /
  * emoji2 / material internals — ProcessLifecycleOwner, bandwidth meter, ExoPlayer internal
  * messages, audio sink, frame release, spring animations, font loading — that no app code creates;
  * they are left out, and the real libraries run their own.)
  */
-class j0_2 : Runnable {
+class AppActionRunnable : Runnable {
     @JvmField
-    val o: Int
+    val kind: Int
 
     @JvmField
-    val p: Any
+    val target: Any
 
     /**
      * Generic form: the type picks the branch of run, and the target must match the type that
      * branch casts to.
      */
     constructor(target: Any, type: Int) {
-        o = type
-        p = target
+        kind = type
+        this.target = target
     }
 
     /**
      * Builds a new HTTP client and starts downloading the head of the queue. It returns without a
      * request when the queue is empty or its first item is null.
      */
-    private fun c() {
-        val service = p as DownloadService
-        DownloadService.instance
+    private fun startNextDownload() {
+        val service = target as DownloadService
         // Connect timeout is 30 seconds, and read and write timeouts are 3 minutes each. The call
         // timeout is given as 0.
         service.client = OkHttpClient.Builder()
@@ -102,20 +101,20 @@ class j0_2 : Runnable {
     }
 
     /**
-     * Each branch casts p to its own type. A mismatch fails with ClassCastException when run, not
+     * Each branch casts target to its own type. A mismatch fails with ClassCastException when run, not
      * when the object is constructed.
      */
     override fun run() {
-        when (o) {
+        when (kind) {
             20 -> {
-                val activity = p as AddPlaylistActivity
+                val activity = target as AddPlaylistActivity
                 ServerErrorHandler.showMessage(activity, activity.getString(R.string.err_file_invalid), false)
             }
             21 -> {
-                (p as DetailsMovieActivity).refreshDownloadProgress()
+                (target as DetailsMovieActivity).refreshDownloadProgress()
             }
             22 -> {
-                val activity = p as DetailsSeriesActivity
+                val activity = target as DetailsSeriesActivity
                 if (!activity.isFinishing) {
                     val downloadAdapter = activity.playerSession
                     if (downloadAdapter != null && activity.downloadUiEnabled) {
@@ -126,43 +125,39 @@ class j0_2 : Runnable {
                 activity.handler.postDelayed(activity.refreshTask, 1000L)
             }
             23 -> {
-                c()
+                startNextDownload()
             }
             24 -> {
-                val activity = (p as PlayerEventHandler).owner as ExoPlayerActivity
+                val activity = (target as PlayerEventHandler).owner as ExoPlayerActivity
                 // Player preparation is skipped once the activity is finishing.
                 if (!activity.isFinishing) {
-                    ExoPlayerActivity.cookieManager
                     activity.startPlayback()
                 }
             }
             25 -> {
-                val activity = (p as PlayerEventHandler).owner as ExoPlayerLiveActivity
+                val activity = (target as PlayerEventHandler).owner as ExoPlayerLiveActivity
                 if (!activity.isFinishing) {
-                    ExoPlayerLiveActivity.cookieManager
                     activity.playChannel()
                 }
             }
             26 -> {
-                val activity = p as FilterActivity
-                FilterActivity.filterType
+                val activity = target as FilterActivity
                 AppDialogs.showFilterDialog(activity, 1, FilterCallbacks(activity, 0))
             }
             27 -> {
-                val activity = (p as PaginationScrollListener).target as FilterActivity
+                val activity = (target as PaginationScrollListener).target as FilterActivity
                 activity.adapterCreated = true
                 activity.applyFilter()
             }
             28 -> {
-                val activity = (p as PaginationScrollListener).target as FilterPlaylistActivity
+                val activity = (target as PaginationScrollListener).target as FilterPlaylistActivity
                 activity.isScroll = true
                 activity.applyFilter()
             }
             else -> {
                 // Every code not matched above, including negative ones and values above 28, lands
                 // here and needs a LocalStorageActivity.
-                val activity = p as LocalStorageActivity
-                LocalStorageActivity.requestCode
+                val activity = target as LocalStorageActivity
                 if (!activity.isFinishing) {
                     LocalStorageLoadTask(activity).execute()
                 }
