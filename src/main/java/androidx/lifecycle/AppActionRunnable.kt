@@ -116,7 +116,7 @@ class AppActionRunnable : Runnable {
             22 -> {
                 val activity = target as DetailsSeriesActivity
                 if (!activity.isFinishing) {
-                    val downloadAdapter = activity.playerSession
+                    val downloadAdapter = activity.episodeAdapter
                     if (downloadAdapter != null && activity.downloadUiEnabled) {
                         downloadAdapter.syncDownloads(ArrayList(DownloadService.downloadList))
                     }

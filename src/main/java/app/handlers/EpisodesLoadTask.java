@@ -76,9 +76,9 @@ public final class EpisodesLoadTask extends BackgroundTask {
             activity.findViewById(R.id.tv_empty_msg).setVisibility(View.VISIBLE);
             return;
         }
-        activity.playerSession = new EpisodeAdapter(activity, activity.downloadList, activity.seriesId,
+        activity.episodeAdapter = new EpisodeAdapter(activity, activity.downloadList, activity.seriesId,
                 activity.downloadUiEnabled, new SeriesDownloadHandler(activity));
-        activity.episodesRecycler.setAdapter(activity.playerSession);
+        activity.episodesRecycler.setAdapter(activity.episodeAdapter);
         activity.episodesRecycler.setVisibility(View.VISIBLE);
         // The download poll starts here the first time, as onResume found no adapter yet.
         if (activity.downloadUiEnabled && !activity.refreshScheduled) {

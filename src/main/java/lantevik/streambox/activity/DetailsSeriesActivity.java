@@ -63,7 +63,7 @@ public class DetailsSeriesActivity extends BaseActivity {
     public ImageView star3, star4, star5;
     public TextView tvPageTitle, tvDirected, tvRelease, tvGenre, tvPlot;
     public LoadingDialog loadingDialog;
-    public EpisodeAdapter playerSession;
+    public EpisodeAdapter episodeAdapter;
 
     public PrefsManager prefs;
     public StreamDatabaseHelper dbHelper;
@@ -255,11 +255,11 @@ public class DetailsSeriesActivity extends BaseActivity {
         // The pending refresh is removed before the database helpers are closed below.
         handler.removeCallbacks(refreshTask);
         refreshScheduled = false;
-        // The adapter's helper is closed and the reference dropped so onResume's playerSession
+        // The adapter's helper is closed and the reference dropped so onResume's episodeAdapter
         // check fails afterwards.
-        if (playerSession != null) {
-            playerSession.streamHelper.close();
-            playerSession = null;
+        if (episodeAdapter != null) {
+            episodeAdapter.streamHelper.close();
+            episodeAdapter = null;
         }
         if (dbHelper != null) {
             dbHelper.close();
@@ -272,7 +272,7 @@ public class DetailsSeriesActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Refreshing happens only when the download UI is on and an episode adapter exists.
-        if (!downloadUiEnabled || playerSession == null) {
+        if (!downloadUiEnabled || episodeAdapter == null) {
             return;
         }
         if (!refreshScheduled) {

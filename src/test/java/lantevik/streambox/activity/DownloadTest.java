@@ -104,7 +104,7 @@ public class DownloadTest {
                 .putExtra("series_id", "501").putExtra("series_name", "Northern Lights")
                 .putExtra("series_rating", "8.1").putExtra("series_cover", "");
         DetailsSeriesActivity page = Robolectric.buildActivity(DetailsSeriesActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> page.playerSession != null && page.playerSession.getItemCount() > 0, 10000));
+        assertTrue(waitFor(() -> page.episodeAdapter != null && page.episodeAdapter.getItemCount() > 0, 10000));
         return page;
     }
 

@@ -247,7 +247,7 @@ public class SeriesActivityTest {
             // The download feature is off until the download settings turn it on.
             assertEquals(View.GONE, row(page.episodesRecycler, 0).findViewById(R.id.ll_episode_download).getVisibility());
             // The screen's download handler refuses at its first check.
-            page.playerSession.listener.downloadEpisode((model.EpisodeItem) page.downloadList.get(0));
+            page.episodeAdapter.listener.downloadEpisode((model.EpisodeItem) page.downloadList.get(0));
             assertEquals(page.getString(R.string.err_cannot_use_features), ShadowToast.getTextOfLatestToast());
             assertTrue(DownloadService.downloadList.isEmpty());
         }
