@@ -59,20 +59,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 d.dismiss();
                 // the first entry maps to -1 and resets the selection for track type 2
                 int groupIndex = w - 1;
-                ExoPlayer session = listener.activity.player;
-                TrackSelectionParameters selectionState = session.getTrackSelectionParameters();
+                ExoPlayer player = listener.activity.player;
+                TrackSelectionParameters selectionState = player.getTrackSelectionParameters();
                 TrackSelectionParameters.Builder builder = selectionState.buildUpon();
 
                 // Position 0 in the list clears the chosen track for type 2 rather than picking
                 // one.
                 if (groupIndex == -1) {
                     builder.clearOverridesOfType(2);
-                    session.setTrackSelectionParameters(builder.build());
+                    player.setTrackSelectionParameters(builder.build());
                 } else {
                     // Counts only tracks of groups whose type is 2, across groups in order, so the
                     // flat index matches the dialog list; for groups of 2 and 3 tracks, click 4
                     // gives index 3, the second track of the second group.
-                    Iterator<Tracks.Group> groups = session.getCurrentTracks().getGroups().listIterator(0);
+                    Iterator<Tracks.Group> groups = player.getCurrentTracks().getGroups().listIterator(0);
                     int index = 0;
                     while (groups.hasNext()) {
                         Tracks.Group group = groups.next();
@@ -82,7 +82,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                     builder.addOverride(
                                             new TrackSelectionOverride(
                                                     group.getMediaTrackGroup(), ImmutableList.of(t)));
-                                    session.setTrackSelectionParameters(builder.build());
+                                    player.setTrackSelectionParameters(builder.build());
                                     return;
                                 }
                                 index++;
@@ -90,7 +90,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         }
                     }
                     // no track at that position
-                    session.setTrackSelectionParameters(builder.build());
+                    player.setTrackSelectionParameters(builder.build());
                 }
         }
     }

@@ -20,14 +20,14 @@ public final class CategoryLoadTask extends BackgroundTask {
     public final ListLoadCallback callback;
     public final int type;
     public final CatalogCache dataHelper;
-    public final StreamDatabaseHelper prefsHelper;
+    public final StreamDatabaseHelper databaseHelper;
     public final ArrayList<Category> items = new ArrayList<>();
 
     public CategoryLoadTask(Context context, int type, ListLoadCallback callback) {
         this.callback = callback;
         this.type = type;
         dataHelper = new CatalogCache(context);
-        prefsHelper = new StreamDatabaseHelper(context);
+        databaseHelper = new StreamDatabaseHelper(context);
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class CategoryLoadTask extends BackgroundTask {
                 try {
                     // Any exception here turns into "0"; items may still hold nothing or partial
                     // data when the callback runs.
-                    items.addAll(dataHelper.getCategoriesByIds("json_live_cat", prefsHelper.getFilterIds("filter_live")));
+                    items.addAll(dataHelper.getCategoriesByIds("json_live_cat", databaseHelper.getFilterIds("filter_live")));
                 } catch (Exception ex) {
                     return "0";
                 }
@@ -53,7 +53,7 @@ public final class CategoryLoadTask extends BackgroundTask {
             }
             case 2: {
                 try {
-                    items.addAll(dataHelper.getCategoriesByIds("json_movie_cat", prefsHelper.getFilterIds("filter_movie")));
+                    items.addAll(dataHelper.getCategoriesByIds("json_movie_cat", databaseHelper.getFilterIds("filter_movie")));
                 } catch (Exception ex) {
                     return "0";
                 }
@@ -61,7 +61,7 @@ public final class CategoryLoadTask extends BackgroundTask {
             }
             case 3: {
                 try {
-                    items.addAll(dataHelper.getCategoriesByIds("json_series_cat", prefsHelper.getFilterIds("filter_series")));
+                    items.addAll(dataHelper.getCategoriesByIds("json_series_cat", databaseHelper.getFilterIds("filter_series")));
                 } catch (Exception ex) {
                     return "0";
                 }

@@ -28,7 +28,7 @@ public final class LiveStreamTask extends BackgroundTask {
      */
     public int count;
     public final CatalogCache dataHelper;
-    public final StreamDatabaseHelper prefsHelper;
+    public final StreamDatabaseHelper databaseHelper;
     public final ArrayList<CatchUpChannel> items = new ArrayList<>();
 
     public LiveStreamTask(LiveTvActivity activity, int page, String categoryId, int type, ListLoadCallback callback) {
@@ -39,7 +39,7 @@ public final class LiveStreamTask extends BackgroundTask {
         this.page = page;
         this.playlist = activity.loginType.equals("playlist");
         dataHelper = new CatalogCache(activity);
-        prefsHelper = new StreamDatabaseHelper(activity);
+        databaseHelper = new StreamDatabaseHelper(activity);
     }
 
     @Override
@@ -54,12 +54,12 @@ public final class LiveStreamTask extends BackgroundTask {
             boolean reverse = Boolean.TRUE.equals(db.getBoolean("live_order"));
             switch (type) {
                 case 1: {
-                    items.addAll(prefsHelper.getLiveStreams("fav_live", reverse));
+                    items.addAll(databaseHelper.getLiveStreams("fav_live", reverse));
                     count = items.size();
                     return "1";
                 }
                 case 2: {
-                    items.addAll(prefsHelper.getLiveStreams("recent_live", reverse));
+                    items.addAll(databaseHelper.getLiveStreams("recent_live", reverse));
                     count = items.size();
                     return "1";
                 }

@@ -28,7 +28,7 @@ public final class MovieListTask extends BackgroundTask {
      */
     public int count;
     public final CatalogCache dataHelper;
-    public final StreamDatabaseHelper prefsHelper;
+    public final StreamDatabaseHelper databaseHelper;
     public final ArrayList<MovieStream> items = new ArrayList<>();
 
     public MovieListTask(MovieActivity activity, int page, String categoryId, int type, MovieCallback callback) {
@@ -37,7 +37,7 @@ public final class MovieListTask extends BackgroundTask {
         this.categoryId = categoryId;
         this.page = page;
         dataHelper = new CatalogCache(activity);
-        prefsHelper = new StreamDatabaseHelper(activity);
+        databaseHelper = new StreamDatabaseHelper(activity);
     }
 
     @Override
@@ -49,17 +49,17 @@ public final class MovieListTask extends BackgroundTask {
     public Object doInBackground() {
         try {
             CatalogCache db = dataHelper;
-            StreamDatabaseHelper prefs = prefsHelper;
+            StreamDatabaseHelper database = databaseHelper;
             switch (type) {
                 case 1: {
                     // Favourites and recents are ordered by movie_order, like the home mix.
-                    items.addAll(prefs.getMovieStreams("fav_movie", db.getBoolean("movie_order")));
+                    items.addAll(database.getMovieStreams("fav_movie", db.getBoolean("movie_order")));
                     // Types 1 and 2 return "1" even when their list is empty.
                     count = items.size();
                     return "1";
                 }
                 case 2: {
-                    items.addAll(prefs.getMovieStreams("recent_movie", db.getBoolean("movie_order")));
+                    items.addAll(database.getMovieStreams("recent_movie", db.getBoolean("movie_order")));
                     count = items.size();
                     return "1";
                 }
@@ -115,11 +115,11 @@ public final class MovieListTask extends BackgroundTask {
      */
     public ArrayList<MovieStream> getHomeMovies() {
         CatalogCache db = dataHelper;
-        StreamDatabaseHelper prefs = prefsHelper;
+        StreamDatabaseHelper database = databaseHelper;
         ArrayList<MovieStream> finalList = new ArrayList<>();
         try {
-            ArrayList<MovieStream> recent = new ArrayList<>(prefs.getMovieStreams("recent_movie", db.getBoolean("movie_order")));
-            ArrayList<MovieStream> favorites = new ArrayList<>(prefs.getMovieStreams("fav_movie", db.getBoolean("movie_order")));
+            ArrayList<MovieStream> recent = new ArrayList<>(database.getMovieStreams("recent_movie", db.getBoolean("movie_order")));
+            ArrayList<MovieStream> favorites = new ArrayList<>(database.getMovieStreams("fav_movie", db.getBoolean("movie_order")));
             ArrayList<MovieStream> top = new ArrayList<>(db.getTopMovies());
 
             mergeUnique(finalList, recent);
