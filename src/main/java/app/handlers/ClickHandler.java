@@ -85,11 +85,9 @@ import model.DownloadItem;
 import model.EpgEntry;
 import model.EpgFilterParams;
 import model.FavouriteItem;
-import model.ImageItem;
 import model.LanguageItem;
 import model.MovieStream;
 import model.ProviderLoader;
-import model.SettingItem;
 import model.OpenVpnProfile;
 import lantevik.streambox.activity.AddPlaylistActivity;
 import lantevik.streambox.activity.AddSingleURLActivity;
@@ -351,7 +349,7 @@ public final class ClickHandler implements View.OnClickListener {
                 SettingClearDataActivity activity = (SettingClearDataActivity) dispatcher.target;
                 // The row is found by comparing its title with localized strings, so these titles
                 // must match the resources exactly.
-                String settingName = ((SettingItem) activity.options.get(position)).title;
+                String settingName = activity.options.get(position).title;
 
                 if (settingName == null) return;
 
@@ -461,9 +459,9 @@ public final class ClickHandler implements View.OnClickListener {
                 Intent intent = new Intent(activity, ExoPlayerActivity.class);
                 intent.putExtra("player_type", "download");
                 intent.putExtra(
-                        "video_name", ((DownloadItem) activity.downloadList.get(position)).name);
+                        "video_name", activity.downloadList.get(position).name);
                 intent.putExtra(
-                        "video_url", ((DownloadItem) activity.downloadList.get(position)).filePath);
+                        "video_url", activity.downloadList.get(position).filePath);
                 activity.startActivity(intent);
                 return;
             }
@@ -534,7 +532,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ArrayList<CastMember> list = (ArrayList<CastMember>) dispatcher.payload;
                 Toast.makeText(
                                 activity,
-                                ((CastMember) list.get(position)).name,
+                                list.get(position).name,
                                 Toast.LENGTH_SHORT)
                         .show();
                 return;
@@ -634,7 +632,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ArrayList<ProviderLoader> list = (ArrayList<ProviderLoader>) dispatcher.payload;
                 // The option is chosen by its localized title. A null title ends the click, and an
                 // unmatched one shows the no-data toast.
-                String name = ((ProviderLoader) list.get(position)).title;
+                String name = list.get(position).title;
                 if (name == null) return;
 
                 if (name.equals(activity.getString(R.string.login_with_xtream_codes))) {
@@ -725,7 +723,7 @@ public final class ClickHandler implements View.OnClickListener {
                     EpgFilterParams filter = items.get(holder.getBindingAdapterPosition());
                     int position = holder.getBindingAdapterPosition();
                     CatchUpEpgActivity activity = listener.activity;
-                    EpgFilterParams result = (EpgFilterParams) activity.dateList.get(position);
+                    EpgFilterParams result = activity.dateList.get(position);
                     // The filter task runs for the chosen date, and the highlight moves at once
                     // without waiting for it.
                     new EpgDateFilterTask(activity, result).execute();
@@ -740,7 +738,7 @@ public final class ClickHandler implements View.OnClickListener {
                 ActivityCallback dispatcher = (ActivityCallback) adapter.listener;
                 int position = holder.getBindingAdapterPosition();
                 GalleryActivity activity = (GalleryActivity) dispatcher.target;
-                String imagePath = ((ImageItem) activity.items.get(position)).path;
+                String imagePath = activity.items.get(position).path;
 
                 // Nothing is shown while the activity is finishing or when the item has no image
                 // path.

@@ -14,7 +14,6 @@ import java.util.Locale;
 
 import app.text.BackgroundTask;
 import app.ui.CategoryAdapter;
-import model.EpgEntry;
 import model.EpgFilterParams;
 import lantevik.streambox.activity.CatchUpEpgActivity;
 
@@ -48,9 +47,9 @@ public final class EpgDateFilterTask extends BackgroundTask {
             for (int i = 0; i < activity.allEpgItems.size(); i++) {
                 // A start that fails to parse ends the whole loop with "0", keeping only the
                 // entries matched before it.
-                Date d = activity.dateFormat.parse(((EpgEntry) activity.allEpgItems.get(i)).start);
+                Date d = activity.dateFormat.parse(activity.allEpgItems.get(i).start);
                 if (d != null && params.date.equals(sdf.format(d)))
-                    activity.epgItems.add((EpgEntry) activity.allEpgItems.get(i));
+                    activity.epgItems.add(activity.allEpgItems.get(i));
             }
             return "1";
         } catch (Exception e) { return "0"; }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import app.dialogs.PermissionRequester;
 import app.ui.ItemActionListener;
 import app.ui.ItemSelectionCallback;
-import model.CatchUpChannel;
 import lantevik.streambox.activity.FilterActivity;
 
 /**
@@ -29,7 +28,7 @@ public final class FilterCallbacks implements ItemSelectionCallback, PermissionR
         switch (i) {
             case 1:
                 Intent result = new Intent();
-                result.putExtra("stream_id", ((CatchUpChannel) host.liveItems.get(position)).streamId);
+                result.putExtra("stream_id", host.liveItems.get(position).streamId);
                 // The stream_id extra is read by the launching screen.
                 host.setResult(Activity.RESULT_OK, result);
                 host.finish();

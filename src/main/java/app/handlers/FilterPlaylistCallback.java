@@ -40,9 +40,9 @@ public final class FilterPlaylistCallback implements ListLoadCallback {
                             filterPlaylistActivity.adapterCategory = new CategoryAdapter2(filterPlaylistActivity, filterPlaylistActivity.categories, new FilterPlaylistCallbacks(filterPlaylistActivity, 2));
                             filterPlaylistActivity.rvCategory.setAdapter(filterPlaylistActivity.adapterCategory);
                             filterPlaylistActivity.adapterCategory.setSelected(0);
-                            filterPlaylistActivity.categoryName = ((Category) filterPlaylistActivity.categories.get(0)).name;
+                            filterPlaylistActivity.categoryName = filterPlaylistActivity.categories.get(0).name;
                             filterPlaylistActivity.selectedPosition = 0;
-                            if (AppUtils.isAdultContent(((Category) filterPlaylistActivity.categories.get(0)).name)) {
+                            if (AppUtils.isAdultContent(filterPlaylistActivity.categories.get(0).name)) {
                                 AppDialogs.showAdultLockDialog(filterPlaylistActivity, filterPlaylistActivity.selectedPosition, new FilterPlaylistCallbacks(filterPlaylistActivity, 3));
                             } else {
                                 filterPlaylistActivity.loadChannels();

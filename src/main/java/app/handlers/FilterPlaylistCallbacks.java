@@ -8,7 +8,6 @@ import app.ui.ItemActionListener;
 import app.dialogs.ListSelectionListener;
 import app.ui.ItemSelectionCallback;
 import app.dialogs.PermissionRequester;
-import model.CatchUpChannel;
 import lantevik.streambox.activity.FilterPlaylistActivity;
 
 public final class FilterPlaylistCallbacks
@@ -44,7 +43,7 @@ public final class FilterPlaylistCallbacks
                 Intent intent = new Intent();
                 intent.putExtra(
                         "stream_id",
-                        ((CatchUpChannel) activity.channels.get(position)).streamId
+                        activity.channels.get(position).streamId
                 );
                 activity.setResult(FilterPlaylistActivity.RESULT_OK, intent);
                 activity.finish();

@@ -1,7 +1,6 @@
 package app.handlers;
 
 import app.dialogs.AppDialogs;
-import model.Category;
 import app.text.AppUtils;
 import lantevik.streambox.activity.FilterPlaylistActivity;
 
@@ -38,7 +37,7 @@ public final class FilterPlaylistRunnable implements Runnable {
 
                 // Adult categories load only after the lock dialog passes, through
                 // FilterPlaylistCallbacks mode 0.
-                if (AppUtils.isAdultContent(((Category) activity.categories.get(index)).name)) {
+                if (AppUtils.isAdultContent(activity.categories.get(index).name)) {
                     AppDialogs.showAdultLockDialog(
                             activity,
                             activity.selectedPosition,

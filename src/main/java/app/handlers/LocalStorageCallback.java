@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResultCallback;
 import com.nexasystems.iptvplayer.R;
 
 import app.ui.ItemActionListener;
-import model.Category;
 import lantevik.streambox.activity.LocalStorageActivity;
 
 /**
@@ -24,7 +23,7 @@ public final class LocalStorageCallback implements ActivityResultCallback, ItemA
     @Override
     public void onItemSelected(int position) {
         // The category name, not an id, is stored as the selection.
-        activity.selectedId = ((Category) activity.categories.get(position)).name;
+        activity.selectedId = activity.categories.get(position).name;
         activity.filterVideos(activity.getSelectedFilter());
         activity.filterAdapter.setSelected(position);
     }

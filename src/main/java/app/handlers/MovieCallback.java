@@ -78,7 +78,7 @@ public final class MovieCallback implements ListLoadCallback {
                             // The stored index comes from matching ids; with no match it falls
                             // back to the first loaded category.
                             for (int i = 0; i < activity.categories.size(); i++) {
-                                if (((Category) activity.categories.get(i)).id.equals(activity.categoryId)) {
+                                if (activity.categories.get(i).id.equals(activity.categoryId)) {
                                     activity.selectedCategoryIndex = i;
                                     break;
                                 }

@@ -12,7 +12,6 @@ import androidx.media3.common.TrackSelectionParameters;
 
 import app.dispatch.TaskRunner;
 import cache.AppState;
-import model.CatchUpChannel;
 import lantevik.streambox.activity.ExoPlayerLiveActivity;
 import lantevik.streambox.activity.MultipleScreenActivity;
 import lantevik.streambox.activity.SettingFormatActivity;
@@ -74,8 +73,8 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                 // Toggles favourite state for the channel at AppState.currentIndex, which is
                 // not range-checked here as it is in case 9.
                 if (!AppState.channels.isEmpty()) {
-                    if (activity.dbHelper.hasRecentLive("fav_live", ((CatchUpChannel) AppState.channels.get(AppState.currentIndex)).streamId)) {
-                        String streamId = ((CatchUpChannel) AppState.channels.get(AppState.currentIndex)).streamId;
+                    if (activity.dbHelper.hasRecentLive("fav_live", AppState.channels.get(AppState.currentIndex).streamId)) {
+                        String streamId = AppState.channels.get(AppState.currentIndex).streamId;
                         // The icon and toast still switch to removed even when the id is null or
                         // the delete fails.
                         if (streamId != null) {
@@ -93,7 +92,7 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                         activity.favoriteButton.setImageResource(R.drawable.ic_favorite_border);
                         Toast.makeText(activity, activity.getString(R.string.fav_remove_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.dbHelper.addRecentLive("fav_live", (CatchUpChannel) AppState.channels.get(AppState.currentIndex), 0);
+                        activity.dbHelper.addRecentLive("fav_live", AppState.channels.get(AppState.currentIndex), 0);
                         activity.favoriteButton.setImageResource(R.drawable.ic_favorite);
                         Toast.makeText(activity, activity.getString(R.string.fav_success), Toast.LENGTH_SHORT).show();
                     }
@@ -111,7 +110,7 @@ public final class PlayerControlClickListener2 implements View.OnClickListener {
                 if (AppState.currentIndex >= 0 && AppState.currentIndex < AppState.channels.size()) {
                     Intent intent = new Intent(activity, MultipleScreenActivity.class);
                     intent.putExtra("is_player", true);
-                    intent.putExtra("stream_id", ((CatchUpChannel) AppState.channels.get(AppState.currentIndex)).streamId);
+                    intent.putExtra("stream_id", AppState.channels.get(AppState.currentIndex).streamId);
                     activity.startActivity(intent);
                     activity.finish();
                 }

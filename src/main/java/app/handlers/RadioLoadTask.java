@@ -80,7 +80,7 @@ public final class RadioLoadTask extends BackgroundTask {
             activity.categoryList.setVisibility(View.VISIBLE);
             // A stored id of "0" or one no longer listed resets to the first category.
             if (activity.categoryId.equals("0") || activity.indexOfCategory(activity.categoryId) == -1)
-                activity.categoryId = ((Category) activity.categories.get(0)).id;
+                activity.categoryId = activity.categories.get(0).id;
             if (activity.categoryAdapter == null) {
                 activity.categoryAdapter = new ContentAdapter(
                         activity, activity.categories, new RadioItemListener(activity));

@@ -19,7 +19,6 @@ import lantevik.streambox.activity.SignInDeviceActivity;
 import lantevik.streambox.activity.SingleStreamActivity;
 import errors.ServerErrorHandler;
 
-import java.util.List;
 
 import okhttp3.RequestBody;
 
@@ -52,7 +51,7 @@ public final class RowClickListener implements View.OnClickListener {
                 int position = streamHolder.getBindingAdapterPosition();
 
                 ActivityCallback callback = (ActivityCallback) adapter.listener;
-                SingleStream item = (SingleStream) ((List) adapter.items).get(position);
+                SingleStream item = (SingleStream) adapter.items.get(position);
                 SingleStreamActivity activity = (SingleStreamActivity) callback.target;
                 int savedPosition = SingleStreamActivity.defaultValue;
 

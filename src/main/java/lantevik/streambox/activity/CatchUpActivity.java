@@ -1,6 +1,5 @@
 package lantevik.streambox.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -89,7 +88,7 @@ public class CatchUpActivity extends BaseActivity {
     public final void onDestroy() {
         // A still-showing loading dialog is dismissed here so it does not outlive the activity's
         // window.
-        if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+        if (progressDialog != null && progressDialog.dialog.isShowing()) {
             progressDialog.dismiss();
         }
         super.onDestroy();

@@ -1,6 +1,5 @@
 package lantevik.streambox.activity;
 
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -120,7 +119,7 @@ public class CatchUpEpgActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (loadingView != null && loadingView.dialog != null && ((Dialog) loadingView.dialog).isShowing()) {
+        if (loadingView != null && loadingView.dialog != null && loadingView.dialog.isShowing()) {
             loadingView.dismiss();
         }
         super.onDestroy();

@@ -1,6 +1,5 @@
 package lantevik.streambox.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -96,7 +95,7 @@ public class CatchUpLiveActivity extends BaseActivity {
     public final void onDestroy() {
         // Dismisses the loading dialog if the load task left it showing, so it does not outlive
         // the window.
-        if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+        if (progressDialog != null && progressDialog.dialog.isShowing()) {
             progressDialog.dismiss();
         }
         super.onDestroy();

@@ -1,7 +1,6 @@
 package lantevik.streambox.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -130,7 +129,7 @@ public class CategoriesActivity extends BaseActivity{
     public final void onDestroy() {
         // The dialog is dismissed before destruction so a showing dialog does not outlive its
         // window.
-        if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+        if (progressDialog != null && progressDialog.dialog.isShowing()) {
             progressDialog.dismiss();
         }
         super.onDestroy();

@@ -2,7 +2,6 @@ package lantevik.streambox.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -290,7 +289,7 @@ public class DetailsMovieActivity extends BaseActivity {
             shimmerLayout.setVisibility(View.GONE);
             shimmerLayout.removeAllViews();
         } else {
-            if (((Dialog) progressDialog.dialog).isShowing()) {
+            if (progressDialog.dialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
@@ -307,7 +306,7 @@ public class DetailsMovieActivity extends BaseActivity {
                 int currentProgress = 0;
 
                 for (int i = 0; i < DownloadService.downloadList.size(); i++) {
-                    DownloadItem downloadItem = (DownloadItem) DownloadService.downloadList.get(i);
+                    DownloadItem downloadItem = DownloadService.downloadList.get(i);
                     if (downloadItem == null) continue;
 
                     String downloadType = downloadItem.type;
@@ -380,7 +379,7 @@ public class DetailsMovieActivity extends BaseActivity {
      */
     @Override
     public final void onDestroy() {
-        if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+        if (progressDialog != null && progressDialog.dialog.isShowing()) {
             progressDialog.dismiss();
         }
         // Nulling after close keeps later calls from reaching a closed helper through a non-null

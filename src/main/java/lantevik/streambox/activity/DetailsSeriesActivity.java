@@ -1,6 +1,5 @@
 package lantevik.streambox.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -211,7 +210,7 @@ public class DetailsSeriesActivity extends BaseActivity {
         if (Boolean.TRUE.equals(prefs.isShimmerDetails())) {
             shimmerLayout.setVisibility(View.GONE);
             shimmerLayout.removeAllViews();
-        } else if (((Dialog) loadingDialog.dialog).isShowing()) {
+        } else if (loadingDialog.dialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
@@ -249,7 +248,7 @@ public class DetailsSeriesActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // loadingDialog is checked for null because onDestroy can run before onCreate assigned it.
-        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+        if (loadingDialog != null && loadingDialog.dialog.isShowing()) {
             loadingDialog.dismiss();
         }
         // The pending refresh is removed before the database helpers are closed below.

@@ -2,7 +2,6 @@ package lantevik.streambox.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -130,7 +129,7 @@ public class DownloadActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (progressDialog != null && progressDialog.dialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+        if (progressDialog != null && progressDialog.dialog != null && progressDialog.dialog.isShowing()) {
             progressDialog.dismiss();
         }
         super.onDestroy();

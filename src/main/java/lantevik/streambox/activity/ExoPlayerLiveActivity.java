@@ -597,9 +597,9 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             previousButton.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.VISIBLE);
         }
-        titleText.setText(((CatchUpChannel) channels.get(AppState.currentIndex)).name);
+        titleText.setText(channels.get(AppState.currentIndex).name);
         if (userSession.getLoginType().equals("one_ui") || userSession.getLoginType().equals("stream")) {
-            favoriteButton.setImageResource(dbHelper.hasRecentLive("fav_live", ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId)
+            favoriteButton.setImageResource(dbHelper.hasRecentLive("fav_live", channels.get(AppState.currentIndex).streamId)
                     ? R.drawable.ic_favorite
                     : R.drawable.ic_favorite_border);
         }
@@ -607,7 +607,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         String streamUrl;
         // Playlist entries keep the full URL in streamId, and playlist channels have no EPG.
         if (userSession.getLoginType().equals("playlist")) {
-            streamUrl = ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId;
+            streamUrl = channels.get(AppState.currentIndex).streamId;
             epgLayout.setVisibility(View.GONE);
         } else {
             // live_format 1 selects ts; any other value, including the unset default 0, selects
@@ -617,7 +617,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             String serverUrl = userSession.getBaseUrl();
             String userName = userSession.getUsername();
             String password = userSession.getPassword();
-            String streamId = ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId;
+            String streamId = channels.get(AppState.currentIndex).streamId;
             // Xtream-style path, e.g. server/live/user/pass/123.m3u8; when is_xui is set (the
             // default) the "live" segment is left out.
             String livePath = isXui ? "/" : "/live/";
@@ -635,7 +635,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             if ((streamType == 0 || streamType == 1) && NetworkUtils.isNetworkAvailable(this)) {
                 new EpgLoadTask(this, new DispatchListener(this, 3),
                         app.text.AppUtils.buildActionFormWithExtra("get_short_epg", "stream_id",
-                                ((CatchUpChannel) channels.get(AppState.currentIndex)).streamId,
+                                channels.get(AppState.currentIndex).streamId,
                                 userSession.getUsername(), userSession.getPassword())).execute();
             }
         }
@@ -726,7 +726,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
             try {
                 // Recent list is capped at live_limit, 20 by default. Failure to record must not
                 // stop playback.
-                dbHelper.addRecentLive("recent_live", (CatchUpChannel) channels.get(AppState.currentIndex),
+                dbHelper.addRecentLive("recent_live", channels.get(AppState.currentIndex),
                         userSession.prefs.getInt("live_limit", 20));
             } catch (Exception ignored) {}
         }
@@ -901,7 +901,7 @@ public class ExoPlayerLiveActivity extends BaseActivity {
         }
         Pair<List<String>, Integer> pair = new Pair<>(labels, selected);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this).setTitle(getString(R.string.select_video_track));
-        CharSequence[] items = ((List<String>) pair.first).toArray(new CharSequence[0]);
+        CharSequence[] items = pair.first.toArray(new CharSequence[0]);
         int selectedIndex = pair.second;
         DialogClickListener clickListener = new DialogClickListener(trackListener, 2);
         dialogBuilder.setSingleChoiceItems(items, selectedIndex, clickListener);

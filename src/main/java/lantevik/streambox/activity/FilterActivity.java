@@ -1,6 +1,5 @@
 package lantevik.streambox.activity;
 
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -166,7 +165,7 @@ public class FilterActivity extends BaseActivity {
         if (pageTask != null) {
             pageTask.cancel();
         }
-        if (progressTask != null && progressTask.dialog != null && ((Dialog) progressTask.dialog).isShowing()) {
+        if (progressTask != null && progressTask.dialog != null && progressTask.dialog.isShowing()) {
             progressTask.dismiss();
         }
         super.onDestroy();

@@ -1,7 +1,6 @@
 package lantevik.streambox.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -115,7 +114,7 @@ public class FilterCategoriesActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (loadingDialog != null && loadingDialog.dialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+        if (loadingDialog != null && loadingDialog.dialog != null && loadingDialog.dialog.isShowing()) {
             loadingDialog.dismiss();
         }
         super.onDestroy();

@@ -1,6 +1,5 @@
 package lantevik.streambox.activity;
 
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -153,7 +152,7 @@ public class FilterPlaylistActivity extends BaseActivity {
         if (pageTask != null) {
             pageTask.cancel();
         }
-        if (progressDialog != null && progressDialog.dialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+        if (progressDialog != null && progressDialog.dialog != null && progressDialog.dialog.isShowing()) {
             progressDialog.dismiss();
         }
         super.onDestroy();

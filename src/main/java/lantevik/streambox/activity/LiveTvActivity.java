@@ -1,7 +1,6 @@
 package lantevik.streambox.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -190,7 +189,7 @@ public class LiveTvActivity extends BaseActivity {
             loader.cancel();
         }
         // A dialog still showing is dismissed so its window is not leaked.
-        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+        if (loadingDialog != null && loadingDialog.dialog.isShowing()) {
             loadingDialog.dismiss();
         }
         super.onDestroy();

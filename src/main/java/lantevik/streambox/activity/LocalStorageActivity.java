@@ -1,7 +1,6 @@
 package lantevik.streambox.activity;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -208,7 +207,7 @@ public class LocalStorageActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if (progressDialog != null && progressDialog.dialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+        if (progressDialog != null && progressDialog.dialog != null && progressDialog.dialog.isShowing()) {
             progressDialog.dismiss();
         }
         super.onDestroy();

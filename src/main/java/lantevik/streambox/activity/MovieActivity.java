@@ -1,7 +1,6 @@
 package lantevik.streambox.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -182,7 +181,7 @@ public class MovieActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Dismisses a dialog that is still showing before the activity is torn down.
-        if(progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()){
+        if(progressDialog != null && progressDialog.dialog.isShowing()){
             progressDialog.dismiss();
         }
         super.onDestroy();

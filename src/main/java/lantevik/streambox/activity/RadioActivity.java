@@ -1,7 +1,6 @@
 package lantevik.streambox.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -591,7 +590,7 @@ public class RadioActivity extends BaseActivity implements Player.Listener {
     public final void onDestroy() {
         // Any showing progress dialog is dismissed before the activity goes away, so the window it
         // is attached to does not outlive it.
-        if (progressDialog != null && ((Dialog) progressDialog.dialog).isShowing()) {
+        if (progressDialog != null && progressDialog.dialog.isShowing()) {
             progressDialog.dismiss();
         }
         // The player is released and the field is nulled first, followed by audio focus and

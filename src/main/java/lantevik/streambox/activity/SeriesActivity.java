@@ -1,7 +1,6 @@
 package lantevik.streambox.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -176,7 +175,7 @@ public class SeriesActivity extends BaseActivity {
     public final void onDestroy() {
         // An open dialog is dismissed before the activity dies so the window it belongs to is not
         // leaked.
-        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+        if (loadingDialog != null && loadingDialog.dialog.isShowing()) {
             loadingDialog.dismiss();
         }
         super.onDestroy();

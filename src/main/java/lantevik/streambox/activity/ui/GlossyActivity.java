@@ -1,7 +1,6 @@
 package lantevik.streambox.activity.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -355,7 +354,7 @@ public class GlossyActivity extends BaseActivity {
     public static void hideDialog(GlossyActivity activity) {
         // The dialog is dismissed only while showing. IllegalArgumentException is ignored because
         // dismissing can throw it when the window is no longer attached.
-        if (activity.loadingDialog != null && ((Dialog) activity.loadingDialog.dialog).isShowing()) {
+        if (activity.loadingDialog != null && activity.loadingDialog.dialog.isShowing()) {
             try {activity.loadingDialog.dismiss();} catch (IllegalArgumentException ignored) {}
         }
     }
@@ -364,7 +363,7 @@ public class GlossyActivity extends BaseActivity {
         // The dialog is not shown on a finishing activity, because its window token may already be
         // gone.
         if (!activity.isFinishing()) {
-            if (activity.loadingDialog != null && !((Dialog) activity.loadingDialog.dialog).isShowing()) {
+            if (activity.loadingDialog != null && !activity.loadingDialog.dialog.isShowing()) {
                 activity.loadingDialog.show();
             }
         }

@@ -1,6 +1,5 @@
 package lantevik.streambox.activity.ui;
 
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -233,7 +232,7 @@ public class HalloweenActivity extends BaseActivity {
         handlerLive.removeCallbacksAndMessages(null);
         handlerMovie.removeCallbacksAndMessages(null);
         handlerSeries.removeCallbacksAndMessages(null);
-        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+        if (loadingDialog != null && loadingDialog.dialog.isShowing()) {
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException ignored) {}
@@ -248,7 +247,7 @@ public class HalloweenActivity extends BaseActivity {
         if (activity.isFinishing()) {
             return;
         }
-        if (activity.loadingDialog != null && !((Dialog) activity.loadingDialog.dialog).isShowing()) {
+        if (activity.loadingDialog != null && !activity.loadingDialog.dialog.isShowing()) {
             activity.loadingDialog.show();
         }
     }
@@ -257,7 +256,7 @@ public class HalloweenActivity extends BaseActivity {
      * Dismisses the loading dialog if it is showing; a window already detached is ignored.
      */
     public final void dismissProgressDialog() {
-        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+        if (loadingDialog != null && loadingDialog.dialog.isShowing()) {
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException ignored) {}

@@ -1,6 +1,5 @@
 package lantevik.streambox.activity.ui;
 
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -260,7 +259,7 @@ public class MovieUiActivity extends BaseActivity {
         movieHandler.removeCallbacksAndMessages(null);
         seriesHandler.removeCallbacksAndMessages(null);
         slideHandler.removeCallbacksAndMessages(null);
-        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+        if (loadingDialog != null && loadingDialog.dialog.isShowing()) {
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException ignored) {}
@@ -275,7 +274,7 @@ public class MovieUiActivity extends BaseActivity {
         if (activity.isFinishing()) {
             return;
         }
-        if (activity.loadingDialog != null && !((Dialog) activity.loadingDialog.dialog).isShowing()) {
+        if (activity.loadingDialog != null && !activity.loadingDialog.dialog.isShowing()) {
             activity.loadingDialog.show();
         }
     }
@@ -284,7 +283,7 @@ public class MovieUiActivity extends BaseActivity {
      * Dismisses the loading dialog if it is showing; a window already detached is ignored.
      */
     public static void onLoadFinished(MovieUiActivity activity) {
-        if (activity.loadingDialog != null && ((Dialog) activity.loadingDialog.dialog).isShowing()) {
+        if (activity.loadingDialog != null && activity.loadingDialog.dialog.isShowing()) {
             try {
                 activity.loadingDialog.dismiss();
             } catch (IllegalArgumentException ignored) {}

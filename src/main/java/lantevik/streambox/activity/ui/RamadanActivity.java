@@ -1,6 +1,5 @@
 package lantevik.streambox.activity.ui;
 
-import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -247,7 +246,7 @@ public class RamadanActivity extends BaseActivity {
         tvHandler.removeCallbacksAndMessages(null);
         movieHandler.removeCallbacksAndMessages(null);
         seriesHandler.removeCallbacksAndMessages(null);
-        if (loadingDialog != null && ((Dialog) loadingDialog.dialog).isShowing()) {
+        if (loadingDialog != null && loadingDialog.dialog.isShowing()) {
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException ignored) {}
@@ -262,7 +261,7 @@ public class RamadanActivity extends BaseActivity {
         if (activity.isFinishing()) {
             return;
         }
-        if (activity.loadingDialog != null && !((Dialog) activity.loadingDialog.dialog).isShowing()) {
+        if (activity.loadingDialog != null && !activity.loadingDialog.dialog.isShowing()) {
             activity.loadingDialog.show();
         }
     }
@@ -271,7 +270,7 @@ public class RamadanActivity extends BaseActivity {
      * Dismisses the loading dialog if it is showing; a window already detached is ignored.
      */
     public static void dismissProgress(RamadanActivity activity) {
-        if (activity.loadingDialog != null && ((Dialog) activity.loadingDialog.dialog).isShowing()) {
+        if (activity.loadingDialog != null && activity.loadingDialog.dialog.isShowing()) {
             try {
                 activity.loadingDialog.dismiss();
             } catch (IllegalArgumentException ignored) {}

@@ -1,6 +1,5 @@
 package lantevik.streambox.activity.ui;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -313,7 +312,7 @@ public class SportsActivity extends BaseActivity {
         if (sportsActivity.isFinishing()) {
             return;
         }
-        if (sportsActivity.loadingDialog != null && !((Dialog) sportsActivity.loadingDialog.dialog).isShowing()) {
+        if (sportsActivity.loadingDialog != null && !sportsActivity.loadingDialog.dialog.isShowing()) {
             sportsActivity.loadingDialog.show();
         }
     }
@@ -323,7 +322,7 @@ public class SportsActivity extends BaseActivity {
      * after the window is detached does not crash.
      */
     public static void hideLoadingDialog(SportsActivity sportsActivity) {
-        if (sportsActivity.loadingDialog != null && ((Dialog) sportsActivity.loadingDialog.dialog).isShowing()) {
+        if (sportsActivity.loadingDialog != null && sportsActivity.loadingDialog.dialog.isShowing()) {
             try {
                 sportsActivity.loadingDialog.dismiss();
             } catch (IllegalArgumentException ignored) {}

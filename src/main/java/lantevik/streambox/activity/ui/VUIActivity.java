@@ -1,7 +1,6 @@
 package lantevik.streambox.activity.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -101,7 +100,7 @@ public class VUIActivity extends BaseActivity {
      */
     public static void dismissLoadingDialog(VUIActivity activity) {
         LoadingDialog dialog = activity.loadingDialog;
-        if (dialog != null && ((Dialog) dialog.dialog).isShowing()) {
+        if (dialog != null && dialog.dialog.isShowing()) {
             try {
                 activity.loadingDialog.dismiss();
             } catch (IllegalArgumentException e) {
@@ -117,7 +116,7 @@ public class VUIActivity extends BaseActivity {
     public static void showLoadingDialog(VUIActivity activity) {
         if (!activity.isFinishing()) {
             LoadingDialog dialog = activity.loadingDialog;
-            if (dialog != null && !((Dialog) dialog.dialog).isShowing()) {
+            if (dialog != null && !dialog.dialog.isShowing()) {
                 activity.loadingDialog.show();
             }
         }
