@@ -136,7 +136,7 @@ public class MultipleScreenActivityTest {
             assertEquals("Cartoon Corner", picker.liveItems.get(0).name);
 
             // The grid shows a few rows; scrolling its last row into view asks for the next page
-            // (PaginationScrollListener -> j0_2 27).
+            // (PaginationScrollListener -> AppActionRunnable 27).
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             assertEquals(FilterActivity.PAGE_SIZE, picker.liveItems.size());
             picker.liveView.scrollToPosition(FilterActivity.PAGE_SIZE - 1);
