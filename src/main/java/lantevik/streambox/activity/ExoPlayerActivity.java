@@ -502,10 +502,7 @@ public class ExoPlayerActivity extends BaseActivity {
         // Handle Player Pause Logic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isInPictureInPictureMode()) {
-                // In PiP: stop playing if playback is on
-                if (player != null && player.isPlaying()) {
-                    player.setPlayWhenReady(false);
-                }
+                // In PiP: keep playing; onStop pauses once the window closes
             } else {
                 // Not in PiP: Pause player
                 setPlayerPlaying(false);

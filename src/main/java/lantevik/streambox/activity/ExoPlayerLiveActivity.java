@@ -1449,11 +1449,11 @@ public class ExoPlayerLiveActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        // In multi-window mode only an active player is paused; otherwise setPlayWhenReady handles
-        // a null player.
+        // In multi-window mode only an active player is paused, and not in PiP; otherwise
+        // setPlayWhenReady handles a null player.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isInMultiWindowMode()) {
-                if (player != null && player.isPlaying()) {
+                if (player != null && player.isPlaying() && !isInPictureInPictureMode()) {
                     player.setPlayWhenReady(false);
                 }
             } else {

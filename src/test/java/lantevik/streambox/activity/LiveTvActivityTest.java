@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -176,6 +178,29 @@ public class LiveTvActivityTest {
             assertTrue(waitFor(() -> player.epgLayout.getVisibility() == View.VISIBLE, 10000));
             assertTrue(player.epgTitleText.getText().toString(), Arrays.asList("Morning Headlines", "World Report",
                     "Business Today", "Weather Watch", "Évening News").contains(player.epgTitleText.getText().toString()));
+        }
+    }
+
+    @Test
+    public void aChannelSentToPictureInPictureOnHomeKeepsPlaying() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            syncLive();
+            shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+            LiveTvActivity live = openCategory("UK | News");
+            assertTrue(waitFor(() -> live.recyclerView.getAdapter() != null, 10000));
+            row(live.recyclerView, 0).findViewById(R.id.fd_movie_card).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<ExoPlayerLiveActivity> screen = startPlayer(ExoPlayerLiveActivity.class, shadowOf(live).getNextStartedActivity());
+            ExoPlayerLiveActivity player = screen.get();
+            assertTrue(waitFor(() -> player.player.isPlaying(), 10000));
+
+            screen.userLeaving();
+            assertTrue(player.isInPictureInPictureMode());
+            // On a device a PiP window is also in multi-window mode.
+            shadowOf(player).setInMultiWindowMode(true);
+            screen.pause();
+            assertTrue(player.player.getPlayWhenReady());
         }
     }
 

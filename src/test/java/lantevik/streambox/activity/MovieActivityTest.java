@@ -24,6 +24,7 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -186,6 +187,25 @@ public class MovieActivityTest {
             ExoPlayerActivity second = startPlayer(ExoPlayerActivity.class, play).get();
             // It starts at the saved position (and may have played on a little since).
             assertTrue(String.valueOf(second.player.getCurrentPosition()), second.player.getCurrentPosition() >= 1200);
+        }
+    }
+
+    @Test
+    public void aMovieSentToPictureInPictureKeepsPlaying() throws Exception {
+        try (StubServers servers = StubServers.start()) {
+            signIn(servers);
+            shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+            Intent play = new Intent(context(), ExoPlayerActivity.class)
+                    .putExtra("player_type", "movie").putExtra("movie_id", "1001")
+                    .putExtra("movie_title", "The Long Chase").putExtra("movie_container", "mp4");
+            ActivityController<ExoPlayerActivity> screen = startPlayer(ExoPlayerActivity.class, play);
+            ExoPlayerActivity player = screen.get();
+            assertTrue(waitFor(() -> player.player.isPlaying(), 10000));
+
+            player.findViewById(R.id.exo_pip).performClick();
+            assertTrue(player.isInPictureInPictureMode());
+            screen.pause();
+            assertTrue(player.player.getPlayWhenReady());
         }
     }
 
