@@ -155,13 +155,18 @@ public class LiveTvActivityTest {
 
     /** Clicks the channel at position of the live grid and starts the live player it asks for. */
     static ExoPlayerLiveActivity clickChannel(LiveTvActivity live, int position) throws InterruptedException {
+        return startChannel(live, position).get();
+    }
+
+    /** As {@link #clickChannel}, keeping the player's controller for lifecycle steps. */
+    static ActivityController<ExoPlayerLiveActivity> startChannel(LiveTvActivity live, int position) throws InterruptedException {
         assertTrue(waitFor(() -> live.recyclerView.getAdapter() != null, 10000));
         row(live.recyclerView, position).findViewById(R.id.fd_movie_card).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(live).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ExoPlayerLiveActivity.class.getName(), started.getComponent().getClassName());
-        return startPlayer(ExoPlayerLiveActivity.class, started).get();
+        return startPlayer(ExoPlayerLiveActivity.class, started);
     }
 
     @Test
@@ -187,11 +192,7 @@ public class LiveTvActivityTest {
             signIn(servers);
             syncLive();
             shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
-            LiveTvActivity live = openCategory("UK | News");
-            assertTrue(waitFor(() -> live.recyclerView.getAdapter() != null, 10000));
-            row(live.recyclerView, 0).findViewById(R.id.fd_movie_card).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ActivityController<ExoPlayerLiveActivity> screen = startPlayer(ExoPlayerLiveActivity.class, shadowOf(live).getNextStartedActivity());
+            ActivityController<ExoPlayerLiveActivity> screen = startChannel(openCategory("UK | News"), 0);
             ExoPlayerLiveActivity player = screen.get();
             assertTrue(waitFor(() -> player.player.isPlaying(), 10000));
 
